@@ -1,0 +1,10 @@
+package app.functions
+
+import app.util2.BaseFunction
+
+/**
+ * Both parameters are contravariant and the result covariant, as with Function2.
+ */
+interface BinaryFunction<in P1, in P2, out R> : BaseFunction<R> {
+    operator fun invoke(p1: P1, p2: P2): R
+}

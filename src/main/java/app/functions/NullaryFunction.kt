@@ -1,0 +1,10 @@
+package app.functions
+
+import app.util2.BaseFunction
+
+/**
+ * out R lets a NullaryFunction<Int> serve as a NullaryFunction<Any>.
+ */
+interface NullaryFunction<out R> : BaseFunction<R> {
+    operator fun invoke(): R
+}

@@ -1,0 +1,36 @@
+package app.goal.dao;
+
+import app.database.Database;
+import app.database.EntityAdapter;
+import app.model.NamedColor;
+
+import sqlite.CompiledStatement;
+
+public final class GoalTypeInserter extends EntityAdapter {
+    public GoalTypeInserter(Database database) {
+        super(database);
+    }
+
+    @Override
+    public final String createQuery() {
+        // OR REPLACE makes an insert with an existing Id overwrite that row instead of failing.
+        return "INSERT OR REPLACE INTO `GoalType` (`Id`,`Name`,`Color`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final void bind(CompiledStatement statement, Object o) {
+        final NamedColor value = (NamedColor) o;
+        // Placeholder indexes start at 1 and follow the column list: Id, Name, Color.
+        statement.bindLong(1, value.id);
+        if (value.name == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, value.name);
+        }
+        if (value.color == null) {
+            statement.bindNull(3);
+        } else {
+            statement.bindString(3, value.color);
+        }
+    }
+}

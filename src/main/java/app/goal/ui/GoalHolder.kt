@@ -1,0 +1,77 @@
+package app.goal.ui
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.activity.f_2
+import androidx.recyclerview.widget.RecyclerView
+import app.functions.UnaryFunction
+import app.progress.TimeCalculator
+import app.report.CrashReporter
+import app.theme.ContextColors
+import app.util2.UnitValue
+import tech.torbevik.countview.CountUpView
+import tech.torbevik.tth.R
+import java.util.concurrent.TimeUnit
+
+class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater.inflate(R.layout.list_item_goal, parent, false))
+{
+	val titleView: TextView? = itemView.findViewById(R.id.lblTitle)
+	val hoursValueView: TextView? = itemView.findViewById(R.id.lblHoursValue)
+	val hoursTitleView: TextView? = itemView.findViewById(R.id.lblHoursTitle)
+	val counterView: CountUpView? = itemView.findViewById(R.id.cvCounter)
+	val typeView: View? = itemView.findViewById(R.id.vGoalType)
+	val playPauseButton: ImageButton? = itemView.findViewById(R.id.btnPlayPause)
+
+	fun bind(calculator: TimeCalculator, context: Context, isNotPaused: Boolean, onGoalClick: UnaryFunction<in TimeCalculator, UnitValue>?)
+	{
+		titleView?.text = calculator.task.title
+		// The false variant feeds the static counter. The true variant becomes whole hours,
+		// truncated: 5,400,000 ms gives 1.
+		val originalMillis = calculator.remainingMillis(false)
+		val hours = TimeUnit.HOURS.convert(calculator.remainingMillis(true), TimeUnit.MILLISECONDS).toInt()
+		try
+		{
+			val isOn = calculator.counter
+			// The counter runs from startDate only when not paused and a counter exists. A null
+			// startDate throws into the catch, which logs, so the rest of the row still binds.
+			if (isNotPaused && isOn != null)
+			{
+				if (counterView != null) counterView.b(isOn.startDate!!.time)
+			}
+			else
+			{
+				counterView?.c(originalMillis)
+			}
+		}
+		catch (e: Exception)
+		{
+			f_2.a("Error setting cvCounter timer.", e, CrashReporter.logger)
+		}
+
+		hoursValueView?.text = hours.toString()
+
+		// Zero or fewer hours uses the quantity-2 plural form. The placeholder is always filled
+		// with an empty string.
+		if (hours > 0)
+		{
+			if (hoursTitleView != null) hoursTitleView.text = String.format(hoursTitleView.context.resources.getQuantityString(R.plurals.lbl_hours, hours), "")
+		}
+		else
+		{
+			if (hoursTitleView != null) hoursTitleView.text = String.format(hoursTitleView.context.resources.getQuantityString(R.plurals.lbl_hours, 2), "")
+		}
+		typeView?.setBackgroundColor(ContextColors.color(context, R.color.colorAccent))
+
+		val isGoal = calculator.task.starred
+		// Starred tasks, and tasks with no counter, always show play. Pause appears only for an
+		// unstarred task with a counter.
+		val drawableRes: Int = if (isGoal || calculator.counter == null) android.R.drawable.ic_media_play else android.R.drawable.ic_media_pause
+		val playPauseIcon = ContextColors.drawable(context, drawableRes)
+		playPauseButton?.setImageDrawable(playPauseIcon)
+		playPauseButton?.setOnClickListener(GoalPlayClickListener(onGoalClick, calculator, 0))
+	}
+}

@@ -1,0 +1,87 @@
+package app.goaldetail.history
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.preference.PreferenceManager
+import app.dialog.SafeAlertDialogBuilder
+import app.goal.ui.CounterAdapter
+import tech.torbevik.tth.R
+
+class DeleteCountersActionCallback(
+    context: Context,
+    private val adapter: CounterAdapter,
+    private val fragment: TabPagingHistoryFragment
+) : i.a_2.a_3 {
+
+    /**
+     * Inflates the delete menu; returning true lets the mode start.
+     */
+    override fun d(mode: i.a_2?, menu: Menu?): Boolean {
+        val inflater = mode?.f()
+        inflater?.inflate(R.menu.menu_action_delete, menu)
+        return true
+    }
+
+    /**
+     * Forces the delete item to stay visible instead of moving into overflow.
+     */
+    override fun b(mode: i.a_2?, menu: Menu?): Boolean {
+        menu?.let {
+            val menuItem = it.findItem(R.id.action_delete)
+            menuItem?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
+        return true
+    }
+
+    override fun a(mode: i.a_2?, item: MenuItem?): Boolean {
+        val itemId = item?.itemId
+        when (itemId) {
+            R.id.action_delete -> {
+                // The positive listener is null here; DialogShowListener installs the real handler
+                // once the dialog is shown.
+                val dialogBuilder = SafeAlertDialogBuilder(fragment.requireActivity())
+                    .setTitle(" ${fragment.getString(R.string.delete_counters_title)}")
+                    .setMessage(
+                        fragment.getString(R.string.DELETE_COUNTERS_MESSAGE)
+                    ).setIcon(R.drawable.ic_warning).setCancelable(false).setPositiveButton(
+                        fragment.getString(R.string.answer_yes_caps), null
+                    ).setNegativeButton(
+                        fragment.getString(R.string.answer_cancel_caps),
+                        HistoryDialogClickListener(this, 1)
+                    )
+
+                val consentCallbackKey = fragment.getString(R.string.pref_delete_confirmation_id)
+                val sharedPref = PreferenceManager.getDefaultSharedPreferences(fragment.requireActivity())
+                // Defaults to false, so the checkbox view is added only after the preference has
+                // been set.
+                val consentCallback = sharedPref.getBoolean(consentCallbackKey, false)
+                // Created rather than shown so the view and show listener can be attached first.
+                val dialog = dialogBuilder.create()
+                if (consentCallback) {
+                    @SuppressLint("InflateParams")
+                    val checkboxView = View.inflate(fragment.requireActivity(), R.layout.view_checkbox_confirmation, null)
+                    dialog.setView(checkboxView)
+                }
+                val listener = DialogShowListener(
+                    dialog,
+                    this
+                )
+                dialog.setOnShowListener(listener)
+                dialog.show()
+                return true
+            }
+            else -> return false
+        }
+    }
+
+    /**
+     * When the mode ends, the selection is cleared and the fragment drops its reference.
+     */
+    override fun c(mode: i.a_2?) {
+        adapter.clearSelection()
+        fragment.clearActionMode()
+    }
+}

@@ -1,0 +1,12 @@
+package app.goaldetail.history
+
+import androidx.paging.PagingData
+import androidx.recyclerview.widget.RecyclerView
+import app.goal.ui.CounterAdapter
+import app.model.ScheduledItem
+
+/**
+ * Suspends in submitData; the adapter must already be a CounterAdapter or the cast throws.
+ */
+internal suspend fun loadPagingData(rv: RecyclerView, pagingData: PagingData<ScheduledItem>) =
+    (rv.adapter as CounterAdapter).submitData(pagingData)

@@ -1,0 +1,115 @@
+package app.listeners;
+
+import android.app.Activity;
+
+import app.toast.ToastRunnable;
+import app.util3.Preconditions;
+import app.viewmodel.BackupRestoreViewModel;
+import app.viewmodel.RestoreDbTask;
+import app.viewmodel.RollbackDbTask;
+import executor.BackgroundExecutor;
+import tech.torbevik.tth.R;
+import tech.torbevik.tth.app.Application;
+import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
+
+/**
+ * Kind 0 handles the first Boolean of a restore: true starts RestoreDbTask, whose result comes
+ * back to kind 1, and false reports an invalid backup file. Any other kind handles the restore
+ * result.
+ */
+public final class BackupRestoreObserver implements androidx.lifecycle.a0_2 {
+    public final int kind;
+    public final BackupRestoreActivity activity;
+    public BackupRestoreObserver(BackupRestoreActivity activity, int type) {
+        this.kind = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        switch (kind) {
+            case 0:
+                final Boolean b = (Boolean) obj;
+                Preconditions.checkParameterIsNotNull(activity, "this$0");
+                Preconditions.checkExpressionValueIsNotNull(b, "it");
+                // On true, loading is left on because the restore continues. It is cleared later
+                // by kind 1 or by the rollback observer.
+                if (b) {
+                    final BackupRestoreViewModel backupRestoreViewModel = activity.backupRestoreViewModel;
+                    if (backupRestoreViewModel == null) {
+                        Preconditions.throwUninitializedProperty("backupRestoreViewModel");
+                        throw null;
+                    }
+                    final androidx.lifecycle.z_2<Boolean> z = new androidx.lifecycle.z_2<>();
+                    BackgroundExecutor.execute(new RestoreDbTask(z, backupRestoreViewModel));
+                    BackupRestoreActivity _this = activity;
+                    // The new observer is created with kind 1 so that the restore result reaches
+                    // the branch below.
+                    z.f(_this, new BackupRestoreObserver(_this, 1));
+                }
+                else {
+                    final String string = activity.getString(R.string.INVALID_BK_FILE);
+                    Preconditions.checkExpressionValueIsNotNull(string, "getString(R.string.INVALID_BK_FILE)");
+                    final Activity currentActivity = Application.currentActivity;
+                    if (currentActivity != null && !currentActivity.isFinishing()) {
+                        try {
+                            currentActivity.runOnUiThread(new ToastRunnable(currentActivity, string));
+                        }
+                        catch (Exception e) {
+                            androidx.activity.k_2.b(e, androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e);
+                        }
+                    }
+                    // Loading is cleared here only for an invalid file, since nothing further
+                    // runs.
+                    activity.setLoading(false);
+                }
+                break;
+            default:
+                final Boolean b2 = (Boolean) obj;
+                Preconditions.checkParameterIsNotNull(activity, "this$0");
+                Preconditions.checkExpressionValueIsNotNull(b2, "it");
+                if (b2) {
+                    final String string2 = activity.getString(R.string.RESTORE_SUCCESS);
+                    Preconditions.checkExpressionValueIsNotNull(string2, "getString(R.string.RESTORE_SUCCESS)");
+                    final Activity currentActivity2 = Application.currentActivity;
+                    if (currentActivity2 != null && !currentActivity2.isFinishing()) {
+                        try {
+                            currentActivity2.runOnUiThread(new ToastRunnable(currentActivity2, string2));
+                        }
+                        catch (Exception e2) {
+                            androidx.activity.k_2.b(e2, androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e2);
+                        }
+                    }
+                    // Only a successful restore clears loading in this branch. A failure keeps it
+                    // on until the rollback reports back.
+                    activity.setLoading(false);
+                }
+                else {
+                    final String string3 = activity.getString(R.string.RESTORE_FAIL);
+                    Preconditions.checkExpressionValueIsNotNull(string3, "getString(R.string.RESTORE_FAIL)");
+                    final Activity currentActivity3 = Application.currentActivity;
+                    if (currentActivity3 != null && !currentActivity3.isFinishing()) {
+                        try {
+                            currentActivity3.runOnUiThread(new ToastRunnable(currentActivity3, string3));
+                        }
+                        catch (Exception e3) {
+                            androidx.activity.k_2.b(e3, androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e3);
+                        }
+                    }
+                    // A failed restore rolls the database back
+                    activity.setLoading(true);
+                    final BackupRestoreViewModel backupRestoreViewModel2 = activity.backupRestoreViewModel;
+                    if (backupRestoreViewModel2 == null) {
+                        Preconditions.throwUninitializedProperty("backupRestoreViewModel");
+                        throw null;
+                    }
+                    final androidx.lifecycle.z_2<Boolean> z2 = new androidx.lifecycle.z_2<>();
+                    BackgroundExecutor.execute(new RollbackDbTask(z2, backupRestoreViewModel2));
+                    BackupRestoreActivity _this = activity;
+                    // ResultObserver2 kind 0 shows the rollback outcome and clears loading.
+                    z2.f(_this, new ResultObserver2(_this, 0));
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+import java.util.List;
+
+import tech.torbevik.tth.R;
+import tech.torbevik.tth.app.Application;
+import tech.torbevik.tth.app.architecture.ui.MainActivity;
+import app.goal.ui.GoalAdapter;
+import app.toast.ToastRunnable;
+import app.util3.Preconditions;
+
+/**
+ * Handles the delete result for the goal at position. The dialog is dismissed on both success and
+ * failure.
+ */
+public final class GoalDeleteObserver implements androidx.lifecycle.a0_2 {
+    public final GoalAdapter adapter;
+    public final int position;
+    public final MainActivity activity;
+    public final AlertDialog dialog;
+
+    public GoalDeleteObserver(GoalAdapter adapter, int position, MainActivity activity, AlertDialog dialog) {
+        this.adapter = adapter;
+        this.position = position;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        final GoalAdapter adapter = this.adapter;
+        final int location = this.position;
+        final Context referent = this.activity;
+        final Dialog dialog = this.dialog;
+        final Boolean boolean_1 = (Boolean) obj;
+        List<String> lst = MainActivity.productIds;
+        Preconditions.checkParameterNotNull(adapter, "$adapter");
+        Preconditions.checkParameterNotNull(referent, "this$0");
+        Preconditions.checkParameterNotNull(dialog, "$dialog");
+        Preconditions.checkValueNotNull(boolean_1, "result");
+        if (boolean_1) {
+            // A stale position past the end is skipped instead of throwing
+            // IndexOutOfBoundsException. The refresh below still runs either way.
+            if (location < adapter.items.size()) {
+                adapter.items.remove(location);
+                adapter.a.f(location, 1);
+            }
+            adapter.e();
+            final String message = referent.getString(R.string.DELETE_GOAL_SUCCESSFULLY);
+            Preconditions.checkValueNotNull(message, "getString(R.string.DELETE_GOAL_SUCCESSFULLY)");
+            final Application.ReceiverRegistrar receiver_registrar = Application.receiverRegistrar;
+            // The toast targets the app's current activity, which may not be the one that started
+            // the delete.
+            final Activity activity = Application.currentActivity;
+            // The toast is only shown on a live foreground activity
+            if (activity != null && !activity.isFinishing()) {
+                try {
+                    // Errors while posting the toast are logged and not rethrown, so the dialog is
+                    // still dismissed.
+                    activity.runOnUiThread(new ToastRunnable(activity, message));
+                } catch (Exception ex) {
+                    androidx.activity.k_2.b(ex, androidx.activity.j_2.a("Error to show toast in main thread (#2): "),
+                            "Toaster", ex);
+                }
+            }
+            dialog.dismiss();
+        } else {
+            // A failed delete leaves items unchanged.
+            adapter.e();
+            dialog.dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.database.ActionRunnable;
+import app.util3.Preconditions;
+import base.ActivityHolder;
+import crash.CrashReporter;
+import tech.torbevik.tth.R;
+import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
+import tech.torbevik.tth.app.architecture.ui.MainActivity;
+import tech.torbevik.tth.app.architecture.ui.StartActivity;
+
+/**
+ * Kind 0 expects a BackupRestoreActivity host and any other value a StartActivity host. obj is a
+ * Boolean in both.
+ */
+public final class GoalStartObserver implements androidx.lifecycle.a0_2 {
+    public final int kind;
+    public final ActivityHolder host;
+    public GoalStartObserver(ActivityHolder host, int type) {
+        this.kind = type;
+        this.host = host;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        switch (kind) {
+            case 0:
+                final Activity _this = (BackupRestoreActivity) host;
+                final Boolean success = (Boolean) obj;
+                Preconditions.checkParameterIsNotNull(_this, "this$0");
+                // The result is passed through boxed and unchecked, so a null obj is not rejected
+                // in this branch.
+                _this.runOnUiThread(new ActionRunnable(success, _this,4));
+                break;
+            default:
+                final StartActivity _this2 = (StartActivity) host;
+                final Boolean result = (Boolean) obj;
+                Preconditions.checkParameterIsNotNull(_this2, "this$0");
+                Preconditions.checkExpressionValueIsNotNull(result, "result");
+                if (!result) {
+                    // Returning before finish() keeps the start screen open after a failed start.
+                    CrashReporter.INSTANCE.report(new Exception("Some error occurred starting a goal."));
+                    return;
+                }
+                // MainActivity is opened only when openMainOnSuccess is set. Otherwise this screen
+                // just closes.
+                if (_this2.openMainOnSuccess) {
+                    _this2.startActivity(new Intent(_this2.getBaseContext(), MainActivity.class));
+                    _this2.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                }
+                _this2.finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.util3.Preconditions;
+import binding.ActivityBinding;
+import tech.torbevik.tth.app.architecture.ui.StartActivity;
+import views.ContentBinding;
+
+/**
+ * Kind 0 closes the start screen. Any other kind clears the error on the input field.
+ */
+public final class StartClickListener implements View.OnClickListener {
+    public final int kind;
+    public final StartActivity activity;
+    public StartClickListener(StartActivity activity, int type) {
+        this.kind = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0:
+                Preconditions.checkParameterIsNotNull(activity, "this$0");
+                activity.finish();
+                break;
+            default:
+                Preconditions.checkParameterIsNotNull(activity, "this$0");
+                final ActivityBinding binding = activity.binding;
+                if (binding == null) {
+                    Preconditions.throwUninitializedProperty("binding");
+                    throw null;
+                }
+                ((ContentBinding) binding.content).inputField.setError(null, null);
+                break;
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.lifecycle.z_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.List;
+
+import activityutil.PermissionRequester;
+import app.goaldetail.history.TabPagingHistoryFragment;
+import app.progress.TimeCalculator;
+import app.util3.Preconditions;
+import app.viewmodel.CheckMaxRunningGoalsTask;
+import app.viewmodel.DetailViewModel;
+import app.viewmodel.PauseCounterTask;
+import contextutil.ContextColors;
+import crash.CrashReporter;
+import executor.BackgroundExecutor;
+import pro.ProStatus;
+import tech.torbevik.tth.app.architecture.ui.AboutActivity;
+import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
+import tech.torbevik.tth.app.architecture.ui.DetailActivity;
+import tech.torbevik.tth.app.architecture.ui.HelpActivity;
+import tech.torbevik.tth.app.architecture.ui.MainActivity;
+import tech.torbevik.tth.app.architecture.ui.SplashActivity;
+import tech.torbevik.tth.app.architecture.ui.StartActivity;
+import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity;
+
+/**
+ * Single click listener for several screens. The kind picks the branch and decides what target is
+ * cast to, so a mismatched pair throws ClassCastException. Kinds 0 to 6 are handled one by one;
+ * any other value treats target as a TabPagingHistoryFragment.
+ */
+public final class ViewClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        // Remains true unless the storage permission check below fails.
+        boolean granted = true;
+        switch (kind) {
+            case 0:
+                Context activity = (AboutActivity)target;
+                int i = AboutActivity.CLASS_INIT;
+                Preconditions.checkParameterNotNull(activity, "this$0");
+                Intent intent1 = new Intent(activity, PurchaseActivity.class);
+                intent1.putExtra("Origin", "About");
+                activity.startActivity(intent1);
+                break;
+            case 1:
+                BackupRestoreActivity activity1 = (BackupRestoreActivity)target;
+                int i1 = BackupRestoreActivity.CLASS_INIT;
+                Preconditions.checkParameterNotNull(activity1, "this$0");
+                // Any nonzero result counts as not granted. In that case only the request is made,
+                // with code 456, and storage work does not start from this click.
+                if (ContextColors.checkSelfPermission(activity1, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    granted = false;
+                    PermissionRequester.requestPermissions(activity1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 456);
+                }
+                if (granted) {
+                    activity1.proceedWithStorage();
+                }
+                break;
+            case 2:
+                DetailActivity activity2 = (DetailActivity)target;
+                List<String> lst1 = DetailActivity.PRO_PRODUCT_IDS;
+                Preconditions.checkParameterNotNull(activity2, "this$0");
+                DetailViewModel detailViewModel = activity2.detailViewModel;
+                // The field is re-read and re-checked before every use. A null field throws
+                // through throwUninitialized rather than continuing.
+                if (detailViewModel == null) {
+                    Preconditions.throwUninitialized("detailViewModel");
+                    throw null;
+                }
+                // Without an active counter nothing is started or paused; the situation is
+                // reported as a non-fatal exception instead.
+                if (detailViewModel.hasActiveCounter()) {
+                    DetailViewModel detailViewModel2 = activity2.detailViewModel;
+                    if (detailViewModel2 == null) {
+                        Preconditions.throwUninitialized("detailViewModel");
+                        throw null;
+                    }
+                    TimeCalculator timeCalculator = (TimeCalculator) detailViewModel2.activeCounter.d();
+                    Preconditions.checkNotNull(timeCalculator);
+                    // A null counter leads to the start path; an existing counter leads to the
+                    // pause path.
+                    if (timeCalculator.counter == null) {
+                        DetailViewModel detailViewModel3 = activity2.detailViewModel;
+                        if (detailViewModel3 == null) {
+                            Preconditions.throwUninitialized("detailViewModel");
+                            throw null;
+                        }
+                        z_2 maxRunningCheck;
+                        synchronized (detailViewModel3) {
+                            maxRunningCheck = new z_2<>();
+                            // Pro users skip the running-goal limit, so the result is set to true
+                            // at once. Other users wait for the background check.
+                            if (ProStatus.enabled) {
+                                maxRunningCheck.j(Boolean.TRUE);
+                            } else {
+                                BackgroundExecutor.execute(new CheckMaxRunningGoalsTask(detailViewModel3, maxRunningCheck));
+                            }
+                        }
+                        // The observer is tied to the activity's lifecycle and gets the result
+                        // whenever it is posted.
+                        maxRunningCheck.f(activity2, new DetailStateObserver(activity2, 0));
+                    } else {
+                        DetailViewModel detailViewModel4 = activity2.detailViewModel;
+                        if (detailViewModel4 == null) {
+                            Preconditions.throwUninitialized("detailViewModel");
+                            throw null;
+                        }
+                        z_2 pauseResult;
+                        synchronized (detailViewModel4) {
+                            pauseResult = new z_2<>();
+                            // Pausing runs on the background executor; its outcome arrives only
+                            // through pauseResult.
+                            BackgroundExecutor.execute(new PauseCounterTask(detailViewModel4, pauseResult));
+                        }
+                        pauseResult.f(activity2, new ResultObserver2(activity2, 1));
+                    }
+                } else {
+                    CrashReporter.instance.report(new Exception("Model is not loaded to Play OR Pause."));
+                }
+                break;
+            case 3:
+                HelpActivity activity3 = (HelpActivity)target;
+                int i2 = HelpActivity.CLASS_INIT;
+                Preconditions.checkParameterNotNull(activity3, "this$0");
+                activity3.startActivity(new Intent(activity3.getBaseContext(), AboutActivity.class));
+                break;
+            case 4:
+                MainActivity activity4 = (MainActivity)target;
+                List<String> lst = MainActivity.productIds;
+                Preconditions.checkParameterNotNull(activity4, "this$0");
+                Preconditions.checkNotNull(null);
+                throw null;
+            case 5:
+                SplashActivity activity5 = (SplashActivity)target;
+                byte[] btArray = SplashActivity.BYTE_DATA;
+                Preconditions.checkParameterNotNull(activity5, "this$0");
+                // The waiting flag is cleared before proceed() runs.
+                activity5.isWaiting = false;
+                activity5.proceed();
+                break;
+            case 6:
+                StartActivity context = (StartActivity)target;
+                int i3 = StartActivity.CLASS_INIT;
+                Preconditions.checkParameterNotNull(context, "this$0");
+                // Analytics errors are only printed, so the help screen still opens when logging
+                // fails.
+                try {
+                    // Analytics are skipped on Firebase Test Lab devices
+                    if (!Preconditions.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
+                        Bundle bundle2 = new Bundle();
+                        bundle2.putString("item_name", "ACTION_StartHelpButton_Clicked");
+                        FirebaseAnalytics.getInstance(context).a(bundle2);
+                    }
+                } catch (Exception exception2) {
+                    exception2.printStackTrace();
+                }
+                context.openHelp();
+                break;
+            default:
+                TabPagingHistoryFragment fragment = (TabPagingHistoryFragment)target;
+                TabPagingHistoryFragment.Companion companion = TabPagingHistoryFragment.companion;
+                Preconditions.checkParameterNotNull(fragment, "this$0");
+                Context context1 = fragment.g0();
+                // This branch uses the same Test Lab check and logging as kind 6. A logging
+                // failure does not stop the Pro dialog from showing.
+                try {
+                    if (!Preconditions.areEqual("true", Settings.System.getString(context1.getContentResolver(), "firebase.test.lab"))) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("term", "A:Manual insert comment");
+                        bundle.putString("item_name", "ACTION_PROPackNeeded");
+                        FirebaseAnalytics.getInstance(context1).a(bundle);
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                TabPagingHistoryFragment.showProDialog(fragment);
+                break;
+        }
+    }
+
+    /**
+     * The pairing of obj and i must match one of the branches in onClick.
+     */
+    public ViewClickListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+}

@@ -1,0 +1,16 @@
+package app.perf;
+
+/**
+ * Mutable holder of three ints; any field can be reassigned after construction.
+ */
+public final class IntTriple {
+    public int first;
+    public int second;
+    public int third;
+
+    public IntTriple(int first, int second, int third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+}

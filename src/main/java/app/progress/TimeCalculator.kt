@@ -1,0 +1,44 @@
+package app.progress
+
+import app.model.GoalDetail
+import app.model.ScheduleEntity
+import java.util.Calendar
+
+class TimeCalculator {
+
+    lateinit var goal: GoalDetail
+    var counter: ScheduleEntity? = null
+
+    /**
+     * Example: upperLimit 2 and reminderTime 60,000 give 7,200,000 + 60,000 = 7,260,000 ms.
+     */
+    fun totalMillis(): Long {
+        // The goal's upper limit is given in hours.
+        val totalMillis = goal.upperLimit.toLong() * 60 * 60 * 1000L + goal.reminderTime
+        return totalMillis
+    }
+
+    fun remainingMillis(includeLimit: Boolean): Long {
+
+        val nowMillis = Calendar.getInstance().time
+        val limitMillis = goal.upperLimit.toLong() * 60 * 60 * 1000L
+        val remainingMillis: Long
+
+        // While a counter is running, the time is measured from the counter's start date.
+        if (counter != null) {
+            val milliesFromCaller = goal.reminderTime
+
+            val counterItem = counter!!
+            val addedTime = milliesFromCaller + (when (includeLimit) {
+                false -> 0L
+                true -> limitMillis
+            })
+            // Elapsed time since the counter started, plus reminderTime, plus the limit when
+            // includeLimit is true. A null startDate throws here.
+            remainingMillis = (nowMillis.time + addedTime) - counterItem.startDate!!.time
+        } else {
+            remainingMillis = totalMillis()
+        }
+        return remainingMillis
+    }
+}

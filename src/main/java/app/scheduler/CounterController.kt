@@ -1,0 +1,28 @@
+package app.scheduler
+
+import android.content.Context
+import app.util3.BooleanHolder
+import tech.torbevik.tth.app.architecture.model.room.AppDatabase
+
+class CounterController(var context: Context) {
+
+    val database = AppDatabase.getInstance(context)!!
+
+    /**
+     * Pause and resume are serialized on one controller. Each call returns whatever the task has
+     * written into the holder by the time execute returns.
+     */
+    @Synchronized
+    fun pauseCounter(goalId: Int): Boolean {
+        val result = BooleanHolder()
+        database.execute(task = PauseCounterTask(scheduler = this, goalId = goalId, result = result))
+        return result.value
+    }
+
+    @Synchronized
+    fun resumeCounter(goalId: Int): Boolean {
+        val result = BooleanHolder()
+        database.execute(task = ResumeCounterTask(scheduler = this, goalId = goalId, result = result))
+        return result.value
+    }
+}

@@ -1,0 +1,73 @@
+package app.swipe
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.r_2
+import compat.ContextColors
+import tech.torbevik.tth.R
+
+abstract class DeleteSwipeCallback(context: Context) : r_2.g_2() {
+    val icon: Drawable? = ContextColors.getDrawable(context, R.drawable.ic_delete_white_24)
+    val iconWidth: Int? = icon?.intrinsicWidth
+    val iconHeight: Int? = icon?.intrinsicHeight
+    val background: ColorDrawable = ColorDrawable()
+    val backgroundColor = Color.parseColor("#f44336")
+    /**
+     * CLEAR mode erases the pixels it covers to transparent.
+     */
+    val clearPaint: Paint = Paint().apply {
+        xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
+    }
+
+    final override fun e(recyclerView: RecyclerView, viewHolder: RecyclerView.b0_2): Int =
+        when {
+            // A zero result here means no drag or swipe flags for this holder.
+            viewHolder.f() == 0 -> 0
+
+            // Packs the base callback's direction fields d and e into movement flags
+            else -> (e shl 16) or ((d or e) shl 0) or (d shl 8)
+        }
+
+    /**
+     * Does nothing, so dragging never reorders rows.
+     */
+    final override fun h(recyclerView: RecyclerView, viewHolder: RecyclerView.b0_2, target: RecyclerView.b0_2?): Unit = Unit
+
+    final override fun g(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.b0_2, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        val itemView = viewHolder.a
+        val itemHeight = itemView.bottom - itemView.top
+        val isCanceled = dX == 0f && !isCurrentlyActive
+        // Released with no offset: skip the background and icon and let the base draw.
+        if (isCanceled) {
+            c.drawRect(itemView.right + dX, itemView.top.toFloat(), itemView.right.toFloat(), itemView.bottom.toFloat(), clearPaint)
+            super.g(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+            return
+        }
+
+        background.color = backgroundColor
+        // dX is negative on a left swipe, so the red strip grows leftward from the right edge.
+        background.setBounds(itemView.right + dX.toInt(), itemView.top, itemView.right, itemView.bottom)
+        background.draw(c)
+
+        // Requires the delete drawable to have loaded. Example: a 72 px row with a 24 px icon
+        // gives top offset 24 and margin 24, so the icon spans right-48 to right-24.
+        val iconTop = itemView.top + (itemHeight - iconHeight!!) / 2
+        val iconMargin = (itemHeight - iconHeight) / 2
+
+        val iconLeft = itemView.right - iconMargin - iconWidth!!
+        val iconRight = itemView.right - iconMargin
+        val iconBottom = iconTop + iconHeight
+        icon?.setBounds(iconLeft, iconTop, iconRight, iconBottom)
+        icon?.draw(c)
+
+        // Called after the background and icon so its drawing lands on top of them.
+        super.g(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+    }
+}

@@ -1,0 +1,27 @@
+package app.tracking
+
+import android.content.Context
+import android.os.Bundle
+import android.provider.Settings
+import com.google.firebase.analytics.FirebaseAnalytics
+
+class EventLogger(var context: Context) {
+    /**
+     * Does nothing on Firebase Test Lab devices, where this system setting reads "true". Any
+     * failure is printed and swallowed, so callers never see an exception.
+     */
+    fun logEvent(event: String?, params: String) {
+        try {
+            if ("true" == Settings.System.getString(context.contentResolver, "firebase.test.lab")) {
+                return
+            }
+
+            val bundle = Bundle()
+            bundle.putString(FirebaseAnalytics.Param.TERM, params)
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, event)
+            FirebaseAnalytics.getInstance(context).a(bundle)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+}

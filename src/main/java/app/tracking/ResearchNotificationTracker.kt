@@ -1,0 +1,71 @@
+package app.tracking
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.provider.Settings
+import androidx.activity.f_2
+import app.consent.ConsentChecker
+import app.crashreport.CrashReporter
+import app.settings.LanguageSettingsLogger
+import com.google.firebase.analytics.FirebaseAnalytics
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+object ResearchNotificationTracker {
+    var dateFormat: SimpleDateFormat? = null
+
+    init {
+        dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+    }
+
+    @JvmStatic
+    fun performNotificationOffResearch(applicationContext: Context) {
+        var info: Long = -1
+        try {
+            val packageInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
+            info = packageInfo.firstInstallTime
+            val instance = Calendar.getInstance()
+            // Counts whole days, truncated, so 6.9 days gives 6 and is skipped. A value of -1
+            // means "too early" and also covers a failed package lookup.
+            if ((instance.timeInMillis - info) / (1000 * 60 * 60 * 24) < 7) //One week after installed
+                info = -1
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+        }
+
+        if (info > 0) {
+            try {
+                val logger = LanguageSettingsLogger()
+                if (!logger.getBoolean(applicationContext, 22, false)) {
+                    val checker = ConsentChecker(applicationContext)
+                    if (!checker.areNotificationsEnabled()) {
+                        // The event is sent only when notifications are disabled, and never on
+                        // Test Lab devices.
+                        val iDate = "iDate:" + dateFormat!!.format(Date(info))
+
+                        try {
+                            if ("true" != Settings.System.getString(applicationContext.contentResolver, "firebase.test.lab")) {
+                                val bundle = Bundle()
+                                bundle.putString(FirebaseAnalytics.Param.TERM, iDate)
+                                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ResearchNotificationsOFF_01")
+                                FirebaseAnalytics.getInstance(applicationContext).a(bundle)
+                            }
+                        } catch (e: java.lang.Exception) {
+                            e.printStackTrace()
+                        }
+
+                    }
+                    // Slot 22 is set even when notifications are on, so the event can never fire
+                    // on a later start.
+                    logger.saveBoolean(applicationContext, 22, true)
+                }
+            } catch (e: java.lang.Exception) {
+                f_2.a("Error on performNotificationOffResearch method.", e, CrashReporter.instance)
+            }
+
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.util2
+
+import b8.b_2
+import java.io.Serializable
+
+class Lazy<out T>(initializer: q7.a_2<out T>) : Serializable {
+    private var initializer: q7.a_2<out T>? = initializer
+    @Volatile private var _value: Any? = b_2.t
+    val value: T
+        get() {
+            val _v1 = _value
+            if (_v1 !== b_2.t) {
+                @Suppress("UNCHECKED_CAST")
+                return _v1 as T
+            }
+
+            return synchronized(lock) {
+                // Re-check: another thread may have initialized while this one waited.
+                val _v2 = _value
+                if (_v2 !== b_2.t) {
+                    @Suppress("UNCHECKED_CAST") (_v2 as T)
+                } else {
+                    // If this throws, nothing is stored and the next read retries.
+                    val typedValue = initializer!!.f()
+                    _value = typedValue
+                    // Release the initializer; it is never called again.
+                    initializer = null
+                    typedValue
+                }
+            }
+        }
+
+    override fun toString(): String =
+        if (_value !== b_2.t)
+            value.toString()
+        else
+            "Lazy value not initialized yet."
+
+    private val lock = this
+}

@@ -1,0 +1,13 @@
+package app.util3
+
+class ClassReference(override val jClass: Class<*>) : ReflectionClass {
+
+    /**
+     * Equality and hash follow the wrapped Class alone, so references to one class are equal.
+     */
+    override fun equals(other: Any?): Boolean = other is ClassReference && jClass == other.jClass
+
+    override fun hashCode(): Int = jClass.hashCode()
+
+    override fun toString(): String = jClass.toString() + " (Kotlin reflection is not available)"
+}

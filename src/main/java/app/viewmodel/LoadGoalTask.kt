@@ -1,0 +1,8 @@
+package app.viewmodel
+
+internal class LoadGoalTask(private val viewModel: GoalViewModel, private val goalId: Int) : () -> Unit {
+    /**
+     * goalId is passed to getItemAt as is, and the loaded goal replaces selectedGoal.
+     */
+    override fun invoke() = viewModel.selectedGoal.j(viewModel.goalRepository.database.settingsDao.getItemAt(goalId))
+}

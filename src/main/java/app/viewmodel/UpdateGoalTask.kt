@@ -1,0 +1,27 @@
+package app.viewmodel
+
+internal class UpdateGoalTask(
+    private val viewModel: GoalViewModel,
+    private val name: String,
+    private val description: String,
+    private val categoryId: Int,
+    private val target: Long,
+    private val type: Int
+) : () -> Unit {
+    /**
+     * Needs selectedGoal loaded first; otherwise the !! throws and nothing is saved.
+     */
+    override fun invoke() {
+        val goal = viewModel.selectedGoal.d()!!
+
+        goal.title = name
+        goal.note = description
+        goal.repeatType = type
+        goal.projectId = categoryId
+        goal.dueTime = target
+
+        viewModel.goalRepository.database.settingsDao.updateGoal(goal)
+        // The same object is set again after the in-place edits.
+        viewModel.selectedGoal.j(goal)
+    }
+}

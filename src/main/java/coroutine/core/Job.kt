@@ -1,0 +1,83 @@
+package coroutine.core
+
+import app.functions.UnaryFunction
+import app.util2.UnitValue
+import coroutine.context.ScriptScope
+import java.util.concurrent.CancellationException
+
+/**
+ * A background job: a cancellable thing with a life-cycle that ends in its completion.
+ */
+public interface Job : ScriptScope.Element {
+    /**
+     * This singleton key is what a Job is stored and looked up under in a ScriptScope, so all
+     * callers must use this same object.
+     */
+    object KEY : ScriptScope.Key<Job>
+
+    /**
+     * Returns `true` when this job is active.
+     */
+    val isActive: Boolean
+
+    /**
+     * Returns `true` when this job is completed.
+     */
+    val isCompleted: Boolean
+
+    /**
+     * Starts the job if it was not started yet.
+     * The result is `true` if this invocation actually started it.
+     */
+    fun start(): Boolean
+
+    /**
+     * Suspends until this job is complete.
+     */
+    suspend fun await(): Unit
+
+    /**
+     * Registers a handler that is invoked on completion of this job.
+     * The resulting [DisposeHandle] can be used to remove the registration.
+     */
+    public fun invokeOnCancellation(
+        handler: UnaryFunction<Throwable?, UnitValue>,
+    ): DisposeHandle
+
+    /**
+     * Registers a handler that is invoked on completion of this job.
+     * [onCancelling] and [invokeImmediately] control when the handler is run.
+     * The resulting [DisposeHandle] can be used to remove the registration.
+     */
+    public fun invokeOnCompletion(
+        onCancelling: Boolean = false,
+        invokeImmediately: Boolean = true,
+        handler: UnaryFunction<Throwable?, UnitValue>,
+    ): DisposeHandle
+
+    /**
+     * Attaches child job so that this job becomes a _parent_ of the child job.
+     * The returned [ChildHandle] represents the parent-child relation.
+     */
+    public fun attachChild(child: ChildJob): ChildHandle
+
+    /**
+     * Returns the [CancellationException] that describes the state of this job.
+     */
+    public fun getCancellationException(): CancellationException
+
+    /**
+     * Cancels this job with an optional cancellation [cause].
+     */
+    public fun cancel(cause: CancellationException? = null)
+
+    /**
+     * Constants declared here are part of the interface's public surface and are reachable as
+     * Job.DEFAULT_START.
+     */
+    companion object {
+        // A const val is inlined at every use site, so changing it requires recompiling callers to
+        // take effect.
+        const val DEFAULT_START = 0
+    }
+}

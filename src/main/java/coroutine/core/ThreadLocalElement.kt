@@ -1,0 +1,20 @@
+package coroutine.core
+
+import coroutine.context.ScriptScope
+
+/**
+ * foldCopies copies these when the right side lacks them, and uses restoreContext when both sides
+ * have them.
+ */
+internal interface ThreadLocalElement<S> : ThreadContextElement<S> {
+    /**
+     * Creates a copy of `this` thread local element.
+     */
+    fun copy(): ThreadLocalElement<S>
+
+    /**
+     * Returns the context that takes the place of this element when the element
+     * is present in both contexts being combined.
+     */
+    fun restoreContext(): ScriptScope
+}

@@ -1,0 +1,24 @@
+package coroutine.core
+
+import app.functions.UnaryFunction
+import app.util2.UnitValue
+
+/**
+ * [ThrowableHandler] that passes every invocation on to [handler].
+ */
+internal class UnconditionalHandler(
+    private val handler: UnaryFunction<Throwable?, UnitValue>,
+) : HandlerNode() {
+    override fun invoke(cause: Throwable?): UnitValue {
+        handleThrowable(cause)
+
+        return UnitValue
+    }
+
+    /**
+     * There is no guard, so every call reaches handler, including repeated calls and a null cause.
+     */
+    override fun handleThrowable(cause: Throwable?) {
+        handler(cause)
+    }
+}

@@ -1,0 +1,40 @@
+package tabhistory
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import app.database.ActionRunnable
+import app.model.ScheduledItem
+import reporting.CrashReporter
+import app.scheduler.NotificationScheduler
+
+/**
+ * Delete a list of counters.
+ */
+class DeleteCountersAction(
+	val viewModel: TabPagingHistoryViewModel,
+	val counters: List<ScheduledItem>,
+	val result: MutableLiveData<Boolean>
+) : () -> Unit {
+
+	override fun invoke() {
+		try {
+			val counterList = counters
+			val repository: NotificationScheduler = viewModel.repository
+			// Holding the repository's lock keeps this delete from interleaving with other blocks
+			// that lock the same repository.
+			synchronized(repository) {
+				// An empty list skips the database call but still logs and passes true to result.
+				if (!counterList.isEmpty()) {
+					repository.database.o(ActionRunnable(counterList, repository, 3))
+				}
+			}
+			Log.i(TAG, "Counters deleted.")
+			result.j(true)
+		} catch (th: Exception) {
+			Log.e(TAG, "Error deleting a list of counters.", th)
+			androidx.activity.f_2.a("Error deleting a list of counters.", th, CrashReporter)
+			result.j(false)
+		}
+	}
+
+}
