@@ -13,7 +13,6 @@ import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.RoundedCornerTreatment
-import common.FlagSupplierHolder
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
@@ -26,13 +25,12 @@ import kotlinx.coroutines.flow.internal.ChannelFlowOperatorImpl
 import kotlinx.coroutines.flow.internal.FusibleFlow
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.internal.Symbol
-import measurement.ValueSupplier
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.reflect.KClass
 
-open class CoroutineUtils() : ValueSupplier {
+open class CoroutineUtils() {
 
 	/**
 	 * Both arguments are ignored; this builds the same object as the no-argument constructor.
@@ -51,7 +49,7 @@ open class CoroutineUtils() : ValueSupplier {
 		val instance = CoroutineUtils()
 
 		@JvmField
-		val RESUME_TOKEN = Symbol("RESUME_TOKEN")
+		val RESUME_TOKEN: Any = Symbol("RESUME_TOKEN")
 
 		/**
 		 * Buffers [flow] with the given capacity, suspending on overflow.
@@ -247,10 +245,6 @@ open class CoroutineUtils() : ValueSupplier {
 			return amount * stop + (1.0f - amount) * start
 		}
 
-	}
-
-	override fun get(): Any {
-		return FlagSupplierHolder.supplier.get().value().toInt()
 	}
 
 	open fun logDebug(message: String) {

@@ -17,11 +17,11 @@ class InitialLoadCountCoroutine(
 		// The source query runs as a subquery, so the count matches its rows, e.g. "SELECT * FROM
 		// t" becomes "SELECT COUNT(*) FROM ( SELECT * FROM t )".
 		val countQuery = RoomSQLiteQuery.acquire(
-			"SELECT COUNT(*) FROM ( " + sql.b.n + " )",
-			sql.b.u
+			"SELECT COUNT(*) FROM ( " + sql.sourceQuery.sql + " )",
+			sql.sourceQuery.argCount
 		)
-		countQuery.copyArgumentsFrom(sql.b) // Bind the same arguments as the source query
-		val cursor = sql.c.query(countQuery) // Run the count query
+		countQuery.copyArgumentsFrom(sql.sourceQuery) // Bind the same arguments as the source query
+		val cursor = sql.db.query(countQuery) // Run the count query
 		val count: Int = try {
 			if (cursor.moveToFirst()) {
 				cursor.getInt(0)
@@ -32,10 +32,10 @@ class InitialLoadCountCoroutine(
 		} finally {
 			// Runs even if reading the count throws, so the cursor and query are always released.
 			cursor.close()
-			countQuery.i()
+			countQuery.release()
 		}
-		sql.d.set(count) // Retain the item count as an atomic value
-		return LimitOffsetPagingSource.e(
+		sql.itemCount.set(count) // Retain the item count as an atomic value
+		return LimitOffsetPagingSource.queryDatabase(
 			sql,
 			callback,
 			count

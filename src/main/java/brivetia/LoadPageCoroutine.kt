@@ -15,25 +15,24 @@ class LoadPageCoroutine(
 	@Suppress("UNCHECKED_CAST")
 	override suspend fun invoke(scope: CoroutineScope): PagingSource.LoadResult<Int, Any> {
 		val sql = source
-		if (sql.f.compareAndSet(false, true)) { // Register the observer once, so changes of the tables invalidate this source
-			val tracker = sql.c.e
-			tracker.a(androidx.room.c_2.e_2(tracker, sql.e))
+		if (sql.registeredObserver.compareAndSet(false, true)) { // Register the observer once, so changes of the tables invalidate this source
+			val tracker = sql.db.invalidationTracker
+			tracker.addWeakObserver(sql.observer)
 		}
-		val count = sql.d.get()
+		val count = sql.itemCount.get()
 		if (count < 0) { // The count is not known yet, so this is the initial load
 			// The count and the first page both run inside one Room transaction, so they read the
 			// same data.
-			return sql.c.withTransaction(InitialLoadCountCoroutine(sql, callback))
+			return sql.db.withTransaction(InitialLoadCountCoroutine(sql, callback))
 		}
 		// Later loads reuse the stored count without counting the rows again.
-		var result = LimitOffsetPagingSource.e(sql, callback, count)
+		var result = LimitOffsetPagingSource.queryDatabase(sql, callback, count)
 		// Check the tables for changes made while loading
-		val invalidationTracker = sql.c.e
-		invalidationTracker.i()
-		invalidationTracker.m.run()
+		val invalidationTracker = sql.db.invalidationTracker
+		invalidationTracker.refreshVersionsSync()
 		// An Invalid result makes Paging drop this source and request a new one, so a stale page
 		// is never shown.
-		if (sql.a.e) {
+		if (sql.invalid) {
 			result = CoroutineUtils.INVALID as PagingSource.LoadResult<Int, Any>
 		}
 		return result

@@ -17,8 +17,8 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.Person
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.IconCompat
-import androidx.fragment.app.p0_2
-import androidx.preference.e_2
+import androidx.preference.PreferenceManager
+import app.progress.Milestones
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -211,7 +211,7 @@ object NotificationScheduler {
             if (lastProgressNotificationDate != null) {
 
                 val currentDate = Calendar.getInstance()
-                currentDate.set(Calendar.HOUR, 0)
+                currentDate.set(Calendar.HOUR_OF_DAY, 0)
                 currentDate.set(Calendar.MINUTE, 0)
                 currentDate.set(Calendar.SECOND, 0)
                 currentDate.set(Calendar.MILLISECOND, 0)
@@ -230,8 +230,7 @@ object NotificationScheduler {
             }
         }
         val calendar = Calendar.getInstance()
-        val pref = e_2.b(ctx)
-        val settingsPrefs = ctx.getSharedPreferences(pref, Context.MODE_PRIVATE)
+        val settingsPrefs = PreferenceManager.getDefaultSharedPreferences(ctx)
         // Only the part before the first colon is used: "21:30" schedules 21:00:00, "9" gives 9,
         // and a non-numeric hour throws NumberFormatException.
         val showDailyNotificationAlarmAt = settingsPrefs.getString(
@@ -349,7 +348,7 @@ object NotificationScheduler {
             .setLargeIcon(
                 UtilsIntent().bitmapFromVector(
                     context,
-                    p0_2.h(level)
+                    Milestones.getIconRes(level)
                 )
             )
             .setColor(ContextCompat.getColor(context, R.color.colorPrimary))

@@ -3,7 +3,7 @@ package tabhistory
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import kotlin.jvm.internal.Ref
-import reporting.CrashReporter
+import crash.CrashReporter
 import app.scheduler.GoalCounterLookup
 import app.scheduler.NotificationScheduler
 
@@ -23,7 +23,7 @@ class CheckGoalRunningAction(
 				// This local shadows the result property, so inside run this.result is the
 				// LiveData.
 				val result = Ref.BooleanRef()
-				repository.database.o(
+				repository.database.runInTransaction(
 					GoalCounterLookup(
 						repository,
 						goalId,
@@ -34,13 +34,13 @@ class CheckGoalRunningAction(
 				// default false is passed on.
 				val goalIsRunning = result.element
 				Log.i(TAG, "Goal is running? = " + goalIsRunning)
-				this.result.j(goalIsRunning)
+				this.result.postValue(goalIsRunning)
 			}
 		} catch (th: Exception) {
 			// Outside run, the name result refers to the LiveData property again.
 			Log.e(TAG, "Error checking if goal is running.", th)
-			androidx.activity.f_2.a("Error checking if goal is running.", th, CrashReporter)
-			result.j(false)
+			CrashReporter.report("Error checking if goal is running.", th)
+			result.postValue(false)
 		}
 	}
 

@@ -2,8 +2,7 @@ package tabhistory
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import storage.DatabaseHolder
-import tech.torbevik.tth.app.architecture.model.room.AppDatabase
+import app.scheduler.GoalDatabaseHolder
 
 /**
  * Each new model builds its own holder, so the DAO load runs once per model instance.
@@ -15,11 +14,11 @@ class DatabaseViewModel(
 	/**
 	 * Holder of the app database; the DAO is queried once as soon as it is created.
 	 */
-	var database = DatabaseHolder(
+	var database = GoalDatabaseHolder(
 		application
 	)
 		.also {
-			(it.instance as AppDatabase).getLevelDao().load()
+			it.database.levelDao.shapeLiveData
 		}
 
 }

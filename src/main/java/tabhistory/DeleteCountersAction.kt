@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.database.ActionRunnable
 import app.model.ScheduledItem
-import reporting.CrashReporter
+import crash.CrashReporter
 import app.scheduler.NotificationScheduler
 
 /**
@@ -25,15 +25,15 @@ class DeleteCountersAction(
 			synchronized(repository) {
 				// An empty list skips the database call but still logs and passes true to result.
 				if (!counterList.isEmpty()) {
-					repository.database.o(ActionRunnable(counterList, repository, 3))
+					repository.database.runInTransaction(ActionRunnable(counterList, repository, 3))
 				}
 			}
 			Log.i(TAG, "Counters deleted.")
-			result.j(true)
+			result.postValue(true)
 		} catch (th: Exception) {
 			Log.e(TAG, "Error deleting a list of counters.", th)
-			androidx.activity.f_2.a("Error deleting a list of counters.", th, CrashReporter)
-			result.j(false)
+			CrashReporter.report("Error deleting a list of counters.", th)
+			result.postValue(false)
 		}
 	}
 

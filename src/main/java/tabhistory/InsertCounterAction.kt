@@ -2,7 +2,7 @@ package tabhistory
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import reporting.CrashReporter
+import crash.CrashReporter
 import java.util.Date
 
 /**
@@ -13,7 +13,7 @@ class InsertCounterAction(
 	val goalId: Int,
 	val startDate: Date,
 	val endDate: Date,
-	val note: String,
+	val note: String?,
 	val result: MutableLiveData<Boolean>
 ) : () -> Unit {
 
@@ -23,11 +23,11 @@ class InsertCounterAction(
 		try {
 			viewModel.repository.insertCounter(goalId, startDate, endDate, note)
 			Log.i(TAG, "Counter inserted.")
-			result.j(true)
+			result.postValue(true)
 		} catch (th: Exception) {
 			Log.e(TAG, "Error creating counter manual insert.", th)
-			androidx.activity.f_2.a("Error creating counter manual insert.", th, CrashReporter)
-			result.j(false)
+			CrashReporter.report("Error creating counter manual insert.", th)
+			result.postValue(false)
 		}
 	}
 

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -16,6 +16,9 @@ import app.scheduler.NotificationScheduler
 import kotlin.coroutines.EmptyCoroutineContext
 
 internal const val TAG = "TabPagingHistoryVM"
+
+/** Counters loaded per history page. */
+internal const val PAGE_SIZE = 20
 
 /**
  * Exposes the paged counters of one goal as LiveData.
@@ -46,7 +49,7 @@ class TabPagingHistoryViewModel(
 
 	@Suppress("UNCHECKED_CAST")
 	fun createPagingData(goalId: Int): LiveData<PagingData<ScheduledItem>> {
-		val config = PagingConfig()
+		val config = PagingConfig(PAGE_SIZE)
 		// The flow stays active for 5000 ms after the last observer leaves, so a brief detach such
 		// as a rotation keeps the loaded pages.
 		val data = Pager(
@@ -59,9 +62,9 @@ class TabPagingHistoryViewModel(
 				EmptyCoroutineContext,
 				5000L
 			)
-		// The cast expects Transformations.map to return a MediatorLiveData; any other type throws
+		// The cast expects map to return a MediatorLiveData; any other type throws
 		// ClassCastException here.
-		return (Transformations.map(data, PagingDataMapper()) as MediatorLiveData<PagingData<ScheduledItem>>)
+		return (data.map(PagingDataMapper()) as MediatorLiveData<PagingData<ScheduledItem>>)
 			.also {
 				// A later call replaces pagingData, so observers of the old object must observe
 				// the new one.

@@ -7,21 +7,19 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import dao.RecordDaoImpl;
-import dao.TaskDao;
-import dao.TaskDaoImpl;
+import app.goal.dao.CounterDaoImpl;
+import app.goal.dao.GoalDao;
+import app.goal.dao.PagedItems;
 
+import app.model.ScheduledItem;
 import app.model.Task;
-import entity.TaskRecord;
+import app.scheduler.NotificationScheduler;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-
-import repository.RecordRepository;
 
 import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase;
@@ -29,6 +27,8 @@ import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
 
 import app.toast.ToastRunnable;
 import app.toast.Toaster;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import app.viewmodel.BackupRestoreViewModel;
 
@@ -53,65 +53,30 @@ public final class ActionRunnable implements Runnable {
         try {
             Task task = null;
             switch (this.kind) {
-                case 0: {
-                    ProviderHolder holder = (ProviderHolder) this.first;
-                    l_2.c_2 delegate = holder.delegate;
-                    Collections.emptyList();
-                    delegate.a();
-                    break;
-                }
-                case 1: {
-                    j5.p_2 holder = (j5.p_2) this.first;
-                    g6.b_2 future = (g6.b_2) this.second;
-                    // The null check on b and the add run under holder's lock. While b is null the
-                    // future is queued in a. Once b exists, the future's value is fetched and
-                    // added directly, still inside the lock.
-                    synchronized (holder) {
-                        if (holder.b == null) {
-                            holder.a.add(future);
-                        } else {
-                            Object value = future.get();
-                            holder.b.add(value);
-                        }
-                    }
-                    break;
-                }
-                case 2: {
-                    x6.a_2 holder = (x6.a_2) this.first;
-                    z6.f_2 input = (z6.f_2) this.second;
-                    s6.a_2 logger = x6.a_2.g;
-                    a7.e_2 result = holder.c(input);
-                    // A null result is dropped instead of being added.
-                    if (result != null) {
-                        holder.a.add(result);
-                        break;
-                    }
-                    break;
-                }
                 case 3: {
-                    List<TaskRecord> items = (List<TaskRecord>) this.first;
-                    RecordRepository scheduler = (RecordRepository) this.second;
-                    r7.i_2.e(items, "$lst");
-                    r7.i_2.e(scheduler, "this$0");
-                    // The task is looked up once, from the first record's taskId. Every later
+                    List<ScheduledItem> items = (List<ScheduledItem>) this.first;
+                    NotificationScheduler scheduler = (NotificationScheduler) this.second;
+                    Intrinsics.checkParameterIsNotNull(items, "$lst");
+                    Intrinsics.checkParameterIsNotNull(scheduler, "this$0");
+                    // The task is looked up once, from the first record's groupId. Every later
                     // record is applied to that same task, so the list should hold records of one
                     // task only. An empty list does nothing.
-                    Iterator<TaskRecord> iterator = items.iterator();
+                    Iterator<ScheduledItem> iterator = items.iterator();
                     while (iterator.hasNext()) {
-                        TaskRecord current = iterator.next();
+                        ScheduledItem current = iterator.next();
                         if (task == null) {
-                            TaskDao taskDao = scheduler.database.taskDao();
-                            Integer taskId = current.taskId;
-                            r7.i_2.b(taskId);
-                            task = taskDao.findById(taskId);
-                            r7.i_2.b(task);
+                            PagedItems taskDao = scheduler.getDatabase().getSettingsDao();
+                            Integer taskId = current.groupId;
+                            Intrinsics.checkNotNull(taskId);
+                            task = taskDao.getItemAt(taskId);
+                            Intrinsics.checkNotNull(task);
                         }
                         // Each amount is subtracted, then the record is deleted and the task
                         // saved. For example, total 100 with amounts 30 and 20 is saved as 70,
                         // then 50.
-                        task.total -= current.amount;
-                        ((RecordDaoImpl) scheduler.database.recordDao()).delete(current);
-                        ((TaskDaoImpl) scheduler.database.taskDao()).update(task);
+                        task.reminderTime -= current.duration;
+                        ((CounterDaoImpl) scheduler.getDatabase().getCategoryDao2()).deleteEntity(current);
+                        ((GoalDao) scheduler.getDatabase().getSettingsDao()).updateGoal(task);
                     }
                     break;
                 }
@@ -121,25 +86,25 @@ public final class ActionRunnable implements Runnable {
                     Boolean backupSuccess = (Boolean) this.first;
                     BackupRestoreActivity activity = (BackupRestoreActivity) this.second;
                     int i = BackupRestoreActivity.ID;
-                    r7.i_2.e(activity, "this$0");
-                    r7.i_2.d(backupSuccess, "it");
+                    Intrinsics.checkParameterIsNotNull(activity, "this$0");
+                    Intrinsics.checkExpressionValueIsNotNull(backupSuccess, "it");
                     if (backupSuccess.booleanValue()) {
-                        Toaster.Companion toaster = Toaster.Companion;
+                        Toaster.ToastDisplay toaster = Toaster.INSTANCE.getInstance();
                         String successMessage = activity.getString(R.string.BACKUP_SUCCESS);
-                        r7.i_2.d(successMessage, "getString(R.string.BACKUP_SUCCESS)");
+                        Intrinsics.checkExpressionValueIsNotNull(successMessage, "getString(R.string.BACKUP_SUCCESS)");
                         toaster.show(successMessage);
                         BackupRestoreViewModel viewModel = activity.backupRestoreViewModel;
                         // Throws when the view model was never set.
                         if (viewModel == null) {
-                            r7.i_2.j("backupRestoreViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("backupRestoreViewModel");
                             throw null;
                         }
                         AppDatabase.Companion companion = AppDatabase.Companion;
-                        Application application = (Application) viewModel.backupRepository.n;
-                        r7.i_2.e(application, "context");
+                        Application application = viewModel.repository.getContext();
+                        Intrinsics.checkParameterIsNotNull(application, "context");
                         String cachePath = application.getCacheDir().getCanonicalPath();
-                        r7.i_2.d(cachePath, "context.cacheDir.canonicalPath");
-                        File[] backupFiles = companion.findBackupFiles(cachePath);
+                        Intrinsics.checkExpressionValueIsNotNull(cachePath, "context.cacheDir.canonicalPath");
+                        File[] backupFiles = companion.getDbZipFiles(cachePath);
                         // Only the first file found is shared. A null result leads to the failure
                         // toast.
                         File backupFile = (backupFiles != null) ? backupFiles[0] : null;
@@ -148,7 +113,7 @@ public final class ActionRunnable implements Runnable {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType(mimeType);
                             shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                    FileProvider.a(activity, "com.example.app.fileprovider").b(backupFile));
+                                    FileProvider.getUriForFile(activity, "tech.torbevik.tth.fileprovider", backupFile));
                             // Lets the receiving app read the content URI that the file provider
                             // hands out.
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -156,23 +121,21 @@ public final class ActionRunnable implements Runnable {
                         } else {
                             Log.e("BackupRestoreActivity", "Backup file was not found!");
                             String failMessage = activity.getString(R.string.BACKUP_FAIL);
-                            r7.i_2.d(failMessage, "getString(R.string.BACKUP_FAIL)");
+                            Intrinsics.checkExpressionValueIsNotNull(failMessage, "getString(R.string.BACKUP_FAIL)");
                             toaster.show(failMessage);
                         }
                     } else {
                         String failMessage = activity.getString(R.string.BACKUP_FAIL);
-                        r7.i_2.d(failMessage, "getString(R.string.BACKUP_FAIL)");
+                        Intrinsics.checkExpressionValueIsNotNull(failMessage, "getString(R.string.BACKUP_FAIL)");
                         tech.torbevik.tth.app.Application.Companion appCompanion = tech.torbevik.tth.app.Application.Companion;
-                        Activity currentActivity = tech.torbevik.tth.app.Application.currentActivity;
+                        Activity currentActivity = appCompanion.getCurrentActivity();
                         // The failure toast is posted to the current activity's UI thread. Nothing
                         // is shown when there is no activity or it is finishing.
                         if (currentActivity != null && !currentActivity.isFinishing()) {
                             try {
                                 currentActivity.runOnUiThread(new ToastRunnable(currentActivity, failMessage));
                             } catch (Exception e) {
-                                androidx.activity.k_2.b(e,
-                                        androidx.activity.j_2.a("Error to show toast in main thread (#2): "),
-                                        "Toaster", e);
+                                Log.e("Toaster", "Error to show toast in main thread (#2): " + e.getMessage(), e);
                             }
                         }
                     }

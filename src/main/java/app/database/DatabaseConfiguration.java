@@ -3,6 +3,10 @@ package app.database;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import androidx.room.RoomDatabase;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -12,23 +16,23 @@ import java.util.concurrent.Executor;
  */
 public final class DatabaseConfiguration {
 
-    public final i1.e_2.b_2 callback;
+    public final SupportSQLiteOpenHelper.Factory callback;
     public final Context context;
     public final String name;
-    public final l_2.b_2 migrationContainer;
-    public final List<l_2.a_2> migrations;
+    public final RoomDatabase.MigrationContainer migrationContainer;
+    public final List<RoomDatabase.Callback> migrations;
     public final boolean multiInstance;
     public final Executor queryExecutor;
     public final boolean requiresMigration;
     public final int version;
-    public final List<e1.a_2> autoMigrationSpecs;
+    public final List<AutoMigrationSpec> autoMigrationSpecs;
     public final List<Object> typeConverters;
     public final Executor transactionExecutor;
 
     @SuppressLint("LambdaLast")
     public DatabaseConfiguration(Context context, String name,
-                                 i1.e_2.b_2 callback,
-                                 l_2.b_2 container,
+                                 SupportSQLiteOpenHelper.Factory callback,
+                                 RoomDatabase.MigrationContainer container,
                                  List migrations, boolean multiInstance,
                                  int version, Executor queryExecutor,
                                  Executor transactionExecutor) {

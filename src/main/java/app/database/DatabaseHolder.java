@@ -1,9 +1,11 @@
 package app.database;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 /**
  * Implemented by wrappers that expose the helper they forward to.
  */
 public interface DatabaseHolder {
 
-    i1.e_2 getDelegate();
+    SupportSQLiteOpenHelper getDelegate();
 }

@@ -1,31 +1,35 @@
 package app.database;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class EntityInsertionAdapter extends s_2 {
+public abstract class EntityInsertionAdapter extends SharedSQLiteStatement {
 
-    public EntityInsertionAdapter(l_2 database) {
+    public EntityInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 
-    public abstract void bind(i1.h_2 statement, Object entity);
+    public abstract void bind(SupportSQLiteStatement statement, Object entity);
 
-    public final int insertAndReturnId(Object entity) {
-        i1.h_2 statement = a();
+    public final int handle(Object entity) {
+        SupportSQLiteStatement statement = acquire();
         try {
             bind(statement, entity);
-            return statement.x();
+            return statement.executeUpdateDelete();
         } finally {
-            // The statement is handed back through d in finally, so it is released even when bind
+            // The statement is handed back through release in finally, so it is released even when bind
             // or execution throws.
-            d(statement);
+            release(statement);
         }
     }
 
     public final List insertAndReturnIdsList(Collection entities) {
-        i1.h_2 statement = a();
+        SupportSQLiteStatement statement = acquire();
         try {
             List result = new ArrayList(entities.size());
             int i = 0;
@@ -33,13 +37,13 @@ public abstract class EntityInsertionAdapter extends s_2 {
             // collection gives an empty list.
             for (Object entity : entities) {
                 bind(statement, entity);
-                long id = statement.L();
+                long id = statement.executeInsert();
                 result.add(i, id);
                 i++;
             }
             return result;
         } finally {
-            d(statement);
+            release(statement);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.util.Log
 import android.view.WindowManager
-import androidx.activity.f_2
 import crash.CrashReporter
 
 class SafeAlertDialogBuilder(context: Context) : AlertDialog.Builder(context) {
@@ -19,7 +18,7 @@ class SafeAlertDialogBuilder(context: Context) : AlertDialog.Builder(context) {
         null
     } catch (error: Exception) {
         Log.e("MainActivity", "Some error occurred when try to show a dialog.", error)
-        f_2.a("Some error occurred when try to show a dialog.", error, CrashReporter.reporter)
+        CrashReporter.report("Some error occurred when try to show a dialog.", error)
         throw error
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
 
-import androidx.activity.j_2
-import androidx.activity.k_2
 
 import com.google.firebase.messaging.FirebaseMessaging
 
@@ -16,19 +14,19 @@ import app.receiver.RegistrationReceiver
 import app.pro.ProStatus
 import app.settings.LanguageSettingsLogger
 
-import m2.e_2
+import com.google.android.gms.common.GoogleApiAvailability
 
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.Application
 import tech.torbevik.tth.library.fcm.FcmRegistrationIntentService
-import y0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class FcmTokenManager {
 
     companion object Manager {
         fun checkPlayServices(ctx: Context): Boolean {
-            val apiAvailability = e_2.d
-            val resultCode = apiAvailability.d(ctx)
+            val apiAvailability = GoogleApiAvailability.getInstance()
+            val resultCode = apiAvailability.isGooglePlayServicesAvailable(ctx)
             if (resultCode != 0) {
                 // Error codes the user can resolve through the Play Services dialog
                 if (resultCode == 1 || resultCode == 2 || resultCode == 3 || resultCode == 9) {
@@ -36,7 +34,7 @@ class FcmTokenManager {
                     // log.
                     val currentActivity = Application.currentActivity
                     if (currentActivity != null) {
-                        val dialog = apiAvailability.c(currentActivity, resultCode)
+                        val dialog = apiAvailability.getErrorDialog(currentActivity, resultCode, 9000)
                         dialog?.show()
                         // Still reported as unavailable even after the dialog is shown.
                         return false
@@ -57,7 +55,7 @@ class FcmTokenManager {
                     try {
                         currentActivity.runOnUiThread(ToastRunnable(currentActivity, message))
                     } catch (e: Exception) {
-                        k_2.b(e, j_2.a("Error to show toast in main thread (#2): "), "Toaster", e)
+                        Log.e("Toaster", "Error to show toast in main thread (#2): " + e.message, e)
                     }
                 }
                 return
@@ -65,24 +63,10 @@ class FcmTokenManager {
 
             // Guards against adding a second receiver entry on repeated calls in this process.
             if (!subscribed) {
-                val rlm = a_2.a(ctx)
+                val rlm = LocalBroadcastManager.getInstance(ctx)
                 val rr = RegistrationReceiver()
                 val intentFilter = IntentFilter("REGISTRATION_COMPLETE")
-                // Both maps on rlm are updated under the lock on rlm.b.
-                synchronized(rlm.b) {
-                    val entry = a_2.c_2(intentFilter, rr)
-
-                    val filters = rlm.b.getOrPut(rr) { ArrayList(1) }
-                    filters.add(entry)
-
-                    // Index the entry under every action of the filter, here only
-                    // REGISTRATION_COMPLETE.
-                    for (index in 0 until intentFilter.countActions()) {
-                        val action = intentFilter.getAction(index)
-                        val entries = rlm.c.getOrPut(action) { ArrayList(1) }
-                        entries.add(entry)
-                    }
-                }
+                rlm.registerReceiver(rr, intentFilter)
                 subscribed = true
             }
             // Queued on every successful check, even when already subscribed.
@@ -98,7 +82,7 @@ class FcmTokenManager {
                 val lsl = LanguageSettingsLogger()
 
                 // Stored slots: 8 = language topic, 12 = location topic, 11 = selected location, 13 = app type topic
-                val langTopicUnknown = lsl.getValue(ctx, 8)
+                val langTopicUnknown = lsl.getString(ctx, 8)
                 val newLang = ctx.resources.getString(R.string.current_lang).uppercase()
                 // A stored topic is dropped only when it differs; with nothing stored yet, only
                 // the subscribe runs.
@@ -106,22 +90,22 @@ class FcmTokenManager {
                     fcm.unsubscribeFromTopic("LANG_${langTopicUnknown.uppercase()}")
                 fcm.subscribeToTopic("LANG_$newLang")
                 // Saved so the next call can unsubscribe this topic if the language changes.
-                lsl.setValue(ctx, 8, newLang)
+                lsl.saveString(ctx, 8, newLang)
 
-                val locTopicUnknown = lsl.getValue(ctx, 12)
+                val locTopicUnknown = lsl.getString(ctx, 12)
                 val newLoc =
-                    lsl.getValueOrDefault(ctx, 11, "Unknown")!!.uppercase()
+                    lsl.getString(ctx, 11, "Unknown")!!.uppercase()
                 if (locTopicUnknown != null && locTopicUnknown != newLoc)
                     fcm.unsubscribeFromTopic("LOC_${locTopicUnknown.uppercase()}")
                 fcm.subscribeToTopic("LOC_$newLoc")
-                lsl.setValue(ctx, 12, newLoc)
+                lsl.saveString(ctx, 12, newLoc)
 
-                val appTypeUnknown = lsl.getValue(ctx, 13)
+                val appTypeUnknown = lsl.getString(ctx, 13)
                 val newAppType = if (ProStatus.isPro) "PRO" else "FREE"
                 if (appTypeUnknown != null && appTypeUnknown != newAppType)
                     fcm.unsubscribeFromTopic("APP_TYPE_${appTypeUnknown.uppercase()}")
                 fcm.subscribeToTopic("APP_TYPE_$newAppType")
-                lsl.setValue(ctx, 13, newAppType)
+                lsl.saveString(ctx, 13, newAppType)
             } catch (e: Exception) {
                 Log.e("FcmTokenManager", "Error subscribing on topics", e)
             }

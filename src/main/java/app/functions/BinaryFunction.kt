@@ -1,6 +1,6 @@
 package app.functions
 
-import app.util2.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * Both parameters are contravariant and the result covariant, as with Function2.

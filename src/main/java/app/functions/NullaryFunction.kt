@@ -1,6 +1,6 @@
 package app.functions
 
-import app.util2.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * out R lets a NullaryFunction<Int> serve as a NullaryFunction<Any>.

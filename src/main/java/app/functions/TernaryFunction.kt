@@ -1,6 +1,6 @@
 package app.functions
 
-import app.util2.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * Three contravariant parameters; operator invoke allows calling an instance as f(a, b, c).

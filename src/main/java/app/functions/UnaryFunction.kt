@@ -1,6 +1,6 @@
 package app.functions
 
-import app.util2.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * in P1 lets a UnaryFunction<Any, R> serve where a UnaryFunction<String, R> is expected.

@@ -9,10 +9,10 @@ import app.model.Task;
 
 import app.progress.TimeCalculator;
 
-import app.database.l_2;
-import app.database.q_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import g1.b_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,7 +30,7 @@ public final class GoalDaoImpl extends SelectionState {
     // region MEMBERS
 
     public final DateConverter converters = new DateConverter();
-    public final l_2 database;
+    public final RoomDatabase database;
 
     // endregion
 
@@ -40,7 +40,7 @@ public final class GoalDaoImpl extends SelectionState {
      * Creates the DAO on top of the given database.
      * @param database Database the queries run against
      */
-    public GoalDaoImpl(final l_2 database) {
+    public GoalDaoImpl(final RoomDatabase database) {
         // Every query and the live-data callable run against this same database.
         this.database = database;
     }
@@ -58,31 +58,31 @@ public final class GoalDaoImpl extends SelectionState {
         // The query has no ORDER BY, so LIMIT 1 returns whichever Goal row SQLite yields first. It
         // does not filter on Stopped and does not sort by favorite or order. The LEFT JOIN keeps a
         // goal that has no current counter, and for such a goal all cc_ columns come back null.
-        final var sql = q_2.c("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g LEFT JOIN Counter cc ON g.CurrentCounterId = cc.Id LIMIT 1", 0);
-        this.database.b();
-        final var _cursor = this.database.n(sql);
+        final var sql = RoomSQLiteQuery.acquire("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g LEFT JOIN Counter cc ON g.CurrentCounterId = cc.Id LIMIT 1", 0);
+        this.database.assertNotSuspendingTransaction();
+        final var _cursor = this.database.query(sql);
         try {
-            final var _cursorIndexOfId = b_2.a(_cursor, "Id");
-            final var _cursorIndexOfCurrentCounterId = b_2.a(_cursor, "CurrentCounterId");
-            final var _cursorIndexOfCategoryId = b_2.a(_cursor, "CategoryId");
-            final var _cursorIndexOfTitle = b_2.a(_cursor, "Title");
-            final var _cursorIndexOfDescription = b_2.a(_cursor, "Description");
-            final var _cursorIndexOfInitialHours = b_2.a(_cursor, "InitialHours");
-            final var _cursorIndexOfTimeMS = b_2.a(_cursor, "CounterMS");
-            final var _cursorIndexOfCreationDate = b_2.a(_cursor, "CreationDate");
-            final var _cursorIndexOfIsFavorited = b_2.a(_cursor, "Favorite");
-            final var _cursorIndexOfIsArchived = b_2.a(_cursor, "Archived");
-            final var _cursorIndexOfOrder = b_2.a(_cursor, "Order");
-            final var _cursorIndexOfIsPaused = b_2.a(_cursor, "Paused");
-            final var _cursorIndexOfIsStopped = b_2.a(_cursor, "Stopped");
-            final var _cursorIndexOfLastMilestoneNotificationDate = b_2.a(_cursor, "LastMilestoneNotificationDate");
-            final var _cursorIndexOfIdCC = b_2.a(_cursor, "cc_Id");
-            final var _cursorIndexOfGoaldIdCC = b_2.a(_cursor, "cc_GoalId");
-            final var _cursorIndexOfStartDateCC = b_2.a(_cursor, "cc_StartDate");
-            final var _cursorIndexOfEndDateCC = b_2.a(_cursor, "cc_EndDate");
-            final var _cursorIndexOfTimeMSCC = b_2.a(_cursor, "cc_CounterMS");
-            final var _cursorIndexOfManualInsertCC = b_2.a(_cursor, "cc_ManualInsert");
-            final var _cursorIndexOfCommentCC = b_2.a(_cursor, "cc_Comment");
+            final var _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final var _cursorIndexOfCurrentCounterId = CursorUtil.getColumnIndexOrThrow(_cursor, "CurrentCounterId");
+            final var _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryId");
+            final var _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+            final var _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "Description");
+            final var _cursorIndexOfInitialHours = CursorUtil.getColumnIndexOrThrow(_cursor, "InitialHours");
+            final var _cursorIndexOfTimeMS = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+            final var _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CreationDate");
+            final var _cursorIndexOfIsFavorited = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
+            final var _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "Archived");
+            final var _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "Order");
+            final var _cursorIndexOfIsPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
+            final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
+            final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
+            final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
+            final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+            final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
+            final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
+            final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
+            final var _cursorIndexOfManualInsertCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_ManualInsert");
+            final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
             final TimeCalculator _result;
             // The result is null only when the query yields no row. Any row produces a
             // TimeCalculator, even when its goal or currentTimer stays null.
@@ -139,14 +139,14 @@ public final class GoalDaoImpl extends SelectionState {
                     // This is the goal's own CounterMS column, not cc_CounterMS. The alias in the
                     // SQL is what keeps the two values apart.
                     _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                    _tmpGoal.timeMS = _tmpTimeMS;
+                    _tmpGoal.reminderTime = _tmpTimeMS;
                     final boolean _tmpIsFavorited;
                     final int _tmp_1;
                     _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                     // The flags are stored as integers, and any non-zero value counts as true. A
                     // stored 2 or -1 therefore reads as true, the same as 1.
                     _tmpIsFavorited = _tmp_1 != 0;
-                    _tmpGoal.favorited = _tmpIsFavorited;
+                    _tmpGoal.done = _tmpIsFavorited;
                     final boolean _tmpArchived;
                     final int _tmp_2;
                     _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -156,17 +156,17 @@ public final class GoalDaoImpl extends SelectionState {
                     final int _tmp_3;
                     _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                     _tmpPaused = _tmp_3 != 0;
-                    _tmpGoal.paused = _tmpPaused;
+                    _tmpGoal.starred = _tmpPaused;
                     final boolean _tmpStopped;
                     final int _tmp_4;
                     _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                     _tmpStopped = _tmp_4 != 0;
-                    _tmpGoal.stopped = _tmpStopped;
+                    _tmpGoal.pinned = _tmpStopped;
                     final int _tmpLastMilestoneNotificationDate;
                     // This value is read as a plain int, not through the date converter used for
                     // CreationDate.
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                    _tmpGoal.lastMilestoneNotificationDate = _tmpLastMilestoneNotificationDate;
+                    _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                 }
                 ScheduledItem _tmpCurrentTimer = null;
                 // Under the LEFT JOIN, a goal without a counter yields all seven cc_ columns null,
@@ -194,7 +194,7 @@ public final class GoalDaoImpl extends SelectionState {
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                     }
-                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                    _tmpCurrentTimer.groupId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -207,24 +207,24 @@ public final class GoalDaoImpl extends SelectionState {
                     final long _tmpTimeMSCC;
                     // This is the Counter's CounterMS, read through its cc_ alias.
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                    _tmpCurrentTimer.timeMS = _tmpTimeMSCC;
+                    _tmpCurrentTimer.duration = _tmpTimeMSCC;
                     final boolean _tmpManualInsert;
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     // ManualInsert is stored as an integer, and any non-zero value is true.
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                    _tmpCurrentTimer.hasRange = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.comment = _tmpComment;
+                    _tmpCurrentTimer.label = _tmpComment;
                 }
                 _result = new TimeCalculator();
                 _result.goal = _tmpGoal;
-                _result.currentTimer = _tmpCurrentTimer;
+                _result.counter = _tmpCurrentTimer;
             } else {
                 _result = null;
             }
@@ -233,7 +233,7 @@ public final class GoalDaoImpl extends SelectionState {
             // This runs on both the return path and the exception path. The cursor is closed
             // before i() is called on the query object.
             _cursor.close();
-            sql.i();
+            sql.release();
         }
     }
 
@@ -247,34 +247,34 @@ public final class GoalDaoImpl extends SelectionState {
         // The argument is matched against g.Id, so it is a row id, not a position in a list. The
         // second argument to c is 1, matching the single ? placeholder. The other queries pass 0
         // and contain no placeholder.
-        final var sql = q_2.c("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g LEFT JOIN Counter cc ON g.CurrentCounterId = cc.Id WHERE g.Id =? LIMIT 1", 1);
+        final var sql = RoomSQLiteQuery.acquire("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g LEFT JOIN Counter cc ON g.CurrentCounterId = cc.Id WHERE g.Id =? LIMIT 1", 1);
         // SQLite numbers bound parameters from 1, so the single ? is at position 1.
         int _argIndex = 1;
-        sql.t(_argIndex, goalId);
-        this.database.b();
-        final var _cursor = this.database.n(sql);
+        sql.bindLong(_argIndex, goalId);
+        this.database.assertNotSuspendingTransaction();
+        final var _cursor = this.database.query(sql);
         try {
-            final var _cursorIndexOfId = b_2.a(_cursor, "Id");
-            final var _cursorIndexOfCurrentCounterId = b_2.a(_cursor, "CurrentCounterId");
-            final var _cursorIndexOfCategoryId = b_2.a(_cursor, "CategoryId");
-            final var _cursorIndexOfTitle = b_2.a(_cursor, "Title");
-            final var _cursorIndexOfDescription = b_2.a(_cursor, "Description");
-            final var _cursorIndexOfInitialHours = b_2.a(_cursor, "InitialHours");
-            final var _cursorIndexOfTimeMS = b_2.a(_cursor, "CounterMS");
-            final var _cursorIndexOfCreationDate = b_2.a(_cursor, "CreationDate");
-            final var _cursorIndexOfIsFavorited = b_2.a(_cursor, "Favorite");
-            final var _cursorIndexOfIsArchived = b_2.a(_cursor, "Archived");
-            final var _cursorIndexOfOrder = b_2.a(_cursor, "Order");
-            final var _cursorIndexOfIsPaused = b_2.a(_cursor, "Paused");
-            final var _cursorIndexOfIsStopped = b_2.a(_cursor, "Stopped");
-            final var _cursorIndexOfLastMilestoneNotificationDate = b_2.a(_cursor, "LastMilestoneNotificationDate");
-            final var _cursorIndexOfIdCC = b_2.a(_cursor, "cc_Id");
-            final var _cursorIndexOfGoaldIdCC = b_2.a(_cursor, "cc_GoalId");
-            final var _cursorIndexOfStartDateCC = b_2.a(_cursor, "cc_StartDate");
-            final var _cursorIndexOfEndDateCC = b_2.a(_cursor, "cc_EndDate");
-            final var _cursorIndexOfTimeMSCC = b_2.a(_cursor, "cc_CounterMS");
-            final var _cursorIndexOfManualInsertCC = b_2.a(_cursor, "cc_ManualInsert");
-            final var _cursorIndexOfCommentCC = b_2.a(_cursor, "cc_Comment");
+            final var _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final var _cursorIndexOfCurrentCounterId = CursorUtil.getColumnIndexOrThrow(_cursor, "CurrentCounterId");
+            final var _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryId");
+            final var _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+            final var _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "Description");
+            final var _cursorIndexOfInitialHours = CursorUtil.getColumnIndexOrThrow(_cursor, "InitialHours");
+            final var _cursorIndexOfTimeMS = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+            final var _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CreationDate");
+            final var _cursorIndexOfIsFavorited = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
+            final var _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "Archived");
+            final var _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "Order");
+            final var _cursorIndexOfIsPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
+            final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
+            final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
+            final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
+            final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+            final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
+            final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
+            final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
+            final var _cursorIndexOfManualInsertCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_ManualInsert");
+            final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
             final TimeCalculator _result;
             // The result is null when no goal has this Id. Otherwise the row is mapped the same
             // way as in getCurrent, including a null currentTimer when the goal has no counter.
@@ -318,12 +318,12 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpGoal.id = _tmpId;
                     final long _tmpTimeMS;
                     _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                    _tmpGoal.timeMS = _tmpTimeMS;
+                    _tmpGoal.reminderTime = _tmpTimeMS;
                     final boolean _tmpIsFavorited;
                     final int _tmp_1;
                     _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                     _tmpIsFavorited = _tmp_1 != 0;
-                    _tmpGoal.favorited = _tmpIsFavorited;
+                    _tmpGoal.done = _tmpIsFavorited;
                     final boolean _tmpArchived;
                     final int _tmp_2;
                     _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -333,15 +333,15 @@ public final class GoalDaoImpl extends SelectionState {
                     final int _tmp_3;
                     _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                     _tmpPaused = _tmp_3 != 0;
-                    _tmpGoal.paused = _tmpPaused;
+                    _tmpGoal.starred = _tmpPaused;
                     final boolean _tmpStopped;
                     final int _tmp_4;
                     _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                     _tmpStopped = _tmp_4 != 0;
-                    _tmpGoal.stopped = _tmpStopped;
+                    _tmpGoal.pinned = _tmpStopped;
                     final int _tmpLastMilestoneNotificationDate;
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                    _tmpGoal.lastMilestoneNotificationDate = _tmpLastMilestoneNotificationDate;
+                    _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                 }
                 ScheduledItem _tmpCurrentTimer = null;
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
@@ -363,7 +363,7 @@ public final class GoalDaoImpl extends SelectionState {
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                     }
-                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                    _tmpCurrentTimer.groupId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -375,23 +375,23 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpCurrentTimer.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                    _tmpCurrentTimer.timeMS = _tmpTimeMSCC;
+                    _tmpCurrentTimer.duration = _tmpTimeMSCC;
                     final boolean _tmpManualInsert;
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                    _tmpCurrentTimer.hasRange = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.comment = _tmpComment;
+                    _tmpCurrentTimer.label = _tmpComment;
                 }
                 _result = new TimeCalculator();
                 _result.goal = _tmpGoal;
-                _result.currentTimer = _tmpCurrentTimer;
+                _result.counter = _tmpCurrentTimer;
             } else {
                 _result = null;
             }
@@ -400,7 +400,7 @@ public final class GoalDaoImpl extends SelectionState {
             _cursor.close();
             // This runs on both the return path and the exception path, with the cursor closed
             // first.
-            sql.i();
+            sql.release();
         }
     }
 
@@ -415,31 +415,31 @@ public final class GoalDaoImpl extends SelectionState {
         // order is fixed. For example, rows given as (Favorite, Order, Id) come out as (1,2,7),
         // (1,2,9), (0,1,3). Order is quoted with backticks because ORDER is an SQL keyword. The
         // column lookups use the plain name "Order", since result column names carry no quotes.
-        final var sql = q_2.c("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g LEFT JOIN Counter cc ON g.CurrentCounterId = cc.Id WHERE g.Stopped == 0 ORDER BY g.Favorite DESC, g.`Order` ASC, g.Id ASC", 0);
-        this.database.b();
-        final var _cursor = this.database.n(sql);
+        final var sql = RoomSQLiteQuery.acquire("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g LEFT JOIN Counter cc ON g.CurrentCounterId = cc.Id WHERE g.Stopped == 0 ORDER BY g.Favorite DESC, g.`Order` ASC, g.Id ASC", 0);
+        this.database.assertNotSuspendingTransaction();
+        final var _cursor = this.database.query(sql);
         try {
-            final var _cursorIndexOfId = b_2.a(_cursor, "Id");
-            final var _cursorIndexOfCurrentCounterId = b_2.a(_cursor, "CurrentCounterId");
-            final var _cursorIndexOfCategoryId = b_2.a(_cursor, "CategoryId");
-            final var _cursorIndexOfTitle = b_2.a(_cursor, "Title");
-            final var _cursorIndexOfDescription = b_2.a(_cursor, "Description");
-            final var _cursorIndexOfInitialHours = b_2.a(_cursor, "InitialHours");
-            final var _cursorIndexOfTimeMS = b_2.a(_cursor, "CounterMS");
-            final var _cursorIndexOfCreationDate = b_2.a(_cursor, "CreationDate");
-            final var _cursorIndexOfIsFavorited = b_2.a(_cursor, "Favorite");
-            final var _cursorIndexOfIsArchived = b_2.a(_cursor, "Archived");
-            final var _cursorIndexOfOrder = b_2.a(_cursor, "Order");
-            final var _cursorIndexOfIsPaused = b_2.a(_cursor, "Paused");
-            final var _cursorIndexOfIsStopped = b_2.a(_cursor, "Stopped");
-            final var _cursorIndexOfLastMilestoneNotificationDate = b_2.a(_cursor, "LastMilestoneNotificationDate");
-            final var _cursorIndexOfIdCC = b_2.a(_cursor, "cc_Id");
-            final var _cursorIndexOfGoaldIdCC = b_2.a(_cursor, "cc_GoalId");
-            final var _cursorIndexOfStartDateCC = b_2.a(_cursor, "cc_StartDate");
-            final var _cursorIndexOfEndDateCC = b_2.a(_cursor, "cc_EndDate");
-            final var _cursorIndexOfTimeMSCC = b_2.a(_cursor, "cc_CounterMS");
-            final var _cursorIndexOfManualInsertCC = b_2.a(_cursor, "cc_ManualInsert");
-            final var _cursorIndexOfCommentCC = b_2.a(_cursor, "cc_Comment");
+            final var _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final var _cursorIndexOfCurrentCounterId = CursorUtil.getColumnIndexOrThrow(_cursor, "CurrentCounterId");
+            final var _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryId");
+            final var _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+            final var _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "Description");
+            final var _cursorIndexOfInitialHours = CursorUtil.getColumnIndexOrThrow(_cursor, "InitialHours");
+            final var _cursorIndexOfTimeMS = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+            final var _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CreationDate");
+            final var _cursorIndexOfIsFavorited = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
+            final var _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "Archived");
+            final var _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "Order");
+            final var _cursorIndexOfIsPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
+            final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
+            final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
+            final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
+            final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+            final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
+            final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
+            final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
+            final var _cursorIndexOfManualInsertCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_ManualInsert");
+            final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
             // The capacity is taken from the row count so the list fills without growing. An empty
             // result gives an empty list, never null.
             final List<TimeCalculator> _result = new ArrayList<>(_cursor.getCount());
@@ -486,12 +486,12 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpGoal.id = _tmpId;
                     final long _tmpTimeMS;
                     _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                    _tmpGoal.timeMS = _tmpTimeMS;
+                    _tmpGoal.reminderTime = _tmpTimeMS;
                     final boolean _tmpIsFavorited;
                     final int _tmp_1;
                     _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                     _tmpIsFavorited = _tmp_1 != 0;
-                    _tmpGoal.favorited = _tmpIsFavorited;
+                    _tmpGoal.done = _tmpIsFavorited;
                     final boolean _tmpArchived;
                     final int _tmp_2;
                     _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -501,17 +501,17 @@ public final class GoalDaoImpl extends SelectionState {
                     final int _tmp_3;
                     _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                     _tmpPaused = _tmp_3 != 0;
-                    _tmpGoal.paused = _tmpPaused;
+                    _tmpGoal.starred = _tmpPaused;
                     final boolean _tmpStopped;
                     final int _tmp_4;
                     _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                     _tmpStopped = _tmp_4 != 0;
                     // The WHERE clause admits only rows with Stopped equal to 0, so in this method
                     // stopped is false for every item.
-                    _tmpGoal.stopped = _tmpStopped;
+                    _tmpGoal.pinned = _tmpStopped;
                     final int _tmpLastMilestoneNotificationDate;
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                    _tmpGoal.lastMilestoneNotificationDate = _tmpLastMilestoneNotificationDate;
+                    _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                 }
                 ScheduledItem _tmpCurrentTimer = null;
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
@@ -533,7 +533,7 @@ public final class GoalDaoImpl extends SelectionState {
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                     }
-                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                    _tmpCurrentTimer.groupId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -545,23 +545,23 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpCurrentTimer.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                    _tmpCurrentTimer.timeMS = _tmpTimeMSCC;
+                    _tmpCurrentTimer.duration = _tmpTimeMSCC;
                     final boolean _tmpManualInsert;
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                    _tmpCurrentTimer.hasRange = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.comment = _tmpComment;
+                    _tmpCurrentTimer.label = _tmpComment;
                 }
                 _item = new TimeCalculator();
                 _item.goal = _tmpGoal;
-                _item.currentTimer = _tmpCurrentTimer;
+                _item.counter = _tmpCurrentTimer;
                 _result.add(_item);
             }
             return _result;
@@ -569,7 +569,7 @@ public final class GoalDaoImpl extends SelectionState {
             _cursor.close();
             // This runs on both the return path and the exception path, with the cursor closed
             // first.
-            sql.i();
+            sql.release();
         }
     }
 
@@ -582,31 +582,31 @@ public final class GoalDaoImpl extends SelectionState {
         // The INNER JOIN drops every goal whose CurrentCounterId is null or matches no Counter
         // row, so every item returned has a non-null currentTimer. This query has no Stopped
         // filter either.
-        final var sql = q_2.c("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g INNER JOIN Counter cc ON g.CurrentCounterId = cc.Id ORDER BY g.Favorite DESC, g.`Order` ASC, g.Id ASC", 0);
-        this.database.b();
-        final var _cursor = this.database.n(sql);
+        final var sql = RoomSQLiteQuery.acquire("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g INNER JOIN Counter cc ON g.CurrentCounterId = cc.Id ORDER BY g.Favorite DESC, g.`Order` ASC, g.Id ASC", 0);
+        this.database.assertNotSuspendingTransaction();
+        final var _cursor = this.database.query(sql);
         try {
-            final var _cursorIndexOfId = b_2.a(_cursor, "Id");
-            final var _cursorIndexOfCurrentCounterId = b_2.a(_cursor, "CurrentCounterId");
-            final var _cursorIndexOfCategoryId = b_2.a(_cursor, "CategoryId");
-            final var _cursorIndexOfTitle = b_2.a(_cursor, "Title");
-            final var _cursorIndexOfDescription = b_2.a(_cursor, "Description");
-            final var _cursorIndexOfInitialHours = b_2.a(_cursor, "InitialHours");
-            final var _cursorIndexOfTimeMS = b_2.a(_cursor, "CounterMS");
-            final var _cursorIndexOfCreationDate = b_2.a(_cursor, "CreationDate");
-            final var _cursorIndexOfIsFavorited = b_2.a(_cursor, "Favorite");
-            final var _cursorIndexOfIsArchived = b_2.a(_cursor, "Archived");
-            final var _cursorIndexOfOrder = b_2.a(_cursor, "Order");
-            final var _cursorIndexOfIsPaused = b_2.a(_cursor, "Paused");
-            final var _cursorIndexOfIsStopped = b_2.a(_cursor, "Stopped");
-            final var _cursorIndexOfLastMilestoneNotificationDate = b_2.a(_cursor, "LastMilestoneNotificationDate");
-            final var _cursorIndexOfIdCC = b_2.a(_cursor, "cc_Id");
-            final var _cursorIndexOfGoaldIdCC = b_2.a(_cursor, "cc_GoalId");
-            final var _cursorIndexOfStartDateCC = b_2.a(_cursor, "cc_StartDate");
-            final var _cursorIndexOfEndDateCC = b_2.a(_cursor, "cc_EndDate");
-            final var _cursorIndexOfTimeMSCC = b_2.a(_cursor, "cc_CounterMS");
-            final var _cursorIndexOfManualInsertCC = b_2.a(_cursor, "cc_ManualInsert");
-            final var _cursorIndexOfCommentCC = b_2.a(_cursor, "cc_Comment");
+            final var _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final var _cursorIndexOfCurrentCounterId = CursorUtil.getColumnIndexOrThrow(_cursor, "CurrentCounterId");
+            final var _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryId");
+            final var _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+            final var _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "Description");
+            final var _cursorIndexOfInitialHours = CursorUtil.getColumnIndexOrThrow(_cursor, "InitialHours");
+            final var _cursorIndexOfTimeMS = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+            final var _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CreationDate");
+            final var _cursorIndexOfIsFavorited = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
+            final var _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "Archived");
+            final var _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "Order");
+            final var _cursorIndexOfIsPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
+            final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
+            final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
+            final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
+            final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+            final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
+            final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
+            final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
+            final var _cursorIndexOfManualInsertCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_ManualInsert");
+            final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
             // The capacity is taken from the row count. A goal set with no current counters gives
             // an empty list.
             final List<TimeCalculator> _result = new ArrayList<>(_cursor.getCount());
@@ -651,12 +651,12 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpGoal.id = _tmpId;
                     final long _tmpTimeMS;
                     _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                    _tmpGoal.timeMS = _tmpTimeMS;
+                    _tmpGoal.reminderTime = _tmpTimeMS;
                     final boolean _tmpIsFavorited;
                     final int _tmp_1;
                     _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                     _tmpIsFavorited = _tmp_1 != 0;
-                    _tmpGoal.favorited = _tmpIsFavorited;
+                    _tmpGoal.done = _tmpIsFavorited;
                     final boolean _tmpArchived;
                     final int _tmp_2;
                     _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -666,15 +666,15 @@ public final class GoalDaoImpl extends SelectionState {
                     final int _tmp_3;
                     _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                     _tmpPaused = _tmp_3 != 0;
-                    _tmpGoal.paused = _tmpPaused;
+                    _tmpGoal.starred = _tmpPaused;
                     final boolean _tmpStopped;
                     final int _tmp_4;
                     _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                     _tmpStopped = _tmp_4 != 0;
-                    _tmpGoal.stopped = _tmpStopped;
+                    _tmpGoal.pinned = _tmpStopped;
                     final int _tmpLastMilestoneNotificationDate;
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                    _tmpGoal.lastMilestoneNotificationDate = _tmpLastMilestoneNotificationDate;
+                    _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                 }
                 ScheduledItem _tmpCurrentTimer = null;
                 // This test always passes here. The join condition requires cc.Id to equal a
@@ -698,7 +698,7 @@ public final class GoalDaoImpl extends SelectionState {
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                     }
-                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                    _tmpCurrentTimer.groupId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -710,24 +710,24 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpCurrentTimer.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                    _tmpCurrentTimer.timeMS = _tmpTimeMSCC;
+                    _tmpCurrentTimer.duration = _tmpTimeMSCC;
                     final boolean _tmpManualInsert;
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                    _tmpCurrentTimer.hasRange = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.comment = _tmpComment;
+                    _tmpCurrentTimer.label = _tmpComment;
                 }
                 _item = new TimeCalculator();
                 _item.goal = _tmpGoal;
                 // This is never null in this method, because of the INNER JOIN.
-                _item.currentTimer = _tmpCurrentTimer;
+                _item.counter = _tmpCurrentTimer;
                 _result.add(_item);
             }
             return _result;
@@ -735,7 +735,7 @@ public final class GoalDaoImpl extends SelectionState {
             _cursor.close();
             // This runs on both the return path and the exception path, with the cursor closed
             // first.
-            sql.i();
+            sql.release();
         }
     }
 
@@ -747,37 +747,37 @@ public final class GoalDaoImpl extends SelectionState {
     public LiveData<List<TimeCalculator>> getItemsLiveData() {
         // This query has no Stopped filter, unlike getItems, so stopped goals are included. It
         // uses the same favorite, order and Id ordering.
-        final var sql = q_2.c("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g LEFT JOIN Counter cc ON g.CurrentCounterId = cc.Id ORDER BY g.Favorite DESC, g.`Order` ASC, g.Id ASC", 0);
+        final var sql = RoomSQLiteQuery.acquire("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g LEFT JOIN Counter cc ON g.CurrentCounterId = cc.Id ORDER BY g.Favorite DESC, g.`Order` ASC, g.Id ASC", 0);
         // call() may run more than once over the same query object, so it must not change any
         // state it would need on a later run. The table array names Goal and Counter, the two
         // tables the SQL reads. If the query starts reading another table, add that table's name
         // here.
-        return this.database.e.c(new String[]{ "Goal","Counter" }, new Callable<List<TimeCalculator>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{ "Goal","Counter" }, new Callable<List<TimeCalculator>>() {
             @Override
             public List<TimeCalculator> call() throws Exception {
-                final var _cursor = GoalDaoImpl.this.database.n(sql);
+                final var _cursor = GoalDaoImpl.this.database.query(sql);
                 try {
-                    final var _cursorIndexOfId = b_2.a(_cursor, "Id");
-                    final var _cursorIndexOfCurrentCounterId = b_2.a(_cursor, "CurrentCounterId");
-                    final var _cursorIndexOfCategoryId = b_2.a(_cursor, "CategoryId");
-                    final var _cursorIndexOfTitle = b_2.a(_cursor, "Title");
-                    final var _cursorIndexOfDescription = b_2.a(_cursor, "Description");
-                    final var _cursorIndexOfInitialHours = b_2.a(_cursor, "InitialHours");
-                    final var _cursorIndexOfTimeMS = b_2.a(_cursor, "CounterMS");
-                    final var _cursorIndexOfCreationDate = b_2.a(_cursor, "CreationDate");
-                    final var _cursorIndexOfIsFavorited = b_2.a(_cursor, "Favorite");
-                    final var _cursorIndexOfIsArchived = b_2.a(_cursor, "Archived");
-                    final var _cursorIndexOfOrder = b_2.a(_cursor, "Order");
-                    final var _cursorIndexOfIsPaused = b_2.a(_cursor, "Paused");
-                    final var _cursorIndexOfIsStopped = b_2.a(_cursor, "Stopped");
-                    final var _cursorIndexOfLastMilestoneNotificationDate = b_2.a(_cursor, "LastMilestoneNotificationDate");
-                    final var _cursorIndexOfIdCC = b_2.a(_cursor, "cc_Id");
-                    final var _cursorIndexOfGoaldIdCC = b_2.a(_cursor, "cc_GoalId");
-                    final var _cursorIndexOfStartDateCC = b_2.a(_cursor, "cc_StartDate");
-                    final var _cursorIndexOfEndDateCC = b_2.a(_cursor, "cc_EndDate");
-                    final var _cursorIndexOfTimeMSCC = b_2.a(_cursor, "cc_CounterMS");
-                    final var _cursorIndexOfManualInsertCC = b_2.a(_cursor, "cc_ManualInsert");
-                    final var _cursorIndexOfCommentCC = b_2.a(_cursor, "cc_Comment");
+                    final var _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+                    final var _cursorIndexOfCurrentCounterId = CursorUtil.getColumnIndexOrThrow(_cursor, "CurrentCounterId");
+                    final var _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryId");
+                    final var _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+                    final var _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "Description");
+                    final var _cursorIndexOfInitialHours = CursorUtil.getColumnIndexOrThrow(_cursor, "InitialHours");
+                    final var _cursorIndexOfTimeMS = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+                    final var _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CreationDate");
+                    final var _cursorIndexOfIsFavorited = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
+                    final var _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "Archived");
+                    final var _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "Order");
+                    final var _cursorIndexOfIsPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
+                    final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
+                    final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
+                    final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
+                    final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+                    final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
+                    final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
+                    final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
+                    final var _cursorIndexOfManualInsertCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_ManualInsert");
+                    final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
                     // Each run builds a fresh list, so a list handed out earlier is never modified
                     // afterwards.
                     final List<TimeCalculator> _result = new ArrayList<>(_cursor.getCount());
@@ -822,12 +822,12 @@ public final class GoalDaoImpl extends SelectionState {
                             _tmpGoal.id = _tmpId;
                             final long _tmpTimeMS;
                             _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                            _tmpGoal.timeMS = _tmpTimeMS;
+                            _tmpGoal.reminderTime = _tmpTimeMS;
                             final boolean _tmpIsFavorited;
                             final int _tmp_1;
                             _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                             _tmpIsFavorited = _tmp_1 != 0;
-                            _tmpGoal.favorited = _tmpIsFavorited;
+                            _tmpGoal.done = _tmpIsFavorited;
                             final boolean _tmpArchived;
                             final int _tmp_2;
                             _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -837,15 +837,15 @@ public final class GoalDaoImpl extends SelectionState {
                             final int _tmp_3;
                             _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                             _tmpPaused = _tmp_3 != 0;
-                            _tmpGoal.paused = _tmpPaused;
+                            _tmpGoal.starred = _tmpPaused;
                             final boolean _tmpStopped;
                             final int _tmp_4;
                             _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                             _tmpStopped = _tmp_4 != 0;
-                            _tmpGoal.stopped = _tmpStopped;
+                            _tmpGoal.pinned = _tmpStopped;
                             final int _tmpLastMilestoneNotificationDate;
                             _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                            _tmpGoal.lastMilestoneNotificationDate = _tmpLastMilestoneNotificationDate;
+                            _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                         }
                         ScheduledItem _tmpCurrentTimer = null;
                         if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
@@ -867,7 +867,7 @@ public final class GoalDaoImpl extends SelectionState {
                             } else {
                                 _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                             }
-                            _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                            _tmpCurrentTimer.groupId = _tmpGoalIdCC;
                             final Date _tmp_7;
                             final String _tmp_8;
                             if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -879,23 +879,23 @@ public final class GoalDaoImpl extends SelectionState {
                             _tmpCurrentTimer.endDate = _tmp_7;
                             final long _tmpTimeMSCC;
                             _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                            _tmpCurrentTimer.timeMS = _tmpTimeMSCC;
+                            _tmpCurrentTimer.duration = _tmpTimeMSCC;
                             final boolean _tmpManualInsert;
                             final int _tmp_9;
                             _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                             _tmpManualInsert = _tmp_9 != 0;
-                            _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                            _tmpCurrentTimer.hasRange = _tmpManualInsert;
                             final String _tmpComment;
                             if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                                 _tmpComment = null;
                             } else {
                                 _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                             }
-                            _tmpCurrentTimer.comment = _tmpComment;
+                            _tmpCurrentTimer.label = _tmpComment;
                         }
                         _item = new TimeCalculator();
                         _item.goal = _tmpGoal;
-                        _item.currentTimer = _tmpCurrentTimer;
+                        _item.counter = _tmpCurrentTimer;
                         _result.add(_item);
                     }
                     return _result;
@@ -911,7 +911,7 @@ public final class GoalDaoImpl extends SelectionState {
             // callable itself is collected.
             @Override
             public final void finalize() {
-                sql.i();
+                sql.release();
             }
         });
     }

@@ -6,7 +6,7 @@ import app.progress.TimeCalculator
 abstract class SelectionState {
     abstract val items: List<TimeCalculator>
 
-    abstract fun getItemAt(index: Int): TimeCalculator
+    abstract fun getItemAt(index: Int): TimeCalculator?
 
     abstract val selectedItems: List<TimeCalculator>
 

@@ -7,10 +7,10 @@ import android.widget.CheckBox
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import app.background.BackgroundExecutor
-import app.crash.CrashReporter
+import executor.BackgroundExecutor
+import crash.CrashReporter
 import app.goal.ui.GoalAdapter
-import app.model.GoalDetail
+import app.model.Task
 import app.toast.ToastRunnable
 import app.viewmodel.DeleteGoalTask
 import tech.torbevik.countview.CountUpView
@@ -42,17 +42,17 @@ class ActionClickListener(private val target: Any, private val position: Int, pr
                 }
                 if (deleteAllowed) {
                     val binding = mainActivity.binding
-                    var adapter = (binding.f as RecyclerView).adapter as GoalAdapter
-                    var item: GoalDetail? = adapter.getItem(adapterPosition)?.goal
+                    var adapter = (binding.rvMain as RecyclerView).adapter as GoalAdapter
+                    var item: Task? = adapter.getItem(adapterPosition)?.goal
                     if (item != null) {
                         val detail = item!!
                         val model = mainActivity.mainViewModel
-                        val status = MutableLiveData<Any>()
+                        val status = MutableLiveData<Boolean>()
                         // Deletion runs off the UI thread. Its outcome arrives through status,
                         // which is observed for the activity's lifecycle.
-                        BackgroundExecutor.execute(task = DeleteGoalTask(model = model, goal = detail, status = status))
+                        BackgroundExecutor.execute(task = DeleteGoalTask(viewModel = model, goal = detail, result = status))
                         // Listening to the deletion result.
-                        status.observe(mainActivity, GoalDeleteObserver(manager = adapter, position = adapterPosition, activity = mainActivity, dialog = dialog))
+                        status.observe(mainActivity, GoalDeleteObserver(adapter, adapterPosition, mainActivity, dialog))
                         mainActivity.updateFabVisibility()
                         // A global flag that tells the counter views to refresh.
                         CountUpView.updateCounter = true
@@ -86,10 +86,10 @@ class ActionClickListener(private val target: Any, private val position: Int, pr
                 // A position outside the list gives null. This is reported instead of thrown.
                 var item = goalAdapter.getItem(position)
                 if (item != null) {
-                    Log.d("GoalAdapter","GoalAdapter click: Position = $position, List size = ${goalAdapter.items.size}.")
-                    goalAdapter.onGoalClick?.invoke(item)
+                    Log.d("GoalAdapter","GoalAdapter click: Position = $position, List size = ${goalAdapter.list.size}.")
+                    goalAdapter.onGoalLongClick?.invoke(item)
                 } else {
-                    CrashReporter.instance.report(Exception("Goal not found (GoalAdapter click). Position = $position, List size = ${goalAdapter.items.size}."))
+                    CrashReporter.recordException(Exception("Goal not found (GoalAdapter click). Position = $position, List size = ${goalAdapter.list.size}."))
                 }
             }
         }

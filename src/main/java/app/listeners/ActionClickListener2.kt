@@ -10,9 +10,9 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
-import background.BackgroundExecutor
+import executor.BackgroundExecutor
 import com.google.firebase.analytics.FirebaseAnalytics
-import entity.Counter
+import app.model.ScheduledItem
 import app.goaldetail.history.DeleteCountersActionCallback
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.Application
@@ -40,7 +40,7 @@ class ActionClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(instance)
                         val eventParameters = Bundle()
                         eventParameters.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_Help_FAQ_Clicked")
-                        mFirebaseAnalytics.a(eventParameters)
+                        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, eventParameters)
                     }
                 } catch (e: Exception) {
                     // Analytics failures are printed and ignored, so the store link below still
@@ -85,10 +85,10 @@ class ActionClickListener2(val target: Any, val kind: Int) : View.OnClickListene
 
                     // get all selected counters for use in background action
                     val adapter = Objects.requireNonNull(instance.adapter)
-                    val selectedCounters = ArrayList<Counter>()
+                    val selectedCounters = ArrayList<ScheduledItem>()
                     // Selected positions are resolved to counters here, before the background work
                     // starts. Positions where getCounter returns null are skipped.
-                    for (position in adapter.selectedPositions) {
+                    for (position in adapter.selectedPositions as List<Int>) {
                         val counter = adapter.getCounter(position)
                         if (counter != null) {
                             selectedCounters.add(counter)
@@ -96,7 +96,7 @@ class ActionClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                     }
 
                     // perform delete action in the background, return result to LiveData
-                    val result = MutableLiveData<Int>()
+                    val result = MutableLiveData<Boolean>()
                     // The delete runs off the main thread and reports back only through result.
                     BackgroundExecutor.execute(
                         DeleteCountersAction(
@@ -107,7 +107,7 @@ class ActionClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                     )
 
                     // observe result
-                    result.observe(instance.fragment.requireActivity(), TwoTargetObserver(instance, dialog, 2))
+                    result.observe(instance.fragment.requireActivity(), ResultObserver(instance, dialog, 2))
                     v.tag = null
                 } else {
                     val message =

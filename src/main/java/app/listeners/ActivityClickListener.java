@@ -41,7 +41,7 @@ import tech.torbevik.tth.app.architecture.ui.StartActivity;
 import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity;
 import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
 
-import base.ActivityHolder;
+import androidx.appcompat.app.AppCompatActivity;
 import billing.BuyIntentCall;
 import billing.BuyIntentExtraParamsCall;
 import billing.PurchaseFlowParams;
@@ -53,7 +53,7 @@ import executor.BackgroundExecutor;
 import app.model.NamedColor;
 import unnamed.OneShotObserver;
 import playbilling.BillingLog;
-import premium.ProStatus;
+import app.pro.ProStatus;
 import app.viewmodel.GoalViewModel;
 import app.viewmodel.MainViewModel;
 import app.viewmodel.UpdateGoalTask;
@@ -65,10 +65,10 @@ import app.viewmodel.UpdateGoalTask;
  */
 public final class ActivityClickListener implements View.OnClickListener {
 
-	public final ActivityHolder activity;
+	public final AppCompatActivity activity;
 	public final int action;
 
-	public ActivityClickListener(ActivityHolder activity, int action) {
+	public ActivityClickListener(AppCompatActivity activity, int action) {
 		this.action = action;
 		this.activity = activity;
 	}
@@ -129,7 +129,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 			}
 			case 2: {
 				MainActivity mainActivity = (MainActivity) activity;
-				if (ProStatus.isPro) {
+				if (ProStatus.isPro()) {
 					mainActivity.openStartActivity();
 				} else {
 					final MainViewModel viewModel = mainActivity.mainViewModel;
@@ -490,7 +490,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 					} else {
 						// With no list, nothing is launched, but the decision time is still logged
 						// below.
-						CrashReporter.reporter.report(new Exception("skuDetailsList not initialized!"));
+						CrashReporter.recordException(new Exception("skuDetailsList not initialized!"));
 					}
 				}
 				//BUY END

@@ -3,7 +3,7 @@ package app.listeners;
 import android.app.Activity;
 
 import app.toast.ToastRunnable;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.BackupRestoreViewModel;
 import app.viewmodel.RestoreDbTask;
 import app.viewmodel.RollbackDbTask;
@@ -30,14 +30,14 @@ public final class BackupRestoreObserver implements androidx.lifecycle.a0_2 {
         switch (kind) {
             case 0:
                 final Boolean b = (Boolean) obj;
-                Preconditions.checkParameterIsNotNull(activity, "this$0");
-                Preconditions.checkExpressionValueIsNotNull(b, "it");
+                Intrinsics.checkParameterIsNotNull(activity, "this$0");
+                Intrinsics.checkExpressionValueIsNotNull(b, "it");
                 // On true, loading is left on because the restore continues. It is cleared later
                 // by kind 1 or by the rollback observer.
                 if (b) {
                     final BackupRestoreViewModel backupRestoreViewModel = activity.backupRestoreViewModel;
                     if (backupRestoreViewModel == null) {
-                        Preconditions.throwUninitializedProperty("backupRestoreViewModel");
+                        Intrinsics.throwUninitializedProperty("backupRestoreViewModel");
                         throw null;
                     }
                     final androidx.lifecycle.z_2<Boolean> z = new androidx.lifecycle.z_2<>();
@@ -49,14 +49,14 @@ public final class BackupRestoreObserver implements androidx.lifecycle.a0_2 {
                 }
                 else {
                     final String string = activity.getString(R.string.INVALID_BK_FILE);
-                    Preconditions.checkExpressionValueIsNotNull(string, "getString(R.string.INVALID_BK_FILE)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.INVALID_BK_FILE)");
                     final Activity currentActivity = Application.currentActivity;
                     if (currentActivity != null && !currentActivity.isFinishing()) {
                         try {
                             currentActivity.runOnUiThread(new ToastRunnable(currentActivity, string));
                         }
                         catch (Exception e) {
-                            androidx.activity.k_2.b(e, androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e);
+                            Log.e("Toaster", "Error to show toast in main thread (#2): " + e.getMessage(), e);
                         }
                     }
                     // Loading is cleared here only for an invalid file, since nothing further
@@ -66,18 +66,18 @@ public final class BackupRestoreObserver implements androidx.lifecycle.a0_2 {
                 break;
             default:
                 final Boolean b2 = (Boolean) obj;
-                Preconditions.checkParameterIsNotNull(activity, "this$0");
-                Preconditions.checkExpressionValueIsNotNull(b2, "it");
+                Intrinsics.checkParameterIsNotNull(activity, "this$0");
+                Intrinsics.checkExpressionValueIsNotNull(b2, "it");
                 if (b2) {
                     final String string2 = activity.getString(R.string.RESTORE_SUCCESS);
-                    Preconditions.checkExpressionValueIsNotNull(string2, "getString(R.string.RESTORE_SUCCESS)");
+                    Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.RESTORE_SUCCESS)");
                     final Activity currentActivity2 = Application.currentActivity;
                     if (currentActivity2 != null && !currentActivity2.isFinishing()) {
                         try {
                             currentActivity2.runOnUiThread(new ToastRunnable(currentActivity2, string2));
                         }
                         catch (Exception e2) {
-                            androidx.activity.k_2.b(e2, androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e2);
+                            Log.e("Toaster", "Error to show toast in main thread (#2): " + e2.getMessage(), e2);
                         }
                     }
                     // Only a successful restore clears loading in this branch. A failure keeps it
@@ -86,21 +86,21 @@ public final class BackupRestoreObserver implements androidx.lifecycle.a0_2 {
                 }
                 else {
                     final String string3 = activity.getString(R.string.RESTORE_FAIL);
-                    Preconditions.checkExpressionValueIsNotNull(string3, "getString(R.string.RESTORE_FAIL)");
+                    Intrinsics.checkExpressionValueIsNotNull(string3, "getString(R.string.RESTORE_FAIL)");
                     final Activity currentActivity3 = Application.currentActivity;
                     if (currentActivity3 != null && !currentActivity3.isFinishing()) {
                         try {
                             currentActivity3.runOnUiThread(new ToastRunnable(currentActivity3, string3));
                         }
                         catch (Exception e3) {
-                            androidx.activity.k_2.b(e3, androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e3);
+                            Log.e("Toaster", "Error to show toast in main thread (#2): " + e3.getMessage(), e3);
                         }
                     }
                     // A failed restore rolls the database back
                     activity.setLoading(true);
                     final BackupRestoreViewModel backupRestoreViewModel2 = activity.backupRestoreViewModel;
                     if (backupRestoreViewModel2 == null) {
-                        Preconditions.throwUninitializedProperty("backupRestoreViewModel");
+                        Intrinsics.throwUninitializedProperty("backupRestoreViewModel");
                         throw null;
                     }
                     final androidx.lifecycle.z_2<Boolean> z2 = new androidx.lifecycle.z_2<>();

@@ -26,9 +26,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.billing.ProStatus;
-import app.broadcast.LocalBroadcaster;
-import app.crash.CrashReporter;
+import app.pro.ProStatus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import crash.CrashReporter;
 import app.databinding.ContentBinding;
 import app.databinding.ManualInsertDialogBinding;
 import app.dialog.SafeAlertDialogBuilder;
@@ -38,9 +38,8 @@ import app.goaldetail.history.ManualInsertClickListener;
 import app.goaldetail.history.StartDateClickListener;
 import app.goaldetail.history.TabPagingHistoryFragment;
 import app.model.NamedColor;
-import app.threads.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.toast.ToastRunnable;
-import app.ui.callbacks.StringBuilders;
 import app.viewmodel.GoalViewModel;
 import app.viewmodel.LoadGoalTask;
 import tech.torbevik.tth.R;
@@ -108,7 +107,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                     }
                 } else {
                     Log.e("StartActivity", "Categories not found");
-                    CrashReporter.INSTANCE.recordException(new Exception("Categories not found."));
+                    CrashReporter.recordException(new Exception("Categories not found."));
                 }
                 break;
             }
@@ -130,8 +129,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                             currentActivity.runOnUiThread(new ToastRunnable(
                                     currentActivity, lblGoalIsRunning));
                         } catch (Exception e) {
-                            androidx.activity.k_2.b(e,
-                                    androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e);
+                            Log.e("Toaster", "Error to show toast in main thread (#2): " + e.getMessage(), e);
                         }
                     }
 
@@ -262,7 +260,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                                                                                 // neither take focus nor show a cursor, but it stays
                                                                                 // clickable. A tap therefore reaches the listener
                                                                                 // instead of opening the keyboard.
-                                                                                if (ProStatus.proPackAcquired) {
+                                                                                if (ProStatus.isPro()) {
                                                                                     // Full Pro pack version
                                                                                     ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setFocusable(true);
                                                                                     ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setCursorVisible(true);
@@ -282,7 +280,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                                                                                 fragment.dialog = new SafeAlertDialogBuilder(context)
                                                                                         .setView(dialogRoot)
                                                                                         .setCancelable(false)
-                                                                                        .setTitle(StringBuilders.startingWith(' ').append(fragment.D(R.string.lbl_manual_insert_title)).toString())
+                                                                                        .setTitle(new StringBuilder().append(' ').append(fragment.D(R.string.lbl_manual_insert_title)).toString())
                                                                                         .setIcon(R.drawable.ic_previous_calendar)
                                                                                         .setNegativeButton(R.string.answer_cancel,
                                                                                                 new HistoryDialogClickListener(fragment, 1))
@@ -329,7 +327,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                         if (!"true".equals(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                             Bundle bundle = new Bundle();
                             bundle.putString("item_name", "ACTION_ResetAllDaysData");
-                            FirebaseAnalytics.getInstance(context).a(bundle);
+                            FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -345,15 +343,14 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                             currentActivity.runOnUiThread(new ToastRunnable(
                                     currentActivity, toastText2));
                         } catch (Exception e) {
-                            androidx.activity.k_2.b(e,
-                                    androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e);
+                            Log.e("Toaster", "Error to show toast in main thread (#2): " + e.getMessage(), e);
                         }
                     }
 
                     // Tell any running screen that all days were reset
                     Intent intent = new Intent("BROADCAST_RESET_ALL_DAYS");
                     // The reset broadcast is sent before the task is cleared below.
-                    LocalBroadcaster.getInstance(fragment2.g0()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(fragment2.g0()).sendBroadcast(intent);
 
                     Intent startIntent = new Intent(fragment2.g0(), StartActivity.class);
                     // NEW_TASK combined with CLEAR_TASK removes every activity in the task before
@@ -367,7 +364,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                 } else {
                     // False means clearing failed. It is only recorded: no toast, no broadcast and
                     // no restart.
-                    CrashReporter.INSTANCE.recordException(new Exception("Some error occurred cleaning AppDatabase."));
+                    CrashReporter.recordException(new Exception("Some error occurred cleaning AppDatabase."));
                 }
                 break;
             }

@@ -9,7 +9,7 @@ import java.util.List;
 import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.app.architecture.ui.DetailActivity;
 import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for DetailActivity. In mode 0 it opens PurchaseActivity with Origin
@@ -25,7 +25,7 @@ public final class DetailAdClickListener implements View.OnClickListener {
             case 0:
                 var activity = this.activity;
                 List<String> _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 CountUpView.Companion companion = CountUpView.Companion;
                 // updateCounter is a static flag on CountUpView, so clearing it here affects every
                 // counter view until something sets it back.
@@ -38,8 +38,8 @@ public final class DetailAdClickListener implements View.OnClickListener {
             default:
                 activity = this.activity;
                 _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
-                Preconditions.checkNotNull(null);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNull(null);
                 throw null;
         }
     }

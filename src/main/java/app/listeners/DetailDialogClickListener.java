@@ -49,7 +49,7 @@ public final class DetailDialogClickListener implements DialogInterface.OnClickL
                     if (!"true".equals(Settings.System.getString(detailActivity.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("item_name", "ACTION_PROPackNeeded_OK");
-                        FirebaseAnalytics.getInstance(detailActivity).a(bundle);
+                        FirebaseAnalytics.getInstance(detailActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

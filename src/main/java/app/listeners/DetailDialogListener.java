@@ -15,7 +15,7 @@ import java.util.List;
 import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.architecture.ui.DetailActivity;
 import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for several DetailActivity dialog buttons, chosen by mode. Mode 0 shares the app
@@ -32,7 +32,7 @@ public final class DetailDialogListener implements DialogInterface.OnClickListen
             case 0:
                 var activity = this.activity;
                 List<String> _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name_simple) + ": " + activity.getString(R.string.main_title));
@@ -45,10 +45,10 @@ public final class DetailDialogListener implements DialogInterface.OnClickListen
                 try {
                     // The event is sent only when the firebase.test.lab system setting is not
                     // "true"; the same check guards every branch below.
-                    if (!Preconditions.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
                         Bundle item = new Bundle();
                         item.putString("item_name", "ACTION_ShareApp");
-                        FirebaseAnalytics.getInstance(activity).a(item);
+                        FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -57,12 +57,12 @@ public final class DetailDialogListener implements DialogInterface.OnClickListen
             case 1:
                 activity = this.activity;
                 _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
-                    if (!Preconditions.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
                         Bundle item = new Bundle();
                         item.putString("item_name", "ACTION_RATE_OK");
-                        FirebaseAnalytics.getInstance(activity).a(item);
+                        FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -70,9 +70,9 @@ public final class DetailDialogListener implements DialogInterface.OnClickListen
                 // commit() writes synchronously, so APP_WAS_RATED is stored before the store
                 // screen takes over.
                 SharedPreferences settings = activity.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE);
-                Preconditions.checkNotNullExpressionValue(settings, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkNotNullExpressionValue(settings, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 SharedPreferences.Editor editor = settings.edit();
-                Preconditions.checkNotNullExpressionValue(editor, "settings.edit()");
+                Intrinsics.checkNotNullExpressionValue(editor, "settings.edit()");
                 editor.putBoolean("APP_WAS_RATED", true);
                 editor.commit();
                 Intent toMarket = new Intent(Intent.ACTION_VIEW);
@@ -85,12 +85,12 @@ public final class DetailDialogListener implements DialogInterface.OnClickListen
             case 2:
                 activity = this.activity;
                 _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
-                    if (!Preconditions.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
                         Bundle item = new Bundle();
                         item.putString("item_name", "ACTION_TurnOnNotifications_Cancelled");
-                        FirebaseAnalytics.getInstance(activity).a(item);
+                        FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -99,12 +99,12 @@ public final class DetailDialogListener implements DialogInterface.OnClickListen
             default:
                 activity = this.activity;
                 _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
-                    if (!Preconditions.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
                         Bundle item = new Bundle();
                         item.putString("item_name", "ACTION_PROPackNeeded_OK");
-                        FirebaseAnalytics.getInstance(activity).a(item);
+                        FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,8 +17,8 @@ import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.app.architecture.ui.DetailActivity;
 import tech.torbevik.tth.app.architecture.ui.goaldetail.GoalDetailActivity;
 import app.progress.TimeCalculator;
-import tech.torbevik.tth.app.report.ErrorReporter;
-import app.util3.Preconditions;
+import crash.CrashReporter;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.DetailViewModel;
 import tech.torbevik.tth.databinding.ActivityDetailBinding;
 import tech.torbevik.tth.databinding.ContentDetailBinding;
@@ -38,10 +38,10 @@ public final class DetailGoalClickListener implements View.OnClickListener {
             case 0:
                 var activity = this.activity;
                 List<String> _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 DetailViewModel detailViewModel = activity.detailViewModel;
                 if (detailViewModel == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("detailViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                     throw null;
                 }
                 // The click only navigates once the model is loaded; otherwise it is reported to
@@ -54,15 +54,15 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                     intent.putExtra("GoalId", activity.goalId);
                     DetailViewModel viewModel = activity.detailViewModel;
                     if (viewModel == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("detailViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                         throw null;
                     }
                     Object value = viewModel.activeCounter.getValue();
                     // activeCounter must hold a TimeCalculator here; a null value throws.
-                    Preconditions.checkNotNull(value);
+                    Intrinsics.checkNotNull(value);
                     TimeCalculator timeCalculator = (TimeCalculator) value;
                     Date now = Calendar.getInstance().getTime();
-                    Preconditions.checkNotNullExpressionValue(now, "getInstance().time");
+                    Intrinsics.checkNotNullExpressionValue(now, "getInstance().time");
 
                     // The result tells how long the goal has been running, in milliseconds
                     long hoursInProgress = timeCalculator.getGoal().accumulatedHours * 60 * 60 * 1000;
@@ -72,9 +72,9 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                     if (timeCalculator.counter != null) {
                         hoursInProgress = hoursInProgress + timeCalculator.getGoal().accumulatedMillis;
                         var counter = timeCalculator.counter;
-                        Preconditions.checkNotNull(counter);
+                        Intrinsics.checkNotNull(counter);
                         Date startDate = counter.startDate;
-                        Preconditions.checkNotNull(startDate);
+                        Intrinsics.checkNotNull(startDate);
                         hoursInProgress = (hoursInProgress + now.getTime()) - startDate.getTime();
                     } else {
                         hoursInProgress = hoursInProgress + timeCalculator.getGoal().accumulatedMillis;
@@ -84,27 +84,27 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                     intent.putExtra("HoursInProgress", counter_duration);
                     ActivityDetailBinding binding = activity.binding;
                     if (binding == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The title is read from the view on screen, so it matches what the user sees.
                     intent.putExtra("GoalTitle", ((ContentDetailBinding) binding.contentDetail).goalTitle.getText().toString());
                     activity.startActivity(intent);
                 } else {
-                    ErrorReporter.INSTANCE.report(new Exception("Model is not loaded to go to Detail screen."));
+                    CrashReporter.recordException(new Exception("Model is not loaded to go to Detail screen."));
                 }
                 return;
             default:
                 Context context = this.activity;
                 List<String> _list1 = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(context, "this$0");
+                Intrinsics.checkNotNullParameter(context, "this$0");
                 try {
                     // Skipped when the firebase.test.lab setting reads "true"; errors are printed
                     // and swallowed.
-                    if (!Preconditions.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         params = new Bundle();
                         params.putString("item_name", "ACTION_RATE_Later");
-                        FirebaseAnalytics.getInstance(context).a(params);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

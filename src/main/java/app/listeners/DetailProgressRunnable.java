@@ -3,7 +3,7 @@ package app.listeners;
 import java.util.List;
 
 import tech.torbevik.tth.app.architecture.ui.DetailActivity;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import tech.torbevik.tth.databinding.ActivityDetailBinding;
 import tech.torbevik.tth.databinding.ContentDetailBinding;
 
@@ -21,13 +21,13 @@ public final class DetailProgressRunnable implements Runnable {
             case 0:
                 var activity = this.activity;
                 List<String> _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 new Thread(new DetailProgressRunnable(activity, 1)).start();
                 return;
             case 1:
                 activity = this.activity;
                 _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Counts up to progressPercent inclusive, one step per 50 ms. From 0 to 40 that is
                 // 41 posts over about two seconds. The loop ends with pendingRetry one past
                 // progressPercent.
@@ -48,16 +48,16 @@ public final class DetailProgressRunnable implements Runnable {
             default:
                 activity = this.activity;
                 _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityDetailBinding binding = activity.binding;
                 if (binding == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((ContentDetailBinding) binding.contentDetail).progressBar.setProgress(activity.pendingRetry);
                 ActivityDetailBinding binding1 = activity.binding;
                 if (binding1 == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((ContentDetailBinding) binding1.contentDetail).progressText.setText(activity.pendingRetry + "%");

@@ -15,13 +15,12 @@ import java.util.List;
 
 import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.architecture.ui.DetailActivity;
-import tech.torbevik.tth.app.concurrency.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.dialog.SafeAlertDialogBuilder;
 import app.progress.TimeCalculator;
 import tech.torbevik.tth.app.services.GoalRunningWorkService;
 import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
-import tech.torbevik.tth.app.text.StringBuilders;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.DetailViewModel;
 import app.viewmodel.PlayCounterTask;
 
@@ -40,13 +39,13 @@ public final class DetailStateObserver implements Observer {
                 var activity = this.activity;
                 Boolean allowed = (Boolean) t;
                 List<String> _list = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A null value fails here rather than on unboxing.
-                Preconditions.checkNotNullExpressionValue(allowed, "allowed");
+                Intrinsics.checkNotNullExpressionValue(allowed, "allowed");
                 if (allowed) {
                     DetailViewModel _detailViewModel = activity.detailViewModel;
                     if (_detailViewModel == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("detailViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                         throw null;
                     }
                     MutableLiveData counterData;
@@ -61,18 +60,18 @@ public final class DetailStateObserver implements Observer {
                     try {
                         // Not sent when the firebase.test.lab setting is "true"; any exception is
                         // swallowed so the dialog still shows.
-                        if (!Preconditions.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
+                        if (!Intrinsics.areEqual("true", Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
                             Bundle item = new Bundle();
                             item.putString("term", "A:Running goals in parallel");
                             item.putString("item_name", "ACTION_PROPackNeeded");
-                            FirebaseAnalytics.getInstance(activity).a(item);
+                            FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, item);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     String message = activity.getString(R.string.pro_feature_locked_max_goals_running_in_parallel_one);
-                    Preconditions.checkNotNullExpressionValue(message, "when(GlobalVariables.DEF\u2026                        }");
-                    String title = StringBuilders.startingWith(' ').append(activity.getString(R.string.get_pro)).toString();
+                    Intrinsics.checkNotNullExpressionValue(message, "when(GlobalVariables.DEF\u2026                        }");
+                    String title = new StringBuilder().append(' ').append(activity.getString(R.string.get_pro)).toString();
                     int icon = R.drawable.ic_padlock;
                     // Not cancellable, so the user must pick one of the two buttons; the dialog is
                     // kept in activity.dialog.
@@ -90,19 +89,19 @@ public final class DetailStateObserver implements Observer {
                 var active = this.activity;
                 Boolean status = (Boolean) t;
                 List<String> _list1 = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkNotNullParameter(active, "this$0");
+                Intrinsics.checkNotNullParameter(active, "this$0");
                 // Only a true value acts; false does nothing, and null throws on unboxing.
                 if (status) {
                     WidgetUpdateJobIntentService.Companion.launchWork(active);
                     // Check if GoalRunningWorkService is running
                     var manager = (ActivityManager) active.getSystemService(Context.ACTIVITY_SERVICE);
-                    Preconditions.checkNotNull(manager);
+                    Intrinsics.checkNotNull(manager);
 
                     boolean serviceRunning = false;
                     // From API 26 this lists only the app's own services, which is enough to find
                     // GoalRunningWorkService.
                     for (var service : manager.getRunningServices(Integer.MAX_VALUE)) {
-                        if (Preconditions.areEqual(GoalRunningWorkService.class.getName(), service.service.getClassName())) {
+                        if (Intrinsics.areEqual(GoalRunningWorkService.class.getName(), service.service.getClassName())) {
                             serviceRunning = true;
                             break;
                         }
@@ -115,11 +114,11 @@ public final class DetailStateObserver implements Observer {
                         GoalRunningWorkService.Companion companion = GoalRunningWorkService.Companion;
                         DetailViewModel detailViewModel = active.detailViewModel;
                         if (detailViewModel == null) {
-                            Preconditions.throwUninitializedPropertyAccessException("detailViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                             throw null;
                         }
                         Object value = detailViewModel.activeCounter.getValue();
-                        Preconditions.checkNotNull(value);
+                        Intrinsics.checkNotNull(value);
                         companion.startGoalService(active, ((TimeCalculator) value).getGoal().id);
                     } else {
                         Log.d("DetailActivity", "GoalRunningWorkService is already running...");

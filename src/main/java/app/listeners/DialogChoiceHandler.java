@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.util3.Preconditions;
-import base.ActivityHolder;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
 import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
@@ -22,8 +22,8 @@ import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity;
  */
 public final class DialogChoiceHandler implements DialogInterface.OnClickListener {
     public final int action;
-    public final ActivityHolder host;
-    public DialogChoiceHandler(ActivityHolder host, int action) {
+    public final AppCompatActivity host;
+    public DialogChoiceHandler(AppCompatActivity host, int action) {
         this.action = action;
         this.host = host;
     }
@@ -33,14 +33,14 @@ public final class DialogChoiceHandler implements DialogInterface.OnClickListene
         switch (action) {
             case 0:
                 final BackupRestoreActivity backupActivity = (BackupRestoreActivity) host;
-                Preconditions.checkParameterIsNotNull(backupActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(backupActivity, "this$0");
                 // Analytics are skipped on Firebase Test Lab devices
                 try {
-                    final boolean testLab = Preconditions.areEqual("true", Settings.System.getString(backupActivity.getContentResolver(), "firebase.test.lab"));
+                    final boolean testLab = Intrinsics.areEqual("true", Settings.System.getString(backupActivity.getContentResolver(), "firebase.test.lab"));
                     if (!testLab) {
                         final Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_PROPackNeeded_OK");
-                        FirebaseAnalytics.getInstance(backupActivity).a(bundle);
+                        FirebaseAnalytics.getInstance(backupActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -54,7 +54,7 @@ public final class DialogChoiceHandler implements DialogInterface.OnClickListene
                 break;
             default:
                 final MainActivity mainActivity = (MainActivity) host;
-                Preconditions.checkParameterIsNotNull(mainActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(mainActivity, "this$0");
                 final Intent intent2 = new Intent();
                 intent2.setAction("android.intent.action.SEND");
                 intent2.putExtra("android.intent.extra.SUBJECT", mainActivity.getString(R.string.app_name_simple) + ": " + mainActivity.getString(R.string.main_title));
@@ -66,11 +66,11 @@ public final class DialogChoiceHandler implements DialogInterface.OnClickListene
                 // after the chooser is launched, so an analytics failure cannot block sharing.
                 mainActivity.startActivity(Intent.createChooser(intent2, mainActivity.getString(R.string.share)));
                 try {
-                    final boolean testLab2 = Preconditions.areEqual("true", Settings.System.getString(mainActivity.getContentResolver(), "firebase.test.lab"));
+                    final boolean testLab2 = Intrinsics.areEqual("true", Settings.System.getString(mainActivity.getContentResolver(), "firebase.test.lab"));
                     if (!testLab2) {
                         final Bundle bundle2 = new Bundle();
                         bundle2.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_ShareApp");
-                        FirebaseAnalytics.getInstance(mainActivity).a(bundle2);
+                        FirebaseAnalytics.getInstance(mainActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle2);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -10,9 +10,9 @@ import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.util3.Preconditions;
-import compat.HostHolder;
-import pro.ProStatus;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
+import app.pro.ProStatus;
 import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
 import tech.torbevik.tth.app.architecture.ui.MainActivity;
@@ -28,8 +28,8 @@ import tech.torbevik.tth.app.architecture.ui.widgets.WidgetGoalSelectionActivity
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int action;
-    public final HostHolder host;
-    public DialogClickHandler(HostHolder host, int action) {
+    public final AppCompatActivity host;
+    public DialogClickHandler(AppCompatActivity host, int action) {
         this.action = action;
         this.host = host;
     }
@@ -39,16 +39,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (action) {
             case 0:
                 final BackupRestoreActivity backupActivity = (BackupRestoreActivity) host;
-                Preconditions.checkParameterIsNotNull(backupActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(backupActivity, "this$0");
                 // Analytics are skipped on Firebase Test Lab devices
                 try {
                     // Any exception from the settings lookup or the analytics call is printed and
                     // swallowed, so the dismiss and finish below always run.
-                    final boolean testLab = Preconditions.areEqual("true", Settings.System.getString(backupActivity.getContentResolver(), "firebase.test.lab"));
+                    final boolean testLab = Intrinsics.areEqual("true", Settings.System.getString(backupActivity.getContentResolver(), "firebase.test.lab"));
                     if (!testLab) {
                         final Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_PROPackNeeded_Cancelled");
-                        FirebaseAnalytics.getInstance(backupActivity).a(bundle);
+                        FirebaseAnalytics.getInstance(backupActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -56,19 +56,19 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 dialog.dismiss();
                 // Non-PRO users leave the backup screen after cancelling the PRO prompt. PRO users
                 // stay on it.
-                if (!ProStatus.isPro) {
+                if (!ProStatus.isPro()) {
                     backupActivity.finish();
                 }
                 break;
             case 1:
                 final MainActivity mainActivity = (MainActivity) host;
-                Preconditions.checkParameterIsNotNull(mainActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(mainActivity, "this$0");
                 try {
-                    final boolean testLab = Preconditions.areEqual("true", Settings.System.getString(mainActivity.getContentResolver(), "firebase.test.lab"));
+                    final boolean testLab = Intrinsics.areEqual("true", Settings.System.getString(mainActivity.getContentResolver(), "firebase.test.lab"));
                     if (!testLab) {
                         final Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_ShareApp_Cancelled");
-                        FirebaseAnalytics.getInstance(mainActivity).a(bundle);
+                        FirebaseAnalytics.getInstance(mainActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -80,20 +80,20 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             case 2:
                 final SplashActivity splashActivity = (SplashActivity) host;
-                Preconditions.checkParameterIsNotNull(splashActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(splashActivity, "this$0");
                 // Action 2 is the quit button of the license dialog built in
                 // LicenseDialogRunnable. Finishing the splash ends the launch.
                 splashActivity.finish();
                 break;
             case 3:
                 final StartActivity startScreen = (StartActivity) host;
-                Preconditions.checkParameterIsNotNull(startScreen, "this$0");
+                Intrinsics.checkParameterIsNotNull(startScreen, "this$0");
                 final Context applicationContext = startScreen.getApplicationContext();
-                Preconditions.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+                Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
                 final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE);
-                Preconditions.checkExpressionValueIsNotNull(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 final SharedPreferences.Editor edit = sharedPreferences.edit();
-                Preconditions.checkExpressionValueIsNotNull(edit, "settings.edit()");
+                Intrinsics.checkExpressionValueIsNotNull(edit, "settings.edit()");
                 // commit() writes synchronously, so the flag is stored before the dialog closes.
                 edit.putBoolean("TTH_WELCOME_DIALOG_SHOWN", true);
                 edit.commit();
@@ -101,13 +101,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             default:
                 final WidgetGoalSelectionActivity widgetActivity = (WidgetGoalSelectionActivity) host;
-                Preconditions.checkParameterIsNotNull(widgetActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(widgetActivity, "this$0");
                 try {
-                    final boolean testLab = Preconditions.areEqual("true", Settings.System.getString(widgetActivity.getContentResolver(), "firebase.test.lab"));
+                    final boolean testLab = Intrinsics.areEqual("true", Settings.System.getString(widgetActivity.getContentResolver(), "firebase.test.lab"));
                     if (!testLab) {
                         final Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_PROPackNeeded_OK");
-                        FirebaseAnalytics.getInstance(widgetActivity).a(bundle);
+                        FirebaseAnalytics.getInstance(widgetActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.tth.app.architecture.ui.MainActivity
-import tech.torbevik.tth.app.architecture.ui.adapters.GoalAdapter
+import app.goal.ui.GoalAdapter
 
 class DialogClickListener(val activity: MainActivity, val kind: Int) : DialogInterface.OnClickListener {
 
@@ -33,7 +33,7 @@ class DialogClickListener(val activity: MainActivity, val kind: Int) : DialogInt
                             FirebaseAnalytics.Param.ITEM_NAME,
                             "ACTION_TurnOnNotifications_Cancelled"
                         )
-                        mFirebaseAnalytics.a(eventParameters)
+                        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, eventParameters)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -42,8 +42,8 @@ class DialogClickListener(val activity: MainActivity, val kind: Int) : DialogInt
             1 -> {
                 // The list view must be a RecyclerView with a GoalAdapter attached, or these casts
                 // fail.
-                val adapter = (activity.binding.f as RecyclerView).adapter as GoalAdapter
-                adapter.e()
+                val adapter = (activity.binding.rvMain as RecyclerView).adapter as GoalAdapter
+                adapter.notifyDataSetChanged()
 
                 di.dismiss()
                 // Set after the dismiss in both dismissing branches.
@@ -63,7 +63,7 @@ class DialogClickListener(val activity: MainActivity, val kind: Int) : DialogInt
                             FirebaseAnalytics.Param.ITEM_NAME,
                             "ACTION_PROPackNeeded_Cancelled"
                         )
-                        mFirebaseAnalytics.a(eventParameters)
+                        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, eventParameters)
                     }
                 } catch (e: Exception) {
                     // Ignored so the dismiss below still runs.

@@ -12,7 +12,7 @@ import tech.torbevik.tth.app.Application;
 import tech.torbevik.tth.app.architecture.ui.MainActivity;
 import app.goal.ui.GoalAdapter;
 import app.toast.ToastRunnable;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the delete result for the goal at position. The dialog is dismissed on both success and
@@ -39,10 +39,10 @@ public final class GoalDeleteObserver implements androidx.lifecycle.a0_2 {
         final Dialog dialog = this.dialog;
         final Boolean boolean_1 = (Boolean) obj;
         List<String> lst = MainActivity.productIds;
-        Preconditions.checkParameterNotNull(adapter, "$adapter");
-        Preconditions.checkParameterNotNull(referent, "this$0");
-        Preconditions.checkParameterNotNull(dialog, "$dialog");
-        Preconditions.checkValueNotNull(boolean_1, "result");
+        Intrinsics.checkNotNullParameter(adapter, "$adapter");
+        Intrinsics.checkNotNullParameter(referent, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullExpressionValue(boolean_1, "result");
         if (boolean_1) {
             // A stale position past the end is skipped instead of throwing
             // IndexOutOfBoundsException. The refresh below still runs either way.
@@ -52,7 +52,7 @@ public final class GoalDeleteObserver implements androidx.lifecycle.a0_2 {
             }
             adapter.e();
             final String message = referent.getString(R.string.DELETE_GOAL_SUCCESSFULLY);
-            Preconditions.checkValueNotNull(message, "getString(R.string.DELETE_GOAL_SUCCESSFULLY)");
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.DELETE_GOAL_SUCCESSFULLY)");
             final Application.ReceiverRegistrar receiver_registrar = Application.receiverRegistrar;
             // The toast targets the app's current activity, which may not be the one that started
             // the delete.
@@ -64,8 +64,7 @@ public final class GoalDeleteObserver implements androidx.lifecycle.a0_2 {
                     // still dismissed.
                     activity.runOnUiThread(new ToastRunnable(activity, message));
                 } catch (Exception ex) {
-                    androidx.activity.k_2.b(ex, androidx.activity.j_2.a("Error to show toast in main thread (#2): "),
-                            "Toaster", ex);
+                    Log.e("Toaster", "Error to show toast in main thread (#2): " + ex.getMessage(), ex);
                 }
             }
             dialog.dismiss();

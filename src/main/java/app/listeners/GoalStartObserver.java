@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.database.ActionRunnable;
-import app.util3.Preconditions;
-import base.ActivityHolder;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
 import crash.CrashReporter;
 import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
@@ -18,8 +18,8 @@ import tech.torbevik.tth.app.architecture.ui.StartActivity;
  */
 public final class GoalStartObserver implements androidx.lifecycle.a0_2 {
     public final int kind;
-    public final ActivityHolder host;
-    public GoalStartObserver(ActivityHolder host, int type) {
+    public final AppCompatActivity host;
+    public GoalStartObserver(AppCompatActivity host, int type) {
         this.kind = type;
         this.host = host;
     }
@@ -30,7 +30,7 @@ public final class GoalStartObserver implements androidx.lifecycle.a0_2 {
             case 0:
                 final Activity _this = (BackupRestoreActivity) host;
                 final Boolean success = (Boolean) obj;
-                Preconditions.checkParameterIsNotNull(_this, "this$0");
+                Intrinsics.checkParameterIsNotNull(_this, "this$0");
                 // The result is passed through boxed and unchecked, so a null obj is not rejected
                 // in this branch.
                 _this.runOnUiThread(new ActionRunnable(success, _this,4));
@@ -38,11 +38,11 @@ public final class GoalStartObserver implements androidx.lifecycle.a0_2 {
             default:
                 final StartActivity _this2 = (StartActivity) host;
                 final Boolean result = (Boolean) obj;
-                Preconditions.checkParameterIsNotNull(_this2, "this$0");
-                Preconditions.checkExpressionValueIsNotNull(result, "result");
+                Intrinsics.checkParameterIsNotNull(_this2, "this$0");
+                Intrinsics.checkExpressionValueIsNotNull(result, "result");
                 if (!result) {
                     // Returning before finish() keeps the start screen open after a failed start.
-                    CrashReporter.INSTANCE.report(new Exception("Some error occurred starting a goal."));
+                    CrashReporter.recordException(new Exception("Some error occurred starting a goal."));
                     return;
                 }
                 // MainActivity is opened only when openMainOnSuccess is set. Otherwise this screen

@@ -16,6 +16,6 @@ class GoalSwipeCallback(private val activity: MainActivity) : DeleteSwipeCallbac
      */
     override fun onItemSwiped(holder: RecyclerView.ViewHolder) {
         // Only opens the delete dialog. Nothing is deleted here.
-        activity.showDeleteDialog(holder.f())
+        activity.showDeleteDialog(holder.adapterPosition)
     }
 }

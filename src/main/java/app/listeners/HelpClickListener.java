@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.architecture.ui.HelpActivity;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 hands the click to HelpActivity.onHelpOptionClicked. Any other mode opens an email to
@@ -32,14 +32,14 @@ public final class HelpClickListener implements View.OnClickListener {
             default:
                 Context context = this.activity;
                 int _list = HelpActivity.helpTipKey;
-                Preconditions.checkNotNullParameter(context, "this$0");
+                Intrinsics.checkNotNullParameter(context, "this$0");
                 try {
                     // Skipped when firebase.test.lab reads "true"; errors are printed so the email
                     // still opens.
-                    if (!Preconditions.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         params = new Bundle();
                         params.putString("item_name", "ACTION_Help_Contact_Clicked");
-                        FirebaseAnalytics.getInstance(context).a(params);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

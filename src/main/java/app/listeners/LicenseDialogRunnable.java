@@ -3,7 +3,7 @@ package app.listeners;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.architecture.ui.SplashActivity;
 
@@ -23,7 +23,7 @@ public final class LicenseDialogRunnable implements Runnable {
     public final void run() {
         final SplashActivity activity = this.activity;
         final boolean retry = this.retry;
-        Preconditions.checkParameterIsNotNull(activity, "this$0");
+        Intrinsics.checkParameterIsNotNull(activity, "this$0");
         // `retry` picks both the body text and the positive button label, and is passed on to
         // LicenseRetryClickListener. Quit uses DialogClickHandler action 2, which finishes the
         // splash.
@@ -31,7 +31,7 @@ public final class LicenseDialogRunnable implements Runnable {
                 .setMessage(retry ? R.string.lvl_unlicensed_dialog_retry_body : R.string.lvl_unlicensed_dialog_body)
                 .setPositiveButton(retry ? R.string.lvl_btn_retry : R.string.lvl_restore_access_button, new LicenseRetryClickListener(retry, activity))
                 .setNegativeButton(R.string.lvl_btn_quit, new DialogClickHandler(activity, 2)).create();
-        Preconditions.checkExpressionValueIsNotNull(create, "fun createLVLDialog(id: \u2026finish() }.create()\n    }");
+        Intrinsics.checkExpressionValueIsNotNull(create, "fun createLVLDialog(id: \u2026finish() }.create()\n    }");
         create.show();
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import tech.torbevik.tth.app.architecture.ui.MainActivity;
 import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog buttons on MainActivity. Mode 0 opens the app's notification settings. Any other mode
@@ -31,14 +31,14 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
             case 0:
                 Context context = this.activity;
                 List<String> _list = MainActivity.productIds;
-                Preconditions.checkNotNullParameter(context, "this$0");
+                Intrinsics.checkNotNullParameter(context, "this$0");
                 try {
                     // The event is sent only when the firebase.test.lab setting is not "true";
                     // errors are printed and swallowed so the settings screen still opens.
-                    if (!Preconditions.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         params = new Bundle();
                         params.putString("item_name", "ACTION_TurnOnNotifications_OK");
-                        FirebaseAnalytics.getInstance(context).a(params);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -52,7 +52,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                     context.startActivity(appNotificationSettings);
                 } else {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.setData(Uri.parse(androidx.activity.j_2.a("package:").append(context.getPackageName())
+                    intent.setData(Uri.parse(new StringBuilder("package:").append(context.getPackageName())
                             .toString()));
                     context.startActivity(intent);
                 }
@@ -60,12 +60,12 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
             default:
                 context = this.activity;
                 _list = MainActivity.productIds;
-                Preconditions.checkNotNullParameter(context, "this$0");
+                Intrinsics.checkNotNullParameter(context, "this$0");
                 try {
-                    if (!Preconditions.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         params = new Bundle();
                         params.putString("item_name", "ACTION_PROPackNeeded_OK");
-                        FirebaseAnalytics.getInstance(context).a(params);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Iterator;
 import java.util.List;
 
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.app.architecture.ui.MainActivity;
 import tech.torbevik.tth.app.services.GoalRunningWorkService;
@@ -27,15 +27,15 @@ public final class MainObserver implements androidx.lifecycle.a0_2 {
                 MainActivity activity = this.activity;
                 List<String> lst = (List<String>) obj;
                 List<String> productIds = MainActivity.productIds;
-                Preconditions.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A null list fails this check before bindGoalList is reached.
-                Preconditions.checkValueNotNull(lst, "lst");
+                Intrinsics.checkNotNullExpressionValue(lst, "lst");
                 activity.bindGoalList(lst);
                 break;
             default:
                 MainActivity activity2 = this.activity;
                 Boolean paused = (Boolean) obj;
-                Preconditions.checkParameterNotNull(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // Unboxing here throws NullPointerException if the observed value is null.
                 if (paused) {
                     CountUpView.Companion companion = CountUpView.companion;
@@ -45,7 +45,7 @@ public final class MainObserver implements androidx.lifecycle.a0_2 {
                     Log.e("TTH", "Update counter = true");
                     WidgetUpdateJobIntentService.companion.enqueue(activity2);
                     Object systemService = activity2.getSystemService("activity");
-                    Preconditions.checkNotNull(systemService);
+                    Intrinsics.checkNotNull(systemService);
                     // Look for a running GoalRunningWorkService among the active services
                     boolean running = false;
                     // Integer.MAX_VALUE is passed so the lookup is not cut short by the service
@@ -56,7 +56,7 @@ public final class MainObserver implements androidx.lifecycle.a0_2 {
                             ActivityManager.RunningServiceInfo rsi = it.next();
                             // Matching uses the fully qualified class name, so moving or renaming
                             // the service class changes this test.
-                            if (Preconditions.areEqual(GoalRunningWorkService.class.getName(), rsi.service.getClassName())) {
+                            if (Intrinsics.areEqual(GoalRunningWorkService.class.getName(), rsi.service.getClassName())) {
                                 running = true;
                                 break;
                             }

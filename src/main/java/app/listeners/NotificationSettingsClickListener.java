@@ -40,7 +40,7 @@ public final class NotificationSettingsClickListener implements DialogInterface.
                     if (!"true".equals(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("item_name", "ACTION_TurnOnNotifications_OK");
-                        FirebaseAnalytics.getInstance(context).a(bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -54,7 +54,7 @@ public final class NotificationSettingsClickListener implements DialogInterface.
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.setData(Uri.parse(androidx.activity.j_2.a("package:").append(context.getPackageName())
+                    intent.setData(Uri.parse(new StringBuilder("package:").append(context.getPackageName())
                             .toString()));
                     context.startActivity(intent);
                 }
@@ -67,7 +67,7 @@ public final class NotificationSettingsClickListener implements DialogInterface.
                     if (!"true".equals(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("item_name", "ACTION_PROPackNeeded_Cancelled");
-                        FirebaseAnalytics.getInstance(context).a(bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -3,28 +3,30 @@ package app.listeners
 import android.util.Log
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.p0_2
+import app.progress.Milestones
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
-import compat.ContextColors
-import databinding.ContentDetailBinding
+import androidx.core.content.ContextCompat
+import tech.torbevik.tth.databinding.ContentDetailBinding
 import app.model.Task
 import app.goaldetail.history.CounterObserver
 import app.goaldetail.history.TabPagingHistoryFragment
 import kotlinx.coroutines.launch
-import paging.CounterPagingData
+import androidx.paging.PagingData
+import app.model.ScheduledItem
+import app.model.TabSlot
 import app.goal.progress.CurrentProgressFragment
 import app.progress.TimeCalculator
-import reporting.CrashReporter
+import crash.CrashReporter
 import app.database.TaskRunnable
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.architecture.ui.DetailActivity
 import tech.torbevik.tth.app.architecture.ui.MainActivity
 import tech.torbevik.tth.app.architecture.ui.StartActivity
-import tech.torbevik.tth.app.architecture.ui.adapters.CounterPagingAdapter
+import app.goal.ui.CounterAdapter
 import app.goal.ui.CurrentProgressAdapter
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -44,7 +46,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 val goalWithProgress = value as TimeCalculator?
                 if (goalWithProgress != null) {
                     val goal2 = goalWithProgress.goal
-                    instance.goalId = goal2.position
+                    instance.goalId = goal2.id
                     // An empty title is INVISIBLE rather than GONE, so the title keeps its layout
                     // space.
                     if (!goal2.title.equals("")) {
@@ -68,14 +70,14 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
 
                     // Changing Play icon to Pause when the current goal is running and the other way around.
                     if (instance.isPaused) {
-                        val begin = ContextColors.getDrawable(
+                        val begin = ContextCompat.getDrawable(
                             instance,
                             android.R.drawable.ic_media_play
                         )
                         val b = instance.binding
                         (b.content as ContentDetailBinding).btnPlayPause.setImageDrawable(begin)
                     } else {
-                        val begin = ContextColors.getDrawable(
+                        val begin = ContextCompat.getDrawable(
                             instance,
                             android.R.drawable.ic_media_pause
                         )
@@ -92,14 +94,14 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                             currentDate.time - instance.lastResetDate!!.time,
                             TimeUnit.MILLISECONDS
                         ).toInt()
-                    // level ends as the last entry of p0_2.d() whose p0_2.e value does not exceed
+                    // level ends as the last entry of Milestones.all() whose getHours value does not exceed
                     // elapsedDays, stopping at the first that does; it stays 1 if none qualify.
                     var level = 1
-                    for (lvl in p0_2.d()) {
-                        if (p0_2.e(lvl) > elapsedDays) break
+                    for (lvl in Milestones.all()) {
+                        if (Milestones.getHours(lvl) > elapsedDays) break
                         level = lvl
                     }
-                    instance.currentProgressLevelId = p0_2.f(level)
+                    instance.currentProgressLevelId = Milestones.getLevelNumber(level)
 
                     // A null or whitespace-only note hides both the note and its divider, using
                     // GONE so they take no space.
@@ -124,12 +126,12 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                     instance.refreshCounterView()
                 } else {
                     instance.goalId = 0
-                    CrashReporter.instance.report(Exception("Goal not found to be shown on the Detail screen."))
+                    CrashReporter.recordException(Exception("Goal not found to be shown on the Detail screen."))
                 }
             }
             1 -> {
                 val instance = target as MainActivity
-                val pagedList = value as List<Any?>
+                val pagedList = value as MutableList<TimeCalculator?>
 
 
                 // The list is bound before the check, so an empty list still replaces what was
@@ -139,7 +141,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 if (pagedList.size > 0) {
                     val snack = Snackbar
                         .make(
-                            instance.binding.e as CoordinatorLayout,
+                            instance.binding.root as CoordinatorLayout,
                             instance.getString(R.string.snackbar_details_and_delete_message),
                         Snackbar.LENGTH_LONG
                     )
@@ -164,18 +166,18 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                     )
                 } else {
                     Log.e("StartActivity", "Goal not found")
-                    CrashReporter.instance.report(Exception("Goal not found for edition."))
+                    CrashReporter.recordException(Exception("Goal not found for edition."))
                 }
             }
             3 -> {
                 val instance = target as CurrentProgressFragment
-                val progressTimeList = value as MutableList<Any?>?
+                val progressTimeList = value as MutableList<TabSlot?>?
                 if (progressTimeList != null) {
                     // Inserts null at index 0 of the emitted list itself, so the adapter's
                     // position 0 holds null and real entries start at 1.
                     progressTimeList.add(0, null)
                     val b = instance.binding
-                    val recyclerView = b.progressList as RecyclerView
+                    val recyclerView = b.rvResult as RecyclerView
                     val context = recyclerView.context
                     recyclerView.layoutManager = LinearLayoutManager(context)
                     recyclerView.adapter = CurrentProgressAdapter(
@@ -187,19 +189,19 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                         ).toInt()
                     )
                 } else {
-                    CrashReporter.instance.report(Exception("The result of getGameLevelReversed is null"))
+                    CrashReporter.recordException(Exception("The result of getGameLevelReversed is null"))
                 }
             }
             else -> {
                 val instance = target as TabPagingHistoryFragment
-                val data = value as CounterPagingData
+                val data = value as PagingData<ScheduledItem>
                 val b = instance.binding
-                val recyclerView = b.historyList as RecyclerView
+                val recyclerView = b.rvHistory as RecyclerView
                 val context = recyclerView.context
                 recyclerView.layoutManager = LinearLayoutManager(context)
                 // Each emission builds a new adapter, so the selection observers below attach to
                 // that adapter's LiveData.
-                val adapter = CounterPagingAdapter(
+                val adapter = CounterAdapter(
                     instance.goalTitle,
                     instance.viewLifecycleOwner
                 )
@@ -207,16 +209,16 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 // submitData suspends, so it runs in the view lifecycle scope and is cancelled
                 // when the fragment's view is destroyed.
                 instance.viewLifecycleOwner.lifecycleScope.launch {
-                    (recyclerView.adapter as CounterPagingAdapter).submitData(data)
+                    (recyclerView.adapter as CounterAdapter).submitData(data)
                 }
 
                 // handles selection viewmodel changes
-                val adapter1 = recyclerView.adapter as CounterPagingAdapter
+                val adapter1 = recyclerView.adapter as CounterAdapter
                 // Registered with viewLifecycleOwner, so these observers stop with the view, not
                 // the fragment.
                 adapter1.selectionActive.observe(
                     instance.viewLifecycleOwner,
-                    TwoTargetObserver(
+                    ResultObserver(
                         instance,
                         recyclerView,
                         1
@@ -224,7 +226,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 )
 
                 // handles selection viewmodel changes
-                val adapter2 = recyclerView.adapter as CounterPagingAdapter
+                val adapter2 = recyclerView.adapter as CounterAdapter
                 adapter2.hasSelection.observe(
                     instance.viewLifecycleOwner,
                     CounterObserver(

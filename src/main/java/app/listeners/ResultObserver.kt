@@ -7,8 +7,10 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.background.BackgroundExecutor
-import app.goal.ui.CounterPagingAdapter
+import executor.BackgroundExecutor
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ActionMode
+import app.goal.ui.CounterAdapter
 import app.goaldetail.history.DeleteCountersActionCallback
 import app.goaldetail.history.TabPagingHistoryFragment
 import app.progress.TimeCalculator
@@ -32,8 +34,8 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
                 val calculator = extra as TimeCalculator
                 if (canStart == true) {
                     val model = mainActivity.mainViewModel
-                    val goalPosition = calculator.goal.position
-                    val status: MutableLiveData<Any>
+                    val goalPosition = calculator.goal.id
+                    val status: MutableLiveData<Boolean>
                     // Creating status and queuing the task under the model's lock keeps concurrent
                     // starts on the same model from interleaving.
                     synchronized(model) {
@@ -53,7 +55,7 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
                             val bundle = Bundle()
                             bundle.putString(FirebaseAnalytics.Param.TERM, "A:Running goals in parallel")
                             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_PROPackNeeded")
-                            analytics.a(bundle)
+                            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                         }
                     } catch (he: Exception) {
                         // Analytics failures are swallowed, so the pro dialog is still shown.
@@ -70,13 +72,13 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
                     // Action mode is started only once. If there is no host activity, actionMode
                     // stays null.
                     if (fragment.actionMode == null) {
-                        var mActionMode: i.a_2? = null
-                        val hostActivity = fragment.m() as d.h_2?
+                        var mActionMode: ActionMode? = null
+                        val hostActivity = fragment.activity as AppCompatActivity?
                         if (hostActivity != null) {
-                            val requiredActivity = fragment.e0()
-                            val myAdapter = myRecyclerView.adapter as CounterPagingAdapter
+                            val requiredActivity = fragment.requireActivity()
+                            val myAdapter = myRecyclerView.adapter as CounterAdapter
                             val actionModeCallback = DeleteCountersActionCallback(requiredActivity, myAdapter, fragment)
-                            mActionMode = hostActivity.y().z(actionModeCallback)
+                            mActionMode = hostActivity.startSupportActionMode(actionModeCallback)
                         }
                         fragment.actionMode = mActionMode
                     }
@@ -84,7 +86,7 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
                     // A false result ends the action mode and clears the fragment's reference to
                     // it.
                     if (fragment.actionMode != null) {
-                        fragment.actionMode!!.c()
+                        fragment.actionMode!!.finish()
                         fragment.clearActionMode()
                     }
                 }

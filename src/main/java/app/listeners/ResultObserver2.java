@@ -14,9 +14,9 @@ import java.util.List;
 
 import app.progress.TimeCalculator;
 import app.toast.ToastRunnable;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.DetailViewModel;
-import compat.HostHolder;
+import androidx.appcompat.app.AppCompatActivity;
 import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.Application;
 import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
@@ -33,8 +33,8 @@ import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
  */
 public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
     public final int kind;
-    public final HostHolder host;
-    public ResultObserver2(HostHolder host, int type) {
+    public final AppCompatActivity host;
+    public ResultObserver2(AppCompatActivity host, int type) {
         this.kind = type;
         this.host = host;
     }
@@ -44,11 +44,11 @@ public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
         switch (kind) {
             case 0:
                 final Boolean b = (Boolean) obj;
-                Preconditions.checkParameterIsNotNull((BackupRestoreActivity) host, "this$0");
-                Preconditions.checkExpressionValueIsNotNull(b, "it");
+                Intrinsics.checkParameterIsNotNull((BackupRestoreActivity) host, "this$0");
+                Intrinsics.checkExpressionValueIsNotNull(b, "it");
                 if (b) {
                     final String string = ((BackupRestoreActivity) host).getString(R.string.ROLLBACK_SUCCESS);
-                    Preconditions.checkExpressionValueIsNotNull(string, "getString(R.string.ROLLBACK_SUCCESS)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.ROLLBACK_SUCCESS)");
                     // The toast goes to Application.currentActivity, which may not be the host. It
                     // is skipped silently when there is none or it is finishing. runOnUiThread
                     // lets this run from any thread.
@@ -58,20 +58,20 @@ public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
                             currentActivity.runOnUiThread(new ToastRunnable(currentActivity, string));
                         }
                         catch (Exception e) {
-                            androidx.activity.k_2.b(e, androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e);
+                            Log.e("Toaster", "Error to show toast in main thread (#2): " + e.getMessage(), e);
                         }
                     }
                 }
                 else {
                     final String string2 = ((BackupRestoreActivity) host).getString(R.string.ROLLBACK_FAIL);
-                    Preconditions.checkExpressionValueIsNotNull(string2, "getString(R.string.ROLLBACK_FAIL)");
+                    Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.ROLLBACK_FAIL)");
                     final Activity currentActivity2 = Application.currentActivity;
                     if (currentActivity2 != null && !currentActivity2.isFinishing()) {
                         try {
                             currentActivity2.runOnUiThread(new ToastRunnable(currentActivity2, string2));
                         }
                         catch (Exception e2) {
-                            androidx.activity.k_2.b(e2, androidx.activity.j_2.a("Error to show toast in main thread (#2): "), "Toaster", e2);
+                            Log.e("Toaster", "Error to show toast in main thread (#2): " + e2.getMessage(), e2);
                         }
                     }
                 }
@@ -80,17 +80,17 @@ public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
             case 1:
                 final DetailActivity detailActivity = (DetailActivity) host;
                 final Boolean success = (Boolean) obj;
-                Preconditions.checkParameterIsNotNull(detailActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(detailActivity, "this$0");
                 // A null obj throws NullPointerException when it is unboxed.
                 if (success) {
                     WidgetUpdateJobIntentService.Companion.enqueueUpdate(detailActivity);
                     final ActivityManager systemService = (ActivityManager) detailActivity.getSystemService("activity");
-                    Preconditions.checkNotNull(systemService);
+                    Intrinsics.checkNotNull(systemService);
                     // Same running-service check as ServiceStartObserver kind 0.
                     final Iterator<ActivityManager.RunningServiceInfo> iterator = systemService.getRunningServices(Integer.MAX_VALUE).iterator();
                     boolean running = false;
                     while (iterator.hasNext()) {
-                        if (Preconditions.areEqual(GoalRunningWorkService.class.getName(), iterator.next().service.getClassName())) {
+                        if (Intrinsics.areEqual(GoalRunningWorkService.class.getName(), iterator.next().service.getClassName())) {
                             running = true;
                             break;
                         }
@@ -100,13 +100,13 @@ public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
                         final GoalRunningWorkService.ServiceLauncher controller = GoalRunningWorkService.controller;
                         final DetailViewModel viewModel = detailActivity.detailViewModel;
                         if (viewModel == null) {
-                            Preconditions.throwUninitializedProperty("detailViewModel");
+                            Intrinsics.throwUninitializedProperty("detailViewModel");
                             throw null;
                         }
                         final Object value = viewModel.activeCounter.d();
                         // The active counter must hold a value here, or checkNotNull fails before
                         // the service starts.
-                        Preconditions.checkNotNull(value);
+                        Intrinsics.checkNotNull(value);
                         controller.startGoalService(detailActivity, ((TimeCalculator) value).getGoal().goal);
                         // This break skips the "already running" log below.
                         break;
@@ -116,38 +116,38 @@ public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
                 break;
             case 2:
                 final Integer n = (Integer) obj;
-                Preconditions.checkParameterIsNotNull((MainActivity) host, "this$0");
-                Preconditions.checkExpressionValueIsNotNull(n, "count");
+                Intrinsics.checkParameterIsNotNull((MainActivity) host, "this$0");
+                Intrinsics.checkExpressionValueIsNotNull(n, "count");
                 // Without PRO only 3 goals can be added
                 if (n < 3) {
                     ((MainActivity)host).openStartActivity();
                     break;
                 }
                 try {
-                    final boolean testLab = Preconditions.areEqual("true", Settings.System.getString(((MainActivity) host).getContentResolver(), "firebase.test.lab"));
+                    final boolean testLab = Intrinsics.areEqual("true", Settings.System.getString(((MainActivity) host).getContentResolver(), "firebase.test.lab"));
                     if (!testLab) {
                         final Bundle bundle = new Bundle();
                         // "term" records which action hit the limit.
                         bundle.putString("term", "A:Add new goal");
                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_PROPackNeeded");
-                        FirebaseAnalytics.getInstance(((MainActivity) host)).a(bundle);
+                        FirebaseAnalytics.getInstance(((MainActivity) host)).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 }
                 catch (Exception e3) {
                     e3.printStackTrace();
                 }
                 final String string3 = ((MainActivity) host).getString(R.string.pro_feature_locked_max_goals);
-                Preconditions.checkExpressionValueIsNotNull(string3, "getString(R.string.pro_feature_locked_max_goals)");
+                Intrinsics.checkExpressionValueIsNotNull(string3, "getString(R.string.pro_feature_locked_max_goals)");
                 // The limit 3 is written into the message and must match the n < 3 check above.
                 // Arrays.copyOf with length 1 gives the same one-element array.
                 final String format = String.format(string3, Arrays.copyOf(new Object[] { 3 }, 1));
-                Preconditions.checkExpressionValueIsNotNull(format, "format(format, *args)");
+                Intrinsics.checkExpressionValueIsNotNull(format, "format(format, *args)");
                 ((MainActivity) host).showProDialog(format);
                 break;
             default:
                 final List list = (List) obj;
-                Preconditions.checkParameterIsNotNull((WidgetGoalSelectionActivity) host, "this$0");
-                Preconditions.checkExpressionValueIsNotNull(list, "lst");
+                Intrinsics.checkParameterIsNotNull((WidgetGoalSelectionActivity) host, "this$0");
+                Intrinsics.checkExpressionValueIsNotNull(list, "lst");
                 ((WidgetGoalSelectionActivity)host).showGoalChoices((List<TimeCalculator>) list);
                 break;
         }

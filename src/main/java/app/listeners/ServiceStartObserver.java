@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 import app.goaldetail.history.TabPagingHistoryFragment;
 import app.progress.TimeCalculator;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.app.architecture.ui.MainActivity;
 import tech.torbevik.tth.app.services.GoalRunningWorkService;
@@ -34,15 +34,15 @@ public final class ServiceStartObserver implements androidx.lifecycle.a0_2 {
     public final void a(Object obj) {
         switch (kind) {
             case 0:
-                Preconditions.checkParameterIsNotNull((MainActivity) host, "this$0");
-                Preconditions.checkParameterIsNotNull((TimeCalculator) extra, "$it");
+                Intrinsics.checkParameterIsNotNull((MainActivity) host, "this$0");
+                Intrinsics.checkParameterIsNotNull((TimeCalculator) extra, "$it");
                 // A null obj throws NullPointerException when it is unboxed.
                 if ((Boolean) obj) {
                     CountUpView.updateCounter = true;
                     Log.e("TTH", "Update counter = true");
                     WidgetUpdateJobIntentService.Companion.enqueueUpdate((Context) host);
                     final Object systemService = (ActivityManager) ((Activity) host).getSystemService("activity");
-                    Preconditions.checkNotNull(systemService);
+                    Intrinsics.checkNotNull(systemService);
                     // Integer.MAX_VALUE asks for every entry. From Android 8.0 on, this call lists
                     // only the caller's own services, which still covers GoalRunningWorkService.
                     final Iterator<ActivityManager.RunningServiceInfo> iterator = ((ActivityManager) systemService).getRunningServices(Integer.MAX_VALUE).iterator();
@@ -52,7 +52,7 @@ public final class ServiceStartObserver implements androidx.lifecycle.a0_2 {
                             running = false;
                             break;
                         }
-                        if (!Preconditions.areEqual(GoalRunningWorkService.class.getName(), iterator.next().service.getClassName())) {
+                        if (!Intrinsics.areEqual(GoalRunningWorkService.class.getName(), iterator.next().service.getClassName())) {
                             continue;
                         }
                         running = true;

@@ -44,7 +44,7 @@ public final class ShareRateClickListener implements DialogInterface.OnClickList
                     if (!"true".equals(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("item_name", "ACTION_ShareApp_Cancelled");
-                        FirebaseAnalytics.getInstance(context).a(bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -57,7 +57,7 @@ public final class ShareRateClickListener implements DialogInterface.OnClickList
                     if (!"true".equals(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("item_name", "ACTION_RATE_Later");
-                        FirebaseAnalytics.getInstance(context).a(bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -82,7 +82,7 @@ public final class ShareRateClickListener implements DialogInterface.OnClickList
                     if (!"true".equals(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("item_name", "ACTION_PROPackNeeded_Cancelled");
-                        FirebaseAnalytics.getInstance(context).a(bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

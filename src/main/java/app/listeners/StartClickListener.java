@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import binding.ActivityBinding;
 import tech.torbevik.tth.app.architecture.ui.StartActivity;
 import views.ContentBinding;
@@ -22,14 +22,14 @@ public final class StartClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                Preconditions.checkParameterIsNotNull(activity, "this$0");
+                Intrinsics.checkParameterIsNotNull(activity, "this$0");
                 activity.finish();
                 break;
             default:
-                Preconditions.checkParameterIsNotNull(activity, "this$0");
+                Intrinsics.checkParameterIsNotNull(activity, "this$0");
                 final ActivityBinding binding = activity.binding;
                 if (binding == null) {
-                    Preconditions.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedProperty("binding");
                     throw null;
                 }
                 ((ContentBinding) binding.content).inputField.setError(null, null);

@@ -2,10 +2,10 @@ package app.listeners;
 
 import android.view.View;
 
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.BackupDbTask;
 import app.viewmodel.BackupRestoreViewModel;
-import base.ActivityHolder;
+import androidx.appcompat.app.AppCompatActivity;
 import executor.BackgroundExecutor;
 import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
 import tech.torbevik.tth.app.architecture.ui.StartActivity;
@@ -15,8 +15,8 @@ import tech.torbevik.tth.app.architecture.ui.StartActivity;
  */
 public final class ViewClickHandler implements View.OnClickListener {
     public final int action;
-    public final ActivityHolder host;
-    public ViewClickHandler(ActivityHolder host, int action) {
+    public final AppCompatActivity host;
+    public ViewClickHandler(AppCompatActivity host, int action) {
         this.action = action;
         this.host = host;
     }
@@ -26,13 +26,13 @@ public final class ViewClickHandler implements View.OnClickListener {
         switch (action) {
             case 0:
                 final BackupRestoreActivity _this = (BackupRestoreActivity) host;
-                Preconditions.checkParameterIsNotNull(_this, "this$0");
+                Intrinsics.checkParameterIsNotNull(_this, "this$0");
                 // Loading is shown before the backup task is queued. GoalStartObserver kind 0
                 // receives the result.
                 _this.setLoading(true);
                 final BackupRestoreViewModel backupRestoreViewModel = _this.backupRestoreViewModel;
                 if (backupRestoreViewModel == null) {
-                    Preconditions.throwUninitializedProperty("backupRestoreViewModel");
+                    Intrinsics.throwUninitializedProperty("backupRestoreViewModel");
                     // The explicit throw makes sure this branch never falls through with a null
                     // view model.
                     throw null;

@@ -15,14 +15,14 @@ import java.util.List;
 import activityutil.PermissionRequester;
 import app.goaldetail.history.TabPagingHistoryFragment;
 import app.progress.TimeCalculator;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.CheckMaxRunningGoalsTask;
 import app.viewmodel.DetailViewModel;
 import app.viewmodel.PauseCounterTask;
-import contextutil.ContextColors;
+import androidx.core.content.ContextCompat
 import crash.CrashReporter;
 import executor.BackgroundExecutor;
-import pro.ProStatus;
+import app.pro.ProStatus;
 import tech.torbevik.tth.app.architecture.ui.AboutActivity;
 import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
 import tech.torbevik.tth.app.architecture.ui.DetailActivity;
@@ -49,7 +49,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 0:
                 Context activity = (AboutActivity)target;
                 int i = AboutActivity.CLASS_INIT;
-                Preconditions.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent1 = new Intent(activity, PurchaseActivity.class);
                 intent1.putExtra("Origin", "About");
                 activity.startActivity(intent1);
@@ -57,10 +57,10 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1:
                 BackupRestoreActivity activity1 = (BackupRestoreActivity)target;
                 int i1 = BackupRestoreActivity.CLASS_INIT;
-                Preconditions.checkParameterNotNull(activity1, "this$0");
+                Intrinsics.checkNotNullParameter(activity1, "this$0");
                 // Any nonzero result counts as not granted. In that case only the request is made,
                 // with code 456, and storage work does not start from this click.
-                if (ContextColors.checkSelfPermission(activity1, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(activity1, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     granted = false;
                     PermissionRequester.requestPermissions(activity1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 456);
                 }
@@ -71,12 +71,12 @@ public final class ViewClickListener implements View.OnClickListener {
             case 2:
                 DetailActivity activity2 = (DetailActivity)target;
                 List<String> lst1 = DetailActivity.PRO_PRODUCT_IDS;
-                Preconditions.checkParameterNotNull(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 DetailViewModel detailViewModel = activity2.detailViewModel;
                 // The field is re-read and re-checked before every use. A null field throws
                 // through throwUninitialized rather than continuing.
                 if (detailViewModel == null) {
-                    Preconditions.throwUninitialized("detailViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                     throw null;
                 }
                 // Without an active counter nothing is started or paused; the situation is
@@ -84,17 +84,17 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (detailViewModel.hasActiveCounter()) {
                     DetailViewModel detailViewModel2 = activity2.detailViewModel;
                     if (detailViewModel2 == null) {
-                        Preconditions.throwUninitialized("detailViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                         throw null;
                     }
                     TimeCalculator timeCalculator = (TimeCalculator) detailViewModel2.activeCounter.d();
-                    Preconditions.checkNotNull(timeCalculator);
+                    Intrinsics.checkNotNull(timeCalculator);
                     // A null counter leads to the start path; an existing counter leads to the
                     // pause path.
                     if (timeCalculator.counter == null) {
                         DetailViewModel detailViewModel3 = activity2.detailViewModel;
                         if (detailViewModel3 == null) {
-                            Preconditions.throwUninitialized("detailViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                             throw null;
                         }
                         z_2 maxRunningCheck;
@@ -102,7 +102,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             maxRunningCheck = new z_2<>();
                             // Pro users skip the running-goal limit, so the result is set to true
                             // at once. Other users wait for the background check.
-                            if (ProStatus.enabled) {
+                            if (ProStatus.isPro()) {
                                 maxRunningCheck.j(Boolean.TRUE);
                             } else {
                                 BackgroundExecutor.execute(new CheckMaxRunningGoalsTask(detailViewModel3, maxRunningCheck));
@@ -114,7 +114,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     } else {
                         DetailViewModel detailViewModel4 = activity2.detailViewModel;
                         if (detailViewModel4 == null) {
-                            Preconditions.throwUninitialized("detailViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                             throw null;
                         }
                         z_2 pauseResult;
@@ -127,25 +127,25 @@ public final class ViewClickListener implements View.OnClickListener {
                         pauseResult.f(activity2, new ResultObserver2(activity2, 1));
                     }
                 } else {
-                    CrashReporter.instance.report(new Exception("Model is not loaded to Play OR Pause."));
+                    CrashReporter.recordException(new Exception("Model is not loaded to Play OR Pause."));
                 }
                 break;
             case 3:
                 HelpActivity activity3 = (HelpActivity)target;
                 int i2 = HelpActivity.CLASS_INIT;
-                Preconditions.checkParameterNotNull(activity3, "this$0");
+                Intrinsics.checkNotNullParameter(activity3, "this$0");
                 activity3.startActivity(new Intent(activity3.getBaseContext(), AboutActivity.class));
                 break;
             case 4:
                 MainActivity activity4 = (MainActivity)target;
                 List<String> lst = MainActivity.productIds;
-                Preconditions.checkParameterNotNull(activity4, "this$0");
-                Preconditions.checkNotNull(null);
+                Intrinsics.checkNotNullParameter(activity4, "this$0");
+                Intrinsics.checkNotNull(null);
                 throw null;
             case 5:
                 SplashActivity activity5 = (SplashActivity)target;
                 byte[] btArray = SplashActivity.BYTE_DATA;
-                Preconditions.checkParameterNotNull(activity5, "this$0");
+                Intrinsics.checkNotNullParameter(activity5, "this$0");
                 // The waiting flag is cleared before proceed() runs.
                 activity5.isWaiting = false;
                 activity5.proceed();
@@ -153,15 +153,15 @@ public final class ViewClickListener implements View.OnClickListener {
             case 6:
                 StartActivity context = (StartActivity)target;
                 int i3 = StartActivity.CLASS_INIT;
-                Preconditions.checkParameterNotNull(context, "this$0");
+                Intrinsics.checkNotNullParameter(context, "this$0");
                 // Analytics errors are only printed, so the help screen still opens when logging
                 // fails.
                 try {
                     // Analytics are skipped on Firebase Test Lab devices
-                    if (!Preconditions.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("item_name", "ACTION_StartHelpButton_Clicked");
-                        FirebaseAnalytics.getInstance(context).a(bundle2);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle2);
                     }
                 } catch (Exception exception2) {
                     exception2.printStackTrace();
@@ -171,16 +171,16 @@ public final class ViewClickListener implements View.OnClickListener {
             default:
                 TabPagingHistoryFragment fragment = (TabPagingHistoryFragment)target;
                 TabPagingHistoryFragment.Companion companion = TabPagingHistoryFragment.companion;
-                Preconditions.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Context context1 = fragment.g0();
                 // This branch uses the same Test Lab check and logging as kind 6. A logging
                 // failure does not stop the Pro dialog from showing.
                 try {
-                    if (!Preconditions.areEqual("true", Settings.System.getString(context1.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(context1.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("term", "A:Manual insert comment");
                         bundle.putString("item_name", "ACTION_PROPackNeeded");
-                        FirebaseAnalytics.getInstance(context1).a(bundle);
+                        FirebaseAnalytics.getInstance(context1).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -3,4 +3,4 @@ package app.model
 /**
  * All fields are mutable; color is kept as text, not an int.
  */
-class NamedColor(var id: Int, var name: String, var color: String)
+class NamedColor(@JvmField var id: Int, @JvmField var name: String, @JvmField var color: String)

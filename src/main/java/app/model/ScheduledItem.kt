@@ -3,13 +3,13 @@ package app.model
 import java.util.Date
 
 class ScheduledItem {
-    var id = 0
-    var groupId: Int? = null
-    var startDate: Date? = null
-    var hasRange = false
-    var endDate: Date? = null
-    var duration: Long = 0L
-    var label: String? = null
+    @JvmField var id = 0
+    @JvmField var groupId: Int? = null
+    @JvmField var startDate: Date? = null
+    @JvmField var hasRange = false
+    @JvmField var endDate: Date? = null
+    @JvmField var duration: Long = 0L
+    @JvmField var label: String? = null
 
     /**
      * Range form: sets hasRange and keeps endDate and duration.

@@ -3,4 +3,4 @@ package app.model
 /**
  * All fields are mutable; label may be null.
  */
-class TabSlot(var id: Int, var label: String?, var position: Int)
+class TabSlot(@JvmField var id: Int, @JvmField var label: String?, @JvmField var position: Int)

@@ -2,15 +2,15 @@ package app.model
 
 import java.util.Date
 
-class Task(var projectId: Int, var parentId: Int?, var dueTime: Long, var title: String, var note: String?, var dueDate: Date?, var repeatType: Int) {
+class Task(@JvmField var projectId: Int, @JvmField var parentId: Int?, @JvmField var dueTime: Long, @JvmField var title: String, @JvmField var note: String?, @JvmField var dueDate: Date?, @JvmField var repeatType: Int) {
     /**
      * id defaults to 0; every flag starts false and colorIndex at 0.
      */
-    var id = 0
-    var reminderTime: Long = 0L
-    var done: Boolean = false
-    var archived: Boolean = false
-    var starred: Boolean = false
-    var pinned: Boolean = false
-    var colorIndex: Int = 0
+    @JvmField var id = 0
+    @JvmField var reminderTime: Long = 0L
+    @JvmField var done: Boolean = false
+    @JvmField var archived: Boolean = false
+    @JvmField var starred: Boolean = false
+    @JvmField var pinned: Boolean = false
+    @JvmField var colorIndex: Int = 0
 }

@@ -1,27 +1,27 @@
 package app.progress
 
-import app.model.GoalDetail
-import app.model.ScheduleEntity
+import app.model.ScheduledItem
+import app.model.Task
 import java.util.Calendar
 
 class TimeCalculator {
 
-    lateinit var goal: GoalDetail
-    var counter: ScheduleEntity? = null
+    lateinit var goal: Task
+    @JvmField var counter: ScheduledItem? = null
 
     /**
      * Example: upperLimit 2 and reminderTime 60,000 give 7,200,000 + 60,000 = 7,260,000 ms.
      */
     fun totalMillis(): Long {
         // The goal's upper limit is given in hours.
-        val totalMillis = goal.upperLimit.toLong() * 60 * 60 * 1000L + goal.reminderTime
+        val totalMillis = goal.dueTime * 60 * 60 * 1000L + goal.reminderTime
         return totalMillis
     }
 
     fun remainingMillis(includeLimit: Boolean): Long {
 
         val nowMillis = Calendar.getInstance().time
-        val limitMillis = goal.upperLimit.toLong() * 60 * 60 * 1000L
+        val limitMillis = goal.dueTime * 60 * 60 * 1000L
         val remainingMillis: Long
 
         // While a counter is running, the time is measured from the counter's start date.

@@ -1,8 +1,8 @@
 package app.scheduler
 
 import android.content.Context
-import app.util3.BooleanHolder
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
+import kotlin.jvm.internal.Ref
 
 class CounterController(var context: Context) {
 
@@ -10,19 +10,19 @@ class CounterController(var context: Context) {
 
     /**
      * Pause and resume are serialized on one controller. Each call returns whatever the task has
-     * written into the holder by the time execute returns.
+     * written into the holder by the time runInTransaction returns.
      */
     @Synchronized
     fun pauseCounter(goalId: Int): Boolean {
-        val result = BooleanHolder()
-        database.execute(task = PauseCounterTask(scheduler = this, goalId = goalId, result = result))
-        return result.value
+        val result = Ref.BooleanRef()
+        database.runInTransaction(PauseCounterTask(scheduler = this, goalId = goalId, result = result))
+        return result.element
     }
 
     @Synchronized
     fun resumeCounter(goalId: Int): Boolean {
-        val result = BooleanHolder()
-        database.execute(task = ResumeCounterTask(scheduler = this, goalId = goalId, result = result))
-        return result.value
+        val result = Ref.BooleanRef()
+        database.runInTransaction(ResumeCounterTask(scheduler = this, goalId = goalId, result = result))
+        return result.element
     }
 }

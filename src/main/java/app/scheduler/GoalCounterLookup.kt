@@ -1,12 +1,12 @@
 package app.scheduler
 
-import app.model.ScheduleWithSettingsAndCategory
+import kotlin.jvm.internal.Ref
 
 /**
- * Returns the counter with its settings and category for counterId, or null when there is none.
+ * Sets isRunning to whether the goal goalId has a running counter.
  */
-class GoalCounterLookup(private val holder: NotificationScheduler, private val counterId: Int) : () -> ScheduleWithSettingsAndCategory? {
-    override fun invoke(): ScheduleWithSettingsAndCategory? {
-        return holder.database.categoryDao2.getHolderAt(counterId)
+class GoalCounterLookup(private val holder: NotificationScheduler, private val goalId: Int, private val isRunning: Ref.BooleanRef) : Runnable {
+    override fun run() {
+        isRunning.element = holder.database.settingsDao.getItemAt(goalId)?.parentId != null
     }
 }

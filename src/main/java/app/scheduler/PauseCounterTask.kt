@@ -8,30 +8,30 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
-import app.crash.CrashReporter
-import app.goal.dao.CounterDao
+import crash.CrashReporter
+import app.goal.dao.PagerAdapterBase
 import app.goal.dao.CounterDaoImpl
 import app.goal.dao.GoalDao
-import app.util3.BooleanHolder
-import notifications.AlarmScheduler
+import notifications.NotificationScheduler
 import tech.torbevik.tth.app.receivers.MilestoneNotificationReceiver
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 /**
- * Runs through database.execute. result.value is set to true only after a running counter was
+ * Runs through database.runInTransaction. result.element is set to true only after a running counter was
  * paused and both rows were updated.
  */
-class PauseCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanHolder) : Runnable {
+class PauseCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: Ref.BooleanRef) : Runnable {
     override fun run() {
         val setting = scheduler.database.settingsDao.getItemAt(goalId)
         if (setting != null) {
             val counterId = setting.parentId
             if (counterId != null) {
                 val nowDate = Calendar.getInstance().time
-                val counterDao: CounterDao = scheduler.database.categoryDao2
+                val counterDao: PagerAdapterBase = scheduler.database.categoryDao2
                 // Throws if the counter row that parentId points to is missing.
                 val counterEntity = counterDao.getItemAt(counterId)!!
                 counterEntity.endDate = nowDate
@@ -44,13 +44,13 @@ class PauseCounterTask(private val scheduler: CounterController, private val goa
                 // Adds this run to the stored time. Example: started 10:00:00, paused 10:30:00, so
                 // 1,800,000 ms is added.
                 setting.reminderTime = (setting.reminderTime + duration)
-                (scheduler.database.categoryDao2 as CounterDaoImpl).updateEntity(entity = counterEntity)
+                (scheduler.database.categoryDao2 as CounterDaoImpl).updateEntity(counterEntity)
                 (scheduler.database.settingsDao as GoalDao).updateGoal(setting)
-                result.value = true
+                result.element = true
                 val context = scheduler.context
-                val goalPosition = setting.position
+                val goalPosition = setting.id
                 // Drops any alarm already set for this goal before a new one is set.
-                AlarmScheduler.cancelAlarm(context = context, receiverClass = MilestoneNotificationReceiver::class.java, identifier = goalPosition)
+                NotificationScheduler.cancelAlarm(context, MilestoneNotificationReceiver::class.java, goalPosition)
 
                 // The milestone notification is set to ten seconds from now.
                 val format: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
@@ -79,10 +79,10 @@ class PauseCounterTask(private val scheduler: CounterController, private val goa
                 Log.e("NotifScheduler", "MilestoneNotification #2 set " + format.format(notifyAt.time) + ".")
             } else {
                 // Failure paths leave result false and only report.
-                CrashReporter.instance.report(Exception("There is no counter running. It will not be paused."))
+                CrashReporter.recordException(Exception("There is no counter running. It will not be paused."))
             }
         } else {
-            CrashReporter.instance.report(Exception("Goal was not found (PAUSE action)"))
+            CrashReporter.recordException(Exception("Goal was not found (PAUSE action)"))
         }
     }
 }

@@ -9,12 +9,12 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
-import compat.ContextColors
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.core.content.ContextCompat
 import tech.torbevik.tth.R
 
-abstract class DeleteSwipeCallback(context: Context) : r_2.g_2() {
-    val icon: Drawable? = ContextColors.getDrawable(context, R.drawable.ic_delete_white_24)
+abstract class DeleteSwipeCallback(context: Context) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+    val icon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_delete_white_24)
     val iconWidth: Int? = icon?.intrinsicWidth
     val iconHeight: Int? = icon?.intrinsicHeight
     val background: ColorDrawable = ColorDrawable()
@@ -26,28 +26,32 @@ abstract class DeleteSwipeCallback(context: Context) : r_2.g_2() {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
     }
 
-    final override fun e(recyclerView: RecyclerView, viewHolder: RecyclerView.b0_2): Int =
+    final override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
         when {
             // A zero result here means no drag or swipe flags for this holder.
-            viewHolder.f() == 0 -> 0
+            viewHolder.adapterPosition == 0 -> 0
 
-            // Packs the base callback's direction fields d and e into movement flags
-            else -> (e shl 16) or ((d or e) shl 0) or (d shl 8)
+            // The base callback's drag and swipe directions as movement flags
+            else -> makeMovementFlags(getDragDirs(recyclerView, viewHolder), getSwipeDirs(recyclerView, viewHolder))
         }
 
     /**
      * Does nothing, so dragging never reorders rows.
      */
-    final override fun h(recyclerView: RecyclerView, viewHolder: RecyclerView.b0_2, target: RecyclerView.b0_2?): Unit = Unit
+    final override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
 
-    final override fun g(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.b0_2, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-        val itemView = viewHolder.a
+    abstract fun onItemSwiped(holder: RecyclerView.ViewHolder)
+
+    final override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = onItemSwiped(viewHolder)
+
+    final override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        val itemView = viewHolder.itemView
         val itemHeight = itemView.bottom - itemView.top
         val isCanceled = dX == 0f && !isCurrentlyActive
         // Released with no offset: skip the background and icon and let the base draw.
         if (isCanceled) {
             c.drawRect(itemView.right + dX, itemView.top.toFloat(), itemView.right.toFloat(), itemView.bottom.toFloat(), clearPaint)
-            super.g(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
             return
         }
 
@@ -68,6 +72,6 @@ abstract class DeleteSwipeCallback(context: Context) : r_2.g_2() {
         icon?.draw(c)
 
         // Called after the background and icon so its drawing lands on top of them.
-        super.g(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 }

@@ -19,7 +19,7 @@ class EventLogger(var context: Context) {
             val bundle = Bundle()
             bundle.putString(FirebaseAnalytics.Param.TERM, params)
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, event)
-            FirebaseAnalytics.getInstance(context).a(bundle)
+            FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

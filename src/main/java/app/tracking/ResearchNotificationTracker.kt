@@ -4,9 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.Settings
-import androidx.activity.f_2
-import app.consent.ConsentChecker
-import app.crashreport.CrashReporter
+import androidx.core.app.NotificationManagerCompat
+import crash.CrashReporter
 import app.settings.LanguageSettingsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.text.SimpleDateFormat
@@ -40,7 +39,7 @@ object ResearchNotificationTracker {
             try {
                 val logger = LanguageSettingsLogger()
                 if (!logger.getBoolean(applicationContext, 22, false)) {
-                    val checker = ConsentChecker(applicationContext)
+                    val checker = NotificationManagerCompat.from(applicationContext)
                     if (!checker.areNotificationsEnabled()) {
                         // The event is sent only when notifications are disabled, and never on
                         // Test Lab devices.
@@ -51,7 +50,7 @@ object ResearchNotificationTracker {
                                 val bundle = Bundle()
                                 bundle.putString(FirebaseAnalytics.Param.TERM, iDate)
                                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ResearchNotificationsOFF_01")
-                                FirebaseAnalytics.getInstance(applicationContext).a(bundle)
+                                FirebaseAnalytics.getInstance(applicationContext).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                             }
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
@@ -63,7 +62,7 @@ object ResearchNotificationTracker {
                     logger.saveBoolean(applicationContext, 22, true)
                 }
             } catch (e: java.lang.Exception) {
-                f_2.a("Error on performNotificationOffResearch method.", e, CrashReporter.instance)
+                CrashReporter.report("Error on performNotificationOffResearch method.", e)
             }
 
         }

@@ -13,19 +13,6 @@ import android.view.inputmethod.InputConnection;
 import androidx.appcompat.widget.WithHint;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import c3.e4_2;
-import c3.f_2;
-import c3.h_2;
-import c3.i_2;
-import c3.j_2;
-import c3.p_2;
-import c3.va;
-
-import i3.m2_2;
-import i3.n2_2;
-import i3.o2_2;
-import i3.y3_2;
-
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.channels.BufferOverflow;
@@ -36,16 +23,11 @@ import kotlinx.coroutines.flow.SharedFlowImpl;
 import kotlinx.coroutines.flow.internal.ChannelFlowOperatorImpl;
 import kotlinx.coroutines.internal.Symbol;
 
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Objects;
 
 import tech.torbevik.tth.R;
 
-import w.a_2;
-
-public final class MiscUtils implements m2_2 {
+public final class MiscUtils {
     public static final int INDEX_NONE = 0;
     public static final Symbol NO_VALUE = new Symbol("NO_VALUE");
 
@@ -172,42 +154,6 @@ public final class MiscUtils implements m2_2 {
         throw new IllegalStateException(String.format("Invalid conditional user property field type. '%s' expected [%s] but was [%s]", field, clazz.getCanonicalName(), value.getClass().getCanonicalName()));
     }
 
-    /**
-     * Indices where array.D is false are skipped. The predicate receives the element, the index as
-     * a double, and the array. A result equal to exitState stops early and returns only what was
-     * kept so far. A null filterState keeps every result.
-     */
-    public static f_2 filterArray(
-            final f_2 array,
-            final a_2 context,
-            final j_2 predicate,
-            final Boolean exitState,
-            final Boolean filterState) {
-        final f_2 newArray = new f_2();
-
-        Iterator iterator = array.z();
-        while (iterator.hasNext()) {
-            int index = (Integer) iterator.next();
-            if (!array.D(index)) continue;
-
-            List<p_2> predicateParameters = Arrays.asList(
-                    array.w(index),
-                    new i_2((double) index),
-                    array
-            );
-
-            p_2 result = predicate.a(context, predicateParameters);
-            if (result.g().equals(exitState)) {
-                return newArray;
-            }
-
-            if (filterState == null || result.g().equals(filterState)) {
-                newArray.C(index, result);
-            }
-        }
-        return newArray;
-    }
-
     public static String mapValue(String value, String[] supportedValues, String[] mappedValues) {
         String target = null;
 
@@ -240,93 +186,6 @@ public final class MiscUtils implements m2_2 {
         }
     }
 
-    public static p_2 reduceArray(
-            final f_2 array,
-            final a_2 context,
-            final List<p_2> params,
-            final boolean isReduce) {
-        e4_2.i("reduce", 1, params);
-        e4_2.j("reduce", 2, params);
-
-        p_2 callback = context.c(params.get(0));
-
-        if (!(callback instanceof j_2)) {
-            throw new IllegalArgumentException("Callback should be a method");
-        }
-
-        p_2 lastValue = null;
-
-        // A second parameter is the initial value. Without one, an empty array cannot be reduced.
-        if (params.size() == 2) {
-            lastValue = context.c(params.get(1));
-
-            if (lastValue instanceof h_2) {
-                throw new IllegalArgumentException("Failed to parse initial value");
-            }
-
-            // Throw an error if there is no initial value and the array is empty
-        } else if (array.t() == 0) {
-            throw new IllegalStateException("Empty array with no initial value error");
-        }
-
-        final j_2 function = (j_2) callback;
-        int i = 0;
-        int len = 0;
-        int reverseMultiplier = 1;
-        final int size = array.t();
-
-        // isReduce walks from index 0 to size - 1. Otherwise it walks from size - 1 down to 0.
-        if (isReduce) {
-            i = 0;
-            len = size - 1;
-            reverseMultiplier = 1;
-        } else {
-            i = size - 1;
-            len = 0;
-            reverseMultiplier = -1;
-        }
-
-        final boolean hasInitialValue = lastValue != null;
-
-        // Without an initial value, the first visited element seeds the accumulator and the loop
-        // starts one step further on.
-        if (!hasInitialValue) {
-            lastValue = array.w(i);
-            i += 1 * reverseMultiplier;
-        }
-
-        // Multiplying by stepBy makes one condition work in both directions. For example, going
-        // backward with startedIndex 1, endedIndex 0 and stepBy -1 gives (0 - 1) * -1 = 1, so it
-        // runs; at -1 it gives -1 and stops.
-        for (
-                int startedIndex = i,
-                endedIndex = len,
-                stepBy = 1 * reverseMultiplier
-                ;
-                (endedIndex - startedIndex) * stepBy >= 0
-                ;
-                startedIndex += stepBy
-        ) {
-            // Indices where array.D is false do not reach the callback.
-            if (!array.D(startedIndex)) continue;
-
-            p_2 previousValue = lastValue;
-            List<p_2> params2 = Arrays.asList(
-                    previousValue,
-                    array.w(startedIndex),
-                    new i_2((double) startedIndex),
-                    array
-            );
-            lastValue = function.a(context, params2);
-
-            if (lastValue instanceof h_2) {
-                throw new IllegalStateException("Reduce operation failed");
-            }
-        }
-
-        return lastValue;
-    }
-
     public static boolean isSourceMatch(MotionEvent event, int source) {
         // Every bit of source must be set, so a combined mask only matches events carrying all of
         // its bits.
@@ -340,8 +199,8 @@ public final class MiscUtils implements m2_2 {
     public static String getGoogleAppId(Context context, String appPackageName) {
         Objects.requireNonNull(context, "null reference");
         Resources resources = context.getResources();
-        // An empty package name falls back to the one from y3_2.a(context).
-        int stringResourceId = resources.getIdentifier("google_app_id", "string", TextUtils.isEmpty(appPackageName) ? y3_2.a(context) : appPackageName);
+        // An empty package name falls back to the app's own package.
+        int stringResourceId = resources.getIdentifier("google_app_id", "string", TextUtils.isEmpty(appPackageName) ? context.getPackageName() : appPackageName);
         // getIdentifier returns 0 when no such resource exists.
         if (stringResourceId == 0) {
             return null;
@@ -352,11 +211,5 @@ public final class MiscUtils implements m2_2 {
                 return null;
             }
         }
-    }
-
-    @Override
-    public Object a() {
-        n2_2 holder = o2_2.b;
-        return va.o.a().a();
     }
 }

@@ -1,6 +1,6 @@
 package app.util3
 
-import app.util2.BaseFunction
+import kotlin.Function as BaseFunction
 
 interface FunctionWithArity<out R> : BaseFunction<R> {
     /**

@@ -1,11 +1,12 @@
 package app.version
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry as VersionInfo
 
 /**
  * Implementations hand out the app's VersionInfo via getVersion.
  */
-interface VersionProvider : s_2 {
+interface VersionProvider : LifecycleOwner {
 
     fun getVersion(): VersionInfo
 

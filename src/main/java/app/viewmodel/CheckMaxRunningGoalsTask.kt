@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.app.Application
 import android.util.Log
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import crash.CrashReporter
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
@@ -13,12 +13,12 @@ private const val TAG = "DetailViewModel"
  */
 internal class CheckMaxRunningGoalsTask(
     private val viewModel: DetailViewModel,
-    private val result: z_2<Boolean>
+    private val result: MutableLiveData<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         try {
             val context = viewModel.getApplication<Application>()
-            val database = AppDatabase.manager.getInstance(context)
+            val database = AppDatabase.getInstance(context)
             // Throws if no database instance is returned; the catch then allows the start.
             val goalsCount = database!!.settingsDao.size
             val maxCountersRunningInParallel = 1
@@ -31,11 +31,11 @@ internal class CheckMaxRunningGoalsTask(
             } else {
                 Log.i(TAG, "checkMaxCountersRunningInParallel > NOT Allowed.")
             }
-            result.j(allowed)
+            result.postValue(allowed)
         } catch (e: Exception) {
             Log.e(TAG, "Error checking max counters running.", e)
-            androidx.activity.f_2.a("Error checking max counters running.", e, CrashReporter.instance)
-            result.j(true)
+            CrashReporter.report("Error checking max counters running.", e)
+            result.postValue(true)
         }
     }
 }

@@ -1,20 +1,18 @@
 package app.viewmodel
 
 import android.util.Log
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import crash.CrashReporter
-import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
 private const val TAG = "MainViewModel"
 
 /**
  * Decides whether another counter may start.
  */
-internal class CheckMaxRunningMainTask(private val viewModel: MainViewModel, private val result: z_2<Boolean>) : () -> Unit {
+internal class CheckMaxRunningMainTask(private val viewModel: MainViewModel, private val result: MutableLiveData<Boolean>) : () -> Unit {
     override fun invoke() {
         try {
-            // The cast throws if p is not an AppDatabase; the catch then allows the start.
-            val goalsCount = (viewModel.goalRepository.p as AppDatabase).settingsDao.size
+            val goalsCount = viewModel.goalRepository.database.settingsDao.size
             val maxCountersRunningInParallel = 1
             Log.i(TAG, "Goals running count = $goalsCount, Max is $maxCountersRunningInParallel")
             // With a maximum of 1, only a count of 0 is allowed: 0 gives true, 1 or more gives
@@ -25,11 +23,11 @@ internal class CheckMaxRunningMainTask(private val viewModel: MainViewModel, pri
             } else {
                 Log.i(TAG, "checkMaxCountersRunningInParallel > NOT Allowed.")
             }
-            result.j(allowed)
+            result.postValue(allowed)
         } catch (e: Exception) {
             Log.e(TAG, "Error checking max counters running.", e)
-            androidx.activity.f_2.a("Error checking max counters running.", e, CrashReporter.instance)
-            result.j(true)
+            CrashReporter.report("Error checking max counters running.", e)
+            result.postValue(true)
         }
     }
 }

@@ -1,30 +1,32 @@
 package app.viewmodel
 
 import android.util.Log
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.model.Task
 import crash.CrashReporter
-import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
 private const val TAG = "MainViewModel"
 
 /**
- * Deletes goal inside one transaction; result is true only if no exception escapes it.
+ * Detaches the goal's counters, deletes the goal and purges those counters in one transaction;
+ * result is true only if no exception escapes it.
  */
-internal class DeleteGoalTask(private val viewModel: MainViewModel, private val goal: Task, private val result: z_2<Boolean>) : () -> Unit {
+internal class DeleteGoalTask(private val viewModel: MainViewModel, private val goal: Task, private val result: MutableLiveData<Boolean>) : () -> Unit {
     override fun invoke() {
         try {
-            // Any exception, including a failed cast of p, leads to false.
+            // Any exception leads to false.
             val repository = viewModel.goalRepository
-            (repository.p as AppDatabase).runInTransaction(Runnable {
-                (repository.p as AppDatabase).settingsDao.delete(goal)
+            repository.database.runInTransaction(Runnable {
+                repository.database.categoryDao2.setPosition(goal.id)
+                repository.database.settingsDao.deleteGoal(goal)
+                repository.database.categoryDao2.itemCount
             })
-            result.j(true)
+            result.postValue(true)
             Log.i(TAG, "Goal deleted.")
         } catch (e: Exception) {
             Log.e(TAG, "Error deleting a goal.", e)
-            androidx.activity.f_2.a("Error deleting a goal.", e, CrashReporter.instance)
-            result.j(false)
+            CrashReporter.report("Error deleting a goal.", e)
+            result.postValue(false)
         }
     }
 }

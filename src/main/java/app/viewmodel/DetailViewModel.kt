@@ -2,19 +2,19 @@ package app.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.progress.TimeCalculator
 import app.scheduler.CounterController
 import executor.BackgroundExecutor
 
 class DetailViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField var counterRepository = CounterController(application)
-    @JvmField var activeCounter = z_2<TimeCalculator>()
+    @JvmField var activeCounter = MutableLiveData<TimeCalculator>()
 
     /**
      * False until refreshCounter has loaded a counter.
      */
-    fun hasActiveCounter() = activeCounter.d() != null
+    fun hasActiveCounter() = activeCounter.value != null
 
     // A non-positive id loads the counter of the first goal instead.
     fun refreshCounter(counterId: Int) {
@@ -22,7 +22,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         // returns.
         BackgroundExecutor.execute {
             // With no first goal, id 0 is looked up.
-            activeCounter.j(counterRepository.database.counterDao.getCounter(if (counterId > 0) counterId else counterRepository.database.settingsDao.firstItem?.position ?: 0))
+            activeCounter.postValue(counterRepository.database.historyDao.getItemAt(if (counterId > 0) counterId else counterRepository.database.settingsDao.firstItem?.id ?: 0))
         }
     }
 }

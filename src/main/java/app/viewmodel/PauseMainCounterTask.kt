@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.app.Application
 import android.util.Log
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.scheduler.CounterController
 import crash.CrashReporter
 
@@ -12,18 +12,18 @@ private const val TAG = "MainViewModel"
  * Pauses the counter with counterId through a new CounterController; false after any logged
  * exception.
  */
-internal class PauseMainCounterTask(private val viewModel: MainViewModel, private val counterId: Int, private val result: z_2<Boolean>) : () -> Unit {
+internal class PauseMainCounterTask(private val viewModel: MainViewModel, private val counterId: Int, private val result: MutableLiveData<Boolean>) : () -> Unit {
     override fun invoke() {
         try {
             // A fresh controller is built on each run, so no controller state is kept between
             // calls.
             CounterController(viewModel.getApplication<Application>()).pauseCounter(counterId)
-            result.j(true)
+            result.postValue(true)
             Log.i(TAG, "Counter paused.")
         } catch (e: Exception) {
             Log.e(TAG, "Error pausing a counter.", e)
-            androidx.activity.f_2.a("Error pausing a counter.", e, CrashReporter.instance)
-            result.j(false)
+            CrashReporter.report("Error pausing a counter.", e)
+            result.postValue(false)
         }
     }
 }

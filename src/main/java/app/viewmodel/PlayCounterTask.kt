@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.util.Log
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import crash.CrashReporter
 
 private const val TAG = "DetailViewModel"
@@ -9,22 +9,22 @@ private const val TAG = "DetailViewModel"
 /**
  * Result is set only when a counter is loaded; with none, nothing is reported.
  */
-internal class PlayCounterTask(private val viewModel: DetailViewModel, private val result: z_2<Boolean>) : () -> Unit {
+internal class PlayCounterTask(private val viewModel: DetailViewModel, private val result: MutableLiveData<Boolean>) : () -> Unit {
     override fun invoke() {
         try {
             if (viewModel.hasActiveCounter()) {
                 // The goal's position is the id passed to resumeCounter and refreshCounter.
-                viewModel.counterRepository.resumeCounter(viewModel.activeCounter.d()!!.goal.position)
+                viewModel.counterRepository.resumeCounter(viewModel.activeCounter.value!!.goal.id)
                 // Reloads the counter so activeCounter shows the running state.
-                viewModel.refreshCounter(viewModel.activeCounter.d()!!.goal.position)
-                result.j(true)
+                viewModel.refreshCounter(viewModel.activeCounter.value!!.goal.id)
+                result.postValue(true)
                 Log.i(TAG, "Counter played.")
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error playing a counter.", e)
-            androidx.activity.f_2.a("Error playing a counter.", e, CrashReporter.instance)
-            viewModel.refreshCounter(viewModel.activeCounter.d()!!.goal.position)
-            result.j(false)
+            CrashReporter.report("Error playing a counter.", e)
+            viewModel.refreshCounter(viewModel.activeCounter.value!!.goal.id)
+            result.postValue(false)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.net.Uri
 import android.util.Log
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import crash.CrashReporter
 
 private const val TAG = "BackupRestoreVM"
@@ -11,12 +11,12 @@ private const val TAG = "BackupRestoreVM"
  * Saves a user backup to uri; result gets its return value, or false after any exception is logged
  * and reported.
  */
-internal class SaveUserBackupTask(private val result: z_2<Boolean>, private val viewModel: BackupRestoreViewModel, private val uri: Uri) : () -> Unit {
+internal class SaveUserBackupTask(private val result: MutableLiveData<Boolean>, private val viewModel: BackupRestoreViewModel, private val uri: Uri) : () -> Unit {
     override fun invoke() = try {
-        result.j(viewModel.repository.saveUserBackup(uri))
+        result.postValue(viewModel.repository.saveUserBackup(uri))
     } catch (e: Exception) {
         Log.e(TAG, "Error performing saveUserBackup.", e)
-        androidx.activity.f_2.a("Error performing saveUserBackup.", e, CrashReporter.instance)
-        result.j(false)
+        CrashReporter.report("Error performing saveUserBackup.", e)
+        result.postValue(false)
     }
 }

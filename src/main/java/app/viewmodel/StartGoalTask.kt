@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.util.Log
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.model.Task
 import crash.CrashReporter
 import java.util.Calendar
@@ -18,7 +18,7 @@ internal class StartGoalTask(
     private val description: String,
     private val type: Int,
     private val viewModel: GoalViewModel,
-    private val result: z_2<Boolean>
+    private val result: MutableLiveData<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         try {
@@ -28,11 +28,11 @@ internal class StartGoalTask(
             val goal = Task(categoryId, null, target, name, description, timeNow, type)
             viewModel.goalRepository.database.settingsDao.insertGoal(goal)
             Log.i(TAG, "Goal started.")
-            result.j(true)
+            result.postValue(true)
         } catch (e: Exception) {
             Log.e(TAG, "Error starting a goal.", e)
-            androidx.activity.f_2.a("Error starting a goal.", e, CrashReporter.instance)
-            result.j(true)
+            CrashReporter.report("Error starting a goal.", e)
+            result.postValue(false)
         }
     }
 }

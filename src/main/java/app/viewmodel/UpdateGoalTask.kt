@@ -12,7 +12,7 @@ internal class UpdateGoalTask(
      * Needs selectedGoal loaded first; otherwise the !! throws and nothing is saved.
      */
     override fun invoke() {
-        val goal = viewModel.selectedGoal.d()!!
+        val goal = viewModel.selectedGoal.value!!
 
         goal.title = name
         goal.note = description
@@ -22,6 +22,6 @@ internal class UpdateGoalTask(
 
         viewModel.goalRepository.database.settingsDao.updateGoal(goal)
         // The same object is set again after the in-place edits.
-        viewModel.selectedGoal.j(goal)
+        viewModel.selectedGoal.postValue(goal)
     }
 }

@@ -7,8 +7,6 @@ import android.provider.DocumentsContract
 import android.util.Log
 import app.files.FileBackupZipper
 import app.files.PathPrefixes
-import app.storage.VersionedFileStorage
-import app.tasks.ResultListener
 import app.text.PathStrings
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 import java.io.File
@@ -18,12 +16,13 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 
 /**
- * target must be an Application for the database methods and a VersionedFileStorage for onResult.
- * Each path casts it and fails on the other type.
+ * target must be an Application; the database methods cast it.
  */
-class DatabaseBackupManager(target: Any) : ResultListener {
+class DatabaseBackupManager(target: Any) {
 	
 	private val target = target
+
+	val context: Application get() = target as Application
 	
 	constructor(context: Application) : this(context as Any)
 	
@@ -54,13 +53,13 @@ class DatabaseBackupManager(target: Any) : ResultListener {
 					val wal = File(tthDB.parent, "TTHDatabase.db-wal")
 					try {
 						FileBackupZipper().let {
-							FileBackupZipper.copyFile(it, file, tthDB)
+							it.copyFile(file, tthDB)
 							// The -shm and -wal files are copied only if present; the main file is
 							// always copied.
 							if(shmFile.exists())
-								FileBackupZipper.copyFile(it, shmFile, shm)
+								it.copyFile(shmFile, shm)
 							if(walFile.exists())
-								FileBackupZipper.copyFile(it, walFile, wal)
+								it.copyFile(walFile, wal)
 						}
 					} catch(e: Exception) {
 						Log.e("AppDatabase", "Error performing restoreDB method.", e)
@@ -102,11 +101,11 @@ class DatabaseBackupManager(target: Any) : ResultListener {
 		val wal = File(tthDB.parent, "TTHDatabase.db-wal")
 		try {
 			FileBackupZipper().let {
-				FileBackupZipper.copyFile(it, file, tthDB)
+				it.copyFile(file, tthDB)
 				if(shmFile.exists())
-					FileBackupZipper.copyFile(it, shmFile, shm)
+					it.copyFile(shmFile, shm)
 				if(walFile.exists())
-					FileBackupZipper.copyFile(it, walFile, wal)
+					it.copyFile(walFile, wal)
 			}
 		} catch(e: Exception) {
 			Log.e("AppDatabase", "Error performing rollbackDB method.", e)
@@ -243,25 +242,5 @@ class DatabaseBackupManager(target: Any) : ResultListener {
 		
 		// Succeeds only if the copied or extracted files include TTHDatabase.db.
 		return File(path, "TTHDatabase.db").exists()
-	}
-	
-	/**
-	 * value is the list of file names to keep. A file is deleted only if it is missing from that
-	 * list and its version differs from the current one.
-	 */
-	override fun onResult(value: Any?) {
-		val db = target as VersionedFileStorage
-		val newFiles = value as List<String>
-		val newPreferencesVersion = db.versionSource.currentVersion()
-		(db.listFiles() as java.util.ArrayList<File>).also {
-			repeat(it.size) { index ->
-				with(it[index]) {
-					if(!newFiles.contains(name)
-						&& VersionedFileStorage.getFileVersion(this) != newPreferencesVersion) {
-						VersionedFileStorage.deleteFile(this)
-					}
-				}
-			}
-		}
 	}
 }

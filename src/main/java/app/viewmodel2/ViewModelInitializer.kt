@@ -1,7 +1,6 @@
 package app.viewmodel2
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.h0_2
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.functions.UnaryFunction
 
@@ -9,7 +8,6 @@ import app.functions.UnaryFunction
  * Pairs a ViewModel class with the function ViewModelInitializerFactory calls to build it.
  */
 class ViewModelInitializer<T: ViewModel>(
-	val clazz: Class<T>
-) {
-	val initializer = h0_2.d.o as UnaryFunction<CreationExtras, T>
-}
+	val clazz: Class<T>,
+	val initializer: UnaryFunction<CreationExtras, T>
+)

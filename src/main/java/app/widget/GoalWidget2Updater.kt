@@ -12,15 +12,15 @@ import android.widget.RemoteViews
 
 import androidx.preference.PreferenceManager
 
-import app.color.ContextColors
-import app.executor.BackgroundExecutor
-import app.logging.LanguageSettingsLogger
+import androidx.core.content.ContextCompat
+import executor.BackgroundExecutor
+import app.settings.LanguageSettingsLogger
 
 import java.util.Calendar
 
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
-import tech.torbevik.tth.app.architecture.ui.widgets.TTHGoalWidget4
+import tech.torbevik.tth.app.architecture.ui.widgets.TTHGoalWidget2
 
 object GoalWidget2Updater {
     @JvmStatic
@@ -62,15 +62,15 @@ object GoalWidget2Updater {
 
             var goal = if (goalId > 0) {
                 // If the saved goal no longer exists, fall back to the latest one.
-                database.historyDao().findById(goalId) ?: database.historyDao().getLatest()
+                database.historyDao.getItemAt(goalId) ?: database.historyDao.current
             } else {
-                database.historyDao().getLatest()
+                database.historyDao.current
             }
             // save goal to widget
             if (goal != null) {
                 // Store the goal actually shown, so a fallback sticks on later updates.
-                goalId = goal.goal.goalId
-                logger.setInt(context,savedGoalId,goalId)
+                goalId = goal.goal.id
+                logger.saveInt(context,savedGoalId,goalId)
             }
 
             // The loading placeholder is hidden whether or not a goal was found.
@@ -85,11 +85,11 @@ object GoalWidget2Updater {
                 val isDarkMode = preferences.getBoolean(prefDarkMode, false)
                 if (isDarkMode) {
                     views.setInt(R.id.llDetails,"setBackgroundResource",R.drawable.bg_round_dark_bottom)
-                    views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextLight))
+                    views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextLight))
                 }
                 else {
                     views.setInt(R.id.llDetails,"setBackgroundResource",R.drawable.bg_round_white_bottom)
-                    views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextDark))
+                    views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
                 }
                 // title style
                 val titleStyle = logger.getString(context, 6,"Default")
@@ -143,23 +143,23 @@ object GoalWidget2Updater {
                     hours = (timeLeft / (1000 * 60 * 60)).toInt()
                     minutes = ((timeLeft % (1000 * 60 * 60)) / (1000 * 60)).toInt()
                     seconds = ((timeLeft % (1000 * 60)) / 1000).toInt()
-                    // Keeps the first two digits of the sub-second part, e.g. 457 ms gives "45".
-                    milliseconds = timeLeft.rem(1000).toString().padEnd(2).substring(0..1)
+                    // Hundredths of the sub-second part, two digits: 457 ms gives "45", 5 ms "00".
+                    milliseconds = (timeLeft.rem(1000) / 10).toString().padStart(2, '0')
                     views.setViewVisibility(R.id.llVFSeconds, View.GONE)
                     views.setViewVisibility(R.id.llVFMilliseconds, View.GONE)
                     views.setViewVisibility(R.id.lblCounterSeconds, View.VISIBLE)
                     views.setViewVisibility(R.id.lblCounterMilliseconds, View.VISIBLE)
                 }
-                views.setTextViewText(R.id.lblCounterHours, hours.toString().padStart(2))
-                views.setTextViewText(R.id.lblCounterMinutes, minutes.toString().padStart(2))
-                views.setInt(R.id.vfCounterSeconds, "setDisplayedChild",seconds.toString().padStart(2).toInt())
+                views.setTextViewText(R.id.lblCounterHours, hours.toString().padStart(2, '0'))
+                views.setTextViewText(R.id.lblCounterMinutes, minutes.toString().padStart(2, '0'))
+                views.setInt(R.id.vfCounterSeconds, "setDisplayedChild",seconds.toString().padStart(2, '0').toInt())
                 // Each digit is used as a child index, so each flipper needs children for 0 to 9.
                 views.setInt(R.id.vfCounterMilliseconds00, "setDisplayedChild",milliseconds[0].toString().toInt())
                 views.setInt(R.id.vfCounterMilliseconds01, "setDisplayedChild",milliseconds[1].toString().toInt())
-                views.setTextViewText(R.id.lblCounterSeconds, seconds.toString().padStart(2))
+                views.setTextViewText(R.id.lblCounterSeconds, seconds.toString().padStart(2, '0'))
                 views.setTextViewText(R.id.lblCounterMilliseconds, milliseconds)
-                if (goal.goal.isPaused) views.setViewVisibility(R.id.imgPaused, View.VISIBLE) else views.setViewVisibility(R.id.imgPaused, View.GONE)
-                Log.e("TTHGoalWidget2","UPDATED: ${hours.toString().padStart(2)}:${minutes.toString().padStart(2)}:${seconds.toString().padStart(2)}")
+                if (goal.goal.starred) views.setViewVisibility(R.id.imgPaused, View.VISIBLE) else views.setViewVisibility(R.id.imgPaused, View.GONE)
+                Log.e("TTHGoalWidget2","UPDATED: ${hours.toString().padStart(2, '0')}:${minutes.toString().padStart(2, '0')}:${seconds.toString().padStart(2, '0')}")
             }
             else {
                 // not load
@@ -168,7 +168,7 @@ object GoalWidget2Updater {
                 views.setTextViewText(R.id.lblTitle, "-")
             }
             // set on click
-            val intent = Intent(context, TTHGoalWidget4::class.java)
+            val intent = Intent(context, TTHGoalWidget2::class.java)
             intent.action = "OPEN_APP_CLICK"
             // A per-widget type makes each widget's intent distinct under Intent.filterEquals;
             // with request code 0 for all, they would otherwise share one PendingIntent.

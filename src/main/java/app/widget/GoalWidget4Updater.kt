@@ -6,11 +6,10 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import androidx.preference.PreferenceManager
-import app.content.ContextColors
-import app.model.TimeCounterCalculator
-import app.prefs.LanguageSettingsLogger
-import app.text.StringPadder
-import app.util.BackgroundExecutor
+import androidx.core.content.ContextCompat
+import app.progress.TimeCalculator
+import app.settings.LanguageSettingsLogger
+import executor.BackgroundExecutor
 import java.util.Calendar
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
@@ -51,17 +50,17 @@ object GoalWidget4Updater {
             var goalId = util
                 .getInt(context, "TTH_C_GOAL_W_" + appWidgetId.toString(), 0)
 
-            val database = AppDatabase.manager.getDatabase(context)!!
-            var history : TimeCounterCalculator? = null
+            val database = AppDatabase.getInstance(context)!!
+            var history : TimeCalculator? = null
 
             if (goalId > 0) {
-                history = database.getHistoryDao().findByGoalId(goalId)
+                history = database.historyDao.getItemAt(goalId)
             }
 
             // The id is read back from the loaded goal and stored again under the same key.
             if (history != null) {
-                goalId = history.getGoal().id
-                util.putInt(context, "TTH_C_GOAL_W_" + appWidgetId.toString(), goalId)
+                goalId = history.goal.id
+                util.saveInt(context, "TTH_C_GOAL_W_" + appWidgetId.toString(), goalId)
             }
 
             // The loading panel is hidden in every case, including when no goal was found.
@@ -100,7 +99,7 @@ object GoalWidget4Updater {
 
                 views.setInt(R.id.vGoalType, "setBackgroundResource", R.drawable.bg_goal_type_red)
 
-                views.setTextViewText(R.id.lblTitle, history.getGoal().title)
+                views.setTextViewText(R.id.lblTitle, history.goal.title)
 
                 val currentTime = Calendar.getInstance().time
 
@@ -135,15 +134,15 @@ object GoalWidget4Updater {
 
                     if (prefs.getBoolean(context.getString(R.string.pref_dark_mode_id), false)) {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_pause_btn_dark)
-                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextLight))
+                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextLight))
                     } else {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_pause_btn_blue)
-                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextDark))
+                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
                     }
 
                     // The button pauses while the counter runs and plays when it is stopped. Its
                     // background and action must change together.
-                    views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.factory.createPendingIntent(context, "W4_PAUSE_GOAL_CLICK", appWidgetId.toString(),history.getGoal().id)
+                    views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.createPendingIntent(context, "W4_PAUSE_GOAL_CLICK", appWidgetId.toString(),history.goal.id)
                     )
 
                 } else {
@@ -152,10 +151,9 @@ object GoalWidget4Updater {
                     h = (totalMS / (1000 * 60 * 60)).toInt()
                     m = (totalMS % (1000 * 60 * 60) / (1000 * 60)).toInt()
                     s = (totalMS % (1000 * 60) / 1000).toInt()
-                    // Only the first two characters of the sub-second part are kept, so 456 ms
-                    // shows as "45". padRight must return at least two characters or substring(0,
-                    // 2) throws.
-                    ms = (StringPadder.padRight((totalMS % (1000)).toString()).substring(0,2))
+                    // Hundredths of the sub-second part, two digits: 456 ms shows as "45", 5 ms as
+                    // "00".
+                    ms = ((totalMS % (1000)) / 10).toString().padStart(2, '0')
 
                     views.setViewVisibility(R.id.llVFSeconds, View.GONE)
                     views.setViewVisibility(R.id.llVFMilliseconds, View.GONE)
@@ -165,31 +163,31 @@ object GoalWidget4Updater {
 
                     if (prefs.getBoolean(context.getString(R.string.pref_dark_mode_id), false)) {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_play_btn_dark)
-                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextLight))
+                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextLight))
                     } else {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_play_btn_blue)
-                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextDark))
+                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
                     }
 
-                    views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.factory.createPendingIntent(context, "W4_PLAY_GOAL_CLICK", appWidgetId.toString(),history.getGoal().id)
+                    views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.createPendingIntent(context, "W4_PLAY_GOAL_CLICK", appWidgetId.toString(),history.goal.id)
                     )
                 }
 
-                views.setTextViewText(R.id.lblCounterHours,StringPadder.padLeft(h.toString(),2))
-                views.setTextViewText(R.id.lblCounterMinutes,StringPadder.padLeft(m.toString(),2))
+                views.setTextViewText(R.id.lblCounterHours,h.toString().padStart(2, '0'))
+                views.setTextViewText(R.id.lblCounterMinutes,m.toString().padStart(2, '0'))
                 // The child index equals s (0–59), so the seconds flipper needs 60 children.
-                views.setInt(R.id.vfCounterSeconds, "setDisplayedChild", StringPadder.padLeft(s.toString(), 2).toInt())
+                views.setInt(R.id.vfCounterSeconds, "setDisplayedChild", s.toString().padStart(2, '0').toInt())
 
                 // Each character of ms must be a digit 0–9, because it becomes the flipper's child
                 // index.
                 views.setInt(R.id.vfCounterMilliseconds00, "setDisplayedChild", ms[0].toString().toInt())
                 views.setInt(R.id.vfCounterMilliseconds01, "setDisplayedChild", ms[1].toString().toInt())
-                views.setTextViewText(R.id.lblCounterSeconds, StringPadder.padLeft(s.toString(), 2))
+                views.setTextViewText(R.id.lblCounterSeconds, s.toString().padStart(2, '0'))
                 views.setTextViewText(R.id.lblCounterMilliseconds, ms)
 
                 views.setViewVisibility(R.id.imgPaused, View.GONE)
 
-                Log.e("TTHGoalWidget4","UPDATED: " + StringPadder.padLeft(h.toString(), 2) + ":" + StringPadder.padLeft(m.toString(), 2) + ":" + StringPadder.padLeft(s.toString(), 2))
+                Log.e("TTHGoalWidget4","UPDATED: " + h.toString().padStart(2, '0') + ":" + m.toString().padStart(2, '0') + ":" + s.toString().padStart(2, '0'))
             }
             else {
                 // With no goal, only the type marker and title change. The counters keep the
@@ -200,7 +198,7 @@ object GoalWidget4Updater {
 
             // The container click is set in both branches, so the widget always opens the app. No
             // goal id is passed.
-            views.setOnClickPendingIntent(R.id.llContainer,  TTHGoalWidget4.factory.createPendingIntent(context, "W4_OPEN_APP_CLICK", appWidgetId.toString(),null)
+            views.setOnClickPendingIntent(R.id.llContainer,  TTHGoalWidget4.createPendingIntent(context, "W4_OPEN_APP_CLICK", appWidgetId.toString(),null)
 
             )
 

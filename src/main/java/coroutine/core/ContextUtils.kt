@@ -1,12 +1,10 @@
 package coroutine.core
 
-import app.util2.Pair
-import coroutine.context.Continuation
-import coroutine.context.ContinuationInterceptor
-import coroutine.context.EmptyContext
-import coroutine.context.ScriptScope
-import coroutine.dispatch.Dispatchers
-import coroutine.stack.CoroutineStackFrame
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext as ScriptScope
+import kotlin.coroutines.EmptyCoroutineContext as EmptyContext
+import kotlinx.coroutines.CoroutineScope as ScriptScopeOwner
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Combines [left] and [right] with the plus operator, except that [ThreadLocalElement]s
@@ -20,7 +18,7 @@ fun foldCopies(left: ScriptScope, right: ScriptScope, appendContext: Boolean): S
     // Each ThreadLocalElement matched on the left is removed from here, so the second fold sees
     // only what the left lacked.
     var rightRemoved = right
-    val leftResult = left.fold(EmptyContext) { result, element ->
+    val leftResult = left.fold<ScriptScope>(EmptyContext) { result, element ->
         when {
             // Not a ThreadLocalElement: keep it as is
             element !is ThreadLocalElement<*> -> result + element
@@ -37,7 +35,7 @@ fun foldCopies(left: ScriptScope, right: ScriptScope, appendContext: Boolean): S
     // With nothing copyable on the right, its remainder is appended unchanged. Otherwise every
     // ThreadLocalElement left on the right is copied, whatever appendContext says.
     val leftRightResult = if (hasElementsRight) {
-        rightRemoved.fold(EmptyContext) { result, element ->
+        rightRemoved.fold<ScriptScope>(EmptyContext) { result, element ->
             when {
                 element !is ThreadLocalElement<*> -> result + element
                 else -> result + element.copy()
@@ -59,32 +57,6 @@ fun ScriptScopeOwner.newCoroutineContext(context: ScriptScope): ScriptScope {
     // Default.
     return if (combined !== Dispatchers.Default && combined[ContinuationInterceptor.Key] == null)
         combined + Dispatchers.Default else combined
-}
-
-/**
- * Looks up the caller frames for an [UndispatchedCoroutine] and stores [context] and [oldValue] in it.
- */
-fun Continuation<*>.updateUndispatchedCompletion(context: ScriptScope, oldValue: Any?): UndispatchedCoroutine<*>? {
-    // Only stack frames can walk their callers, and only contexts carrying UndispatchedMarker are
-    // handled. Anything else yields null.
-    if (this !is CoroutineStackFrame) return null
-    if (context[UndispatchedMarker] == null) return null
-    var frame: CoroutineStackFrame = this
-    var completion: UndispatchedCoroutine<*>? = null
-    // Stops at a DispatchedCoroutine, at the end of the caller chain or at the first UndispatchedCoroutine
-    while (frame !is DispatchedCoroutine<*>) {
-        frame = frame.callerFrame ?: break
-        if (frame is UndispatchedCoroutine<*>) {
-            completion = frame
-            break
-        }
-    }
-    // Stores the context and old value on the coroutine that was found. With no match nothing is
-    // written and null is returned.
-    if (completion != null) {
-        completion.threadStateToRestore.set(Pair(context, oldValue))
-    }
-    return completion
 }
 
 /**

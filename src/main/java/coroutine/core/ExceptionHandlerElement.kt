@@ -1,6 +1,6 @@
 package coroutine.core
 
-import coroutine.context.ScriptScope
+import kotlin.coroutines.CoroutineContext as ScriptScope
 import java.lang.reflect.InvocationTargetException
 
 /**

@@ -1,9 +1,13 @@
 package coroutine.core
 
 import app.functions.UnaryFunction
-import app.util2.UnitValue
-import coroutine.context.ScriptScope
+import kotlin.Unit
+import kotlin.Unit as UnitValue
+import kotlin.coroutines.CoroutineContext as ScriptScope
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.DisposableHandle as ChildHandle
+import kotlinx.coroutines.DisposableHandle as DisposeHandle
+import kotlinx.coroutines.Job as ChildJob
 
 /**
  * A background job: a cancellable thing with a life-cycle that ends in its completion.

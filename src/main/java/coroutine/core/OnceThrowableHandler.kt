@@ -1,7 +1,7 @@
 package coroutine.core
 
 import app.functions.UnaryFunction
-import app.util2.UnitValue
+import kotlin.Unit as UnitValue
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
 /**
@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
  */
 internal class OnceThrowableHandler(
     private val handler: UnaryFunction<Throwable?, UnitValue>,
-) : CancelHandler() {
+) : ThrowableHandler() {
 
     companion object {
         /**

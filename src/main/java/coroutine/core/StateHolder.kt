@@ -1,5 +1,7 @@
 package coroutine.core
 
+import kotlinx.coroutines.internal.LockFreeLinkedListHead as NodeList
+
 /**
  * A simple interface to describe a state-full object that encapsulates a [NodeList].
  */

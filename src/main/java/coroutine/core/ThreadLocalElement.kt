@@ -1,6 +1,7 @@
 package coroutine.core
 
-import coroutine.context.ScriptScope
+import kotlin.coroutines.CoroutineContext as ScriptScope
+import kotlinx.coroutines.ThreadContextElement
 
 /**
  * foldCopies copies these when the right side lacks them, and uses restoreContext when both sides

@@ -1,8 +1,11 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package coroutine.core
 
 import app.functions.UnaryFunction
-import app.util2.UnitValue
-import coroutine.internal.HandlerBase
+import kotlin.Unit as UnitValue
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.LockFreeLinkedListNode as HandlerBase
 
 /**
  * Callable as a plain function; the subclasses here forward invoke to handleThrowable.

@@ -1,14 +1,14 @@
 package coroutine.core
 
 import app.functions.UnaryFunction
-import app.util2.UnitValue
+import kotlin.Unit as UnitValue
 
 /**
  * [ThrowableHandler] that passes every invocation on to [handler].
  */
 internal class UnconditionalHandler(
     private val handler: UnaryFunction<Throwable?, UnitValue>,
-) : HandlerNode() {
+) : ThrowableHandler() {
     override fun invoke(cause: Throwable?): UnitValue {
         handleThrowable(cause)
 

@@ -1,10 +1,10 @@
 package app.goal.dao;
 
-import app.database.Database;
-import app.database.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class CounterClearGoal extends SharedStatement {
-    public CounterClearGoal(final Database database) {
+public final class CounterClearGoal extends SharedSQLiteStatement {
+    public CounterClearGoal(final RoomDatabase database) {
         super(database);
     }
 

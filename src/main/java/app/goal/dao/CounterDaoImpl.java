@@ -2,34 +2,34 @@ package app.goal.dao;
 
 import android.database.Cursor;
 
-import app.database.Database;
-import app.database.EntityAdapter;
-import app.database.SqlQuery;
+import androidx.room.RoomDatabase;
+import app.database.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 import app.model.ScheduledItem;
 
-import converters.DateConverter;
+import app.converter.DateConverter;
 
-import dbutil.Cursors;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import paging.PageSource;
+import androidx.paging.PagingSource;
 
-import brivetia.LimitOffsetSource;
+import brivetia.LimitOffsetPagingSource;
 
-import sqlite.CompiledStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the Counter table, whose rows map to ScheduledItem. Column and field names
  * differ: GoalId is groupId, CounterMS is duration, ManualInsert is hasRange, Comment is label.
  */
 public final class CounterDaoImpl extends PagerAdapterBase {
-    public final Database db;
+    public final RoomDatabase db;
 
-    public final EntityAdapter __insertionAdapterOfScheduleItem;
+    public final EntityInsertionAdapter __insertionAdapterOfScheduleItem;
 
     public final CounterDeleter __deletionAdapterOfScheduleItem;
 
@@ -43,11 +43,11 @@ public final class CounterDaoImpl extends PagerAdapterBase {
      */
     public final DateConverter __dateConverter = new DateConverter();
 
-    public final EntityAdapter __updateAdapterOfScheduleItem;
+    public final EntityInsertionAdapter __updateAdapterOfScheduleItem;
 
-    public CounterDaoImpl(final Database __db) {
+    public CounterDaoImpl(final RoomDatabase __db) {
         this.db = __db;
-        this.__insertionAdapterOfScheduleItem = new EntityAdapter(__db) {
+        this.__insertionAdapterOfScheduleItem = new EntityInsertionAdapter(__db) {
             @Override
             public final String createQuery() {
                 // nullif(?, 0) stores an id of 0 as NULL rather than 0. Any other id replaces the
@@ -56,7 +56,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
             }
 
             @Override
-            public final void bind(final CompiledStatement stmt, final Object o) {
+            public final void bind(final SupportSQLiteStatement stmt, final Object o) {
                 final ScheduledItem value = (ScheduledItem) o;
                 stmt.bindLong(1, value.id);
                 if (value.groupId == null) {
@@ -92,7 +92,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
             }
         };
         this.__deletionAdapterOfScheduleItem = new CounterDeleter(__db);
-        this.__updateAdapterOfScheduleItem = new EntityAdapter(__db) {
+        this.__updateAdapterOfScheduleItem = new EntityInsertionAdapter(__db) {
             @Override
             public final String createQuery() {
                 // Both the SET Id and the WHERE Id take value.id, so an update never moves a row
@@ -101,7 +101,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
             }
 
             @Override
-            public final void bind(final CompiledStatement stmt, final Object o) {
+            public final void bind(final SupportSQLiteStatement stmt, final Object o) {
                 final ScheduledItem value = (ScheduledItem) o;
                 stmt.bindLong(1, value.id);
                 if (value.groupId == null) {
@@ -149,7 +149,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
     @Override
     public final int getItemCount() {
         this.db.assertNotSuspendingTransaction();
-        final CompiledStatement _stmt = this.__preparedStmtOfDeleteByGoal.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByGoal.acquire();
         this.db.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
@@ -170,7 +170,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
     @Override
     public final void setPosition(final int goalId) {
         this.db.assertNotSuspendingTransaction();
-        final CompiledStatement _stmt = this.__preparedStmtOfClearGoal.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfClearGoal.acquire();
         _stmt.bindLong(1, goalId);
         this.db.beginTransaction();
         try {
@@ -188,19 +188,19 @@ public final class CounterDaoImpl extends PagerAdapterBase {
     @Override
     public final ScheduledItem getItemAt(final int itemPosition) {
         final String _sql = "SELECT * FROM Counter WHERE Id =? LIMIT 1";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, itemPosition);
         this.db.assertNotSuspendingTransaction();
         final Cursor _cursor = this.db.query(_statement);
         try {
-            final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "Id");
-            final int _cursorIndexOfGroupId = Cursors.columnIndex(_cursor, "GoalId");
-            final int _cursorIndexOfStartDate = Cursors.columnIndex(_cursor, "StartDate");
-            final int _cursorIndexOfEndDate = Cursors.columnIndex(_cursor, "EndDate");
-            final int _cursorIndexOfDuration = Cursors.columnIndex(_cursor, "CounterMS");
-            final int _cursorIndexOfHasRange = Cursors.columnIndex(_cursor, "ManualInsert");
-            final int _cursorIndexOfLabel = Cursors.columnIndex(_cursor, "Comment");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "GoalId");
+            final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "StartDate");
+            final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EndDate");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+            final int _cursorIndexOfHasRange = CursorUtil.getColumnIndexOrThrow(_cursor, "ManualInsert");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "Comment");
             final ScheduledItem _result;
             if(_cursor.moveToFirst()) {
                 final String _tmp;
@@ -245,21 +245,21 @@ public final class CounterDaoImpl extends PagerAdapterBase {
      * follows date order only where the converter's text format sorts that way.
      */
     @Override
-    public final PageSource<Integer, ScheduledItem> getHolderAt(final int goalId) {
+    public final PagingSource<Integer, ScheduledItem> getHolderAt(final int goalId) {
         final String _sql = "SELECT * FROM Counter WHERE GoalId =? ORDER BY StartDate DESC";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, goalId);
-        return new LimitOffsetSource<ScheduledItem>(_statement, this.db, "Counter") {
+        return new LimitOffsetPagingSource<ScheduledItem>(_statement, this.db, "Counter") {
             @Override
             public final List<ScheduledItem> convertRows(final Cursor _cursor) {
-                final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "Id");
-                final int _cursorIndexOfGroupId = Cursors.columnIndex(_cursor, "GoalId");
-                final int _cursorIndexOfStartDate = Cursors.columnIndex(_cursor, "StartDate");
-                final int _cursorIndexOfEndDate = Cursors.columnIndex(_cursor, "EndDate");
-                final int _cursorIndexOfDuration = Cursors.columnIndex(_cursor, "CounterMS");
-                final int _cursorIndexOfHasRange = Cursors.columnIndex(_cursor, "ManualInsert");
-                final int _cursorIndexOfLabel = Cursors.columnIndex(_cursor, "Comment");
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+                final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "GoalId");
+                final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "StartDate");
+                final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "EndDate");
+                final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+                final int _cursorIndexOfHasRange = CursorUtil.getColumnIndexOrThrow(_cursor, "ManualInsert");
+                final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "Comment");
                 final List<ScheduledItem> _result = new ArrayList<ScheduledItem>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
                     final ScheduledItem _item;
@@ -318,8 +318,8 @@ public final class CounterDaoImpl extends PagerAdapterBase {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
-            final EntityAdapter _adapter = __insertionAdapterOfScheduleItem;
-            final CompiledStatement _stmt = _adapter.acquire();
+            final EntityInsertionAdapter _adapter = __insertionAdapterOfScheduleItem;
+            final SupportSQLiteStatement _stmt = _adapter.acquire();
             final long _result;
             try {
                 _adapter.bind(_stmt, entity);

@@ -1,10 +1,10 @@
 package app.goal.dao;
 
-import app.database.Database;
-import app.database.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class CounterDeleteByGoal extends SharedStatement {
-    public CounterDeleteByGoal(final Database database) {
+public final class CounterDeleteByGoal extends SharedSQLiteStatement {
+    public CounterDeleteByGoal(final RoomDatabase database) {
         super(database);
     }
 

@@ -1,13 +1,13 @@
 package app.goal.dao;
 
-import app.database.Database;
-import app.database.EntityAdapter;
+import androidx.room.RoomDatabase;
+import app.database.EntityInsertionAdapter;
 import app.model.ScheduledItem;
 
-import sqlite.CompiledStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class CounterDeleter extends EntityAdapter {
-    public CounterDeleter(Database database) {
+public final class CounterDeleter extends EntityInsertionAdapter {
+    public CounterDeleter(RoomDatabase database) {
         super(database);
     }
 
@@ -18,7 +18,7 @@ public final class CounterDeleter extends EntityAdapter {
     }
 
     @Override
-    public final void bind(CompiledStatement statement, Object o) {
+    public final void bind(SupportSQLiteStatement statement, Object o) {
         statement.bindLong(1, ((ScheduledItem) o).id);
     }
 }

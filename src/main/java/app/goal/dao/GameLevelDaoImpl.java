@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import app.database.Database;
-import app.database.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import app.model.TabSlot;
 
-import dbutil.Cursors;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +19,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Data access for the GameLevel table: bulk insert, row count, and an observed list ordered by Id.
  */
 public final class GameLevelDaoImpl extends ShapeProvider {
-    public final Database db;
+    public final RoomDatabase db;
 
     public final GameLevelInserter insertAdapter;
 
-    public GameLevelDaoImpl(final Database db) {
+    public GameLevelDaoImpl(final RoomDatabase db) {
         this.db = db;
         this.insertAdapter = new GameLevelInserter(db);
         new AtomicBoolean(false);
@@ -52,7 +52,7 @@ public final class GameLevelDaoImpl extends ShapeProvider {
     @Override
     public final int getCornerCount() {
         final String _sql = "SELECT COUNT(*) FROM GameLevel";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
         final Cursor _cursor = this.db.query(_statement);
         try {
@@ -74,18 +74,18 @@ public final class GameLevelDaoImpl extends ShapeProvider {
     public final LiveData<List<TabSlot>> getShapeLiveData() {
         // Observers receive levels in ascending Id order.
         final String _sql = "SELECT * FROM GameLevel ORDER BY Id ASC";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The query reruns whenever GameLevel is invalidated, so each write there delivers a fresh
         // list.
-        return this.db.invalidationTracker.createLiveData(new String[] {"GameLevel"}, new Callable<List<TabSlot>>() {
+        return this.db.getInvalidationTracker().createLiveData(new String[] {"GameLevel"}, new Callable<List<TabSlot>>() {
             @Override
             public List<TabSlot> call() throws Exception {
                 final Cursor _cursor = GameLevelDaoImpl.this.db.query(_statement);
                 try {
-                    final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "Id");
-                    final int _cursorIndexOfLabel = Cursors.columnIndex(_cursor, "Name");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+                    final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "Name");
                     // The HoursCount column is read into the TabSlot position argument.
-                    final int _cursorIndexOfPosition = Cursors.columnIndex(_cursor, "HoursCount");
+                    final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "HoursCount");
                     final List<TabSlot> _result = new ArrayList<TabSlot>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final TabSlot _item;

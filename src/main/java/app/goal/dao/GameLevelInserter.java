@@ -1,13 +1,13 @@
 package app.goal.dao;
 
-import app.database.Database;
-import app.database.EntityAdapter;
+import androidx.room.RoomDatabase;
+import app.database.EntityInsertionAdapter;
 import app.model.TabSlot;
 
-import sqlite.CompiledStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class GameLevelInserter extends EntityAdapter {
-    public GameLevelInserter(Database database) {
+public final class GameLevelInserter extends EntityInsertionAdapter {
+    public GameLevelInserter(RoomDatabase database) {
         super(database);
     }
 
@@ -18,7 +18,7 @@ public final class GameLevelInserter extends EntityAdapter {
     }
 
     @Override
-    public final void bind(CompiledStatement statement, Object o) {
+    public final void bind(SupportSQLiteStatement statement, Object o) {
         final TabSlot value = (TabSlot) o;
         statement.bindLong(1, value.id);
         if (value.label == null) {

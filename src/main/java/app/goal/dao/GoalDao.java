@@ -7,13 +7,13 @@ import androidx.lifecycle.LiveData;
 import app.converter.DateConverter;
 import app.model.Task;
 
-import app.database.d_2;
-import app.database.l_2;
-import app.database.q_2;
+import app.database.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import g1.b_2;
+import androidx.room.util.CursorUtil;
 
-import i1.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,138 +23,138 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Maps Task objects to rows of the Goal table. Several Task fields sit in columns with other
- * names: position in Id, reminderTime in CounterMS, done in Favorite, starred in Paused, pinned in
- * Stopped, and timesheetNotificationDate in LastMilestoneNotificationDate. The insert, update,
+ * names: reminderTime in CounterMS, done in Favorite, starred in Paused, pinned in
+ * Stopped, and colorIndex in LastMilestoneNotificationDate. The insert, update,
  * read and delete code all rely on this same pairing, so a change to one must be made in all of
  * them.
  */
 public final class GoalDao extends PagedItems {
     public final DateConverter __dateConverter = new DateConverter();
-    public final l_2 __db;
-    public final d_2 __insertionAdapterOfTask;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter __insertionAdapterOfTask;
     public final GoalDeleteAdapter __deletionAdapterOfTask;
-    public final d_2 __updateAdapterOfTask;
+    public final EntityInsertionAdapter __updateAdapterOfTask;
 
-    public GoalDao(l_2 database) {
+    public GoalDao(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfTask = new d_2(database) {
+        this.__insertionAdapterOfTask = new EntityInsertionAdapter(database) {
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // an Id of 0 is stored as NULL so that a new Id is generated
                 return "INSERT OR REPLACE INTO `Goal` (`Id`,`CurrentCounterId`,`CategoryId`,`Title`,`Description`,`InitialHours`,`CounterMS`,`CreationDate`,`Favorite`,`Archived`,`Order`,`Paused`,`Stopped`,`LastMilestoneNotificationDate`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
-            // INSERT OR REPLACE means a Task whose position matches an existing Id replaces that
+            // INSERT OR REPLACE means a Task whose id matches an existing Id replaces that
             // row instead of failing.
             @Override
-            public final void e(h_2 stmt, Object item) {
+            public final void bind(SupportSQLiteStatement stmt, Object item) {
                 // Parameters 1 to 14 follow the column list of the INSERT in order; moving a
                 // column means renumbering every later parameter.
                 final Task value = (Task) item;
-                stmt.t(1, value.position);
-                if (value.currentCounterId == null) {
-                    stmt.F(2);
+                stmt.bindLong(1, value.id);
+                if (value.parentId == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.t(2, value.currentCounterId);
+                    stmt.bindLong(2, value.parentId);
                 }
-                stmt.t(3, value.categoryId);
+                stmt.bindLong(3, value.projectId);
                 if (value.title == null) {
-                    stmt.F(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.s(4, value.title);
+                    stmt.bindString(4, value.title);
                 }
-                if (value.description == null) {
-                    stmt.F(5);
+                if (value.note == null) {
+                    stmt.bindNull(5);
                 } else {
-                    stmt.s(5, value.description);
+                    stmt.bindString(5, value.note);
                 }
-                stmt.t(6, value.initialHours);
-                stmt.t(7, value.reminderTime);
+                stmt.bindLong(6, value.dueTime);
+                stmt.bindLong(7, value.reminderTime);
                 final String _tmp;
                 // CreationDate is stored as the converter's string. When the converter gives null,
                 // the column is NULL.
-                _tmp = __dateConverter.dateToTimestamp(value.creationDate);
+                _tmp = __dateConverter.fromDate(value.dueDate);
                 if (_tmp == null) {
-                    stmt.F(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.s(8, _tmp);
+                    stmt.bindString(8, _tmp);
                 }
                 final int _tmp_1;
                 // Booleans are stored as 1 or 0, and the readers treat any nonzero value as true.
                 _tmp_1 = value.done ? 1 : 0;
-                stmt.t(9, _tmp_1);
+                stmt.bindLong(9, _tmp_1);
                 final int _tmp_2;
                 _tmp_2 = value.archived ? 1 : 0;
-                stmt.t(10, _tmp_2);
-                stmt.t(11, value.order);
+                stmt.bindLong(10, _tmp_2);
+                stmt.bindLong(11, value.repeatType);
                 final int _tmp_3;
                 _tmp_3 = value.starred ? 1 : 0;
-                stmt.t(12, _tmp_3);
+                stmt.bindLong(12, _tmp_3);
                 final int _tmp_4;
                 _tmp_4 = value.pinned ? 1 : 0;
-                stmt.t(13, _tmp_4);
-                stmt.t(14, value.timesheetNotificationDate);
+                stmt.bindLong(13, _tmp_4);
+                stmt.bindLong(14, value.colorIndex);
             }
         };
         this.__deletionAdapterOfTask = new GoalDeleteAdapter(database);
-        this.__updateAdapterOfTask = new d_2(database) {
+        this.__updateAdapterOfTask = new EntityInsertionAdapter(database) {
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // UPDATE OR ABORT means a constraint conflict stops this statement instead of
                 // replacing another row.
                 return "UPDATE OR ABORT `Goal` SET `Id` = ?,`CurrentCounterId` = ?,`CategoryId` = ?,`Title` = ?,`Description` = ?,`InitialHours` = ?,`CounterMS` = ?,`CreationDate` = ?,`Favorite` = ?,`Archived` = ?,`Order` = ?,`Paused` = ?,`Stopped` = ?,`LastMilestoneNotificationDate` = ? WHERE `Id` = ?";
             }
 
             @Override
-            public final void e(h_2 stmt, Object item) {
+            public final void bind(SupportSQLiteStatement stmt, Object item) {
                 // Parameters 1 to 14 bind exactly as in the insert adapter, so keep the two in
                 // step.
                 final Task value = (Task) item;
-                // Id is set to position and also matched on position through parameter 15, so an
-                // update never moves a row to another Id. A Task whose position matches no row
+                // Id is set to id and also matched on id through parameter 15, so an
+                // update never moves a row to another Id. A Task whose id matches no row
                 // changes nothing.
-                stmt.t(1, value.position);
-                if (value.currentCounterId == null) {
-                    stmt.F(2);
+                stmt.bindLong(1, value.id);
+                if (value.parentId == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.t(2, value.currentCounterId);
+                    stmt.bindLong(2, value.parentId);
                 }
-                stmt.t(3, value.categoryId);
+                stmt.bindLong(3, value.projectId);
                 if (value.title == null) {
-                    stmt.F(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.s(4, value.title);
+                    stmt.bindString(4, value.title);
                 }
-                if (value.description == null) {
-                    stmt.F(5);
+                if (value.note == null) {
+                    stmt.bindNull(5);
                 } else {
-                    stmt.s(5, value.description);
+                    stmt.bindString(5, value.note);
                 }
-                stmt.t(6, value.initialHours);
-                stmt.t(7, value.reminderTime);
+                stmt.bindLong(6, value.dueTime);
+                stmt.bindLong(7, value.reminderTime);
                 final String _tmp;
-                _tmp = __dateConverter.dateToTimestamp(value.creationDate);
+                _tmp = __dateConverter.fromDate(value.dueDate);
                 if (_tmp == null) {
-                    stmt.F(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.s(8, _tmp);
+                    stmt.bindString(8, _tmp);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.done ? 1 : 0;
-                stmt.t(9, _tmp_1);
+                stmt.bindLong(9, _tmp_1);
                 final int _tmp_2;
                 _tmp_2 = value.archived ? 1 : 0;
-                stmt.t(10, _tmp_2);
-                stmt.t(11, value.order);
+                stmt.bindLong(10, _tmp_2);
+                stmt.bindLong(11, value.repeatType);
                 final int _tmp_3;
                 _tmp_3 = value.starred ? 1 : 0;
-                stmt.t(12, _tmp_3);
+                stmt.bindLong(12, _tmp_3);
                 final int _tmp_4;
                 _tmp_4 = value.pinned ? 1 : 0;
-                stmt.t(13, _tmp_4);
-                stmt.t(14, value.timesheetNotificationDate);
+                stmt.bindLong(13, _tmp_4);
+                stmt.bindLong(14, value.colorIndex);
                 // WHERE `Id` = ?
-                stmt.t(15, value.position);
+                stmt.bindLong(15, value.id);
             }
         };
         // created but never kept
@@ -162,45 +162,45 @@ public final class GoalDao extends PagedItems {
     }
 
     /**
-     * Deletes by Id alone (see GoalDeleteAdapter). __db.p() is reached only when the delete
-     * returns normally, while __db.l() runs on every path.
+     * Deletes by Id alone (see GoalDeleteAdapter). __db.setTransactionSuccessful() is reached only when the delete
+     * returns normally, while __db.endTransaction() runs on every path.
      */
     public int deleteGoal(final Object item) {
         final Task goal = (Task) item;
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             int _total = 0;
-            _total += __deletionAdapterOfTask.f(goal);
-            __db.p();
+            _total += __deletionAdapterOfTask.handle(goal);
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.l();
+            __db.endTransaction();
         }
     }
 
     /**
-     * With position 0 the row gets a new Id; with an existing Id the old row is replaced.
+     * With id 0 the row gets a new Id; with an existing Id the old row is replaced.
      */
     public long insertGoal(final Object item) {
         final Task goal = (Task) item;
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             final long _result;
-            final d_2 _adapter = __insertionAdapterOfTask;
-            final h_2 _stmt = _adapter.a();
+            final EntityInsertionAdapter _adapter = __insertionAdapterOfTask;
+            final SupportSQLiteStatement _stmt = _adapter.acquire();
             try {
-                _adapter.e(_stmt, goal);
-                _result = _stmt.L();
+                _adapter.bind(_stmt, goal);
+                _result = _stmt.executeInsert();
             } finally {
-                // _adapter.d is reached even when binding or executing the statement throws.
-                _adapter.d(_stmt);
+                // _adapter.release is reached even when binding or executing the statement throws.
+                _adapter.release(_stmt);
             }
-            __db.p();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.l();
+            __db.endTransaction();
         }
     }
 
@@ -209,40 +209,40 @@ public final class GoalDao extends PagedItems {
      */
     public void updateGoal(final Object item) {
         final Task goal = (Task) item;
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfTask.f(goal);
-            __db.p();
+            __updateAdapterOfTask.handle(goal);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.l();
+            __db.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<Task>> getItemsLiveData() {
         final String _sql = "SELECT * FROM Goal";
-        final q_2 _statement = q_2.c(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // re-queried whenever the Goal table changes
-        return __db.e.c(new String[]{"Goal"}, new Callable<List<Task>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Goal"}, new Callable<List<Task>>() {
             @Override
             public List<Task> call() throws Exception {
-                final Cursor _cursor = __db.n(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
-                    final int _cursorIndexOfId = b_2.a(_cursor, "Id");
-                    final int _cursorIndexOfCurrentCounterId = b_2.a(_cursor, "CurrentCounterId");
-                    final int _cursorIndexOfCategoryId = b_2.a(_cursor, "CategoryId");
-                    final int _cursorIndexOfTitle = b_2.a(_cursor, "Title");
-                    final int _cursorIndexOfDescription = b_2.a(_cursor, "Description");
-                    final int _cursorIndexOfInitialHours = b_2.a(_cursor, "InitialHours");
-                    final int _cursorIndexOfCounterMS = b_2.a(_cursor, "CounterMS");
-                    final int _cursorIndexOfCreationDate = b_2.a(_cursor, "CreationDate");
-                    final int _cursorIndexOfFavorite = b_2.a(_cursor, "Favorite");
-                    final int _cursorIndexOfArchived = b_2.a(_cursor, "Archived");
-                    final int _cursorIndexOfOrder = b_2.a(_cursor, "Order");
-                    final int _cursorIndexOfPaused = b_2.a(_cursor, "Paused");
-                    final int _cursorIndexOfStopped = b_2.a(_cursor, "Stopped");
-                    final int _cursorIndexOfLastMilestoneNotificationDate = b_2.a(_cursor, "LastMilestoneNotificationDate");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+                    final int _cursorIndexOfCurrentCounterId = CursorUtil.getColumnIndexOrThrow(_cursor, "CurrentCounterId");
+                    final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryId");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "Description");
+                    final int _cursorIndexOfInitialHours = CursorUtil.getColumnIndexOrThrow(_cursor, "InitialHours");
+                    final int _cursorIndexOfCounterMS = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+                    final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CreationDate");
+                    final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
+                    final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "Archived");
+                    final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "Order");
+                    final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
+                    final int _cursorIndexOfStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
+                    final int _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
                     // Sized from the row count so the list does not grow while it is filled.
                     final List<Task> _result = new ArrayList<Task>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -276,14 +276,14 @@ public final class GoalDao extends PagedItems {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfCreationDate);
                         }
-                        _tmpCreationDate = __dateConverter.fromTimestamp(_tmp);
+                        _tmpCreationDate = __dateConverter.toDate(_tmp);
                         final int _tmpOrder;
                         _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                         // The constructor takes only seven columns. Id, CounterMS and the flag and
                         // notification columns are set on the item afterwards, so a new column
                         // needs both a read here and an assignment.
                         _item = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
-                        _item.position = _cursor.getInt(_cursorIndexOfId);
+                        _item.id = _cursor.getInt(_cursorIndexOfId);
                         _item.reminderTime = _cursor.getLong(_cursorIndexOfCounterMS);
                         final boolean _tmpDone;
                         // Favorite fills done, Paused fills starred and Stopped fills pinned. Any
@@ -299,7 +299,7 @@ public final class GoalDao extends PagedItems {
                         final boolean _tmpPinned;
                         _tmpPinned = _cursor.getInt(_cursorIndexOfStopped) != 0;
                         _item.pinned = _tmpPinned;
-                        _item.timesheetNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
+                        _item.colorIndex = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                         _result.add(_item);
                     }
                     return _result;
@@ -311,7 +311,7 @@ public final class GoalDao extends PagedItems {
 
             @Override
             public final void finalize() {
-                _statement.i();
+                _statement.release();
             }
         });
     }
@@ -319,11 +319,11 @@ public final class GoalDao extends PagedItems {
     @Override
     public LiveData<Integer> getCountLiveData() {
         final String _sql = "SELECT COUNT(*) FROM Goal";
-        final q_2 _statement = q_2.c(_sql, 0);
-        return __db.e.c(new String[]{"Goal"}, new Callable<Integer>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Goal"}, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = __db.n(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final Integer _result;
                     if(_cursor.moveToFirst()) {
@@ -345,7 +345,7 @@ public final class GoalDao extends PagedItems {
 
             @Override
             public final void finalize() {
-                _statement.i();
+                _statement.release();
             }
         });
     }
@@ -353,9 +353,9 @@ public final class GoalDao extends PagedItems {
     @Override
     public int getSize() {
         final String _sql = "SELECT COUNT(*) FROM Goal WHERE currentCounterId IS NOT NULL";
-        final q_2 _statement = q_2.c(_sql, 0);
-        __db.b();
-        final Cursor _cursor = __db.n(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             if(_cursor.moveToFirst()) {
@@ -366,7 +366,7 @@ public final class GoalDao extends PagedItems {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -375,24 +375,24 @@ public final class GoalDao extends PagedItems {
         // Order is quoted because ORDER is an SQL keyword; the paging queries below quote it for
         // the same reason.
         final String _sql = "SELECT * FROM Goal ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1";
-        final q_2 _statement = q_2.c(_sql, 0);
-        __db.b();
-        final Cursor _cursor = __db.n(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfId = b_2.a(_cursor, "Id");
-            final int _cursorIndexOfCurrentCounterId = b_2.a(_cursor, "CurrentCounterId");
-            final int _cursorIndexOfCategoryId = b_2.a(_cursor, "CategoryId");
-            final int _cursorIndexOfTitle = b_2.a(_cursor, "Title");
-            final int _cursorIndexOfDescription = b_2.a(_cursor, "Description");
-            final int _cursorIndexOfInitialHours = b_2.a(_cursor, "InitialHours");
-            final int _cursorIndexOfCounterMS = b_2.a(_cursor, "CounterMS");
-            final int _cursorIndexOfCreationDate = b_2.a(_cursor, "CreationDate");
-            final int _cursorIndexOfFavorite = b_2.a(_cursor, "Favorite");
-            final int _cursorIndexOfArchived = b_2.a(_cursor, "Archived");
-            final int _cursorIndexOfOrder = b_2.a(_cursor, "Order");
-            final int _cursorIndexOfPaused = b_2.a(_cursor, "Paused");
-            final int _cursorIndexOfStopped = b_2.a(_cursor, "Stopped");
-            final int _cursorIndexOfLastMilestoneNotificationDate = b_2.a(_cursor, "LastMilestoneNotificationDate");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfCurrentCounterId = CursorUtil.getColumnIndexOrThrow(_cursor, "CurrentCounterId");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "Description");
+            final int _cursorIndexOfInitialHours = CursorUtil.getColumnIndexOrThrow(_cursor, "InitialHours");
+            final int _cursorIndexOfCounterMS = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CreationDate");
+            final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
+            final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "Archived");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "Order");
+            final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
+            final int _cursorIndexOfStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
+            final int _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
             final Task _result;
             if(_cursor.moveToFirst()) {
                 final Task _item;
@@ -425,11 +425,11 @@ public final class GoalDao extends PagedItems {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfCreationDate);
                 }
-                _tmpCreationDate = __dateConverter.fromTimestamp(_tmp);
+                _tmpCreationDate = __dateConverter.toDate(_tmp);
                 final int _tmpOrder;
                 _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                 _item = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
-                _item.position = _cursor.getInt(_cursorIndexOfId);
+                _item.id = _cursor.getInt(_cursorIndexOfId);
                 _item.reminderTime = _cursor.getLong(_cursorIndexOfCounterMS);
                 final boolean _tmpDone;
                 _tmpDone = _cursor.getInt(_cursorIndexOfFavorite) != 0;
@@ -443,7 +443,7 @@ public final class GoalDao extends PagedItems {
                 final boolean _tmpPinned;
                 _tmpPinned = _cursor.getInt(_cursorIndexOfStopped) != 0;
                 _item.pinned = _tmpPinned;
-                _item.timesheetNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
+                _item.colorIndex = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                 _result = _item;
             } else {
                 _result = null;
@@ -451,33 +451,33 @@ public final class GoalDao extends PagedItems {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public Task getItemAt(final int start) {
         final String _sql = "SELECT * FROM Goal WHERE Id =? LIMIT 1";
-        final q_2 _statement = q_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.t(_argIndex, start);
-        __db.b();
-        final Cursor _cursor = __db.n(_statement);
+        _statement.bindLong(_argIndex, start);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfId = b_2.a(_cursor, "Id");
-            final int _cursorIndexOfCurrentCounterId = b_2.a(_cursor, "CurrentCounterId");
-            final int _cursorIndexOfCategoryId = b_2.a(_cursor, "CategoryId");
-            final int _cursorIndexOfTitle = b_2.a(_cursor, "Title");
-            final int _cursorIndexOfDescription = b_2.a(_cursor, "Description");
-            final int _cursorIndexOfInitialHours = b_2.a(_cursor, "InitialHours");
-            final int _cursorIndexOfCounterMS = b_2.a(_cursor, "CounterMS");
-            final int _cursorIndexOfCreationDate = b_2.a(_cursor, "CreationDate");
-            final int _cursorIndexOfFavorite = b_2.a(_cursor, "Favorite");
-            final int _cursorIndexOfArchived = b_2.a(_cursor, "Archived");
-            final int _cursorIndexOfOrder = b_2.a(_cursor, "Order");
-            final int _cursorIndexOfPaused = b_2.a(_cursor, "Paused");
-            final int _cursorIndexOfStopped = b_2.a(_cursor, "Stopped");
-            final int _cursorIndexOfLastMilestoneNotificationDate = b_2.a(_cursor, "LastMilestoneNotificationDate");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfCurrentCounterId = CursorUtil.getColumnIndexOrThrow(_cursor, "CurrentCounterId");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "Description");
+            final int _cursorIndexOfInitialHours = CursorUtil.getColumnIndexOrThrow(_cursor, "InitialHours");
+            final int _cursorIndexOfCounterMS = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "CreationDate");
+            final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
+            final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "Archived");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "Order");
+            final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
+            final int _cursorIndexOfStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
+            final int _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
             final Task _result;
             if(_cursor.moveToFirst()) {
                 final Task _item;
@@ -510,11 +510,11 @@ public final class GoalDao extends PagedItems {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfCreationDate);
                 }
-                _tmpCreationDate = __dateConverter.fromTimestamp(_tmp);
+                _tmpCreationDate = __dateConverter.toDate(_tmp);
                 final int _tmpOrder;
                 _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                 _item = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
-                _item.position = _cursor.getInt(_cursorIndexOfId);
+                _item.id = _cursor.getInt(_cursorIndexOfId);
                 _item.reminderTime = _cursor.getLong(_cursorIndexOfCounterMS);
                 final boolean _tmpDone;
                 _tmpDone = _cursor.getInt(_cursorIndexOfFavorite) != 0;
@@ -528,7 +528,7 @@ public final class GoalDao extends PagedItems {
                 final boolean _tmpPinned;
                 _tmpPinned = _cursor.getInt(_cursorIndexOfStopped) != 0;
                 _item.pinned = _tmpPinned;
-                _item.timesheetNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
+                _item.colorIndex = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                 _result = _item;
             } else {
                 _result = null;
@@ -536,16 +536,16 @@ public final class GoalDao extends PagedItems {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public Integer getStartIndex() {
         final String _sql = "SELECT Id FROM Goal ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1";
-        final q_2 _statement = q_2.c(_sql, 0);
-        __db.b();
-        final Cursor _cursor = __db.n(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = __db.query(_statement);
         try {
             final Integer _result;
             if(_cursor.moveToFirst()) {
@@ -562,16 +562,16 @@ public final class GoalDao extends PagedItems {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public Integer getEndIndex() {
         final String _sql = "SELECT Id FROM Goal WHERE currentCounterId IS NOT NULL ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1";
-        final q_2 _statement = q_2.c(_sql, 0);
-        __db.b();
-        final Cursor _cursor = __db.n(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = __db.query(_statement);
         try {
             final Integer _result;
             if(_cursor.moveToFirst()) {
@@ -588,18 +588,18 @@ public final class GoalDao extends PagedItems {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public Integer indexOfItem(final int start) {
         final String _sql = "SELECT Id FROM Goal ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1 OFFSET ?";
-        final q_2 _statement = q_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.t(_argIndex, start);
-        __db.b();
-        final Cursor _cursor = __db.n(_statement);
+        _statement.bindLong(_argIndex, start);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = __db.query(_statement);
         try {
             final Integer _result;
             if(_cursor.moveToFirst()) {
@@ -616,18 +616,18 @@ public final class GoalDao extends PagedItems {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public Integer findPositionFor(final int pos) {
         final String _sql = "SELECT Id FROM Goal WHERE currentCounterId IS NOT NULL ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1 OFFSET ?";
-        final q_2 _statement = q_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.t(_argIndex, pos);
-        __db.b();
-        final Cursor _cursor = __db.n(_statement);
+        _statement.bindLong(_argIndex, pos);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = __db.query(_statement);
         try {
             final Integer _result;
             if(_cursor.moveToFirst()) {
@@ -644,7 +644,7 @@ public final class GoalDao extends PagedItems {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }

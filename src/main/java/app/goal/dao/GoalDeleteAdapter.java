@@ -2,26 +2,26 @@ package app.goal.dao;
 
 import app.model.Task;
 
-import app.database.d_2;
-import app.database.l_2;
+import app.database.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import i1.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Only position is bound, so a goal matches by Id alone, whatever its other fields hold.
+ * Only id is bound, so a goal matches by Id alone, whatever its other fields hold.
  */
-public final class GoalDeleteAdapter extends d_2 {
-    public GoalDeleteAdapter(l_2 database) {
+public final class GoalDeleteAdapter extends EntityInsertionAdapter {
+    public GoalDeleteAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM `Goal` WHERE `Id` = ?";
     }
 
     @Override
-    public final void e(h_2 stmt, Object goal) {
-        stmt.t(1, ((Task) goal).position);
+    public final void bind(SupportSQLiteStatement stmt, Object goal) {
+        stmt.bindLong(1, ((Task) goal).id);
     }
 }

@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import app.database.Database;
-import app.database.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import app.model.NamedColor;
 
-import dbutil.Cursors;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +19,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Data access for the GoalType table: bulk insert, row count, and an observed list of every row.
  */
 public final class GoalTypeDaoImpl extends TextStyleState {
-    public final Database db;
+    public final RoomDatabase db;
 
     public final GoalTypeInserter insertAdapter;
 
-    public GoalTypeDaoImpl(final Database db) {
+    public GoalTypeDaoImpl(final RoomDatabase db) {
         this.db = db;
         this.insertAdapter = new GoalTypeInserter(db);
         new AtomicBoolean(false);
@@ -51,7 +51,7 @@ public final class GoalTypeDaoImpl extends TextStyleState {
     @Override
     public final int getSelectedIndex() {
         final String _sql = "SELECT COUNT(*) FROM GoalType";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
         final Cursor _cursor = this.db.query(_statement);
         try {
@@ -73,17 +73,17 @@ public final class GoalTypeDaoImpl extends TextStyleState {
     @Override
     public final LiveData<List<NamedColor>> getRestoreLiveData() {
         final String _sql = "SELECT * FROM GoalType";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The query reruns whenever GoalType is invalidated, so observers get a fresh list after
         // each write to that table.
-        return this.db.invalidationTracker.createLiveData(new String[] {"GoalType"}, new Callable<List<NamedColor>>() {
+        return this.db.getInvalidationTracker().createLiveData(new String[] {"GoalType"}, new Callable<List<NamedColor>>() {
             @Override
             public List<NamedColor> call() throws Exception {
                 final Cursor _cursor = GoalTypeDaoImpl.this.db.query(_statement);
                 try {
-                    final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "Id");
-                    final int _cursorIndexOfName = Cursors.columnIndex(_cursor, "Name");
-                    final int _cursorIndexOfColor = Cursors.columnIndex(_cursor, "Color");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "Name");
+                    final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "Color");
                     final List<NamedColor> _result = new ArrayList<NamedColor>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final NamedColor _item;

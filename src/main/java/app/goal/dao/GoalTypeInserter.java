@@ -1,13 +1,13 @@
 package app.goal.dao;
 
-import app.database.Database;
-import app.database.EntityAdapter;
+import androidx.room.RoomDatabase;
+import app.database.EntityInsertionAdapter;
 import app.model.NamedColor;
 
-import sqlite.CompiledStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class GoalTypeInserter extends EntityAdapter {
-    public GoalTypeInserter(Database database) {
+public final class GoalTypeInserter extends EntityInsertionAdapter {
+    public GoalTypeInserter(RoomDatabase database) {
         super(database);
     }
 
@@ -18,7 +18,7 @@ public final class GoalTypeInserter extends EntityAdapter {
     }
 
     @Override
-    public final void bind(CompiledStatement statement, Object o) {
+    public final void bind(SupportSQLiteStatement statement, Object o) {
         final NamedColor value = (NamedColor) o;
         // Placeholder indexes start at 1 and follow the column list: Id, Name, Color.
         statement.bindLong(1, value.id);

@@ -24,4 +24,10 @@ abstract class PagedItems {
     abstract val size: Int
 
     abstract val firstItem: Task?
+
+    abstract fun insertGoal(item: Any): Long
+
+    abstract fun updateGoal(item: Any)
+
+    abstract fun deleteGoal(item: Any): Int
 }

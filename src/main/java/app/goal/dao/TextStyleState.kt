@@ -1,15 +1,15 @@
 package app.goal.dao
 
-import android.graphics.Typeface
 import androidx.lifecycle.LiveData
+import app.model.NamedColor
 
 /**
- * Holds the chosen style index and applies a typeface with a bold flag.
+ * The GoalType DAO: row count, bulk insert and the observed list.
  */
 abstract class TextStyleState {
-    abstract var selectedIndex: Int
+    abstract val selectedIndex: Int
 
-    abstract val restoreLiveData: LiveData<Unit>
+    abstract val restoreLiveData: LiveData<List<NamedColor>>
 
-    abstract fun applyTypeface(typeface: Typeface, isBold: Boolean)
+    abstract fun insertAll(namedColors: List<@JvmWildcard NamedColor>): List<Long>
 }

@@ -15,9 +15,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.viewbinding.ViewBindings
-import content.ContextColors
-import databinding.FragmentTabCurrentProgressBinding
+import androidx.core.content.ContextCompat
+import tech.torbevik.tth.databinding.FragmentTabCurrentProgressBinding
 import app.listeners.ObserverDispatcher
 import tabhistory.DatabaseViewModel
 import tech.torbevik.tth.R
@@ -49,16 +48,16 @@ class CurrentProgressFragment : Fragment() {
 
         // Bind the child views; on failure report the id of the first missing one
         var missingId = R.id.lblPaused
-        val lblPaused = ViewBindings.findChildViewById<TextView>(view, R.id.lblPaused)
+        val lblPaused = view.findViewById<TextView>(R.id.lblPaused)
         if (lblPaused != null) {
             missingId = R.id.progressBar
-            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progressBar)
+            val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
             if (progressBar != null) {
                 missingId = R.id.rvResult
-                val rvResult = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rvResult)
+                val rvResult = view.findViewById<RecyclerView>(R.id.rvResult)
                 if (rvResult != null) {
                     missingId = R.id.srlResult
-                    val srlResult = ViewBindings.findChildViewById<SwipeRefreshLayout>(view, R.id.srlResult)
+                    val srlResult = view.findViewById<SwipeRefreshLayout>(R.id.srlResult)
                     if (srlResult != null) {
                         // The layout root must be a ConstraintLayout, or this cast throws.
                         val root = view as ConstraintLayout
@@ -82,7 +81,7 @@ class CurrentProgressFragment : Fragment() {
         binding.rvResult.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
 
         binding.progressBar.isVisible = true
-        binding.srlResult.setColorSchemeColors(ContextColors.getColor(requireContext(), R.color.colorAccent))
+        binding.srlResult.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorAccent))
         binding.srlResult.setOnRefreshListener { loadProgress() }
 
         loadProgress()
@@ -95,7 +94,7 @@ class CurrentProgressFragment : Fragment() {
     fun loadProgress() {
         binding.lblPaused.isGone = true
 
-        (tabCurrentProgressViewModel.repository.database as AppDatabase).levelDao().getAll()
+        AppDatabase.getInstance(requireContext())!!.levelDao.shapeLiveData
             .observe(viewLifecycleOwner, ObserverDispatcher(this, 3))
 
         // These indicators reset right after the observer is registered, not when data arrives.

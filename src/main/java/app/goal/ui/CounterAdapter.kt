@@ -1,14 +1,14 @@
 package app.goal.ui
 
-import a1.f1_2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.crash.CrashReporter
+import crash.CrashReporter
 import app.model.ScheduledItem
 
 /**
@@ -16,14 +16,14 @@ import app.model.ScheduledItem
  */
 class CounterAdapter(var title: String?,
                      private val lifecycleOwner: LifecycleOwner)
-    : f1_2<ScheduledItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+    : PagingDataAdapter<ScheduledItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
             when (holder) {
                 is CounterViewHolder -> {
                     // A null item throws here and is reported by the catch below, not rethrown.
-                    val item = j(position)!!
+                    val item = getItem(position)!!
 
                     // title is passed in bind's timeZoneId slot.
                     holder.bind(this, item, title, position)
@@ -35,7 +35,7 @@ class CounterAdapter(var title: String?,
             }
         } catch (e: Exception) {
             // A failed bind is only reported, so a recycled holder can keep its previous content.
-            CrashReporter.instance.report("CounterAdapter: Error on onBindViewHolder.", e)
+            CrashReporter.report("CounterAdapter: Error on onBindViewHolder.", e)
         }
     }
 
@@ -70,6 +70,8 @@ class CounterAdapter(var title: String?,
     var selectionActive = MutableLiveData<Boolean>(false)
 
     fun isSelected(position: Int) = selectedPositions.contains(position)
+
+    fun getCounter(position: Int) = getItem(position)
 
     class CounterDiffCallback : DiffUtil.ItemCallback<ScheduledItem>() {
 

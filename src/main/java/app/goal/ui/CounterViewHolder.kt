@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ScheduledItem
-import app.util2.StringPadder
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -96,10 +95,10 @@ class CounterViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
 
             counterLayout?.visibility = View.VISIBLE
             // Padded to width 2, or 3 for milliseconds.
-            counterHours?.text = StringPadder.pad(durationHours.toString(), 2)
-            counterMinutes?.text = StringPadder.pad(durationMinutes.toString(), 2)
-            counterSeconds?.text = StringPadder.pad(durationSeconds.toString(), 2)
-            counterMilliseconds?.text = StringPadder.pad(durationMilliseconds.toString(), 3)
+            counterHours?.text = durationHours.toString().padStart(2, '0')
+            counterMinutes?.text = durationMinutes.toString().padStart(2, '0')
+            counterSeconds?.text = durationSeconds.toString().padStart(2, '0')
+            counterMilliseconds?.text = durationMilliseconds.toString().padStart(3, '0')
 
             if (!item.label.isNullOrEmpty()) {
                 commentIcon?.visibility = View.VISIBLE

@@ -3,7 +3,7 @@ package app.goal.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.crash.CrashReporter
+import crash.CrashReporter
 import app.model.TabSlot
 
 /**
@@ -30,7 +30,7 @@ class CurrentProgressAdapter(
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.instance.report("CurrentProgressAdapter: Error on onBindViewHolder.", e)
+            CrashReporter.report("CurrentProgressAdapter: Error on onBindViewHolder.", e)
         }
     }
 

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.p0_2
+import app.progress.Milestones
 import androidx.recyclerview.widget.RecyclerView
 import app.model.TabSlot
-import app.theme.ContextDrawables
+import androidx.core.content.ContextCompat
 import tech.torbevik.tth.R
 
 /**
@@ -27,10 +27,10 @@ class CurrentProgressHolder(inflater: LayoutInflater, parent: ViewGroup) : Recyc
 	fun bind(tab: TabSlot, hoursDone: Int)
 	{
 		// tab.id is treated as 1-based here; an id of 0 would index -1 and throw.
-		val levelIndex = p0_2.d()[tab.id - 1]
+		val levelIndex = Milestones.all()[tab.id - 1]
 		if ((trophyView) != null)
 		{
-			val levelDrawable = ContextDrawables.get(trophyView.context, p0_2.h(levelIndex))
+			val levelDrawable = ContextCompat.getDrawable(trophyView.context, Milestones.getIconRes(levelIndex))
 			trophyView.setImageDrawable(levelDrawable)
 		}
 		if (levelView != null)
@@ -38,8 +38,8 @@ class CurrentProgressHolder(inflater: LayoutInflater, parent: ViewGroup) : Recyc
 			val context = trophyView!!.context
 			levelView.text = java.lang.String.format(
 				context.resources.getString(R.string.level_b),
-				p0_2.f(levelIndex) - 1,
-				context.resources.getString(p0_2.i(levelIndex))
+				Milestones.getLevelNumber(levelIndex) - 1,
+				context.resources.getString(Milestones.getTitleRes(levelIndex))
 			)
 		}
 		if (levelNameView != null)

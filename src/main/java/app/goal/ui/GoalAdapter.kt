@@ -3,16 +3,13 @@ package app.goal.ui
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.activity.f_2
 import androidx.recyclerview.widget.RecyclerView
-import app.functions.UnaryFunction
 import app.listeners.ActionClickListener
 import app.progress.TimeCalculator
-import app.report.CrashReporter
-import app.util2.UnitValue
+import crash.CrashReporter
 import tech.torbevik.tth.R
 
-class GoalAdapter(var list: List<TimeCalculator>, var context: Context, var onGoalClick: UnaryFunction<in TimeCalculator, UnitValue>?, var onGoalLongClick: UnaryFunction<in TimeCalculator, UnitValue>?, var onIndexClick: UnaryFunction<in Int, UnitValue>?, var singleViewType: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
+class GoalAdapter(@JvmField var list: MutableList<TimeCalculator?>, var context: Context, var onGoalClick: ((TimeCalculator) -> Unit)?, var onGoalLongClick: ((TimeCalculator) -> Unit)?, var onIndexClick: ((Int) -> Unit)?, var singleViewType: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
 	/**
 	 * Passed inverted to bind; while true, counters show a fixed remaining time.
@@ -47,7 +44,7 @@ class GoalAdapter(var list: List<TimeCalculator>, var context: Context, var onGo
 		}
 		catch (e: Exception)
 		{
-			f_2.a("GoalAdapter: Error on onBindViewHolder.", e, CrashReporter.logger)
+			CrashReporter.report("GoalAdapter: Error on onBindViewHolder.", e)
 		}
 	}
 

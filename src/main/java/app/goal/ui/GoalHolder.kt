@@ -6,13 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.activity.f_2
 import androidx.recyclerview.widget.RecyclerView
-import app.functions.UnaryFunction
 import app.progress.TimeCalculator
-import app.report.CrashReporter
-import app.theme.ContextColors
-import app.util2.UnitValue
+import crash.CrashReporter
+import androidx.core.content.ContextCompat
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.tth.R
 import java.util.concurrent.TimeUnit
@@ -26,9 +23,9 @@ class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.Vie
 	val typeView: View? = itemView.findViewById(R.id.vGoalType)
 	val playPauseButton: ImageButton? = itemView.findViewById(R.id.btnPlayPause)
 
-	fun bind(calculator: TimeCalculator, context: Context, isNotPaused: Boolean, onGoalClick: UnaryFunction<in TimeCalculator, UnitValue>?)
+	fun bind(calculator: TimeCalculator, context: Context, isNotPaused: Boolean, onGoalClick: ((TimeCalculator) -> Unit)?)
 	{
-		titleView?.text = calculator.task.title
+		titleView?.text = calculator.goal.title
 		// The false variant feeds the static counter. The true variant becomes whole hours,
 		// truncated: 5,400,000 ms gives 1.
 		val originalMillis = calculator.remainingMillis(false)
@@ -40,16 +37,16 @@ class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.Vie
 			// startDate throws into the catch, which logs, so the rest of the row still binds.
 			if (isNotPaused && isOn != null)
 			{
-				if (counterView != null) counterView.b(isOn.startDate!!.time)
+				if (counterView != null) counterView.startFrom(isOn.startDate!!.time)
 			}
 			else
 			{
-				counterView?.c(originalMillis)
+				counterView?.showElapsed(originalMillis)
 			}
 		}
 		catch (e: Exception)
 		{
-			f_2.a("Error setting cvCounter timer.", e, CrashReporter.logger)
+			CrashReporter.report("Error setting cvCounter timer.", e)
 		}
 
 		hoursValueView?.text = hours.toString()
@@ -64,14 +61,14 @@ class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.Vie
 		{
 			if (hoursTitleView != null) hoursTitleView.text = String.format(hoursTitleView.context.resources.getQuantityString(R.plurals.lbl_hours, 2), "")
 		}
-		typeView?.setBackgroundColor(ContextColors.color(context, R.color.colorAccent))
+		typeView?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent))
 
-		val isGoal = calculator.task.starred
+		val isGoal = calculator.goal.starred
 		// Starred tasks, and tasks with no counter, always show play. Pause appears only for an
 		// unstarred task with a counter.
 		val drawableRes: Int = if (isGoal || calculator.counter == null) android.R.drawable.ic_media_play else android.R.drawable.ic_media_pause
-		val playPauseIcon = ContextColors.drawable(context, drawableRes)
+		val playPauseIcon = ContextCompat.getDrawable(context, drawableRes)
 		playPauseButton?.setImageDrawable(playPauseIcon)
-		playPauseButton?.setOnClickListener(GoalPlayClickListener(onGoalClick, calculator, 0))
+		playPauseButton?.setOnClickListener(GoalPlayClickListener(onGoalClick, calculator))
 	}
 }

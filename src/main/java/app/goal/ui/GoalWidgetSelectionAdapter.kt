@@ -2,20 +2,17 @@ package app.goal.ui
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.activity.f_2
 import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
-import app.functions.UnaryFunction
 import app.model.Task
-import app.report.CrashReporter
-import app.theme.ContextColors
-import app.util2.UnitValue
+import crash.CrashReporter
+import androidx.core.content.ContextCompat
 import tech.torbevik.tth.R
 
 /**
  * Entries may be null; a null entry leaves its row unbound and without a click listener.
  */
-class GoalWidgetSelectionAdapter(var list: List<Task?>, var context: Context, var onGoalSelected: UnaryFunction<in Task?, UnitValue>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
+class GoalWidgetSelectionAdapter(var list: List<Task?>, var context: Context, var onGoalSelected: ((Task) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
 	/**
 	 * Single view type, so every row is a GoalWidgetSelectionHolder.
@@ -35,7 +32,7 @@ class GoalWidgetSelectionAdapter(var list: List<Task?>, var context: Context, va
 				{
 					holder.titleView?.text = item.title
 					holder.typeView?.setBackgroundColor(
-						ContextColors.color(context, R.color.colorAccent)
+						ContextCompat.getColor(context, R.color.colorAccent)
 					)
 					// The listener gets the adapter and position, not the task itself.
 					holder.itemView.setOnClickListener(GoalSelectClickListener(this, i))
@@ -44,7 +41,7 @@ class GoalWidgetSelectionAdapter(var list: List<Task?>, var context: Context, va
 		}
 		catch (e: Exception)
 		{
-			f_2.a("GoalWidgetSelectionAdapter: Error on onBindViewHolder.", e, CrashReporter.logger)
+			CrashReporter.report("GoalWidgetSelectionAdapter: Error on onBindViewHolder.", e)
 		}
 	}
 

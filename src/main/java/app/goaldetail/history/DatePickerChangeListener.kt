@@ -4,8 +4,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.widget.DatePicker
-import androidx.appcompat.widget.m_2
-import app.databinding.ManualInsertDialogBinding
+import tech.torbevik.tth.databinding.ManualInsertDialogBinding
 import java.util.Calendar
 import java.util.Date
 import tech.torbevik.tth.R
@@ -15,14 +14,14 @@ import tech.torbevik.tth.R
  * opens a 24-hour time picker at the pre-edit hour and minute.
  */
 class DatePickerChangeListener(
-    private val dialogBindings: m_2, private val calendar: Calendar,
+    private val dialogBindings: ManualInsertDialogBinding, private val calendar: Calendar,
     private val fragment: TabPagingHistoryFragment, private val initialHour: Int,
     private val initialMinute: Int, private val startDateOld: Date
 ) : DatePickerDialog.OnDateSetListener {
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // Set the date while preserving the stored time
         calendar.time = Date(
-            (dialogBindings.p as ManualInsertDialogBinding).startDateView.getTag(R.string.tag_start_date) as Long
+            dialogBindings.btnEditStartDatetime.getTag(R.string.tag_start_date) as Long
         )
         // month is zero-based as DatePicker reports it, so it goes straight into Calendar, e.g.
         // March arrives as 2.
@@ -31,10 +30,10 @@ class DatePickerChangeListener(
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
         // Update UI with new date while keeping time
-        (dialogBindings.p as ManualInsertDialogBinding).startDateView.setTag(
+        dialogBindings.btnEditStartDatetime.setTag(
             R.string.tag_start_date, calendar.time.time
         )
-        (dialogBindings.p as ManualInsertDialogBinding).startDateText.text =
+        dialogBindings.lblStartDatetime.text =
             fragment.dateFormat.format(calendar.time)
 
         // Show time picker with existing time values
@@ -48,8 +47,8 @@ class DatePickerChangeListener(
         timePickerDialog.setButton(
             DialogInterface.BUTTON_NEGATIVE,
             fragment.getString(R.string.answer_cancel),
-            StartCancelListener(
-                dialogBindings, R.string.tag_start_date, startDateOld, fragment, 1
+            DateCancelListener(
+                dialogBindings, R.string.tag_start_date, startDateOld, fragment
             )
         )
         // The tag already holds the new date by now, so the cancel listener receives startDateOld

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.view.ActionMode
 import androidx.preference.PreferenceManager
 import app.dialog.SafeAlertDialogBuilder
 import app.goal.ui.CounterAdapter
@@ -12,15 +13,15 @@ import tech.torbevik.tth.R
 
 class DeleteCountersActionCallback(
     context: Context,
-    private val adapter: CounterAdapter,
-    private val fragment: TabPagingHistoryFragment
-) : i.a_2.a_3 {
+    val adapter: CounterAdapter,
+    val fragment: TabPagingHistoryFragment
+) : ActionMode.Callback {
 
     /**
      * Inflates the delete menu; returning true lets the mode start.
      */
-    override fun d(mode: i.a_2?, menu: Menu?): Boolean {
-        val inflater = mode?.f()
+    override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
+        val inflater = mode?.menuInflater
         inflater?.inflate(R.menu.menu_action_delete, menu)
         return true
     }
@@ -28,7 +29,7 @@ class DeleteCountersActionCallback(
     /**
      * Forces the delete item to stay visible instead of moving into overflow.
      */
-    override fun b(mode: i.a_2?, menu: Menu?): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
         menu?.let {
             val menuItem = it.findItem(R.id.action_delete)
             menuItem?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -36,7 +37,7 @@ class DeleteCountersActionCallback(
         return true
     }
 
-    override fun a(mode: i.a_2?, item: MenuItem?): Boolean {
+    override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
         val itemId = item?.itemId
         when (itemId) {
             R.id.action_delete -> {
@@ -80,7 +81,7 @@ class DeleteCountersActionCallback(
     /**
      * When the mode ends, the selection is cleared and the fragment drops its reference.
      */
-    override fun c(mode: i.a_2?) {
+    override fun onDestroyActionMode(mode: ActionMode?) {
         adapter.clearSelection()
         fragment.clearActionMode()
     }

@@ -3,14 +3,13 @@ package app.goaldetail.history
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
-import androidx.appcompat.widget.m_2
-import app.databinding.ManualInsertDialogBinding
+import tech.torbevik.tth.databinding.ManualInsertDialogBinding
 import java.util.Calendar
 import java.util.Date
 import tech.torbevik.tth.R
 
 class EndDateClickListener(
-    private val dialogBindings: m_2,
+    private val dialogBindings: ManualInsertDialogBinding,
     private val fragment: TabPagingHistoryFragment, private val maxDate: Date
 ) : View.OnClickListener {
     override fun onClick(v: View?) { // Show date picker first, then time picker
@@ -18,7 +17,7 @@ class EndDateClickListener(
         // The tag must hold epoch millis as a Long. A missing or non-Long tag makes this cast
         // throw.
         val endDateOld = Date(
-            (dialogBindings.p as ManualInsertDialogBinding).endDateView.getTag(
+            dialogBindings.btnEditEndDatetime.getTag(
                 R.string.tag_end_date
             ) as Long
         )
@@ -45,7 +44,7 @@ class EndDateClickListener(
         datePickerDialog.setButton(
             DialogInterface.BUTTON_NEGATIVE,
             fragment.getString(R.string.answer_cancel),
-            EndCancelListener(dialogBindings, R.string.tag_end_date, endDateOld, fragment, 0)
+            DateCancelListener(dialogBindings, R.string.tag_end_date, endDateOld, fragment)
         )
         datePickerDialog.show()
     }

@@ -4,8 +4,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.widget.DatePicker
-import androidx.appcompat.widget.m_2
-import app.databinding.ManualInsertDialogBinding
+import tech.torbevik.tth.databinding.ManualInsertDialogBinding
 import java.util.Calendar
 import java.util.Date
 import tech.torbevik.tth.R
@@ -15,14 +14,14 @@ import tech.torbevik.tth.R
  * asks for the time.
  */
 class EndDatePickerChangeListener(
-    private val dialogBindings: m_2, private val calendar: Calendar,
+    private val dialogBindings: ManualInsertDialogBinding, private val calendar: Calendar,
     private val fragment: TabPagingHistoryFragment, private val initialHour: Int,
     private val initialMinute: Int, private val maxDate: Date, private val endDateOld: Date
 ) : DatePickerDialog.OnDateSetListener {
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // Set the date while preserving the stored time
         calendar.time = Date(
-            (dialogBindings.p as ManualInsertDialogBinding).endDateView.getTag(R.string.tag_end_date) as Long
+            dialogBindings.btnEditEndDatetime.getTag(R.string.tag_end_date) as Long
         )
         // month is zero-based as DatePicker gives it and is passed straight into Calendar.
         calendar.set(Calendar.YEAR, year)
@@ -31,8 +30,8 @@ class EndDatePickerChangeListener(
 
         // Update UI with new date while keeping time
 
-        (dialogBindings.p as ManualInsertDialogBinding).endDateView.setTag(R.string.tag_end_date, calendar.time.time)
-        (dialogBindings.p as ManualInsertDialogBinding).endDateText.text = fragment.dateFormat.format(calendar.time)
+        dialogBindings.btnEditEndDatetime.setTag(R.string.tag_end_date, calendar.time.time)
+        dialogBindings.lblEndDatetime.text = fragment.dateFormat.format(calendar.time)
         // Show time picker with existing time values
         val timePickerDialog = TimePickerDialog(
             fragment.requireContext(), EndTimeListener(
@@ -44,7 +43,7 @@ class EndDatePickerChangeListener(
         timePickerDialog.setButton(
             DialogInterface.BUTTON_NEGATIVE,
             fragment.getString(R.string.answer_cancel),
-            EndCancelListener(dialogBindings, R.string.tag_end_date, endDateOld, fragment, 1)
+            DateCancelListener(dialogBindings, R.string.tag_end_date, endDateOld, fragment)
         )
         // The start and maxDate bounds are checked only in EndTimeListener once a time is chosen.
         // Cancel receives endDateOld because the tag already changed.

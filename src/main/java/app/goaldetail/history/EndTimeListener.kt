@@ -2,9 +2,9 @@ package app.goaldetail.history
 
 import android.app.TimePickerDialog
 import android.widget.TimePicker
-import androidx.appcompat.widget.m_2
-import app.databinding.ManualInsertDialogBinding
+import tech.torbevik.tth.databinding.ManualInsertDialogBinding
 import app.dialog.SafeAlertDialogBuilder
+import app.listeners.DismissClickListener
 import java.util.Calendar
 import java.util.Date
 import tech.torbevik.tth.R
@@ -14,7 +14,7 @@ import tech.torbevik.tth.R
  * end becomes maxDate and an error is shown.
  */
 class EndTimeListener(
-    private val calendar: Calendar, private val dialogBindings: m_2,
+    private val calendar: Calendar, private val dialogBindings: ManualInsertDialogBinding,
     private val endTagId: Int, private val fragment: TabPagingHistoryFragment,
     private val startTagId: Int, private val maxDate: Date
 ) : TimePickerDialog.OnTimeSetListener {
@@ -26,25 +26,25 @@ class EndTimeListener(
         // minutes.
         calendar.set(Calendar.MILLISECOND, 0)
 
-        (dialogBindings.p as ManualInsertDialogBinding).endDateView.setTag(endTagId, calendar.time.time)
-        (dialogBindings.p as ManualInsertDialogBinding).endDateText.text = fragment.dateFormat.format(calendar.time)
+        dialogBindings.btnEditEndDatetime.setTag(endTagId, calendar.time.time)
+        dialogBindings.lblEndDatetime.text = fragment.dateFormat.format(calendar.time)
         // Start comes from its tag, not from calendar, which holds the end. An end equal to start
         // fails the check, e.g. 10:00 to 10:00.
         val startDate =
-            Date((dialogBindings.p as ManualInsertDialogBinding).startDateView.getTag(startTagId) as Long)
+            Date(dialogBindings.btnEditStartDatetime.getTag(startTagId) as Long)
 
         // Make sure end date is after start date and not after the max date
         if (calendar.time.time > startDate.time && calendar.time.time <= maxDate.time) {
-            (dialogBindings.p as ManualInsertDialogBinding).endDateView.setTag(endTagId, calendar.time.time)
-            (dialogBindings.p as ManualInsertDialogBinding).endDateText.text = fragment.dateFormat.format(calendar.time)
+            dialogBindings.btnEditEndDatetime.setTag(endTagId, calendar.time.time)
+            dialogBindings.lblEndDatetime.text = fragment.dateFormat.format(calendar.time)
             // Update countdown display
             fragment.updateCountdown(
-                dialogBindings, (dialogBindings.p as ManualInsertDialogBinding).startDateView.getTag(startTagId) as Long,
+                dialogBindings, dialogBindings.btnEditStartDatetime.getTag(startTagId) as Long,
                 calendar.time.time
             )
         } else {
-            (dialogBindings.p as ManualInsertDialogBinding).endDateView.setTag(endTagId, maxDate.time)
-            (dialogBindings.p as ManualInsertDialogBinding).endDateText.text = fragment.dateFormat.format(maxDate)
+            dialogBindings.btnEditEndDatetime.setTag(endTagId, maxDate.time)
+            dialogBindings.lblEndDatetime.text = fragment.dateFormat.format(maxDate)
 
             // The message is filled with start then maxDate, so the text must have two
             // placeholders in that order.
@@ -58,7 +58,7 @@ class EndTimeListener(
                     fragment.dateFormat.format(maxDate)
                 )
             ).setIcon(R.drawable.ic_warning)
-                .setPositiveButton(R.string.answer_ok, NoOpClickListener).show()
+                .setPositiveButton(R.string.answer_ok, DismissClickListener.DISMISS_OTHER).show()
         }
     }
 }

@@ -3,21 +3,20 @@ package app.goaldetail.history
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
-import androidx.appcompat.widget.m_2
-import app.databinding.ManualInsertDialogBinding
+import tech.torbevik.tth.databinding.ManualInsertDialogBinding
 import java.util.Calendar
 import java.util.Date
 import tech.torbevik.tth.R
 
 class StartDateClickListener(
-    private val dialogBindings: m_2,
+    private val dialogBindings: ManualInsertDialogBinding,
     private val fragment: TabPagingHistoryFragment
 ) : View.OnClickListener {
     override fun onClick(v: View?) { // Show date picker first, then time picker
         // The tag must hold epoch millis as a Long. A missing or non-Long tag makes this cast
         // throw.
         val startDateOld = Date(
-            (dialogBindings.p as ManualInsertDialogBinding).startDateView.getTag(
+            dialogBindings.btnEditStartDatetime.getTag(
                 R.string.tag_start_date
             ) as Long
         )
@@ -44,7 +43,7 @@ class StartDateClickListener(
         datePickerDialog.setButton(
             DialogInterface.BUTTON_NEGATIVE,
             fragment.getString(R.string.answer_cancel),
-            StartCancelListener(dialogBindings, R.string.tag_start_date, startDateOld, fragment, 0)
+            DateCancelListener(dialogBindings, R.string.tag_start_date, startDateOld, fragment)
         )
         // The date cancel button is given 0 and the time cancel button 1, both with the same
         // startDateOld.

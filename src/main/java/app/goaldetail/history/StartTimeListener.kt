@@ -2,12 +2,11 @@ package app.goaldetail.history
 
 import android.app.TimePickerDialog
 import android.widget.TimePicker
-import androidx.appcompat.widget.m_2
-import app.databinding.ManualInsertDialogBinding
+import tech.torbevik.tth.databinding.ManualInsertDialogBinding
 import java.util.Calendar
 
 class StartTimeListener(
-    private val calendar: Calendar, private val dialogBindings: m_2,
+    private val calendar: Calendar, private val dialogBindings: ManualInsertDialogBinding,
     private val startTagId: Int, private val fragment: TabPagingHistoryFragment, private val endTagId : Int
 ) : TimePickerDialog.OnTimeSetListener {
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) { // Apply time to the selected date
@@ -19,13 +18,13 @@ class StartTimeListener(
         calendar.set(Calendar.MILLISECOND, 0)
 
         // Update UI with combined date and time
-        (dialogBindings.p as ManualInsertDialogBinding).startDateView.setTag(startTagId, calendar.time.time)
-        (dialogBindings.p as ManualInsertDialogBinding).startDateText.text = fragment.dateFormat.format(calendar.time)
+        dialogBindings.btnEditStartDatetime.setTag(startTagId, calendar.time.time)
+        dialogBindings.lblStartDatetime.text = fragment.dateFormat.format(calendar.time)
         // The countdown is refreshed from the new start and whatever end the end tag currently
         // holds.
         fragment.updateCountdown(
             dialogBindings, calendar.time.time,
-            (dialogBindings.p as ManualInsertDialogBinding).endDateView.getTag(endTagId) as Long
+            dialogBindings.btnEditEndDatetime.getTag(endTagId) as Long
         )
     }
 }

@@ -12,6 +12,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import androidx.appcompat.view.ActionMode
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -20,15 +21,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.databinding.ManualInsertDialogBinding
-import app.databinding.TabPagingHistoryBinding
+import tech.torbevik.tth.databinding.ManualInsertDialogBinding
+import tech.torbevik.tth.databinding.TabPagingHistoryBinding
 import app.dialog.SafeAlertDialogBuilder
 import app.listeners.CallbackObserver
 import app.listeners.DismissClickListener
 import app.listeners.ObserverDispatcher
 import app.pro.ProStatus
 import app.toast.ToastRunnable
-import app.util3.BackgroundExecutor
+import executor.BackgroundExecutor
 import com.google.firebase.analytics.FirebaseAnalytics
 import tabhistory.CheckGoalRunningAction
 import tabhistory.InsertCounterAction
@@ -46,17 +47,17 @@ class TabPagingHistoryFragment : Fragment() {
      * Millisecond precision; the minute-precision formatter below is the one shown in the interval
      * error message.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+    @JvmField val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
     private val dateFormat2 = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
     /**
      * Stays 0 when no arguments are set, because getInt returns 0 for an absent key.
      */
     private var goalId = 0
-    private var goalTitle = ""
+    @JvmField var goalTitle = ""
     lateinit var viewModel: TabPagingHistoryViewModel
-    private var dialog: AlertDialog? = null
-    var actionMode: i.a_2? = null
-    private lateinit var binding: TabPagingHistoryBinding
+    @JvmField var dialog: AlertDialog? = null
+    var actionMode: ActionMode? = null
+    lateinit var binding: TabPagingHistoryBinding
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -78,13 +79,13 @@ class TabPagingHistoryFragment : Fragment() {
         val constraint = view as ConstraintLayout
         // Binds the layout's views, failing on the first one that is missing
         var missingId = R.id.progressBar
-        val progressbar = androidx.activity.o_2.d(view, R.id.progressBar) as ProgressBar?
+        val progressbar = view.findViewById<ProgressBar>(R.id.progressBar)
         if (progressbar != null) {
             missingId = R.id.rvHistory
-            val historyRecyclerview = androidx.activity.o_2.d(view, R.id.rvHistory) as RecyclerView?
+            val historyRecyclerview = view.findViewById<RecyclerView>(R.id.rvHistory)
             if (historyRecyclerview != null) {
                 missingId = R.id.srlHistory
-                val historSwiperefresh = androidx.activity.o_2.d(view, R.id.srlHistory) as SwipeRefreshLayout?
+                val historSwiperefresh = view.findViewById<SwipeRefreshLayout>(R.id.srlHistory)
                 if (historSwiperefresh != null) {
                     binding = TabPagingHistoryBinding(constraint, progressbar, historyRecyclerview, historSwiperefresh)
                     return constraint
@@ -98,14 +99,14 @@ class TabPagingHistoryFragment : Fragment() {
     }
 
     /**
-     * Calls c() on an open action mode and drops the reference before the base call runs.
+     * Finishes an open action mode and drops the reference before the base call runs.
      */
-    override fun L() {
+    override fun onDestroyView() {
         actionMode?.let {
-            it.c()
+            it.finish()
             clearActionMode()
         }
-        super.L()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -148,7 +149,7 @@ class TabPagingHistoryFragment : Fragment() {
     /**
      * Returns false on every path, including the handled add action.
      */
-    override fun Q(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == R.id.action_add) {
             if (!ProStatus.isPro) {
@@ -164,23 +165,12 @@ class TabPagingHistoryFragment : Fragment() {
         return false
     }
 
-    private fun showProDialog(fragment: TabPagingHistoryFragment) {
-        // Not cancelable, so the user must pick one of the two buttons.
-        val dialogBuilder = SafeAlertDialogBuilder(fragment.requireContext())
-            .setTitle(" ${fragment.getString(R.string.get_pro)}")
-            .setCancelable(false).setMessage(fragment.getString(R.string.pro_feature_locked))
-            .setIcon(R.drawable.ic_padlock)
-            .setPositiveButton(R.string.btn_know_more, HistoryDialogClickListener(fragment, 0))
-            .setNegativeButton(R.string.answer_later, HistoryLaterClickListener(fragment, 0))
-        dialogBuilder.show()
-    }
-
     /**
      * Worked example: 3,723,456 ms gives 3723 s, 62 min and 1 h, then 3 s, 2 min and 456 ms after
      * the modulo steps. A non-positive interval shows zeros and a toast instead.
      */
     fun updateCountdown(
-        dialogViewBindings: androidx.appcompat.widget.m_2,
+        dialogViewBindings: ManualInsertDialogBinding,
         minMillis: Long,
         maxMillis: Long
     ) {
@@ -196,15 +186,15 @@ class TabPagingHistoryFragment : Fragment() {
         seconds %= 60
         minutes %= 60
         val milliseconds = difference % 1000
-        val hourView = (dialogViewBindings.p as ManualInsertDialogBinding).hoursText
-        val minutesView = (dialogViewBindings.p as ManualInsertDialogBinding).minutesText
-        val secondsView = (dialogViewBindings.p as ManualInsertDialogBinding).secondsText
-        val millisecondsView = (dialogViewBindings.p as ManualInsertDialogBinding).millisText
+        val hourView = dialogViewBindings.lblCounterHours
+        val minutesView = dialogViewBindings.lblCounterMinutes
+        val secondsView = dialogViewBindings.lblCounterSeconds
+        val millisecondsView = dialogViewBindings.lblCounterMilliseconds
         if ((maxMillis > minMillis)) {
-            hourView.setText(y7.k_2.G(hours.toInt().toString(), 2))
-            minutesView.setText(y7.k_2.G(minutes.toInt().toString(), 2))
-            secondsView.setText(y7.k_2.G(seconds.toInt().toString(), 2))
-            millisecondsView.setText(y7.k_2.G(milliseconds.toInt().toString(), 2))
+            hourView.setText(hours.toInt().toString().padStart(2, '0'))
+            minutesView.setText(minutes.toInt().toString().padStart(2, '0'))
+            secondsView.setText(seconds.toInt().toString().padStart(2, '0'))
+            millisecondsView.setText(milliseconds.toInt().toString().padStart(2, '0'))
         } else {
             hourView.setText("00")
             minutesView.setText("00")
@@ -254,7 +244,7 @@ class TabPagingHistoryFragment : Fragment() {
                     val bundle = Bundle()
                     bundle.putString("term", errorReportContent)
                     bundle.putString("item_name", "ACTION_ManualInsert")
-                    FirebaseAnalytics.getInstance(application).a(bundle)
+                    FirebaseAnalytics.getInstance(application).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 }
             } catch (e: Exception) {
                 // Analytics errors are only printed so they never block the reload and the toast.
@@ -283,30 +273,41 @@ class TabPagingHistoryFragment : Fragment() {
     }
 
     companion object {
+        @JvmStatic fun showProDialog(fragment: TabPagingHistoryFragment) {
+            // Not cancelable, so the user must pick one of the two buttons.
+            val dialogBuilder = SafeAlertDialogBuilder(fragment.requireContext())
+                .setTitle(" ${fragment.getString(R.string.get_pro)}")
+                .setCancelable(false).setMessage(fragment.getString(R.string.pro_feature_locked))
+                .setIcon(R.drawable.ic_padlock)
+                .setPositiveButton(R.string.btn_know_more, HistoryDialogClickListener(fragment, 0))
+                .setNegativeButton(R.string.answer_later, HistoryDialogClickListener(fragment, 1))
+            dialogBuilder.show()
+        }
+
         /**
          * Both date views must carry a Long tag with epoch millis; a missing tag makes the cast
          * throw. An end equal to the start is rejected.
          */
         internal fun insertCounter(
-            dialogViewBindings: androidx.appcompat.widget.m_2,
+            dialogViewBindings: ManualInsertDialogBinding,
             fragment: TabPagingHistoryFragment,
             di: DialogInterface
         ) {
             // Captured once so the check and the error message use the same instant.
             val now = Calendar.getInstance()
             val startDateMillis =
-                (dialogViewBindings.p as ManualInsertDialogBinding).startDateView.getTag(
+                dialogViewBindings.btnEditStartDatetime.getTag(
                     R.string.tag_start_date
                 ) as Long
             val startDate = Date(startDateMillis)
             val endDateMillis =
-                (dialogViewBindings.p as ManualInsertDialogBinding).endDateView.getTag(
+                dialogViewBindings.btnEditEndDatetime.getTag(
                     R.string.tag_end_date
                 ) as Long
             val endDate = Date(endDateMillis)
             // The end must lie after the start and must not be in the future
             if ((endDate > startDate) && (endDate <= now.time)) {
-                val note = (dialogViewBindings.p as ManualInsertDialogBinding).noteInput.text.toString()
+                val note = dialogViewBindings.txtManualInsertComment.text.toString()
                 val liveData = MutableLiveData<Boolean>()
                 BackgroundExecutor.execute(
                     InsertCounterAction(
@@ -345,7 +346,7 @@ class TabPagingHistoryFragment : Fragment() {
             }
         }
 
-        private fun onInsertResult(
+        @JvmStatic fun onInsertResult(
             fragment: TabPagingHistoryFragment,
             di: DialogInterface,
             successfully: Boolean

@@ -42,7 +42,7 @@ public final class CancelLanguageListener implements DialogInterface.OnClickList
             if (!"true".equals(Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_name", "ACTION_ChangeAppLanguage_Cancelled");
-                FirebaseAnalytics.getInstance(context).a(bundle);
+                FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import java.util.Locale;
 import tech.torbevik.tth.app.architecture.ui.SplashActivity;
 import tech.torbevik.tth.app.architecture.ui.settings.language.SwitchLanguageActivity;
 import app.language.Language;
-import app.language.LanguageSettingsLogger;
+import app.settings.LanguageSettingsLogger;
 
 /**
  * Positive-button handler for the language confirmation dialog. A null language stands for
@@ -49,8 +49,7 @@ public final class ConfirmLanguageListener implements DialogInterface.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putString("term", params);
                 bundle.putString("item_name", "ACTION_ChangeAppLanguage_OK");
-                FirebaseAnalytics.getInstance(context)
-                        .a(bundle);
+                FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,13 +79,13 @@ public final class ConfirmLanguageListener implements DialogInterface.OnClickLis
         } else {
             final LanguageSettingsLogger logger = new LanguageSettingsLogger();
 
-            logger.logEvent(context, 9, false);
+            logger.saveBoolean(context, 9, false);
 
             // Locale.ROOT keeps upper-casing independent of the device locale, where a Turkish
             // locale would turn "i" into a dotted capital.
             String languageCode = language.code.toUpperCase(Locale.ROOT);
 
-            logger.logEventWithValue(context, 10, languageCode);
+            logger.saveString(context, 10, languageCode);
         }
 
         // Relaunches the whole process at SplashActivity so the app starts again under the new

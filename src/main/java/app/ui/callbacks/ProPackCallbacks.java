@@ -14,8 +14,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.activity.j_2;
-import androidx.activity.k_2;
 import androidx.appcompat.widget.i1_2;
 import androidx.appcompat.widget.j1_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -45,13 +43,13 @@ import app.messaging.TopicsSubscriber;
 import app.pro.ProStatus;
 import app.remoteconfig.ActivateContinuation;
 import app.remoteconfig.RemoteConfig;
-import app.reporting.CrashReporter;
+import crash.CrashReporter;
 import app.toast.ToastRunnable;
 import app.transport.events.DroppedEvent;
 import app.transport.persistence.EventStore;
 import app.transport.sync.SynchronizationGuard;
 import app.transport.upload.EventUploader;
-import app.util3.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.ContentPayload;
 import app.view.Views;
 
@@ -122,7 +120,7 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
     public final void onRefresh() {
         final TabPagingHistoryFragment historyFragment =
                 (TabPagingHistoryFragment) this.target;
-        Preconditions.checkNotNullParameter(historyFragment,
+        Intrinsics.checkNotNullParameter(historyFragment,
                 "this$0");
         historyFragment.reloadHistory();
     }
@@ -145,44 +143,44 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
             int proPackBought;
             int showProDialog;
             DetailActivity detailActivity = (DetailActivity) this.target;
-            Preconditions.checkNotNullParameter(detailActivity,
+            Intrinsics.checkNotNullParameter(detailActivity,
                     "this$0");
-            Preconditions.checkNotNullParameter(billingResult, "billingResult");
+            Intrinsics.checkNotNullParameter(billingResult, "billingResult");
             if (billingResult.a == 0) {
-                Log.d("DetailActivity", j_2.a(
+                Log.d("DetailActivity", new StringBuilder(
                         "querySkuDetailsAsync, responseCode: ").append(billingResult.a).toString());
-                Preconditions.checkNotNull(list);
+                Intrinsics.checkNotNull(list);
                 detailActivity.skuDetailsList =
                         list;
                 checkBought:
                 {
                     try {
                         com.android.billingclient.api.b_2 billingClient = detailActivity.billingClient;
-                        Preconditions.checkNotNull(billingClient);
+                        Intrinsics.checkNotNull(billingClient);
                         if (billingClient.c()) {
                             com.android.billingclient.api.b_2 billingClient2 = detailActivity.billingClient;
-                            Preconditions.checkNotNull(billingClient2);
+                            Intrinsics.checkNotNull(billingClient2);
                             Iterable purchases = billingClient2.d().a;
                             if (purchases != null) {
                                 Iterator it = purchases.iterator();
                                 while (it.hasNext()) {
                                     Purchase purchase = (Purchase) it.next();
-                                    if (Preconditions.areEqual(purchase.c.optString("productId"), "get_pro_pack")
+                                    if (Intrinsics.areEqual(purchase.c.optString("productId"), "get_pro_pack")
                                             && purchase.c.optInt("purchaseState", 1) != 4) {
                                         Log.d("DetailActivity", "PRO pack was bought");
-                                        if (!ProStatus.purchased) {
+                                        if (!ProStatus.isPro()) {
                                             Context applicationContext = detailActivity.getApplicationContext();
-                                            Preconditions.checkNotNullExpressionValue(applicationContext,
+                                            Intrinsics.checkNotNullExpressionValue(applicationContext,
                                                     "applicationContext");
                                             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("TTH_PREFS", 0);
-                                            Preconditions.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                                            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                                            Preconditions.checkNotNullExpressionValue(editor, "settings.edit()");
+                                            Intrinsics.checkNotNullExpressionValue(editor, "settings.edit()");
                                             editor.putBoolean("PRO_PACK_BOUGHT", true);
                                             editor.commit();
-                                            ProStatus.purchased = true;
+                                            ProStatus.setPro(true);
                                             String toastText = detailActivity.getString(R.string.pro_pack_activated);
-                                            Preconditions.checkNotNullExpressionValue(toastText, "getString(R.string.pro_pack_activated)");
+                                            Intrinsics.checkNotNullExpressionValue(toastText, "getString(R.string.pro_pack_activated)");
                                             Activity currentActivity = Application.currentActivity;
                                             if (currentActivity != null && !currentActivity.isFinishing()) {
                                                 try {
@@ -202,30 +200,30 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                             Log.d("DetailActivity", "PRO pack wasn't bought yet");
                         } else {
                             Log.e("DetailActivity", "checkPROPackBought FAIL : billingClient not ready");
-                            CrashReporter.INSTANCE.recordException(new Exception("checkPROPackBought FAIL : billingClient not ready"));
+                            CrashReporter.recordException(new Exception("checkPROPackBought FAIL : billingClient not ready"));
                         }
                     } catch (Exception e2) {
                         Log.e("DetailActivity", "checkPROPackBought FAIL : Exception!", e2);
-                        androidx.activity.f_2.a("checkPROPackBought FAIL : Exception!", e2, CrashReporter.INSTANCE);
+                        CrashReporter.report("checkPROPackBought FAIL : Exception!", e2);
                     }
                     proPackBought = 0;
                 }
                 if (proPackBought != 0) {
                     ActivityDetailBinding buttonBinding = detailActivity.binding;
                     if (buttonBinding == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((ContentDetailBinding) buttonBinding.content).proButton.setVisibility(8);
                     ActivityDetailBinding bannerBinding = detailActivity.binding;
                     if (bannerBinding == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((ContentDetailBinding) bannerBinding.content).proBanner.setVisibility(8);
                     ActivityDetailBinding labelBinding = detailActivity.binding;
                     if (labelBinding == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((ContentDetailBinding) labelBinding.content).proLabel.setVisibility(8);
@@ -241,44 +239,44 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                 }
                 ActivityDetailBinding buttonBinding = detailActivity.binding;
                 if (buttonBinding == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((ContentDetailBinding) buttonBinding.content).proButton.setVisibility(0);
                 ActivityDetailBinding bannerBinding = detailActivity.binding;
                 if (bannerBinding == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((ContentDetailBinding) bannerBinding.content).proBanner.setVisibility(0);
                 ActivityDetailBinding labelBinding = detailActivity.binding;
                 if (labelBinding == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((ContentDetailBinding) labelBinding.content).proLabel.setVisibility(0);
                 new Handler().postDelayed(new i1_2(detailActivity, 7), 1000L);
                 try {
-                    if (!Preconditions.areEqual("true", Settings.System.getString(detailActivity.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(detailActivity.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("item_name", "SHOW_PROButton_Shown");
-                        FirebaseAnalytics.getInstance(detailActivity).a(bundle);
+                        FirebaseAnalytics.getInstance(detailActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                if (ProStatus.purchased) {
+                if (ProStatus.isPro()) {
                     showProDialog = 0;
                 } else {
                     Date currentDate = Calendar.getInstance().getTime();
-                    Preconditions.checkNotNullExpressionValue(currentDate,
+                    Intrinsics.checkNotNullExpressionValue(currentDate,
                             "getInstance().time");
                     Date firstInstallDate = new Date(detailActivity.getPackageManager().getPackageInfo(detailActivity.getPackageName(), 0).firstInstallTime);
                     TimeUnit days = TimeUnit.DAYS;
                     int daysBetweenInstallAndNow = (int) days.convert(currentDate.getTime() - firstInstallDate.getTime(), TimeUnit.MILLISECONDS);
                     if (daysBetweenInstallAndNow >= 3) {
                         SharedPreferences sharedPreferences = detailActivity.getSharedPreferences("TTH_PREFS", 0);
-                        Preconditions.checkNotNullExpressionValue(sharedPreferences,
+                        Intrinsics.checkNotNullExpressionValue(sharedPreferences,
                                 "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                         String lastProDialogShownDateString = sharedPreferences.getString("LAST_PRO_DIALOG_SHOWN", null);
                         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
@@ -286,16 +284,16 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                             Date lastProDialogShownDate = formatter.parse(lastProDialogShownDateString);
                             long now = currentDate.getTime();
                             TimeUnit millis = TimeUnit.MILLISECONDS;
-                            Preconditions.checkNotNull(lastProDialogShownDate);
+                            Intrinsics.checkNotNull(lastProDialogShownDate);
                             showProDialog = (int) days.convert(now - lastProDialogShownDate.getTime(), millis) >= 7 ? 1 : 0;
                         } else {
                             showProDialog = 1;
                         }
                         try {
-                            if (showProDialog != 0 && !Preconditions.areEqual("true", Settings.System.getString(detailActivity.getContentResolver(), "firebase.test.lab"))) {
+                            if (showProDialog != 0 && !Intrinsics.areEqual("true", Settings.System.getString(detailActivity.getContentResolver(), "firebase.test.lab"))) {
                                 Bundle bundle2 = new Bundle();
                                 bundle2.putString("item_name", "SHOW_PRO_DIALOG_OnceAWeek");
-                                FirebaseAnalytics.getInstance(detailActivity).a(bundle2);
+                                FirebaseAnalytics.getInstance(detailActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle2);
                             }
                         } catch (Exception e4) {
                             e4.printStackTrace();
@@ -308,7 +306,7 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                     CountUpView.updateCounter = false;
                     Log.e("TTH", "Update counter = false");
                     new SafeAlertDialogBuilder(detailActivity)
-                            .setTitle(StringBuilders.startWith(' ').append(detailActivity.getString(R.string.get_pro)).toString())
+                            .setTitle(new StringBuilder().append(' ').append(detailActivity.getString(R.string.get_pro)).toString())
                             .setCancelable(false)
                             .setMessage(
                                     detailActivity.getString(R.string.lbl02gpp))
@@ -317,19 +315,19 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                             .setNegativeButton(R.string.answer_later, new ShareRateClickListener(detailActivity, 2))
                             .show();
                     String currentDateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(Calendar.getInstance().getTime());
-                    Preconditions.checkNotNullExpressionValue(currentDateString, "currentDateString");
+                    Intrinsics.checkNotNullExpressionValue(currentDateString, "currentDateString");
                     SharedPreferences sharedPreferences = detailActivity.getSharedPreferences("TTH_PREFS", 0);
-                    Preconditions.checkNotNullExpressionValue(sharedPreferences,
+                    Intrinsics.checkNotNullExpressionValue(sharedPreferences,
                             "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    Preconditions.checkNotNullExpressionValue(editor, "settings.edit()");
+                    Intrinsics.checkNotNullExpressionValue(editor, "settings.edit()");
                     editor.putString("LAST_PRO_DIALOG_SHOWN", currentDateString);
                     editor.commit();
                     try {
-                        if (!Preconditions.areEqual("true", Settings.System.getString(detailActivity.getContentResolver(), "firebase.test.lab"))) {
+                        if (!Intrinsics.areEqual("true", Settings.System.getString(detailActivity.getContentResolver(), "firebase.test.lab"))) {
                             Bundle bundle3 = new Bundle();
                             bundle3.putString("item_name", "SHOW_PRO_DIALOG");
-                            FirebaseAnalytics.getInstance(detailActivity).a(bundle3);
+                            FirebaseAnalytics.getInstance(detailActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle3);
                             return;
                         }
                         return;
@@ -349,28 +347,28 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                     return;
                 }
             }
-            Log.d("DetailActivity", j_2.a(
+            Log.d("DetailActivity", new StringBuilder(
                     "Can't querySkuDetailsAsync, responseCode: ").append(billingResult.a).toString());
             int responseCode = billingResult.a;
             if ((responseCode == -1) || responseCode == -3) {
                 Log.d("DetailActivity", "Can't querySkuDetailsAsync, service disconnected. Trying to reconnect...");
                 detailActivity.startBillingConnection();
             } else if (responseCode == 6) {
-                Log.d("DetailActivity", j_2.a(
+                Log.d("DetailActivity", new StringBuilder(
                         "Can't querySkuDetailsAsync, ERROR: ").append(billingResult.b).toString());
-                CrashReporter.INSTANCE.recordException(new Exception("onLoadProducts FAIL : " + billingResult.a));
+                CrashReporter.recordException(new Exception("onLoadProducts FAIL : " + billingResult.a));
             } else if (responseCode != 2) {
-                CrashReporter.INSTANCE.recordException(new Exception("onLoadProducts FAIL : " + billingResult.a));
+                CrashReporter.recordException(new Exception("onLoadProducts FAIL : " + billingResult.a));
             }
             ActivityDetailBinding buttonBinding = detailActivity.binding;
             if (buttonBinding == null) {
-                Preconditions.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((ContentDetailBinding) buttonBinding.content).proButton.setVisibility(8);
             ActivityDetailBinding bannerBinding = detailActivity.binding;
             if (bannerBinding == null) {
-                Preconditions.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((ContentDetailBinding) bannerBinding.content).proBanner.setVisibility(8);
@@ -378,7 +376,7 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
             if (labelBinding != null) {
                 ((ContentDetailBinding) labelBinding.content).proLabel.setVisibility(8);
             } else {
-                Preconditions.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } catch (Throwable thrown) {
@@ -446,17 +444,17 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
     @Override
     public final void onAllowMultiplePurchasesResult(com.android.billingclient.api.c_2 billingResult) {
         PurchaseActivity purchaseActivity = (PurchaseActivity) this.target;
-        Preconditions.checkNotNullParameter(purchaseActivity,
+        Intrinsics.checkNotNullParameter(purchaseActivity,
                 "this$0");
-        Preconditions.checkNotNullParameter(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         if (billingResult.a == 0) {
-            Log.d("PurchaseActivity", j_2.a(
+            Log.d("PurchaseActivity", new StringBuilder(
                     "AllowMultiplePurchases success, responseCode: ").append(billingResult.a).toString());
             try {
-                if (!Preconditions.areEqual("true", Settings.System.getString(purchaseActivity.getContentResolver(), "firebase.test.lab"))) {
+                if (!Intrinsics.areEqual("true", Settings.System.getString(purchaseActivity.getContentResolver(), "firebase.test.lab"))) {
                     Bundle bundle = new Bundle();
                     bundle.putString("item_name", "ACTION_GET_PRO_Purchase_OK");
-                    FirebaseAnalytics.getInstance(purchaseActivity).a(bundle);
+                    FirebaseAnalytics.getInstance(purchaseActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -465,22 +463,22 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
             NotificationScheduler.INSTANCE.scheduleProgressNotification(purchaseActivity, ProgressNotificationReceiver.class);
 
             String toastText = purchaseActivity.getString(R.string.pro_pack_activated);
-            Preconditions.checkNotNullExpressionValue(toastText, "getString(R.string.pro_pack_activated)");
+            Intrinsics.checkNotNullExpressionValue(toastText, "getString(R.string.pro_pack_activated)");
             Activity activity = Application.currentActivity;
             if (!(activity == null || activity.isFinishing())) {
                 try {
                     activity.runOnUiThread(new ToastRunnable(activity, toastText));
                 } catch (Exception e) {
-                    k_2.b(e, j_2.a("Error to show toast in main thread (#2): "), "Toaster", e);
+                    Log.e("Toaster", "Error to show toast in main thread (#2): " + e.getMessage(), e);
                 }
             }
             FcmRegistrationIntentService.Companion.enqueueWork(purchaseActivity, new Intent());
             new Handler().postDelayed(new j1_2(purchaseActivity, 6), 1500L);
             return;
         }
-        Log.d("PurchaseActivity", j_2.a(
+        Log.d("PurchaseActivity", new StringBuilder(
                 "Can't allowMultiplePurchases, responseCode: ").append(billingResult.a).toString());
-        CrashReporter.INSTANCE.recordException(new Exception("acknowledgePurchase FAIL : " + billingResult.a));
+        CrashReporter.recordException(new Exception("acknowledgePurchase FAIL : " + billingResult.a));
     }
 
     public ProPackCallbacks(Object target, int kind) {

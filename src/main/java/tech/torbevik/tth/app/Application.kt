@@ -11,18 +11,16 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.appcompat.widget.m1_2
 import androidx.preference.PreferenceManager
-import app.analytics.FirebaseAnalyticsHealth
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.base.BaseApplication
-import app.crashreport.CrashReporter
+import crash.CrashReporter
 import app.fcm.FcmTokenManager
 import app.language.LocaleHelper
 import app.model.Task
 import app.pro.ProStatus
 import app.settings.LanguageSettingsLogger
 import app.testlab.TestLabDetector
-import app.theme.NightModeController
 import app.tracking.EventLogger
 import app.tracking.ResearchNotificationTracker
 import app.tracking.UserPropertyTracker
@@ -46,8 +44,8 @@ import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService
 class Application : BaseApplication() {
     init {
         // Makes sure NightModeController is loaded before the vector flag is set
-        NightModeController.nightMode
-        m1_2.c = true
+        AppCompatDelegate.getDefaultNightMode()
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
     }
 
     @SuppressLint("HardwareIds", "SimpleDateFormat")
@@ -69,7 +67,7 @@ class Application : BaseApplication() {
         if (!defaultApplicationLanguage.getBoolean(applicationContext, 9, true)) {
             //Checking the language code
             val defaultLanguageCode: String = resources.getString(R.string.current_lang)
-            val chosenLanguageCode: String = defaultApplicationLanguage.getStringOrDefault(applicationContext,
+            val chosenLanguageCode: String = defaultApplicationLanguage.getString(applicationContext,
                     10, defaultLanguageCode)!!
             Log.e("TTH", "CHOSEN APP LANGUAGE = $chosenLanguageCode")
             LocaleHelper.setLocale(Locale(chosenLanguageCode.lowercase()))
@@ -109,13 +107,13 @@ class Application : BaseApplication() {
                     UserPropertyTracker.setUserProperties(applicationContext, androidId, countryCode)
                     UserPropertyTracker.setDateProperties(applicationContext)
                 } catch (e: Exception) {
-                    CrashReporter.instance.recordException((Exception("Error setting user identifier", e)))
+                    CrashReporter.recordException((Exception("Error setting user identifier", e)))
                 }
 
                 // Sits outside the inner try, so it still runs when identification failed.
                 ResearchNotificationTracker.performNotificationOffResearch(applicationContext)
             } else {
-                FirebaseAnalyticsHealth.getInstance().disableCollection()
+                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
                 CrashReporter.setDisabled(true)
                 Log.i("TTH", "Firebase Analytics/Crashlytics is not set because it is a firebase pre-launch device or it is on debug mode.")
             }
@@ -136,9 +134,9 @@ class Application : BaseApplication() {
         val darkModePreferenceKey: String = getString(R.string.pref_dark_mode_id)
         // Night mode is set again on every start from this preference, which defaults to off.
         if (pref.getBoolean(darkModePreferenceKey, false))
-            NightModeController.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         else
-            NightModeController.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
         /////////////////////////////////////////////// SETTING PRO OR FREE DEFAULT ////////////////////////////////////////////////
         val logger = defaultApplicationLanguage
@@ -147,9 +145,9 @@ class Application : BaseApplication() {
         }
 
         // Pro status comes from slot 25 and defaults to free.
-        ProStatus.setPro(logger.getBoolean(applicationContext, 25, false))
-        if (!ProStatus.isPro()) {
-            ProStatus.setPro(false)
+        ProStatus.isPro = logger.getBoolean(applicationContext, 25, false)
+        if (!ProStatus.isPro) {
+            ProStatus.isPro = false
         }
         //////////////////////////////////////////////// SET CURRENT REGION IF IT IS HERE ////////////////////////////////////////////////
         val countryDetails: String
@@ -192,7 +190,7 @@ class Application : BaseApplication() {
 
         ///////////////////////////// NEW USER OPEN AND NOTIFIED OF UPDATE CHECK ///////////////////////////
         val db: AppDatabase = AppDatabase.Companion.getInstance(applicationContext)!!
-        val settings: Task? = db.getSettingsDao().getCurrent()
+        val settings: Task? = db.settingsDao.firstItem
 
         // date of the last shown new version notification, from preferences
         val newVersionNotifiedDate = logger.getString(this, 2)
@@ -224,7 +222,7 @@ class Application : BaseApplication() {
         // Schedules the notification when nothing was ever recorded, or for pro users whose record
         // predates the cutoff. The current time is then saved to slot 2, so later starts skip this
         // unless the rule above holds again.
-        if (newVersionNotifiedDate == null || (isFirstOpenOfNewVersion && ProStatus.isPro())
+        if (newVersionNotifiedDate == null || (isFirstOpenOfNewVersion && ProStatus.isPro)
         ) {
             NotificationScheduler.scheduleNewVersionNotification(applicationContext, NewVersionNotificationReceiver::class.java)
             EventLogger(applicationContext).logEvent("NewVersionNotif_Shown", "u:$countryDisplayName")
@@ -254,7 +252,7 @@ class Application : BaseApplication() {
 
         ///////////////////////////////////// STARTING GoalRunningWorkService FOR TRACKING THE NEARING GOAL ///////////////////////////////////
         // ----- starting GoalRunningService only if goal history exists
-        val gh = db.getHistoryDao().getAll()
+        val gh = db.historyDao.items
 
         // GoalRunningWorkService is started only when goal history exists and it is not already
         // running.
@@ -262,7 +260,7 @@ class Application : BaseApplication() {
             val mIsRunServiceRunning = ServiceRunningChecker.isServiceRunning(this, GoalRunningWorkService::class.java)
             if (!mIsRunServiceRunning) {
                 Log.d("TTH", "GoalRunningWorkService will be started now.")
-                GoalRunningWorkService.startService(this, 0)
+                GoalRunningWorkService.startGoalService(this, 0)
             } else {
                 Log.d("TTH", "GoalRunningWorkService is already running...")
             }
@@ -294,8 +292,10 @@ class Application : BaseApplication() {
      */
     companion object {
         @SuppressLint("StaticFieldLeak")
+        @JvmField
         var currentActivity: Activity? = null
 
+        @JvmField
         val receiverRegistrar = ReceiverRegistrar()
         var goalWidget2 = TTHGoalWidget2()
         var goalWidget4 = TTHGoalWidget4()

@@ -15,7 +15,7 @@ class ScreenStateReceiver() : BroadcastReceiver() {
             Log.e("ScreenStateBR", "onReceive ACTION_SCREEN_OFF")
         } else if (intent.action == Intent.ACTION_SCREEN_ON) {
             Log.e("ScreenStateBR", "onReceive ACTION_SCREEN_ON")
-            WidgetUpdateJobIntentService.enqueueWork(context)
+            WidgetUpdateJobIntentService.enqueueUpdate(context)
         }
     }
 

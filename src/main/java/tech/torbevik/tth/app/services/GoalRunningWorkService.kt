@@ -1,7 +1,6 @@
 package tech.torbevik.tth.app.services
 
 import android.annotation.SuppressLint
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -16,7 +15,8 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 
-import androidx.preference.e_2
+import androidx.core.app.NotificationCompat
+import androidx.preference.PreferenceManager
 
 import java.util.Calendar
 import java.util.Timer
@@ -25,12 +25,11 @@ import tech.torbevik.tth.R
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 import tech.torbevik.tth.app.architecture.ui.SplashActivity
 
-import concurrency.BackgroundExecutor
-import reporting.CrashReporter
+import executor.BackgroundExecutor
+import crash.CrashReporter
 import app.scheduler.CounterController
-import y.p_2
-import y.q_2
-import preferences.LanguageSettingsLogger
+import app.pro.ProStatus
+import app.settings.LanguageSettingsLogger
 import widgets.WidgetUpdateTask
 
 /**
@@ -92,10 +91,27 @@ class GoalRunningWorkService: Service()
 
 
         /**
+         * Opens the app on the goal: an activity PendingIntent, as a notification may not start
+         * activities from a receiver.
+         */
+        fun createOpenIntent(pContext: Context, goalId: Int): PendingIntent {
+
+            val activityNewDetailIntent = Intent(pContext, SplashActivity::class.java)
+            activityNewDetailIntent.putExtra("GO_TO", "DetailActivity")
+            activityNewDetailIntent.putExtra("goalId", goalId)
+            activityNewDetailIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+
+            return PendingIntent.getActivity(pContext, goalId, activityNewDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+        }
+
+
+        /**
          * Method that starts the running goal service.
          * @param pContext The current [Context] in use.
          * @param pGoalId The goal id associated to the service.
          */
+        @JvmStatic
         fun startGoalService(pContext: Context, pGoalId: Int)
         {
 
@@ -105,7 +121,7 @@ class GoalRunningWorkService: Service()
             // versions take a separate path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                z.a_2.f_2.a(pContext, intent)
+                pContext.startForegroundService(intent)
             }
             else
             {
@@ -117,6 +133,7 @@ class GoalRunningWorkService: Service()
         }
 
 
+        @JvmStatic
         fun stopGoalService(pContext: Context)
         {
 
@@ -155,13 +172,30 @@ class GoalRunningWorkService: Service()
                 "GRWS_ACTION_PLAY_CLICK" ->
                 {
 
-                    // refresh the screen and the goal to indicate that a current counter was created.
-                    pContext.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL_LIST"))
-                    pContext.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL").apply {putExtra("goalId", goalId)})
+                    BackgroundExecutor.execute {
 
-                    // reset the content of the notification and leave the service mode on.
-                    currentGoalId = 0
-                    pContext.sendBroadcast(Intent("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT"))
+                        try
+                        {
+
+                            // A free user may run one goal at a time.
+                            if (ProStatus.isPro || AppDatabase.getInstance(pContext)!!.settingsDao.size < 1) CounterController(pContext).resumeCounter(goalId)
+
+                            // refresh the screen and the goal to indicate that a current counter was created.
+                            pContext.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL_LIST"))
+                            pContext.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL").apply {putExtra("goalId", goalId)})
+
+                        }
+                        catch (e: Exception)
+                        {
+                            Log.e("GoalRunningWorkSvc", "Error playing a counter.", e)
+                            CrashReporter.report("GoalRunningWorkSvc: Error playing a counter.", e)
+                        }
+
+                        // reset the content of the notification and leave the service mode on.
+                        currentGoalId = 0
+                        pContext.sendBroadcast(Intent("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT"))
+
+                    }
 
                 }
 
@@ -197,25 +231,6 @@ class GoalRunningWorkService: Service()
 
                 }
 
-                "GRWS_OPEN_APP_CLICK" ->
-                {
-
-                    Log.d("GoalRunningWorkSvc", "GoalRunningWorkReceiver action DEF_OPEN_APP_CLICK fired.")
-
-                    val activityNewDetailIntent = Intent(pContext, SplashActivity::class.java)
-                    activityNewDetailIntent.putExtra("GO_TO", "DetailActivity")
-                    activityNewDetailIntent.putExtra("goalId", goalId)
-                    // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TASK
-                    // drops the existing task so the splash screen can route to the detail screen.
-                    activityNewDetailIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-
-                    pContext.startActivity(activityNewDetailIntent)
-
-                    // Collapses the notification shade so the opened screen is visible.
-                    pContext.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
-
-                }
-
                 "GRWS_NEXT_GOAL_CLICK" ->
                 {
 
@@ -228,32 +243,32 @@ class GoalRunningWorkService: Service()
                         var index = -1
                         var newGoalId = 0
 
-                        val appDb = AppDatabase.manager.getDatabase(pContext)!!
+                        val appDb = AppDatabase.getInstance(pContext)!!
 
                         // Slot 30 holds the last shown index, with -1 meaning none. Stored 2 tries
                         // index 3; if no row exists there, it wraps to firstId and index 0.
-                        index = loader.load(pContext, 30, -1)
+                        index = loader.getInt(pContext, 30, -1)
                         index = if (index==-1) 0 else index + 1
 
-                        var value = appDb.settingsDao.getIdAt(index)
+                        var value = appDb.settingsDao.findPositionFor(index)
                         if (value == null)
                         {
-                            value = appDb.settingsDao.firstId
+                            value = appDb.settingsDao.endIndex
                             index = 0
                         }
 
                         if (value != null)
                         {
-                            loader.store(pContext, 30, index)
-                            loader.store(pContext, 31, value)
+                            loader.saveInt(pContext, 30, index)
+                            loader.saveInt(pContext, 31, value)
                             newGoalId = value
                         }
                         else
                         {
                             // With no rows at all, the index is reset to -1 and the stored id to
                             // 0, the "no goal" value.
-                            loader.store(pContext, 30, -1)
-                            loader.store(pContext, 31, newGoalId)
+                            loader.saveInt(pContext, 30, -1)
+                            loader.saveInt(pContext, 31, newGoalId)
                         }
 
                         currentGoalId = newGoalId
@@ -325,8 +340,8 @@ class GoalRunningWorkService: Service()
 
             BackgroundExecutor.execute {
 
-                val appDb = AppDatabase.manager.getDatabase(this@GoalRunningWorkService)!!
-                val goals = appDb.historyDao.all
+                val appDb = AppDatabase.getInstance(this@GoalRunningWorkService)!!
+                val goals = appDb.historyDao.items
 
                 // No history entries means nothing is tracked, so the service stops itself.
                 if (goals.isEmpty())
@@ -345,8 +360,8 @@ class GoalRunningWorkService: Service()
                         currentGoalId = goals[0].goal.id
 
                         val settings = LanguageSettingsLogger()
-                        settings.store(this@GoalRunningWorkService, 30, 0)
-                        settings.store(this@GoalRunningWorkService, 31, currentGoalId)
+                        settings.saveInt(this@GoalRunningWorkService, 30, 0)
+                        settings.saveInt(this@GoalRunningWorkService, 31, currentGoalId)
 
                     }
 
@@ -362,11 +377,11 @@ class GoalRunningWorkService: Service()
 
                             remoteView.setViewVisibility(R.id.llCounter, View.VISIBLE)
 
-                            e_2.a(this@GoalRunningWorkService)
+                            PreferenceManager.getDefaultSharedPreferences(this@GoalRunningWorkService)
 
                             this@GoalRunningWorkService.getString(R.string.pref_dark_mode_id)
 
-                            remoteView.setTextViewText(R.id.lblTitle, goal.goal.label)
+                            remoteView.setTextViewText(R.id.lblTitle, goal.goal.title)
 
                             val hours: Int
                             val minutes: Int
@@ -402,16 +417,16 @@ class GoalRunningWorkService: Service()
                             else
                             {
 
-                                val diff = goal.getElapsedTime(false)
+                                val diff = goal.remainingMillis(false)
 
                                 hours = (diff / (60 * 60 * 1000)).toInt()
                                 minutes = ((diff % (60 * 60 * 1000)) / (60 * 1000)).toInt()
                                 seconds = (((diff % (60 * 60 * 1000)) % (60 * 1000)) / 1000).toInt()
 
-                                // Keeps the first two digits of the millisecond remainder, padded
-                                // to two characters so indexes 0 and 1 below always exist; for
-                                // example, diff % 1000 = 456 gives "45".
-                                milliseconds = (diff % 1000).toInt().toString().padEnd(2, '0').substring(0, 2)
+                                // Hundredths of the millisecond remainder, padded to two digits so
+                                // indexes 0 and 1 below always exist; for example, diff % 1000 =
+                                // 456 gives "45" and 5 gives "00".
+                                milliseconds = ((diff % 1000) / 10).toInt().toString().padStart(2, '0')
 
                                 remoteView.setViewVisibility(R.id.llVFSeconds, View.GONE)
                                 remoteView.setViewVisibility(R.id.llVFMilliseconds, View.GONE)
@@ -436,7 +451,7 @@ class GoalRunningWorkService: Service()
                             remoteView.setTextViewText(R.id.lblCounterSeconds, seconds.toString().padStart(2,'0'))
                             remoteView.setTextViewText(R.id.lblCounterMilliseconds, milliseconds)
 
-                            if (goal.goal.paused)
+                            if (goal.goal.starred)
                             {
                                 remoteView.setViewVisibility(R.id.imgPaused, View.VISIBLE)
                             }
@@ -454,7 +469,7 @@ class GoalRunningWorkService: Service()
                                 remoteView.setViewVisibility(R.id.btnNext, View.GONE)
                             }
 
-                            remoteView.setOnClickPendingIntent(R.id.llContainer, createActionIntent(this@GoalRunningWorkService, "GRWS_OPEN_APP_CLICK", currentGoalId))
+                            remoteView.setOnClickPendingIntent(R.id.llContainer, createOpenIntent(this@GoalRunningWorkService, currentGoalId))
                             // Next passes no goalId, because the receiver picks the next goal from
                             // the stored index.
                             remoteView.setOnClickPendingIntent(R.id.btnNext, createActionIntent(this@GoalRunningWorkService, "GRWS_NEXT_GOAL_CLICK", null))
@@ -462,14 +477,14 @@ class GoalRunningWorkService: Service()
                             // Reuses the builder made in onStartCommand, so that path must have
                             // run first. The notify id matches the one passed to startForeground,
                             // so the ongoing notification is replaced rather than duplicated.
-                            notificationBuilder!!.r = remoteView
-                            notificationBuilder!!.i(q_2())
-                            notificationBuilder!!.e(goal.goal.label)
+                            notificationBuilder!!.setCustomBigContentView(remoteView)
+                            notificationBuilder!!.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                            notificationBuilder!!.setContentTitle(goal.goal.title)
                             // With three goals this reads the counting label followed by " (3)".
-                            notificationBuilder!!.m = p_2.c("${this@GoalRunningWorkService.resources.getString(R.string.lbl_counting)}${if (multipleGoals) {" (${goals.size})"} else {""}}")
+                            notificationBuilder!!.setContentText("${this@GoalRunningWorkService.resources.getString(R.string.lbl_counting)}${if (multipleGoals) {" (${goals.size})"} else {""}}")
 
                             val notificationManager = this@GoalRunningWorkService.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                            notificationManager.notify(R.string.lbl_running_work_service, notificationBuilder!!.a())
+                            notificationManager.notify(R.string.lbl_running_work_service, notificationBuilder!!.build())
 
                         }
 
@@ -497,7 +512,7 @@ class GoalRunningWorkService: Service()
     }
 
 
-    private var notificationBuilder: p_2? = null
+    private var notificationBuilder: NotificationCompat.Builder? = null
     private val timer = Timer()
 
     override fun onBind(intent: Intent): IBinder? {
@@ -512,7 +527,8 @@ class GoalRunningWorkService: Service()
         super.onCreate()
 
         // Registered here and removed in onDestroy, so it listens only while the service exists.
-        registerReceiver(updateReceiver, IntentFilter("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT"))
+        val filter = IntentFilter("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT")
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(updateReceiver, filter)
 
     }
 
@@ -572,22 +588,22 @@ class GoalRunningWorkService: Service()
             }
 
             // create the PendingIntent.
-            val notificationIntent = Intent(this, GoalRunningWorkService::class.java)
+            val notificationIntent = Intent(this, SplashActivity::class.java)
             val pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {PendingIntent.FLAG_IMMUTABLE} else {PendingIntent.FLAG_UPDATE_CURRENT})
 
             // This is posted with startForeground under R.string.lbl_running_work_service, the
             // same id updateNotification later notifies with.
-            notificationBuilder = p_2(this, "Goal running BG Work").apply {
+            notificationBuilder = NotificationCompat.Builder(this, "Goal running BG Work").apply {
 
-                u.icon = R.mipmap.ic_launcher
-                u.flags = u.flags or Notification.FLAG_ONGOING_EVENT
-                j = Notification.PRIORITY_MIN
-                g = pendingIntent
+                setSmallIcon(R.mipmap.ic_launcher)
+                setOngoing(true)
+                priority = NotificationCompat.PRIORITY_MIN
+                setContentIntent(pendingIntent)
 
             }
 
             // run the service in the foreground with the initial notification.
-            startForeground(R.string.lbl_running_work_service, notificationBuilder!!.a())
+            startForeground(R.string.lbl_running_work_service, notificationBuilder!!.build())
 
             Log.d("GoalRunningWorkSvc", ">> startForeground called.")
 

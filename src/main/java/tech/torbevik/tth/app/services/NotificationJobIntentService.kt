@@ -8,10 +8,10 @@ import android.os.ResultReceiver
 import android.provider.Settings
 import android.util.Log
 import androidx.core.app.JobIntentService
-import androidx.fragment.app.Milestones
 import androidx.preference.PreferenceManager
 import com.google.firebase.analytics.FirebaseAnalytics
-import items.NotificationItem
+import models.NotificationItem
+import app.progress.Milestones
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -96,7 +96,7 @@ class NotificationJobIntentService : JobIntentService() {
         readReceiver(intent)
         Log.e(TAG, "1.3")
         val calendar = Calendar.getInstance()
-        calendar[Calendar.HOUR] = 0
+        calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
         calendar[Calendar.MILLISECOND] = 0
@@ -146,7 +146,7 @@ class NotificationJobIntentService : JobIntentService() {
                 return
             }
             val db = AppDatabase.getInstance(this)!!
-            val goals = db.history.getAll()
+            val goals = db.historyDao.items
             val items: MutableList<NotificationItem> = ArrayList()
 
             // We aim to show the progress notification just if params
@@ -203,7 +203,7 @@ class NotificationJobIntentService : JobIntentService() {
             }
             for (item in goals) {
                 var timeSinceCount =
-                    TimeUnit.HOURS.convert(item.getElapsedTime(true), TimeUnit.MILLISECONDS).toInt()
+                    TimeUnit.HOURS.convert(item.remainingMillis(true), TimeUnit.MILLISECONDS).toInt()
                 var msg = ""
                 val id = item.goal.id
                 val title = item.goal.title
@@ -279,7 +279,7 @@ class NotificationJobIntentService : JobIntentService() {
                 return
             }
             val db = AppDatabase.getInstance(this)!!
-            val item = db.history.findById(id)
+            val item = db.historyDao.getItemAt(id)
             if (item == null) {
                 Log.e(TAG,
                     "Milestone notification: The goal is not here anymore... maybe it has been deleted")
@@ -288,9 +288,9 @@ class NotificationJobIntentService : JobIntentService() {
             }
             val calendar = Calendar.getInstance()
             val timeSinceCount =
-                TimeUnit.MILLISECONDS.toHours(item.getElapsedTime(false)).toInt()
+                TimeUnit.MILLISECONDS.toHours(item.remainingMillis(false)).toInt()
             val timeSinceCount2 =
-                TimeUnit.HOURS.convert(item.getElapsedTime(true), TimeUnit.MILLISECONDS).toInt()
+                TimeUnit.HOURS.convert(item.remainingMillis(true), TimeUnit.MILLISECONDS).toInt()
             val milestones = Milestones.all()
             var currentMilestone = 1
             for (milestoneHours in milestones) {
@@ -299,7 +299,7 @@ class NotificationJobIntentService : JobIntentService() {
                 }
                 currentMilestone = milestoneHours
             }
-            if (item.goal.lastNotifiedMilestone >= Milestones.getHours(currentMilestone)) {
+            if (item.goal.colorIndex >= Milestones.getHours(currentMilestone)) {
                 Log.i(TAG,
                     "Milestone notification: No milestones reached for the goal #" + item.goal.id
                 )
@@ -317,9 +317,9 @@ class NotificationJobIntentService : JobIntentService() {
                 "Milestone notification: Show notification called for event #" + item.goal.id)
 
             // Finally we update the goal in the repository
-            val event = db.goals.findById(id)
-            event!!.lastNotifiedMilestone = Milestones.getHours(currentMilestone)
-            db.goals.update(event)
+            val event = db.settingsDao.getItemAt(id)
+            event!!.colorIndex = Milestones.getHours(currentMilestone)
+            db.settingsDao.updateGoal(event)
             sendResult()
         } catch (e: Exception) {
             Log.e(TAG, "Error generating notification", e)
@@ -344,7 +344,7 @@ class NotificationJobIntentService : JobIntentService() {
                     val student = Bundle()
                     student.putString(FirebaseAnalytics.Param.TERM, params)
                     student.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_NotificationPRO_Shown")
-                    FirebaseAnalytics.getInstance(context).logBundle(student)
+                    FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, student)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -20,22 +20,30 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.f_2
-import androidx.activity.k_2
-import androidx.activity.o_2
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.p0_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
+import app.progress.Milestones
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
-import com.android.billingclient.api.b_2
+import com.android.billingclient.api.SkuDetailsParams
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.text.SimpleDateFormat
@@ -48,17 +56,16 @@ import tech.torbevik.countview.CountUpView
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.Application
 import tech.torbevik.tth.app.architecture.ui.settings.SettingsActivity
-import base.ActivityHolder
-import update.InstallUpdateListener
+import androidx.appcompat.app.AppCompatActivity
 import app.viewmodel.DetailViewModel
-import databinding.ActivityDetailBinding
+import tech.torbevik.tth.databinding.ActivityDetailBinding
 import app.ui.rating.RateCallback
 import app.ui.rating.RateDialogBuilder
-import rating.RatingListener
-import pro.ProStatus
-import storage.LanguageSettingsLogger
+import app.ui.rating.RatingListener
+import app.pro.ProStatus
+import app.settings.LanguageSettingsLogger
 import app.dialog.SafeAlertDialogBuilder
-import reporting.CrashReporter
+import crash.CrashReporter
 import app.listeners.DetailAdClickListener
 import app.listeners.DetailDialogClickListener
 import app.listeners.DetailDialogListener
@@ -71,10 +78,8 @@ import app.listeners.ShareRateClickListener
 import app.listeners.ViewClickListener
 import app.toast.ToastRunnable
 import app.ui.callbacks.ProPackCallbacks
-import consume.ConsumeCallbacks
-import listeners.ConsumeListeners
 
-class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
+class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallStateUpdatedListener {
 
     companion object {
         @JvmField
@@ -84,27 +89,28 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
     private val UPDATE_REQUEST_CODE = 147
 
 
-    private lateinit var binding: ActivityDetailBinding
+    lateinit var binding: ActivityDetailBinding
 
 
     /**
      * The view model for this screen
      */
-    private lateinit var detailViewModel: DetailViewModel
+    lateinit var detailViewModel: DetailViewModel
 
-    private var billingClient: b_2? = null
-    private var skuDetailsList: List<SkuDetails>? = null
-    private var goalId: Int = 0
+    @JvmField var billingClient: BillingClient? = null
+    @JvmField var skuDetailsList: List<SkuDetails>? = null
+    @JvmField var goalId: Int = 0
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
     private val cornerDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-    private var lastResetDate: Date? = null
+    @JvmField var lastResetDate: Date? = null
     private var recordCountDays = -1
     private var recordLevelId = 1
-    private var currentProgressLevelId = 1
-    private var isPaused = false
-    private var progressPercent = 100
-    private var pendingRetry = 0
-    private val handler = Handler()
+    @JvmField var currentProgressLevelId = 1
+    @JvmField var isPaused = false
+    @JvmField var progressPercent = 100
+    @JvmField var pendingRetry = 0
+    @JvmField val handler = Handler()
+    val appUpdateManager: AppUpdateManager by lazy { AppUpdateManagerFactory.create(this) }
 
     private val goalUpdateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -119,7 +125,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         }
     }
 
-    private var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
 
 
     override fun onSupportNavigateUp(): Boolean {
@@ -130,14 +136,13 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         return true
     }
 
-    private fun consumePendingPurchases() {
-        val purchasesResult = billingClient!!.d()
-        purchasesResult.a?.let { purchases ->
+    fun consumePendingPurchases() {
+        val purchasesResult = billingClient!!.queryPurchases(BillingClient.SkuType.INAPP)
+        purchasesResult.purchasesList?.let { purchases ->
             for (purchase in purchases) {
                 if (!purchase.isAcknowledged) {
-                    val consumeParams = s1.a_2()
-                    consumeParams.a = purchase.purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
-                    billingClient!!.a(consumeParams, ConsumeListeners.DEFAULT)
+                    val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+                    billingClient!!.consumeAsync(consumeParams) { _, _ -> }
                 }
             }
         }
@@ -146,7 +151,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
     /**
      * Returns 1 when no rate dialog is due, 2 for the rate dialog and 3 for the rate stars dialog.
      */
-    private fun getRateState(): Int{
+    fun getRateState(): Int{
         val ls = LanguageSettingsLogger()
         if (ls.getBoolean(this, 5, false)) {
             return 1
@@ -189,7 +194,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         }
     }
 
-    private fun refreshCounterView() {
+    fun refreshCounterView() {
         binding.content.cvCounter.setVisibility(View.VISIBLE)
 
         val counter = detailViewModel.activeCounter.value!!
@@ -220,7 +225,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
             binding.content.lblHours.text = elapsedHours.toString()
 
         } catch (e: Exception) {
-            f_2.a("Error setting cvCounter timer.", e, CrashReporter)
+            CrashReporter.report("Error setting cvCounter timer.", e)
         }
 
         progressPercent = if (elapsedHours > 0) {
@@ -245,8 +250,8 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
 
         //Progress Levels:
         var currentProgressLevelId = 1
-        for (i in p0_2.d()) {
-            if (p0_2.e(i) > totalHours) {
+        for (i in Milestones.all()) {
+            if (Milestones.getHours(i) > totalHours) {
                 break
             }
 
@@ -255,13 +260,13 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
 
         binding.content.lblCurrentProgress.text = String.format(
             resources.getString(R.string.level),
-            p0_2.f(currentProgressLevelId) - 1,
-            resources.getString(p0_2.i(currentProgressLevelId))
+            Milestones.getLevelNumber(currentProgressLevelId) - 1,
+            resources.getString(Milestones.getTitleRes(currentProgressLevelId))
         )
         binding.content.imgCurrentProgress.setImageDrawable(
-            e.a_2.b(
+            AppCompatResources.getDrawable(
                 this,
-                p0_2.h(currentProgressLevelId)
+                Milestones.getIconRes(currentProgressLevelId)
             )
         )
 
@@ -270,20 +275,20 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         binding.content.imgCurrentProgress.visibility = View.VISIBLE
     }
 
-    private fun startBillingConnection(){
+    fun startBillingConnection(){
 
         if (billingClient == null) {
-            billingClient = b_2(this, this)
+            billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build()
         }
 
         // Connects the billing client and loads the product details:
-        billingClient!!.f(object : s1.c_2 {
+        billingClient!!.startConnection(object : BillingClientStateListener {
 
-            override fun a() {
+            override fun onBillingServiceDisconnected() {
                 Log.d("DetailActivity", "BILLING | onBillingServiceDisconnected | DISCONNECTED")
             }
 
-            override fun b(billingResult: BillingResult) {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 // We can retrieve the country code from the Locale from the Application Context.
                 var country: String
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -308,20 +313,18 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                             val bundle = Bundle()
                             bundle.putString("term", params)
                             bundle.putString("item_name", "CHECK_OK_BILLING")
-                            FirebaseAnalytics.getInstance(context).a(bundle)
+                            FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
 
                     // The BillingClient is ready: query the product details
-                    if (billingClient!!.c()){
+                    if (billingClient!!.isReady){
                         val skuList = ArrayList<String>(PRO_PRODUCT_IDS)
-                        val params = s1.f_2()
-                        params.a = BillingClient.SkuType.INAPP
-                        params.b = skuList
+                        val params = SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.INAPP).setSkusList(skuList).build()
                         try {
-                            billingClient!!.e(
+                            billingClient!!.querySkuDetailsAsync(
                                 params,
                                 ProPackCallbacks(
                                     this@DetailActivity,
@@ -329,7 +332,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                                 )
                             )
                         } catch (e: Exception){
-                            f_2.a("onLoadProducts FAIL. Exception!", e, CrashReporter)
+                            CrashReporter.report("onLoadProducts FAIL. Exception!", e)
                         }
                     } else {
                         val log = "Billing Client not ready"
@@ -345,31 +348,31 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                             val bundle = Bundle()
                             bundle.putString("term", params)
                             bundle.putString("item_name", "CHECK_FAIL_BILLING")
-                            FirebaseAnalytics.getInstance(context).a(bundle)
+                            FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
 
                     val log = "CHECK_BILLING_FAIL : "+billingResult.responseCode
-                    CrashReporter.reportException(Exception(log))
+                    CrashReporter.recordException(Exception(log))
                 }
             }
         })
     }
 
-    private fun showRateDialog() {
+    fun showRateDialog() {
         // Rate dialog
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_rate, null, false)
-        val content = o_2.d(view, R.id.content)
+        val content = view.findViewById<View>(R.id.content)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.content))
         val missingView = { id: Int ->
             NullPointerException("Missing required view with ID: " + content.resources.getResourceName(id))
         }
-        o_2.d(content, R.id.imageView3) as ImageView? ?: throw missingView(R.id.imageView3)
-        val lblMessage = o_2.d(content, R.id.lbl01) as TextView? ?: throw missingView(R.id.lbl01)
-        val lblMessage02 = o_2.d(content, R.id.lbl02) as TextView? ?: throw missingView(R.id.lbl02)
-        val lblMessage03 = o_2.d(content, R.id.lbl03) as TextView? ?: throw missingView(R.id.lbl03)
+        content.findViewById<ImageView>(R.id.imageView3) ?: throw missingView(R.id.imageView3)
+        val lblMessage = content.findViewById<TextView>(R.id.lbl01) ?: throw missingView(R.id.lbl01)
+        val lblMessage02 = content.findViewById<TextView>(R.id.lbl02) ?: throw missingView(R.id.lbl02)
+        val lblMessage03 = content.findViewById<TextView>(R.id.lbl03) ?: throw missingView(R.id.lbl03)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             lblMessage.justificationMode = Layout.JUSTIFICATION_MODE_INTER_WORD
@@ -387,7 +390,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         dialogBuilder.show()
     }
 
-    private fun showRateStarsDialog() {
+    fun showRateStarsDialog() {
         // Rate dialog stars
         val b = RateDialogBuilder(this)
         b.title = resources.getString(R.string.title_rate_dialog_message)
@@ -395,7 +398,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         b.positiveButtonText = resources.getString(R.string.answer_ok)
         b.neutralButtonText = resources.getString(R.string.answer_later)
         b.negativeButtonText = null
-        b.starColor = z.a_2.b(this, R.color.colorStarRate)
+        b.starColor = ContextCompat.getColor(this, R.color.colorStarRate)
         b.threshold = 4
         b.rateCallback = object : RateCallback {
             override fun onRate(likesRate: Int) {
@@ -406,7 +409,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                         try {
                             activity.runOnUiThread(ToastRunnable(activity, string))
                         } catch (e: Exception) {
-                            k_2.b(e, StringBuilder().append("Error to show toast in main thread (#2): "), "Toaster", e)
+                            Log.e("Toaster", "Error to show toast in main thread (#2): " + e.message, e)
                         }
                     }
                     b.show()
@@ -422,7 +425,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                         try {
                             activity.runOnUiThread(ToastRunnable(activity, string))
                         } catch (e: Exception) {
-                            k_2.b(e, StringBuilder().append("Error to show toast in main thread (#2): "), "Toaster", e)
+                            Log.e("Toaster", "Error to show toast in main thread (#2): " + e.message, e)
                         }
                     }
                 }
@@ -432,8 +435,8 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
             override fun onRatingSelected(rate: Int) {
                 if (rate >= 4) {
                     val ls = LanguageSettingsLogger()
-                    ls.setInt(this@DetailActivity, 3, rate)
-                    ls.setBoolean(this@DetailActivity, 5, true)
+                    ls.saveInt(this@DetailActivity, 3, rate)
+                    ls.saveBoolean(this@DetailActivity, 5, true)
                     val activity = this@DetailActivity
                     val playRatingDialog = SafeAlertDialogBuilder(activity)
                         .setTitle(activity.resources.getString(R.string.lbl06_rate))
@@ -455,7 +458,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                         val bundle = Bundle()
                         bundle.putString("term", params)
                         bundle.putString("item_name", "ACTION_RATE_OK")
-                        FirebaseAnalytics.getInstance(context).a(bundle)
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -476,7 +479,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
     }
 
 
-    override fun h(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         Log.d("DetailActivity", "onPurchasesUpdated: " + billingResult.responseCode)
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases.isNullOrEmpty().not()) {
             val purchase = purchases?.firstOrNull { it.purchaseState == Purchase.PurchaseState.PURCHASED }
@@ -496,9 +499,8 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
             binding.content.lblAdPRO.visibility = View.GONE
             binding.content.imgIconPRO.visibility = View.GONE
             if (!purchase.isAcknowledged) {
-                val consumeParams = s1.a_2()
-                consumeParams.a = purchase.purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
-                billingClient!!.a(consumeParams, ConsumeCallbacks(this, 9))
+                val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+                billingClient!!.consumeAsync(consumeParams) { result, _ -> Log.d("DetailActivity", "consumeAsync: " + result.responseCode) }
             }
 
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -508,7 +510,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                     val bundle = Bundle()
                     bundle.putString("term", "S: DetailActivity")
                     bundle.putString("item_name", "ACTION_\$\$\$_Purchase_USER_CANCELED")
-                    FirebaseAnalytics.getInstance(this).a(bundle)
+                    FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -516,7 +518,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         } else {
             Log.e("DetailActivity", "onPurchasesUpdated - Unknown response code: " + billingResult.responseCode)
             var log = "onPurchasesUpdated NOT DONE : " + billingResult.responseCode
-            CrashReporter.reportException(Exception(log))
+            CrashReporter.recordException(Exception(log))
         }
     }
 
@@ -529,21 +531,20 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         }
     }
 
-    override fun onStateUpdate(newState: Any) {
-        val state = newState as InstallState
+    override fun onStateUpdate(state: InstallState) {
         Log.e("DetailActivity", "AppUpdate: onStateUpdate...")
         when (state.installStatus()) {
             InstallStatus.INSTALLED -> {
                 Log.e("DetailActivity", "AppUpdate: Installed")
-                throw NullPointerException()
+                appUpdateManager.unregisterListener(this)
             }
             InstallStatus.FAILED -> {
                 Log.e("DetailActivity", "AppUpdate: Failed")
-                throw NullPointerException()
+                appUpdateManager.unregisterListener(this)
             }
             InstallStatus.CANCELED -> {
                 Log.e("DetailActivity", "AppUpdate: Cancelled")
-                throw NullPointerException()
+                appUpdateManager.unregisterListener(this)
             }
             InstallStatus.DOWNLOADED -> {
                 // Display a snackbar to inform the user and to provide an action to complete the update flow.
@@ -556,7 +557,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                     resources.getString(R.string.app_update_msg_almost_finished_button),
                     DetailAdClickListener(this, 1)
                 )
-                val textColor: Int = z.a_2.b(this, R.color.colorAccent)
+                val textColor: Int = ContextCompat.getColor(this, R.color.colorAccent)
                 val actionTextView = ((mySnackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout)
                     .actionView
                 actionTextView.setTextColor(textColor)
@@ -572,7 +573,8 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         super.onCreate(inState)
         binding = ActivityDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        registerReceiver(goalUpdateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL"))
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(goalUpdateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL"), RECEIVER_NOT_EXPORTED)
+        else registerReceiver(goalUpdateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL"))
         val prefs = getSharedPreferences("TTH_PREFS", MODE_PRIVATE)
         val userName = prefs.getString("USER_NAME", "Unknown")!!
         try {
@@ -580,7 +582,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                 val bundle = Bundle()
                 bundle.putString("term", userName)
                 bundle.putString("item_name", "OPENED_GoalDetail")
-                FirebaseAnalytics.getInstance(this).a(bundle)
+                FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -608,7 +610,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                         if ("true" != Settings.System.getString(contentResolver, "firebase.test.lab")) {
                             val bundle = Bundle()
                             bundle.putString("item_name", "ACTION_Notification_Clicked")
-                            FirebaseAnalytics.getInstance(this).a(bundle)
+                            FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -624,7 +626,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
         binding.content.btnDetail.setOnClickListener(DetailGoalClickListener(this, 0))
         binding.content.btnGetPRO.setOnClickListener(DetailAdClickListener(this, 0))
 
-        if (!y.v(this).a()) {
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 
             // Asks the user to turn on notifications if they are disabled
             val prefs = LanguageSettingsLogger()
@@ -641,7 +643,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                 }
             } else {
                 // Initial date is saved:
-                prefs.setString(
+                prefs.saveString(
                     this,
                     21,
                     dateFormat.format(d1)
@@ -682,11 +684,11 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                 val drawable = item.icon
                 if (drawable != null) {
                     drawable.mutate()
-                    drawable.colorFilter = c0.a_2.a(
-                        z.a_2.b(
+                    drawable.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
+                        ContextCompat.getColor(
                             this,
                             R.color.csTextColorBlack
-                        )
+                        ), BlendModeCompat.SRC_ATOP
                     )
                 }
             }
@@ -705,7 +707,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
     override fun onDestroy() {
         Log.d("DetailActivity", "onDestroy method called.")
         unregisterReceiver(goalUpdateReceiver)
-        this.billingClient?.b()
+        this.billingClient?.endConnection()
         super.onDestroy()
     }
 
@@ -766,7 +768,7 @@ class DetailActivity : ActivityHolder(), s1.e_2, InstallUpdateListener {
                 Date(savedInstanceState.getLong("lastResetDate"))
         } else {
             val log = "onRestoreInstanceState: Variable lastResetDate is null [ goalId = "+this.goalId+" ]. Something is wrong..."
-            CrashReporter.reportException(Exception(log))
+            CrashReporter.recordException(Exception(log))
         }
         this.recordCountDays = savedInstanceState.getInt("recordCountDays")
         this.recordLevelId = savedInstanceState.getInt("recordLevelId")

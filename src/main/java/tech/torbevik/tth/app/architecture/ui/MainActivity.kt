@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
@@ -20,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.DividerItemDecoration
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -29,14 +30,13 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import base.ActivityHolder
-
-import callbacks.RefreshHandler
+import androidx.appcompat.app.AppCompatActivity
 
 import app.dialog.SafeAlertDialogBuilder
 
@@ -52,35 +52,35 @@ import app.listeners.ActivityClickListener
 import app.listeners.DialogChoiceHandler
 import app.listeners.DialogClickHandler
 import app.listeners.DialogClickListener
-import listeners.DialogDismissHandler
 import app.listeners.GoalSwipeCallback
+import app.listeners.MainDialogListener
 import app.listeners.MainDialogShowListener
-import listeners.MapResultObserver
+import app.listeners.MainObserver
+import app.listeners.ObserverDispatcher
 import app.listeners.ResultObserver
 import app.listeners.SnackbarHideScrollListener
-import listeners.UnitResultObserver
-import listeners.ViewClickHandler
+import app.listeners.ViewClickListener
 
-import logging.CrashReporter
+import crash.CrashReporter
 
 import app.progress.TimeCalculator
 
-import status.ProStatus
+import app.pro.ProStatus
 
-import storage.PreferenceStore
+import app.settings.LanguageSettingsLogger
 
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.tth.R
-import tech.torbevik.tth.app.architecture.ui.adapters.GoalAdapter
+import app.goal.ui.GoalAdapter
 import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity
 import tech.torbevik.tth.app.architecture.ui.settings.SettingsActivity
 import tech.torbevik.tth.databinding.ActivityMainBinding
 
+import app.viewmodel.CheckMaxRunningMainTask
 import app.viewmodel.MainViewModel
-import viewmodel.PauseCounterTask
-import viewmodel.StartCounterTask
+import app.viewmodel.PauseMainCounterTask
 
-class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpdatedListener {
+class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallStateUpdatedListener {
   override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
     Log.d(TAG, "onPurchasesUpdated: " + billingResult.responseCode)
     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && !purchases.isNullOrEmpty()) {
@@ -110,14 +110,14 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
           val params = Bundle()
           params.putString(FirebaseAnalytics.Param.TERM, "S: $TAG")
           params.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_\$\$\$_Purchase_USER_CANCELED")
-          firebaseAnalytics.a(params)
+          firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
         }
       } catch (e: Exception) {
         e.printStackTrace()
       }
     } else {
       Log.e(TAG, "onPurchasesUpdated - Unknown response code: ${billingResult.responseCode}")
-      CrashReporter.instance.report(Exception("onPurchasesUpdated NOT DONE : ${billingResult.responseCode}"))
+      CrashReporter.recordException(Exception("onPurchasesUpdated NOT DONE : ${billingResult.responseCode}"))
     }
   }
   
@@ -155,7 +155,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
       )
       snackbar.setAction(
           resources.getString(R.string.app_update_msg_almost_finished_button),
-          ViewClickHandler(this, 4)
+          ViewClickListener(this, 4)
       )
       snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorAccent))
       snackbar.show()
@@ -163,18 +163,18 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
 
   var snackbar: Snackbar? = null
 
-  private val appUpdateManager: AppUpdateManager? = null
+  val appUpdateManager: AppUpdateManager by lazy { AppUpdateManagerFactory.create(this) }
 
   private val billingClient: BillingClient? = null
 
   private fun unregisterListener() {
-    appUpdateManager!!.unregisterListener(this)
+    appUpdateManager.unregisterListener(this)
   }
   
   companion object {
     private const val TAG = "MainActivity"
 
-    val productIds = listOf(
+    @JvmField val productIds = listOf(
       "android.test.purchased", "get_pro_pack"
     )
   }
@@ -201,7 +201,8 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        registerReceiver(updateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL_LIST"))
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(updateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL_LIST"), RECEIVER_NOT_EXPORTED)
+        else registerReceiver(updateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL_LIST"))
 
         val prefs: SharedPreferences = getSharedPreferences("TTH_PREFS", MODE_PRIVATE)
         val userName: String = prefs.getString("USER_NAME", "Unknown")!!
@@ -211,7 +212,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
             val params = Bundle()
             params.putString(FirebaseAnalytics.Param.TERM, userName)
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "OPENED_Main")
-            firebaseAnalytics.a(params)
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
           }
         } catch (e: Exception) {
           e.printStackTrace()
@@ -224,8 +225,8 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
             supportActionBar!!.setLogo(R.mipmap.ic_launcher)
         }
 
-        CountUpView.Update_Tracker = true
-        Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+        CountUpView.updateCounter = true
+        Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
         try {
             val extras: Bundle? = intent.extras
@@ -236,7 +237,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
               val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
               val params = Bundle()
               params.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_Notification_Clicked")
-              firebaseAnalytics.a(params)
+              firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
             }
           } catch (e: Exception) {
             e.printStackTrace()
@@ -251,22 +252,22 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
         mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
         binding.rvMain.visibility = View.GONE
-        binding.rvMain.addItemDecoration(o_2(this))
+        binding.rvMain.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         binding.progressBar.visibility = View.VISIBLE
 
         binding.srlMain.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorAccent))
-        binding.srlMain.setOnRefreshListener(RefreshHandler(this, 7))
+        binding.srlMain.setOnRefreshListener { showGoals() }
         binding.rvMain.addOnScrollListener(SnackbarHideScrollListener(this))
 
         val touchHelper = ItemTouchHelper(GoalSwipeCallback(this))
         touchHelper.attachToRecyclerView(binding.rvMain)
 
-        mainViewModel.goals.observe(this, UnitResultObserver(this, 0))
+        mainViewModel.goals.observe(this, MainObserver(this, 0))
 
         // Ask to turn on notifications at most once every seven days
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            val preferenceStore = PreferenceStore()
-            val intervalSeven: String? = preferenceStore.getValue(this, 21)
+            val preferenceStore = LanguageSettingsLogger()
+            val intervalSeven: String? = preferenceStore.getString(this, 21)
             val currentDate: Date = Calendar.getInstance().time
 
             var isSevenM: Boolean = true
@@ -279,7 +280,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
                 }
             } else {
                 val currentDateString = dateFormat.format(currentDate)
-                preferenceStore.setValue(this, 21, currentDateString)
+                preferenceStore.saveString(this, 21, currentDateString)
             }
 
             if (isSevenM) {
@@ -289,7 +290,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
                     .setIcon(R.drawable.ic_warning)
                     .setPositiveButton(
                         R.string.answer_ok,
-                        DialogClickHandler(this, 0)
+                        MainDialogListener(this, 0)
                     )
                     .setNegativeButton(R.string.answer_cancel, DialogClickListener(this, 0))
                     .show()
@@ -322,8 +323,8 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
         // Handle item selection
         when (item.itemId) {
             R.id.action_pro -> {
-                CountUpView.Update_Tracker = false
-                Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+                CountUpView.updateCounter = false
+                Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
                 val intent: Intent = Intent(baseContext, PurchaseActivity::class.java)
                 intent.putExtra("Origin", "Main_PRO_Button")
@@ -331,8 +332,8 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
             }
 
             R.id.action_share -> {
-                CountUpView.Update_Tracker = false
-                Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+                CountUpView.updateCounter = false
+                Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
                 SafeAlertDialogBuilder(this)
                     .setTitle(" ${getString(R.string.share)}")
@@ -344,18 +345,18 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
                         ) R.drawable.ic_share else R.drawable.ic_share_black
                     )
                     .setPositiveButton(R.string.answer_ok, DialogChoiceHandler(this, 1))
-                    .setNegativeButton(R.string.answer_cancel, DialogDismissHandler(this, 1))
+                    .setNegativeButton(R.string.answer_cancel, DialogClickHandler(this, 1))
                     .show()
             }
             R.id.action_settings -> {
-                CountUpView.Update_Tracker = false
-                Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+                CountUpView.updateCounter = false
+                Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
                 startActivity(Intent(this, SettingsActivity::class.java))
             }
             R.id.action_help -> {
-                CountUpView.Update_Tracker = false
-                Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+                CountUpView.updateCounter = false
+                Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
                 val intent: Intent = Intent(baseContext, HelpActivity::class.java)
                 startActivity(intent)
@@ -384,7 +385,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
   }
 
   fun showGoals() {
-    mainViewModel.observeGoals().observe(this, MapResultObserver(this, 1))
+    mainViewModel.observeGoals().observe(this, ObserverDispatcher(this, 1))
 
     binding.rvMain.visibility = View.VISIBLE
     binding.progressBar.visibility = View.GONE
@@ -395,8 +396,8 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
   override fun onResume() {
     super.onResume()
 
-    CountUpView.Update_Tracker = true
-    Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+    CountUpView.updateCounter = true
+    Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
     showGoals()
 
@@ -404,8 +405,8 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
   }
 
   fun openStartActivity() {
-    CountUpView.Update_Tracker = false
-    Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+    CountUpView.updateCounter = false
+    Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
     startActivity(Intent(this, StartActivity::class.java))
   }
@@ -431,7 +432,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
                 if (ProStatus.isPro) {
                   data.value = true
                 } else {
-                  BackgroundExecutor.execute(StartCounterTask(mainViewModel, data))
+                  BackgroundExecutor.execute(CheckMaxRunningMainTask(mainViewModel, data))
                 }
                 data
               }
@@ -439,16 +440,16 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
             } else {
               val goalId = goal.goal.id
               val result = synchronized(mainViewModel) {
-                val data = MutableLiveData<Any>()
-                BackgroundExecutor.execute(PauseCounterTask(mainViewModel, goalId, data))
+                val data = MutableLiveData<Boolean>()
+                BackgroundExecutor.execute(PauseMainCounterTask(mainViewModel, goalId, data))
                 data
               }
-              result.observe(this@MainActivity, UnitResultObserver(this@MainActivity, 1))
+              result.observe(this@MainActivity, MainObserver(this@MainActivity, 1))
             }
           },
           { goal: TimeCalculator ->
-            CountUpView.Update_Tracker = false
-            Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+            CountUpView.updateCounter = false
+            Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
             if (binding.rvMain.adapter != null) {
               if (!(binding.rvMain.adapter as GoalAdapter).paused) {
@@ -481,8 +482,8 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
       if (counterId > 0) {
         val id: Int = counterId
 
-        CountUpView.Update_Tracker = false
-        Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+        CountUpView.updateCounter = false
+        Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
         val dialog: AlertDialog = SafeAlertDialogBuilder(this)
           .setTitle(" ${getString(R.string.delete_goal_title)}")
@@ -514,8 +515,8 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
   }
 
   fun showProDialog(message: String) {
-    CountUpView.Update_Tracker = false
-    Log.e("TTH", "Update counter = ${CountUpView.Update_Tracker}")
+    CountUpView.updateCounter = false
+    Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 
     SafeAlertDialogBuilder(this)
       .setTitle(" ${getString(R.string.get_pro)}")
@@ -524,7 +525,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
       .setIcon(R.drawable.ic_padlock)
       .setPositiveButton(
         R.string.btn_know_more,
-        DialogClickHandler(this, 1)
+        MainDialogListener(this, 1)
       )
       .setNegativeButton(R.string.answer_later, DialogClickListener(this, 2))
       .show()

@@ -3,9 +3,11 @@ package tech.torbevik.tth.app.architecture.model.room
 import android.app.ActivityManager
 import android.content.Context
 import android.util.Log
-import app.database.l_2
-import app.database.r_2
-import app.database.u_2
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.room.DatabaseConfiguration
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.goal.dao.PagerAdapterBase
 import app.goal.SelectionState
 import app.goal.dao.ShapeProvider
@@ -13,14 +15,11 @@ import app.goal.dao.TextStyleState
 import executor.BackgroundExecutor
 import filter.DbZipFileFilter
 import app.goal.dao.PagedItems
-import util.FileBackupZipper
+import app.files.FileBackupZipper
 import java.io.File
 import java.text.SimpleDateFormat
-import java.util.BitSet
 import java.util.Calendar
-import java.util.Collections
 import java.util.Locale
-import java.util.TreeMap
 import java.util.concurrent.Executor
 import java.util.regex.Pattern
 
@@ -28,7 +27,7 @@ import java.util.regex.Pattern
  * Room-style base class whose concrete implementation is found by reflection in buildDatabase, as
  * a class named "<ClassName>_Impl" in the same package.
  */
-abstract class AppDatabase: l_2(){
+abstract class AppDatabase: RoomDatabase(){
     abstract val historyDao: SelectionState
     abstract val categoryDao: TextStyleState
     abstract val categoryDao2: PagerAdapterBase
@@ -40,7 +39,7 @@ abstract class AppDatabase: l_2(){
 
         // INSTANCE will keep a reference to any database returned via getInstance.  This will help us avoid repeatedly initializing the database, which is expensive
         @Volatile
-        private var INSTANCE: AppDatabase? = null
+        var INSTANCE: AppDatabase? = null
 
         /**
          * Synchronized on the companion so concurrent first callers build only one database; later
@@ -63,12 +62,12 @@ abstract class AppDatabase: l_2(){
         }
 
         // Seeds the default data in the background when the database is created
-        private class SeedCallback(private val context: Context) : l_2.a_2() {
+        private class SeedCallback(private val context: Context) : RoomDatabase.Callback() {
             /**
              * Seeding is handed to BackgroundExecutor, and DatabaseSeeder calls getInstance
              * itself, so it waits on the same lock as any build still in progress.
              */
-            override fun a(db: i1.c_2) {
+            override fun onCreate(db: SupportSQLiteDatabase) {
                 BackgroundExecutor.execute(DatabaseSeeder(context))
             }
         }
@@ -124,7 +123,7 @@ abstract class AppDatabase: l_2(){
             if (INSTANCE != null) {
                 val appDB = getInstance(context)
                 // close the open database before its files are copied
-                appDB?.d()
+                appDB?.close()
                 // The next getInstance call builds a fresh database, including the pause.
                 INSTANCE = null
             }
@@ -185,24 +184,24 @@ abstract class AppDatabase: l_2(){
          * result.
          */
         fun buildDatabase(context: Context): AppDatabase{
-            val helperFactory = j1.c_2()
-            val migrations = l_2.b_2()
+            val helperFactory = FrameworkSQLiteOpenHelperFactory()
+            val migrations = RoomDatabase.MigrationContainer()
             val callback = SeedCallback(context)
-            val callbacks: List<l_2.a_2> = arrayListOf(callback)
+            val callbacks: List<RoomDatabase.Callback> = arrayListOf(callback)
             if (context == null) {
                 throw IllegalArgumentException("Cannot provide null context for the database.")
             }
-            val queryExecutor: Executor = k.a_2.d
-            val transactionExecutor: Executor = k.a_2.d
+            val queryExecutor: Executor = ArchTaskExecutor.getIOThreadExecutor()
+            val transactionExecutor: Executor = ArchTaskExecutor.getIOThreadExecutor()
             // ActivityManager is used only to choose the journal mode. Low-RAM devices, or no
-            // manager, get 2, so write-ahead logging is off.
+            // manager, get TRUNCATE, so write-ahead logging is off.
             val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
 
-            // 3 enables write-ahead logging below
-            val journalMode: Int =
-                if (manager == null || manager.isLowRamDevice) 2 else 3
+            // WRITE_AHEAD_LOGGING enables write-ahead logging in init
+            val journalMode: RoomDatabase.JournalMode =
+                if (manager == null || manager.isLowRamDevice) RoomDatabase.JournalMode.TRUNCATE else RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING
 
-            val configuration = d1.b_2(
+            val configuration = DatabaseConfiguration(
                 context,
                 "TTHDatabase.db",
                 helperFactory,
@@ -211,7 +210,8 @@ abstract class AppDatabase: l_2(){
                 true,
                 journalMode,
                 queryExecutor,
-                transactionExecutor
+                transactionExecutor,
+                null, false, false, null, null, null, null, null, emptyList(), emptyList()
             )
 
             val fullPackage = AppDatabase::class.java.getPackage().name
@@ -246,129 +246,11 @@ abstract class AppDatabase: l_2(){
                         + AppDatabase::class.java.canonicalName)
             }
             val db: AppDatabase = instance as AppDatabase
-            val openHelper = db.f(configuration)
-            db.d = openHelper
+            // Room's own setup: open helper, executors, journal mode and callbacks.
+            db.init(configuration)
 
-            val requiredAutoMigrationSpecSpecs: Set<Class<out e1.a_2>> =
-                db.h()
-            val usedSpecs = BitSet()
-            // Each required spec class must match a provided spec by type. The search runs from
-            // the end, so the last matching entry wins. Matches are marked in usedSpecs.
-            for (requiredAutoMigrationSpec in requiredAutoMigrationSpecSpecs) {
-                var foundIndex = -1
-                for (i in configuration.g.indices.reversed()) {
-                    val spec = configuration.g[i]
-                    if (requiredAutoMigrationSpec.isAssignableFrom(spec.javaClass)) {
-                        foundIndex = i
-                        usedSpecs.set(i)
-                        break
-                    }
-                }
-                if (foundIndex < 0) {
-                    throw IllegalArgumentException("A required auto migration spec ("
-                                + requiredAutoMigrationSpec.canonicalName
-                                + ") is missing in the database configuration.")
-                }
-                db.h[requiredAutoMigrationSpec] = configuration.g[foundIndex] as e1.a_2
-            }
-
-            // Check if all specs are actually used
-            for (i in configuration.g.indices.reversed()) {
-                if (!usedSpecs[i]) {
-                    throw IllegalArgumentException(
-                        "Unexpected auto migration specs found. "
-                                + "Annotate AutoMigrationSpec implementation with "
-                                + "@ProvidedAutoMigrationSpec annotation or remove this "
-                                + "spec from the builder."
-                    )
-                }
-            }
-
-            // Register each auto migration unless a migration from the same version exists
-            for (requiredMigrationProperty in db.g()) {
-                val backingDatabaseVersion = 0
-
-                if (!Collections.unmodifiableMap(configuration.d.a).containsKey(backingDatabaseVersion)) {
-                    val migrationContainer = configuration.d
-                    val migrationList = arrayOf(requiredMigrationProperty as e1.b_2)
-                    for (migration in migrationList) {
-                        var targetMap: TreeMap<Int, e1.b_2>? = migrationContainer.a[backingDatabaseVersion]
-                        if (targetMap == null) {
-                            targetMap = TreeMap()
-                            migrationContainer.a[backingDatabaseVersion] = targetMap
-                        }
-                        val existing = targetMap[backingDatabaseVersion]
-                        if (existing != null) {
-                            Log.w("ROOM", "Overriding migration $existing with $migration")
-                        }
-                        targetMap[backingDatabaseVersion] = migration
-                    }
-                }
-            }
-
-            // configure delegating helpers
-            val config: r_2? = db.q(r_2::class.java, db.d)
-            if (config != null) {
-                config.t = configuration
-            }
-            val delegate: d1.a_2? = db.q(d1.a_2::class.java, db.d)
-            if (delegate != null) {
-                // Auto-closing open helpers are not supported
-                throw NullPointerException()
-            }
-
-            // Write-ahead logging is enabled only when the journal mode chosen above is 3.
-            db.d.setWriteAheadLoggingEnabled(configuration.i == 3)
-            // copy the remaining settings of the configuration into the database
-            db.g = configuration.e
-            db.b = configuration.j
-            db.c = u_2(configuration.k)
-            db.f = configuration.h
-
-            val requiredTypeConverters: Map<Class<*>, List<Class<*>>> =
-                db.i()
-            // The same BitSet is reused for type converters and is cleared so auto-migration marks
-            // don't count here.
-            usedSpecs.clear()
-            // Each converter class required for an entity must match a provided converter. The
-            // last match wins and is stored in db.l under the required class.
-            for ((key, value) in requiredTypeConverters) {
-                for (converter in value) {
-                    var foundIndex = -1
-                    for (i in configuration.f.indices.reversed()) {
-                        val typeConverter = configuration.f[i]
-                        if (converter.isAssignableFrom(typeConverter.javaClass)) {
-                            foundIndex = i
-                            usedSpecs.set(i)
-                            break
-                        }
-                    }
-                    if (foundIndex < 0) {
-                        throw IllegalArgumentException(
-                            "A required type converter ("
-                                        + converter
-                                        + ") for "
-                                        + key.canonicalName
-                                        + " is missing in the database configuration."
-                            )
-                    }
-                    db.l[converter] = configuration.f[foundIndex]
-                }
-            }
-
-            // Check if all type converters are used
-            for (i in configuration.f.indices.reversed()) {
-                // A provided converter that no requirement matched makes the build throw.
-                if (!usedSpecs[i]) {
-                    throw IllegalArgumentException(
-                        "Unexpected type converter " + configuration.f[i] + ". "
-                                    + "Annotate TypeConverter class with @ProvidedTypeConverter annotation "
-                                    + "or remove this converter from the builder."
-                            )
-                }
-            }
-
-            db.d.K().p(i1.a_2())
+            // Opens the database now, so the create callback (the seeding) runs at once.
+            db.openHelper.writableDatabase
 
             return db
         }
@@ -417,6 +299,13 @@ abstract class AppDatabase: l_2(){
             }
 
             return success
+        }
+
+        /**
+         * Empties every table and keeps the schema, so the seeder can fill it again.
+         */
+        fun clearDatabase(context: Context) {
+            getInstance(context)!!.clearAllTables()
         }
 
         /**

@@ -2,14 +2,16 @@ package tech.torbevik.tth.app.architecture.model.room;
 
 import android.content.Context;
 
+import androidx.room.RoomDatabase;
+
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-
-import app.database.p_2;
-
-import g1.d_2;
-
-import i1.c_2;
-import i1.e_2;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.goal.GoalDaoImpl;
 import app.goal.SelectionState;
@@ -19,7 +21,6 @@ import app.goal.dao.GoalDao;
 import app.goal.dao.GoalTypeDaoImpl;
 import app.goal.dao.PagedItems;
 import app.goal.dao.PagerAdapterBase;
-import app.goal.dao.ServiceLocator;
 import app.goal.dao.ShapeProvider;
 import app.goal.dao.TextStyleState;
 
@@ -35,7 +36,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     /**
      * Each field caches one DAO and is set at most once, by the locked re-check in its getter.
      * Volatile lets the unlocked first read see a fully built object. Follow the getter, not the
-     * field name: goalDao() fills the GameLevelDaoImpl field and gameLevelDao() the GoalDaoImpl
+     * field name: getLevelDao() fills the GameLevelDaoImpl field and getHistoryDao() the GoalDaoImpl
      * one.
      */
     public volatile CounterDaoImpl counterDao;
@@ -49,29 +50,29 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile GoalDaoImpl gameLevelDao;
 
     @Override
-    public final e_2 f(d1.b_2 configuration) {
-        final p_2 _openHelper = new p_2(configuration, new p_2.a_2() {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public final void a(c_2 _db) {
-                final j1.a_2 db = (j1.a_2) _db;
+            public final void createAllTables(SupportSQLiteDatabase _db) {
+                final SupportSQLiteDatabase db = _db;
                 // Counter references Goal before Goal exists, and Goal references Counter back, so
                 // no creation order avoids a forward reference. SQLite accepts this because
                 // foreign keys are checked when rows change, not when tables are created.
-                db.r("CREATE TABLE IF NOT EXISTS `Counter` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER, `StartDate` TEXT, "
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Counter` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER, `StartDate` TEXT, "
                     + "`EndDate` TEXT, `CounterMS` INTEGER NOT NULL, `ManualInsert` INTEGER NOT NULL, "
                     + "`Comment` TEXT, FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE "
                     + "RESTRICT )");
                 // An index on each foreign key column lets the RESTRICT check on a Goal delete
                 // find referencing rows without scanning the whole table.
-                db.r("CREATE INDEX IF NOT EXISTS `index_Counter_GoalId` ON `Counter` (`GoalId`)");
-                db.r("CREATE TABLE IF NOT EXISTS `GameLevel` (`Id` INTEGER NOT NULL, `Name` TEXT, `HoursCount` INTEGER NOT"
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_Counter_GoalId` ON `Counter` (`GoalId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `GameLevel` (`Id` INTEGER NOT NULL, `Name` TEXT, `HoursCount` INTEGER NOT"
                     + " NULL, PRIMARY KEY(`Id`))");
                 // Both links in the Counter/Goal cycle are nullable, so a goal can be inserted
                 // with a null CurrentCounterId before its first counter exists. CategoryId is NOT
                 // NULL, so where foreign keys are enforced a GoalType row must exist first. ON
                 // DELETE RESTRICT then blocks deleting a goal still named by any Counter or Note
                 // row, or a counter still named as some goal's current one.
-                db.r("CREATE TABLE IF NOT EXISTS `Goal` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `CurrentCounterId`"
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Goal` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `CurrentCounterId`"
                     + " INTEGER, `CategoryId` INTEGER NOT NULL, `Title` TEXT NOT NULL, `Description` TEXT"
                     + ", `InitialHours` INTEGER NOT NULL, `CounterMS` INTEGER NOT NULL, `CreationDate` TEXT"
                     + ", `Favorite` INTEGER NOT NULL, `Archived` INTEGER NOT NULL, `Order` INTEGER NOT"
@@ -79,19 +80,19 @@ public final class AppDatabase_Impl extends AppDatabase {
                     + " INTEGER NOT NULL, FOREIGN KEY(`CurrentCounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO"
                     + " ACTION ON DELETE RESTRICT , FOREIGN KEY(`CategoryId`) REFERENCES `GoalType`(`Id`)"
                     + " ON UPDATE NO ACTION ON DELETE RESTRICT )");
-                db.r("CREATE INDEX IF NOT EXISTS `index_Goal_CurrentCounterId` ON `Goal` (`CurrentCounterId`)");
-                db.r("CREATE INDEX IF NOT EXISTS `index_Goal_CategoryId` ON `Goal` (`CategoryId`)");
-                db.r("CREATE TABLE IF NOT EXISTS `GoalType` (`Id` INTEGER NOT NULL, `Name` TEXT NOT NULL"
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_Goal_CurrentCounterId` ON `Goal` (`CurrentCounterId`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_Goal_CategoryId` ON `Goal` (`CategoryId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `GoalType` (`Id` INTEGER NOT NULL, `Name` TEXT NOT NULL"
                     + ", `Color` TEXT NOT NULL, PRIMARY KEY(`Id`))");
-                db.r("CREATE TABLE IF NOT EXISTS `Note` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId`"
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Note` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId`"
                     + " INTEGER, `EventDate` TEXT, `Comment` TEXT, FOREIGN KEY(`GoalId`) REFERENCES"
                     + " `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )");
-                db.r("CREATE INDEX IF NOT EXISTS `index_Note_GoalId` ON `Note` (`GoalId`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_Note_GoalId` ON `Note` (`GoalId`)");
                 // IF NOT EXISTS, plus INSERT OR REPLACE on a fixed id, keeps this table at one row
                 // however often the block runs; a later run overwrites the stored hash.
-                db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
                     + "identity_hash TEXT)");
-                db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42"
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42"
                     + ", '06fffa4fe2ff9ee6157eabc45bc5bf32')");
             }
 
@@ -100,123 +101,150 @@ public final class AppDatabase_Impl extends AppDatabase {
             // descriptions must mirror the CREATE statements in a(). A column, nullability,
             // foreign key or index changed in only one place makes this check fail.
             @Override
-            public final p_2.b_2 b(c_2 _db) {
-                final HashMap<String, d_2.a_2> _columnsCounter = new HashMap<String, d_2.a_2>(7);
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+                final HashMap<String, TableInfo.Column> _columnsCounter = new HashMap<String, TableInfo.Column>(7);
                 // The third argument follows NOT NULL in the CREATE statement (GoalId false,
                 // CounterMS true). The fourth is 1 only for the primary key column Id.
-                _columnsCounter.put("Id", new d_2.a_2("Id", "INTEGER", true, 1, null, 1));
-                _columnsCounter.put("GoalId", new d_2.a_2("GoalId", "INTEGER", false, 0, null, 1));
-                _columnsCounter.put("StartDate", new d_2.a_2("StartDate", "TEXT", false, 0, null, 1));
-                _columnsCounter.put("EndDate", new d_2.a_2("EndDate", "TEXT", false, 0, null, 1));
-                _columnsCounter.put("CounterMS", new d_2.a_2("CounterMS", "INTEGER", true, 0, null, 1));
-                _columnsCounter.put("ManualInsert", new d_2.a_2("ManualInsert", "INTEGER", true, 0, null, 1));
-                _columnsCounter.put("Comment", new d_2.a_2("Comment", "TEXT", false, 0, null, 1));
-                final HashSet<d_2.b_2> _foreignKeysCounter = new HashSet<d_2.b_2>(1);
+                _columnsCounter.put("Id", new TableInfo.Column("Id", "INTEGER", true, 1, null, 1));
+                _columnsCounter.put("GoalId", new TableInfo.Column("GoalId", "INTEGER", false, 0, null, 1));
+                _columnsCounter.put("StartDate", new TableInfo.Column("StartDate", "TEXT", false, 0, null, 1));
+                _columnsCounter.put("EndDate", new TableInfo.Column("EndDate", "TEXT", false, 0, null, 1));
+                _columnsCounter.put("CounterMS", new TableInfo.Column("CounterMS", "INTEGER", true, 0, null, 1));
+                _columnsCounter.put("ManualInsert", new TableInfo.Column("ManualInsert", "INTEGER", true, 0, null, 1));
+                _columnsCounter.put("Comment", new TableInfo.Column("Comment", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysCounter = new HashSet<TableInfo.ForeignKey>(1);
                 // The two action strings match ON DELETE RESTRICT and ON UPDATE NO ACTION above,
                 // in that order.
-                _foreignKeysCounter.add(new d_2.b_2("Goal", "RESTRICT", "NO ACTION", Arrays.asList("GoalId"), Arrays.asList("Id")));
-                final HashSet<d_2.d_3> _indicesCounter = new HashSet<d_2.d_3>(1);
-                _indicesCounter.add(new d_2.d_3("index_Counter_GoalId", false, Arrays.asList("GoalId"), Arrays.asList("ASC")));
-                final d_2 _infoCounter = new d_2("Counter", _columnsCounter, _foreignKeysCounter, _indicesCounter);
-                final d_2 _existingCounter = d_2.a(_db, "Counter");
+                _foreignKeysCounter.add(new TableInfo.ForeignKey("Goal", "RESTRICT", "NO ACTION", Arrays.asList("GoalId"), Arrays.asList("Id")));
+                final HashSet<TableInfo.Index> _indicesCounter = new HashSet<TableInfo.Index>(1);
+                _indicesCounter.add(new TableInfo.Index("index_Counter_GoalId", false, Arrays.asList("GoalId"), Arrays.asList("ASC")));
+                final TableInfo _infoCounter = new TableInfo("Counter", _columnsCounter, _foreignKeysCounter, _indicesCounter);
+                final TableInfo _existingCounter = TableInfo.read(_db, "Counter");
                 // A mismatch is returned as a false result carrying both descriptions, not thrown
                 // here.
                 if (!_infoCounter.equals(_existingCounter)) {
-                    return new p_2.b_2(false, "Counter(tech.torbevik.tth.app.architecture.model.room.entities.Counter).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Counter(tech.torbevik.tth.app.architecture.model.room.entities.Counter).\n"
                             + " Expected:\n" + _infoCounter + "\n"
                             + " Found:\n" + _existingCounter);
                 }
-                final HashMap<String, d_2.a_2> _columnsGameLevel = new HashMap<String, d_2.a_2>(3);
-                _columnsGameLevel.put("Id", new d_2.a_2("Id", "INTEGER", true, 1, null, 1));
-                _columnsGameLevel.put("Name", new d_2.a_2("Name", "TEXT", false, 0, null, 1));
-                _columnsGameLevel.put("HoursCount", new d_2.a_2("HoursCount", "INTEGER", true, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsGameLevel = new HashMap<String, TableInfo.Column>(3);
+                _columnsGameLevel.put("Id", new TableInfo.Column("Id", "INTEGER", true, 1, null, 1));
+                _columnsGameLevel.put("Name", new TableInfo.Column("Name", "TEXT", false, 0, null, 1));
+                _columnsGameLevel.put("HoursCount", new TableInfo.Column("HoursCount", "INTEGER", true, 0, null, 1));
                 // GameLevel has no foreign keys or indexes, so empty sets are the expected value;
                 // adding either to its CREATE statement needs a matching entry here.
-                final HashSet<d_2.b_2> _foreignKeysGameLevel = new HashSet<d_2.b_2>(0);
-                final HashSet<d_2.d_3> _indicesGameLevel = new HashSet<d_2.d_3>(0);
-                final d_2 _infoGameLevel = new d_2("GameLevel", _columnsGameLevel, _foreignKeysGameLevel, _indicesGameLevel);
-                final d_2 _existingGameLevel = d_2.a(_db, "GameLevel");
+                final HashSet<TableInfo.ForeignKey> _foreignKeysGameLevel = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesGameLevel = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoGameLevel = new TableInfo("GameLevel", _columnsGameLevel, _foreignKeysGameLevel, _indicesGameLevel);
+                final TableInfo _existingGameLevel = TableInfo.read(_db, "GameLevel");
                 if (!_infoGameLevel.equals(_existingGameLevel)) {
-                    return new p_2.b_2(false, "GameLevel(tech.torbevik.tth.app.architecture.model.room.entities.GameLevel).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "GameLevel(tech.torbevik.tth.app.architecture.model.room.entities.GameLevel).\n"
                             + " Expected:\n" + _infoGameLevel + "\n"
                             + " Found:\n" + _existingGameLevel);
                 }
                 // Fourteen entries, one per Goal column. Order is quoted in the CREATE statement
                 // because ORDER is an SQL keyword.
-                final HashMap<String, d_2.a_2> _columnsGoal = new HashMap<String, d_2.a_2>(14);
-                _columnsGoal.put("Id", new d_2.a_2("Id", "INTEGER", true, 1, null, 1));
-                _columnsGoal.put("CurrentCounterId", new d_2.a_2("CurrentCounterId", "INTEGER", false, 0, null, 1));
-                _columnsGoal.put("CategoryId", new d_2.a_2("CategoryId", "INTEGER", true, 0, null, 1));
-                _columnsGoal.put("Title", new d_2.a_2("Title", "TEXT", true, 0, null, 1));
-                _columnsGoal.put("Description", new d_2.a_2("Description", "TEXT", false, 0, null, 1));
-                _columnsGoal.put("InitialHours", new d_2.a_2("InitialHours", "INTEGER", true, 0, null, 1));
-                _columnsGoal.put("CounterMS", new d_2.a_2("CounterMS", "INTEGER", true, 0, null, 1));
-                _columnsGoal.put("CreationDate", new d_2.a_2("CreationDate", "TEXT", false, 0, null, 1));
-                _columnsGoal.put("Favorite", new d_2.a_2("Favorite", "INTEGER", true, 0, null, 1));
-                _columnsGoal.put("Archived", new d_2.a_2("Archived", "INTEGER", true, 0, null, 1));
-                _columnsGoal.put("Order", new d_2.a_2("Order", "INTEGER", true, 0, null, 1));
-                _columnsGoal.put("Paused", new d_2.a_2("Paused", "INTEGER", true, 0, null, 1));
-                _columnsGoal.put("Stopped", new d_2.a_2("Stopped", "INTEGER", true, 0, null, 1));
-                _columnsGoal.put("LastMilestoneNotificationDate", new d_2.a_2("LastMilestoneNotificationDate", "INTEGER", true, 0, null, 1));
-                final HashSet<d_2.b_2> _foreignKeysGoal = new HashSet<d_2.b_2>(2);
-                _foreignKeysGoal.add(new d_2.b_2("Counter", "RESTRICT", "NO ACTION", Arrays.asList("CurrentCounterId"), Arrays.asList("Id")));
-                _foreignKeysGoal.add(new d_2.b_2("GoalType", "RESTRICT", "NO ACTION", Arrays.asList("CategoryId"), Arrays.asList("Id")));
-                final HashSet<d_2.d_3> _indicesGoal = new HashSet<d_2.d_3>(2);
-                _indicesGoal.add(new d_2.d_3("index_Goal_CurrentCounterId", false, Arrays.asList("CurrentCounterId"), Arrays.asList("ASC")));
-                _indicesGoal.add(new d_2.d_3("index_Goal_CategoryId", false, Arrays.asList("CategoryId"), Arrays.asList("ASC")));
-                final d_2 _infoGoal = new d_2("Goal", _columnsGoal, _foreignKeysGoal, _indicesGoal);
-                final d_2 _existingGoal = d_2.a(_db, "Goal");
+                final HashMap<String, TableInfo.Column> _columnsGoal = new HashMap<String, TableInfo.Column>(14);
+                _columnsGoal.put("Id", new TableInfo.Column("Id", "INTEGER", true, 1, null, 1));
+                _columnsGoal.put("CurrentCounterId", new TableInfo.Column("CurrentCounterId", "INTEGER", false, 0, null, 1));
+                _columnsGoal.put("CategoryId", new TableInfo.Column("CategoryId", "INTEGER", true, 0, null, 1));
+                _columnsGoal.put("Title", new TableInfo.Column("Title", "TEXT", true, 0, null, 1));
+                _columnsGoal.put("Description", new TableInfo.Column("Description", "TEXT", false, 0, null, 1));
+                _columnsGoal.put("InitialHours", new TableInfo.Column("InitialHours", "INTEGER", true, 0, null, 1));
+                _columnsGoal.put("CounterMS", new TableInfo.Column("CounterMS", "INTEGER", true, 0, null, 1));
+                _columnsGoal.put("CreationDate", new TableInfo.Column("CreationDate", "TEXT", false, 0, null, 1));
+                _columnsGoal.put("Favorite", new TableInfo.Column("Favorite", "INTEGER", true, 0, null, 1));
+                _columnsGoal.put("Archived", new TableInfo.Column("Archived", "INTEGER", true, 0, null, 1));
+                _columnsGoal.put("Order", new TableInfo.Column("Order", "INTEGER", true, 0, null, 1));
+                _columnsGoal.put("Paused", new TableInfo.Column("Paused", "INTEGER", true, 0, null, 1));
+                _columnsGoal.put("Stopped", new TableInfo.Column("Stopped", "INTEGER", true, 0, null, 1));
+                _columnsGoal.put("LastMilestoneNotificationDate", new TableInfo.Column("LastMilestoneNotificationDate", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysGoal = new HashSet<TableInfo.ForeignKey>(2);
+                _foreignKeysGoal.add(new TableInfo.ForeignKey("Counter", "RESTRICT", "NO ACTION", Arrays.asList("CurrentCounterId"), Arrays.asList("Id")));
+                _foreignKeysGoal.add(new TableInfo.ForeignKey("GoalType", "RESTRICT", "NO ACTION", Arrays.asList("CategoryId"), Arrays.asList("Id")));
+                final HashSet<TableInfo.Index> _indicesGoal = new HashSet<TableInfo.Index>(2);
+                _indicesGoal.add(new TableInfo.Index("index_Goal_CurrentCounterId", false, Arrays.asList("CurrentCounterId"), Arrays.asList("ASC")));
+                _indicesGoal.add(new TableInfo.Index("index_Goal_CategoryId", false, Arrays.asList("CategoryId"), Arrays.asList("ASC")));
+                final TableInfo _infoGoal = new TableInfo("Goal", _columnsGoal, _foreignKeysGoal, _indicesGoal);
+                final TableInfo _existingGoal = TableInfo.read(_db, "Goal");
                 if (!_infoGoal.equals(_existingGoal)) {
-                    return new p_2.b_2(false, "Goal(tech.torbevik.tth.app.architecture.model.room.entities.Goal).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Goal(tech.torbevik.tth.app.architecture.model.room.entities.Goal).\n"
                             + " Expected:\n" + _infoGoal + "\n"
                             + " Found:\n" + _existingGoal);
                 }
-                final HashMap<String, d_2.a_2> _columnsGoalType = new HashMap<String, d_2.a_2>(3);
-                _columnsGoalType.put("Id", new d_2.a_2("Id", "INTEGER", true, 1, null, 1));
-                _columnsGoalType.put("Name", new d_2.a_2("Name", "TEXT", true, 0, null, 1));
-                _columnsGoalType.put("Color", new d_2.a_2("Color", "TEXT", true, 0, null, 1));
-                final HashSet<d_2.b_2> _foreignKeysGoalType = new HashSet<d_2.b_2>(0);
-                final HashSet<d_2.d_3> _indicesGoalType = new HashSet<d_2.d_3>(0);
-                final d_2 _infoGoalType = new d_2("GoalType", _columnsGoalType, _foreignKeysGoalType, _indicesGoalType);
-                final d_2 _existingGoalType = d_2.a(_db, "GoalType");
+                final HashMap<String, TableInfo.Column> _columnsGoalType = new HashMap<String, TableInfo.Column>(3);
+                _columnsGoalType.put("Id", new TableInfo.Column("Id", "INTEGER", true, 1, null, 1));
+                _columnsGoalType.put("Name", new TableInfo.Column("Name", "TEXT", true, 0, null, 1));
+                _columnsGoalType.put("Color", new TableInfo.Column("Color", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysGoalType = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesGoalType = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoGoalType = new TableInfo("GoalType", _columnsGoalType, _foreignKeysGoalType, _indicesGoalType);
+                final TableInfo _existingGoalType = TableInfo.read(_db, "GoalType");
                 if (!_infoGoalType.equals(_existingGoalType)) {
-                    return new p_2.b_2(false, "GoalType(tech.torbevik.tth.app.architecture.model.room.entities.Category).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "GoalType(tech.torbevik.tth.app.architecture.model.room.entities.Category).\n"
                             + " Expected:\n" + _infoGoalType + "\n"
                             + " Found:\n" + _existingGoalType);
                 }
-                final HashMap<String, d_2.a_2> _columnsNote = new HashMap<String, d_2.a_2>(4);
-                _columnsNote.put("Id", new d_2.a_2("Id", "INTEGER", true, 1, null, 1));
-                _columnsNote.put("GoalId", new d_2.a_2("GoalId", "INTEGER", false, 0, null, 1));
-                _columnsNote.put("EventDate", new d_2.a_2("EventDate", "TEXT", false, 0, null, 1));
-                _columnsNote.put("Comment", new d_2.a_2("Comment", "TEXT", false, 0, null, 1));
-                final HashSet<d_2.b_2> _foreignKeysNote = new HashSet<d_2.b_2>(1);
-                _foreignKeysNote.add(new d_2.b_2("Goal", "RESTRICT", "NO ACTION", Arrays.asList("GoalId"), Arrays.asList("Id")));
-                final HashSet<d_2.d_3> _indicesNote = new HashSet<d_2.d_3>(1);
-                _indicesNote.add(new d_2.d_3("index_Note_GoalId", false, Arrays.asList("GoalId"), Arrays.asList("ASC")));
-                final d_2 _infoNote = new d_2("Note", _columnsNote, _foreignKeysNote, _indicesNote);
-                final d_2 _existingNote = d_2.a(_db, "Note");
+                final HashMap<String, TableInfo.Column> _columnsNote = new HashMap<String, TableInfo.Column>(4);
+                _columnsNote.put("Id", new TableInfo.Column("Id", "INTEGER", true, 1, null, 1));
+                _columnsNote.put("GoalId", new TableInfo.Column("GoalId", "INTEGER", false, 0, null, 1));
+                _columnsNote.put("EventDate", new TableInfo.Column("EventDate", "TEXT", false, 0, null, 1));
+                _columnsNote.put("Comment", new TableInfo.Column("Comment", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysNote = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysNote.add(new TableInfo.ForeignKey("Goal", "RESTRICT", "NO ACTION", Arrays.asList("GoalId"), Arrays.asList("Id")));
+                final HashSet<TableInfo.Index> _indicesNote = new HashSet<TableInfo.Index>(1);
+                _indicesNote.add(new TableInfo.Index("index_Note_GoalId", false, Arrays.asList("GoalId"), Arrays.asList("ASC")));
+                final TableInfo _infoNote = new TableInfo("Note", _columnsNote, _foreignKeysNote, _indicesNote);
+                final TableInfo _existingNote = TableInfo.read(_db, "Note");
                 if (!_infoNote.equals(_existingNote)) {
-                    return new p_2.b_2(false, "Note(tech.torbevik.tth.app.architecture.model.room.entities.Note).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Note(tech.torbevik.tth.app.architecture.model.room.entities.Note).\n"
                             + " Expected:\n" + _infoNote + "\n"
                             + " Found:\n" + _existingNote);
                 }
                 // Reached only when all five tables matched.
-                return new p_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
-        }
-        );
-        final Context _context = configuration.b;
-        final String _name = configuration.c;
-        // Checked before j1.b_2 is constructed, so a null context ends in IllegalArgumentException
+
+            @Override
+            public final void dropAllTables(SupportSQLiteDatabase _db) {
+                for (String _table : new String[] {"Counter", "GameLevel", "Goal", "GoalType", "Note"}) {
+                    _db.execSQL("DROP TABLE IF EXISTS `" + _table + "`");
+                }
+                for (RoomDatabase.Callback _callback : mCallbacks) {
+                    _callback.onDestructiveMigration(_db);
+                }
+            }
+
+            // Runs the callbacks (the seeding) once, when the file is first created.
+            @Override
+            public final void onCreate(SupportSQLiteDatabase _db) {
+                for (RoomDatabase.Callback _callback : mCallbacks) {
+                    _callback.onCreate(_db);
+                }
+            }
+
+            @Override
+            public final void onOpen(SupportSQLiteDatabase _db) {
+                mDatabase = _db;
+                _db.execSQL("PRAGMA foreign_keys = ON");
+                internalInitInvalidationTracker(_db);
+                for (RoomDatabase.Callback _callback : mCallbacks) {
+                    _callback.onOpen(_db);
+                }
+            }
+        }, "06fffa4fe2ff9ee6157eabc45bc5bf32", "06fffa4fe2ff9ee6157eabc45bc5bf32");
+        final Context _context = configuration.context;
+        final String _name = configuration.name;
+        // Checked before the helper is created, so a null context ends in IllegalArgumentException
         // instead of a half-built result.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        return new j1.b_2(_context, _name, _openHelper, false);
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openHelper).build());
     }
 
     @Override
-    public final InvalidationTracker e() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Only these five tables are tracked. A table added to the schema must also be named here,
@@ -226,35 +254,34 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> i() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typesMap = new HashMap<Class<?>, List<Class<?>>>();
         // Every type returned by a getter below is listed, each with an empty list.
         _typesMap.put(PagerAdapterBase.class, Collections.<Class<?>>emptyList());
         _typesMap.put(ShapeProvider.class, Collections.<Class<?>>emptyList());
         _typesMap.put(PagedItems.class, Collections.<Class<?>>emptyList());
         _typesMap.put(TextStyleState.class, Collections.<Class<?>>emptyList());
-        _typesMap.put(ServiceLocator.class, Collections.<Class<?>>emptyList());
         _typesMap.put(SelectionState.class, Collections.<Class<?>>emptyList());
         return _typesMap;
     }
 
     @Override
-    public final Set<Class<? extends e1.a_2>> h() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // A new empty set on each call.
-        final HashSet<Class<? extends e1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends e1.a_2>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public final List g() {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
         // Arrays.asList over an empty array gives a fixed-size empty list; adding to it throws
         // UnsupportedOperationException.
-        final List<e1.b_2> _autoMigrations = Arrays.asList(new e1.b_2[0]);
+        final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
         return _autoMigrations;
     }
 
     @Override
-    public final TextStyleState noteDao() {
+    public final TextStyleState getCategoryDao() {
         // Once the field is set, callers return without locking. The synchronized re-check makes
         // racing first callers share one instance.
         if (noteDao != null) {
@@ -270,7 +297,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final PagerAdapterBase counterDao() {
+    public final PagerAdapterBase getCategoryDao2() {
         if (counterDao != null) {
             return counterDao;
         } else {
@@ -284,7 +311,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final ShapeProvider goalDao() {
+    public final ShapeProvider getLevelDao() {
         if (goalDao != null) {
             return goalDao;
         } else {
@@ -298,7 +325,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final PagedItems goalTypeDao() {
+    public final PagedItems getSettingsDao() {
         if (goalTypeDao != null) {
             return goalTypeDao;
         } else {
@@ -312,7 +339,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final SelectionState gameLevelDao() {
+    public final SelectionState getHistoryDao() {
         if (gameLevelDao != null) {
             return gameLevelDao;
         } else {
@@ -321,6 +348,30 @@ public final class AppDatabase_Impl extends AppDatabase {
                     gameLevelDao = new GoalDaoImpl(this);
                 }
                 return gameLevelDao;
+            }
+        }
+    }
+
+    /**
+     * Empties every table in one transaction and keeps the schema; foreign keys are checked at
+     * commit.
+     */
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            for (String _table : new String[] {"Counter", "GameLevel", "Goal", "GoalType", "Note"}) {
+                _db.execSQL("DELETE FROM `" + _table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }

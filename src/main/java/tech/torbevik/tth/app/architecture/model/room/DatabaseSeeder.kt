@@ -13,8 +13,8 @@ class DatabaseSeeder(private val appContext: Context) : () -> Unit {
         val database = AppDatabase.getInstance(appContext)!!
         // Seeds only when the count is zero or less, so running it again doesn't duplicate rows.
         // The third values increase from row to row.
-        if(database.levelDao.getCornerCount() <= 0)
-            database.levelDao.addAll(
+        if(database.levelDao.cornerCount <= 0)
+            database.levelDao.insertAll(
                 listOf(
                     TabSlot(1, "Newbie", 0),
                     TabSlot(2, "Apprentice", 24),
@@ -30,7 +30,7 @@ class DatabaseSeeder(private val appContext: Context) : () -> Unit {
                 )
             )
         // Adds the default category only under the same zero-or-less check.
-        if(database.categoryDao.getSelectedIndex() <= 0)
-            database.categoryDao.add(listOf(NamedColor(1, "General", "#000000")))
+        if(database.categoryDao.selectedIndex <= 0)
+            database.categoryDao.insertAll(listOf(NamedColor(1, "General", "#000000")))
     }
 }

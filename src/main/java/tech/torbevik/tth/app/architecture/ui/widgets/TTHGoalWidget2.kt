@@ -6,8 +6,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import background.BackgroundExecutor
-import settings.LanguageSettingsLogger
+import executor.BackgroundExecutor
+import app.settings.LanguageSettingsLogger
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 import tech.torbevik.tth.app.architecture.ui.SplashActivity
 import app.tracking.EventLogger
@@ -98,7 +98,7 @@ class TTHGoalWidget2 : AppWidgetProvider() {
 							EventLogger(this@run).logEvent("WIDGET_Event", "e:APPWIDGET_CONFIGURE")
 						}
 
-						AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS -> {
+						AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED -> {
 							Log.d("TTHGoalWidget2", "TTHGoalWidget2 action DEF_APPWIDGET_UPDATE_OPTIONS fired.")
 							EventLogger(this@run).logEvent("WIDGET_Event", "e:APPWIDGET_UPDATE_OPTIONS")
 						}
@@ -124,8 +124,8 @@ class TTHGoalWidget2 : AppWidgetProvider() {
 							BackgroundExecutor.execute {
 								LanguageSettingsLogger().apply {
 									// setting 27 holds the widget's goal position, setting 29 its goal id
-									var currentPosition = getSetting(this@run, 27, -1)
-									val db = AppDatabase.manager.getInstance(this@run)!!
+									var currentPosition = getInt(this@run, 27, -1)
+									val db = AppDatabase.getInstance(this@run)!!
 									// Steps through goals by position. -1 means none has been
 									// chosen yet, so it starts at 0.
 									if (currentPosition == -1) {
@@ -133,20 +133,20 @@ class TTHGoalWidget2 : AppWidgetProvider() {
 									} else {
 										currentPosition ++
 									}
-									var goalId: Int? = db.settingsDao.findGoalId(currentPosition)
+									var goalId: Int? = db.settingsDao.indexOfItem(currentPosition)
 									// Past the last position it wraps to the first goal. Example:
 									// goals sit at positions 0–2 and 2 is stored, so 3 finds
 									// nothing and the first goal is stored at position 0.
 									if (goalId == null) {
-										goalId = db.settingsDao.findFirstGoalId()
+										goalId = db.settingsDao.startIndex
 										currentPosition = 0
 									}
 									if (goalId != null) {
-										setSetting(this@run, 27, currentPosition)
-										setSetting(this@run, 29, goalId)
+										saveInt(this@run, 27, currentPosition)
+										saveInt(this@run, 29, goalId)
 									} else {
-										setSetting(this@run, 27, -1)
-										setSetting(this@run, 29, 0)
+										saveInt(this@run, 27, -1)
+										saveInt(this@run, 29, 0)
 									}
 								}
 								// This runs after the settings are written, on the same thread, so

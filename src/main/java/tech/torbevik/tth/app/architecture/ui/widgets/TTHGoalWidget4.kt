@@ -8,9 +8,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
-import androidx.activity.f_2
-import background.BackgroundExecutor
-import reporting.CrashReporter
+import executor.BackgroundExecutor
+import crash.CrashReporter
 import app.scheduler.CounterController
 import tech.torbevik.tth.app.architecture.ui.SplashActivity
 import tech.torbevik.tth.app.services.GoalRunningWorkService
@@ -133,7 +132,7 @@ class TTHGoalWidget4 : AppWidgetProvider() {
 						EventLogger(this@run).logEvent("WIDGET_Event", "e:APPWIDGET_CONFIGURE")
 					}
 
-					AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS -> {
+					AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED -> {
 						Log.d("TTHGoalWidget4", "TTHGoalWidget4 action DEF_APPWIDGET_UPDATE_OPTIONS fired.")
 						EventLogger(this@run).logEvent("WIDGET_Event", "e:APPWIDGET_UPDATE_OPTIONS")
 					}
@@ -160,16 +159,16 @@ class TTHGoalWidget4 : AppWidgetProvider() {
 								// the remaining steps and is reported.
 								CounterController(this@run).resumeCounter(goalId)
 								Log.i("TTHGoalWidget4", "Counter played.")
-								GoalRunningWorkService.controller.startRunningGoal(this@run, goalId)
+								GoalRunningWorkService.startGoalService(this@run, goalId)
 								this@run.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL_LIST"))
 								this@run.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL").apply { putExtra("goalId", goalId) })
 							} catch (e: Exception) {
 								Log.e("TTHGoalWidget4", "Error playing a counter.", e)
-								f_2.a("TTHGoalWidget4: Error playing a counter.", e, CrashReporter)
+								CrashReporter.report("TTHGoalWidget4: Error playing a counter.", e)
 							}
 							// This sits outside the try, so the widgets are refreshed even when
 							// playing failed.
-							WidgetUpdateJobIntentService.enqueue(this@run)
+							WidgetUpdateJobIntentService.enqueueUpdate(this@run)
 						}
 					}
 					"W4_PAUSE_GOAL_CLICK" -> {
@@ -185,10 +184,10 @@ class TTHGoalWidget4 : AppWidgetProvider() {
 								this@run.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL").apply { putExtra("goalId", goalId) })
 							} catch (e: Exception) {
 								Log.e("TTHGoalWidget4", "Error pausing a counter.", e)
-								f_2.a("TTHGoalWidget4: Error pausing a counter.", e, CrashReporter)
+								CrashReporter.report("TTHGoalWidget4: Error pausing a counter.", e)
 							}
 							// This runs whether or not pausing succeeded.
-							WidgetUpdateJobIntentService.enqueue(this@run)
+							WidgetUpdateJobIntentService.enqueueUpdate(this@run)
 						}
 					}
 					// The per-minute tick calls updateWidget with true. The update action above

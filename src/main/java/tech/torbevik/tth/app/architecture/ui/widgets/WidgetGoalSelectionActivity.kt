@@ -13,27 +13,26 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.google.firebase.analytics.FirebaseAnalytics
-import d.h_2
+import androidx.appcompat.app.AppCompatActivity
 import app.dialog.SafeAlertDialogBuilder
 import history.AnswerLaterClickHandler
 import app.listeners.CallbackObserver
 import app.listeners.DialogClickHandler
-import app.listeners.ResultObserver2
-import logging.LanguageSettingsLogger
+import app.settings.LanguageSettingsLogger
 import app.model.Task
-import pro.ProStatus
+import app.pro.ProStatus
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService
 import tech.torbevik.tth.databinding.ActivityWidgetGoalSelectionBinding
 import app.viewmodel.GoalListViewModel
 
 /**
- * Configuration screen for a goal widget: stores the chosen goal's position under a key per widget
+ * Configuration screen for a goal widget: stores the chosen goal's id under a key per widget
  * and returns RESULT_OK to the widget host.
  */
-class WidgetGoalSelectionActivity : h_2() {
+class WidgetGoalSelectionActivity : AppCompatActivity() {
 
     private var appWidgetId = DEFAULT_WIDGET_ID
     private lateinit var viewModel: GoalListViewModel
@@ -73,7 +72,7 @@ class WidgetGoalSelectionActivity : h_2() {
                     "OPENED_Widget_GoalSelection"
                 )
 
-                firebaseAnalytics.a(bundle)
+                firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -95,9 +94,8 @@ class WidgetGoalSelectionActivity : h_2() {
 
         with(viewBinding) {
             rvGoalSelection.visibility = View.GONE
-            rvGoalSelection.addItemDecoration(o_2(this@WidgetGoalSelectionActivity))
+            rvGoalSelection.addItemDecoration(DividerItemDecoration(this@WidgetGoalSelectionActivity, DividerItemDecoration.VERTICAL))
         }
-        viewModel.goals.observe(this, ResultObserver2(this, 3))
     }
 
     override fun onResume() {
@@ -151,15 +149,15 @@ class WidgetGoalSelectionActivity : h_2() {
     fun selectGoalForWidget(context: Context, task: Task) {
         // Save goal id for widget.
         val widgetPrefKey = "TTH_C_GOAL_W_" + appWidgetId
-        val index = task.position
+        val index = task.id
         val prefs = getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE)
         val edit = prefs.edit()
         edit.putInt(widgetPrefKey, index)
-        // commit() writes synchronously, so the position is saved before the update service is
+        // commit() writes synchronously, so the id is saved before the update service is
         // queued below.
         edit.commit()
 
-        Log.d(TAG, "GoalId #${task.position} selected to widget #${appWidgetId}.")
+        Log.d(TAG, "GoalId #${task.id} selected to widget #${appWidgetId}.")
 
         val logger = LanguageSettingsLogger()
         val appWidgetManager = AppWidgetManager.getInstance(context)
@@ -169,13 +167,13 @@ class WidgetGoalSelectionActivity : h_2() {
             val views = RemoteViews(
                 context.packageName, R.layout.widget2_tth_goal
             )
-            logger.log(this, 32, true)
+            logger.saveBoolean(this, 32, true)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         } else if (appWidgetManager.getAppWidgetInfo(appWidgetId).provider.className == TTHGoalWidget4::class.java.name) {
             val views = RemoteViews(
                 context.packageName, R.layout.widget4_tth_goal
             )
-            logger.log(this, 33, true)
+            logger.saveBoolean(this, 33, true)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
 
@@ -186,7 +184,7 @@ class WidgetGoalSelectionActivity : h_2() {
         setResult(RESULT_OK, resultValue)
 
         // Update goal widgets.
-        WidgetUpdateJobIntentService.enqueueWork(this)
+        WidgetUpdateJobIntentService.enqueueUpdate(this)
         finish()
     }
 

@@ -1,0 +1,7 @@
+package app.pro
+
+/** Whether the pro pack was bought; set at start from the stored purchase and by a purchase. */
+object ProStatus {
+    @JvmStatic
+    var isPro: Boolean = false
+}

@@ -1,0 +1,27 @@
+package app.scheduler
+
+import app.model.ScheduledItem
+import crash.CrashReporter
+import java.util.Calendar
+import kotlin.jvm.internal.Ref
+
+/**
+ * The mirror of PauseCounterTask: opens a counter that starts now and makes it the goal's current
+ * one. result.element becomes true only when the goal was found and not running.
+ */
+class ResumeCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: Ref.BooleanRef) : Runnable {
+    override fun run() {
+        val setting = scheduler.database.settingsDao.getItemAt(goalId)
+        if (setting == null) {
+            CrashReporter.recordException(Exception("Goal was not found (RESUME action)"))
+        } else if (setting.parentId != null) {
+            CrashReporter.recordException(Exception("The counter is already running. It will not be resumed."))
+        } else {
+            val counterId = scheduler.database.categoryDao2.insertEntity(ScheduledItem(goalId, Calendar.getInstance().time))
+            setting.parentId = counterId.toInt()
+            setting.starred = false
+            scheduler.database.settingsDao.updateGoal(setting)
+            result.element = true
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.scheduler
+
+import app.model.ScheduledItem
+import java.util.Date
+import kotlin.jvm.internal.Ref
+
+/**
+ * Inserts a counter by hand (ManualInsert) and adds its time to the goal's total; the inverse of
+ * the delete-counters job. Runs through database.runInTransaction.
+ */
+class ScheduleNotificationTask(
+    private val scheduler: NotificationScheduler,
+    private val goalId: Int,
+    private val startDate: Date,
+    private val endDate: Date,
+    private val note: String?,
+    private val setNotificationResult: Ref.BooleanRef
+) : Runnable {
+    override fun run() {
+        val goal = scheduler.database.settingsDao.getItemAt(goalId)!!
+        val duration = endDate.time - startDate.time
+        scheduler.database.categoryDao2.insertEntity(ScheduledItem(goalId, startDate, endDate, duration, note))
+        goal.reminderTime = goal.reminderTime + duration
+        scheduler.database.settingsDao.updateGoal(goal)
+        setNotificationResult.element = true
+    }
+}
