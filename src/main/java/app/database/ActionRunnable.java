@@ -128,7 +128,7 @@ public final class ActionRunnable implements Runnable {
                         String failMessage = activity.getString(R.string.BACKUP_FAIL);
                         Intrinsics.checkExpressionValueIsNotNull(failMessage, "getString(R.string.BACKUP_FAIL)");
                         tech.torbevik.tth.app.Application.Companion appCompanion = tech.torbevik.tth.app.Application.Companion;
-                        Activity currentActivity = appCompanion.getCurrentActivity();
+                        Activity currentActivity = tech.torbevik.tth.app.Application.currentActivity;
                         // The failure toast is posted to the current activity's UI thread. Nothing
                         // is shown when there is no activity or it is finishing.
                         if (currentActivity != null && !currentActivity.isFinishing()) {

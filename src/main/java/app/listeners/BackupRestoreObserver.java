@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.Activity;
+import android.util.Log;
 
 import app.toast.ToastRunnable;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +18,7 @@ import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
  * back to kind 1, and false reports an invalid backup file. Any other kind handles the restore
  * result.
  */
-public final class BackupRestoreObserver implements androidx.lifecycle.a0_2 {
+public final class BackupRestoreObserver implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final BackupRestoreActivity activity;
     public BackupRestoreObserver(BackupRestoreActivity activity, int type) {
@@ -26,7 +27,7 @@ public final class BackupRestoreObserver implements androidx.lifecycle.a0_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
                 final Boolean b = (Boolean) obj;
@@ -40,12 +41,12 @@ public final class BackupRestoreObserver implements androidx.lifecycle.a0_2 {
                         Intrinsics.throwUninitializedProperty("backupRestoreViewModel");
                         throw null;
                     }
-                    final androidx.lifecycle.z_2<Boolean> z = new androidx.lifecycle.z_2<>();
+                    final androidx.lifecycle.MutableLiveData<Boolean> z = new androidx.lifecycle.MutableLiveData<>();
                     BackgroundExecutor.execute(new RestoreDbTask(z, backupRestoreViewModel));
                     BackupRestoreActivity _this = activity;
                     // The new observer is created with kind 1 so that the restore result reaches
                     // the branch below.
-                    z.f(_this, new BackupRestoreObserver(_this, 1));
+                    z.observe(_this, new BackupRestoreObserver(_this, 1));
                 }
                 else {
                     final String string = activity.getString(R.string.INVALID_BK_FILE);
@@ -103,11 +104,11 @@ public final class BackupRestoreObserver implements androidx.lifecycle.a0_2 {
                         Intrinsics.throwUninitializedProperty("backupRestoreViewModel");
                         throw null;
                     }
-                    final androidx.lifecycle.z_2<Boolean> z2 = new androidx.lifecycle.z_2<>();
+                    final androidx.lifecycle.MutableLiveData<Boolean> z2 = new androidx.lifecycle.MutableLiveData<>();
                     BackgroundExecutor.execute(new RollbackDbTask(z2, backupRestoreViewModel2));
                     BackupRestoreActivity _this = activity;
                     // ResultObserver2 kind 0 shows the rollback outcome and clears loading.
-                    z2.f(_this, new ResultObserver2(_this, 0));
+                    z2.observe(_this, new ResultObserver2(_this, 0));
                 }
                 break;
         }

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -29,8 +28,8 @@ import java.util.List;
 import app.pro.ProStatus;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import crash.CrashReporter;
-import app.databinding.ContentBinding;
-import app.databinding.ManualInsertDialogBinding;
+import tech.torbevik.tth.databinding.ContentStartBinding;
+import tech.torbevik.tth.databinding.ManualInsertDialogBinding;
 import app.dialog.SafeAlertDialogBuilder;
 import app.goaldetail.history.EndDateClickListener;
 import app.goaldetail.history.HistoryDialogClickListener;
@@ -38,6 +37,7 @@ import app.goaldetail.history.ManualInsertClickListener;
 import app.goaldetail.history.StartDateClickListener;
 import app.goaldetail.history.TabPagingHistoryFragment;
 import app.model.NamedColor;
+import app.model.Task;
 import executor.BackgroundExecutor;
 import app.toast.ToastRunnable;
 import app.viewmodel.GoalViewModel;
@@ -55,7 +55,7 @@ import tech.torbevik.tth.app.architecture.ui.widgets.WidgetGoalSelectionActivity
  * WidgetGoalSelectionActivity and a list. A mismatched pair fails with ClassCastException when a
  * value arrives.
  */
-public final class CallbackObserver implements androidx.lifecycle.a0_2 {
+public final class CallbackObserver implements androidx.lifecycle.Observer<Object> {
 
     public final int kind;
     public final Object target;
@@ -66,7 +66,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0: {
                 StartActivity activity = (StartActivity) target;
@@ -88,22 +88,22 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                     // dropdown rows.
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, names);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ((ContentBinding) activity.binding.content).spinnerCategory.setAdapter(adapter);
+                    ((ContentStartBinding) activity.binding.content).spinnerCategory.setAdapter(adapter);
                     // Exactly one category triggers an extra step on the UI thread. Zero or
                     // several categories skip it.
                     if (list.size() == 1) {
-                        activity.runOnUiThread(new androidx.activity.d_2(activity, 5));
+                        activity.runOnUiThread(() -> activity.binding.content.spinnerCategory.setEnabled(false));
                     }
                     // A positive goalId selects loading that goal: the observer is attached first,
                     // then the load runs on the background executor. Zero or negative ids take the
                     // other branch instead.
                     if (activity.goalId > 0) {
-                        activity.startViewModel.goal.f(activity, new StartActivityObserver(activity, 2));
+                        activity.startViewModel.selectedGoal.observe(activity, new ObserverDispatcher(activity, 2));
                         GoalViewModel viewModel = activity.startViewModel;
                         int goalId = activity.goalId;
                         BackgroundExecutor.execute(new LoadGoalTask(viewModel, goalId));
                     } else {
-                        activity.runOnUiThread(new j1_2(activity, 5));
+                        activity.runOnUiThread(() -> activity.binding.content.editTitle.requestFocus());
                     }
                 } else {
                     Log.e("StartActivity", "Categories not found");
@@ -118,7 +118,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                 // True means the goal is running. Only a toast is shown, and no manual insert
                 // dialog opens.
                 if (res.booleanValue()) {
-                    String lblGoalIsRunning = fragment.D(R.string.lbl_goal_is_running);
+                    String lblGoalIsRunning = fragment.getString(R.string.lbl_goal_is_running);
 
                     // The toast is skipped when no activity is current or that activity is
                     // finishing. A failure while posting it is caught, so this branch never throws
@@ -136,10 +136,10 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                 } else {
                     // The view is inflated without a parent, because the alert dialog below
                     // becomes its container.
-                    View dialogView = LayoutInflater.from(fragment.g0()).inflate(R.layout.dialog_counter_manual_insert, null, false);
+                    View dialogView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_counter_manual_insert, null, false);
 
                     // Look up the dialog's views, failing on the first one missing
-                    View content = androidx.activity.o_2.d(dialogView, R.id.content);
+                    View content = dialogView.findViewById(R.id.content);
                     if (content == null) {
                         String message = "Missing required view with ID: "
                                 .concat(dialogView.getResources().getResourceName(R.id.content));
@@ -150,55 +150,55 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                     // For example, if the lblCounterHours lookup returns null, missingId already
                     // holds R.id.lblCounterHours when the chain falls through.
                     int missingId = R.id.btnEditEndDatetime;
-                    Button btnEditEndDatetime = (Button) androidx.activity.o_2.d(content, R.id.btnEditEndDatetime);
+                    Button btnEditEndDatetime = (Button) content.findViewById(R.id.btnEditEndDatetime);
                     if (btnEditEndDatetime != null) {
                         missingId = R.id.btnEditStartDatetime;
-                        Button btnEditStartDatetime = (Button) androidx.activity.o_2.d(content, R.id.btnEditStartDatetime);
+                        Button btnEditStartDatetime = (Button) content.findViewById(R.id.btnEditStartDatetime);
                         if (btnEditStartDatetime != null) {
                             missingId = R.id.imgPaused;
                             // Some views are only checked for presence and are not kept. The
                             // binding takes just the nine views it uses.
-                            if ((ImageView) androidx.activity.o_2.d(content, R.id.imgPaused) != null) {
+                            if ((ImageView) content.findViewById(R.id.imgPaused) != null) {
                                 missingId = R.id.lblCounterHours;
-                                TextView lblCounterHours = (TextView) androidx.activity.o_2.d(content, R.id.lblCounterHours);
+                                TextView lblCounterHours = (TextView) content.findViewById(R.id.lblCounterHours);
                                 if (lblCounterHours != null) {
                                     missingId = R.id.lblCounterMilliseconds;
-                                    TextView lblCounterMilliseconds = (TextView) androidx.activity.o_2.d(content,
+                                    TextView lblCounterMilliseconds = (TextView) content.findViewById(
                                             R.id.lblCounterMilliseconds);
                                     if (lblCounterMilliseconds != null) {
                                         missingId = R.id.lblCounterMinutes;
-                                        TextView lblCounterMinutes = (TextView) androidx.activity.o_2.d(content,
+                                        TextView lblCounterMinutes = (TextView) content.findViewById(
                                                 R.id.lblCounterMinutes);
                                         if (lblCounterMinutes != null) {
                                             missingId = R.id.lblCounterSeconds;
-                                            TextView lblCounterSeconds = (TextView) androidx.activity.o_2.d(content,
+                                            TextView lblCounterSeconds = (TextView) content.findViewById(
                                                     R.id.lblCounterSeconds);
                                             if (lblCounterSeconds != null) {
                                                 missingId = R.id.lblEndDatetime;
-                                                TextView lblEndDatetime = (TextView) androidx.activity.o_2.d(content,
+                                                TextView lblEndDatetime = (TextView) content.findViewById(
                                                         R.id.lblEndDatetime);
                                                 if (lblEndDatetime != null) {
                                                     missingId = R.id.lblEndDatetimeTitle;
-                                                    if ((TextView) androidx.activity.o_2.d(content,
+                                                    if ((TextView) content.findViewById(
                                                             R.id.lblEndDatetimeTitle) != null) {
                                                         missingId = R.id.lblManualInsertMessage;
-                                                        if ((TextView) androidx.activity.o_2.d(content,
+                                                        if ((TextView) content.findViewById(
                                                                 R.id.lblManualInsertMessage) != null) {
                                                             missingId = R.id.lblStartDatetime;
-                                                            TextView lblStartDatetime = (TextView) androidx.activity.o_2.d(content,
+                                                            TextView lblStartDatetime = (TextView) content.findViewById(
                                                                     R.id.lblStartDatetime);
                                                             if (lblStartDatetime != null) {
                                                                 missingId = R.id.lblStartDatetimeTitle;
-                                                                if ((TextView) androidx.activity.o_2.d(content,
+                                                                if ((TextView) content.findViewById(
                                                                         R.id.lblStartDatetimeTitle) != null) {
                                                                     missingId = R.id.llCounter;
-                                                                    if ((LinearLayout) androidx.activity.o_2.d(content,
+                                                                    if ((LinearLayout) content.findViewById(
                                                                             R.id.llCounter) != null) {
                                                                         missingId = R.id.llPeriod;
-                                                                        if ((LinearLayout) androidx.activity.o_2.d(content,
+                                                                        if ((LinearLayout) content.findViewById(
                                                                                 R.id.llPeriod) != null) {
                                                                             missingId = R.id.txtManualInsertComment;
-                                                                            EditText txtManualInsertComment = (EditText) androidx.activity.o_2.d(content,
+                                                                            EditText txtManualInsertComment = (EditText) content.findViewById(
                                                                                     R.id.txtManualInsertComment);
                                                                             if (txtManualInsertComment != null) {
                                                                                 // These casts require the content view to be a
@@ -211,8 +211,6 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                                                                                         lblCounterMilliseconds, lblCounterMinutes, lblCounterSeconds,
                                                                                         lblEndDatetime, lblStartDatetime, txtManualInsertComment);
                                                                                 CoordinatorLayout dialogRoot = (CoordinatorLayout) dialogView;
-                                                                                final androidx.appcompat.widget.m_2 fragmentBindings =
-                                                                                        new androidx.appcompat.widget.m_2(dialogRoot, binding, 7);
 
                                                                                 // Setting default start and end date/time
                                                                                 Calendar startDateTime = Calendar.getInstance();
@@ -234,27 +232,27 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                                                                                 // tag_end_date.
                                                                                 Date startDate = startDateTime.getTime();
 
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).btnEditStartDatetime
+                                                                                binding.btnEditStartDatetime
                                                                                         .setTag(R.string.tag_start_date, startDate.getTime());
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).lblStartDatetime.setText(fragment.dateFormat.format(startDate));
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).btnEditStartDatetime.setVisibility(View.VISIBLE);
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).lblStartDatetime.setVisibility(View.VISIBLE);
+                                                                                binding.lblStartDatetime.setText(fragment.dateFormat.format(startDate));
+                                                                                binding.btnEditStartDatetime.setVisibility(View.VISIBLE);
+                                                                                binding.lblStartDatetime.setVisibility(View.VISIBLE);
 
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).btnEditStartDatetime
-                                                                                        .setOnClickListener(new StartDateClickListener(fragmentBindings, fragment));
+                                                                                binding.btnEditStartDatetime
+                                                                                        .setOnClickListener(new StartDateClickListener(binding, fragment));
 
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).btnEditEndDatetime
+                                                                                binding.btnEditEndDatetime
                                                                                         .setTag(R.string.tag_end_date, endDate.getTime());
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).lblEndDatetime.setText(fragment.dateFormat.format(endDate));
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).btnEditEndDatetime.setVisibility(View.VISIBLE);
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).lblEndDatetime.setVisibility(View.VISIBLE);
+                                                                                binding.lblEndDatetime.setText(fragment.dateFormat.format(endDate));
+                                                                                binding.btnEditEndDatetime.setVisibility(View.VISIBLE);
+                                                                                binding.lblEndDatetime.setVisibility(View.VISIBLE);
 
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).btnEditEndDatetime
-                                                                                        .setOnClickListener(new EndDateClickListener(fragmentBindings, fragment, endDate));
+                                                                                binding.btnEditEndDatetime
+                                                                                        .setOnClickListener(new EndDateClickListener(binding, fragment, endDate));
 
                                                                                 // Update period elapsed time and show period section
-                                                                                fragment.showPeriodElapsedTime(fragmentBindings, startDate.getTime(), endDate.getTime());
-                                                                                ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setVisibility(View.VISIBLE);
+                                                                                fragment.updateCountdown(binding, startDate.getTime(), endDate.getTime());
+                                                                                binding.txtManualInsertComment.setVisibility(View.VISIBLE);
 
                                                                                 // Without the Pro pack, the comment field can
                                                                                 // neither take focus nor show a cursor, but it stays
@@ -262,30 +260,30 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                                                                                 // instead of opening the keyboard.
                                                                                 if (ProStatus.isPro()) {
                                                                                     // Full Pro pack version
-                                                                                    ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setFocusable(true);
-                                                                                    ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setCursorVisible(true);
-                                                                                    ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setClickable(true);
+                                                                                    binding.txtManualInsertComment.setFocusable(true);
+                                                                                    binding.txtManualInsertComment.setCursorVisible(true);
+                                                                                    binding.txtManualInsertComment.setClickable(true);
                                                                                 } else {
-                                                                                    ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setFocusable(false);
-                                                                                    ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setCursorVisible(false);
-                                                                                    ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setClickable(true);
-                                                                                    ((ManualInsertDialogBinding) fragmentBindings.p).txtManualInsertComment.setOnClickListener(new ViewClickListener(fragment, 7));
+                                                                                    binding.txtManualInsertComment.setFocusable(false);
+                                                                                    binding.txtManualInsertComment.setCursorVisible(false);
+                                                                                    binding.txtManualInsertComment.setClickable(true);
+                                                                                    binding.txtManualInsertComment.setOnClickListener(new ViewClickListener(fragment, 7));
                                                                                 }
 
                                                                                 // The dialog is not cancelable: back presses and
                                                                                 // outside taps do not close it, so it ends only
                                                                                 // through Cancel or OK. The shown dialog is kept in
                                                                                 // fragment.dialog.
-                                                                                Context context = fragment.g0();
+                                                                                Context context = fragment.requireContext();
                                                                                 fragment.dialog = new SafeAlertDialogBuilder(context)
                                                                                         .setView(dialogRoot)
                                                                                         .setCancelable(false)
-                                                                                        .setTitle(new StringBuilder().append(' ').append(fragment.D(R.string.lbl_manual_insert_title)).toString())
+                                                                                        .setTitle(new StringBuilder().append(' ').append(fragment.getString(R.string.lbl_manual_insert_title)).toString())
                                                                                         .setIcon(R.drawable.ic_previous_calendar)
                                                                                         .setNegativeButton(R.string.answer_cancel,
                                                                                                 new HistoryDialogClickListener(fragment, 1))
                                                                                         .setPositiveButton(R.string.answer_ok,
-                                                                                                new ManualInsertClickListener(fragmentBindings, fragment))
+                                                                                                new ManualInsertClickListener(binding, fragment))
                                                                                         .show();
                                                                                 // This break leaves the switch once every view has
                                                                                 // been found.
@@ -320,7 +318,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                 if (bool.booleanValue()) {
 
                     // This one context is reused for the analytics check and the event.
-                    Context context = fragment2.g0();
+                    Context context = fragment2.requireContext();
 
                     // Firebase Analytics, skipped on Firebase Test Lab devices
                     try {
@@ -333,7 +331,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                         e.printStackTrace();
                     }
 
-                    String toastText2 = fragment2.A().getString(R.string.ALL_DATA_RESET);
+                    String toastText2 = fragment2.getResources().getString(R.string.ALL_DATA_RESET);
 
                     final Activity currentActivity = Application.currentActivity;
                     // The same guard as the running-goal toast: it is skipped without a live,
@@ -350,16 +348,16 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
                     // Tell any running screen that all days were reset
                     Intent intent = new Intent("BROADCAST_RESET_ALL_DAYS");
                     // The reset broadcast is sent before the task is cleared below.
-                    LocalBroadcastManager.getInstance(fragment2.g0()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(fragment2.requireContext()).sendBroadcast(intent);
 
-                    Intent startIntent = new Intent(fragment2.g0(), StartActivity.class);
+                    Intent startIntent = new Intent(fragment2.requireContext(), StartActivity.class);
                     // NEW_TASK combined with CLEAR_TASK removes every activity in the task before
                     // StartActivity starts. Back then cannot return to settings or to any screen
                     // that still shows the old data.
                     startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    fragment2.o0(startIntent);
+                    fragment2.startActivity(startIntent);
 
                 } else {
                     // False means clearing failed. It is only recorded: no toast, no broadcast and
@@ -372,7 +370,7 @@ public final class CallbackObserver implements androidx.lifecycle.a0_2 {
             // WidgetGoalSelectionActivity.
             default: {
                 WidgetGoalSelectionActivity activity = (WidgetGoalSelectionActivity) this.target;
-                activity.onGoalsLoaded((List) obj);
+                activity.showGoalChoices((List<Task>) obj);
                 break;
             }
         }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for DetailActivity. In mode 0 it opens PurchaseActivity with Origin
- * "Detail_Ad_button".
+ * "Detail_Ad_button"; any other mode completes a downloaded app update.
  */
 public final class DetailAdClickListener implements View.OnClickListener {
     public final int mode;
@@ -39,8 +39,8 @@ public final class DetailAdClickListener implements View.OnClickListener {
                 activity = this.activity;
                 _list = DetailActivity.PRO_PRODUCT_IDS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                Intrinsics.checkNotNull(null);
-                throw null;
+                // Restarts the app to finish installing a downloaded update.
+                activity.getAppUpdateManager().completeUpdate();
         }
     }
 

@@ -36,7 +36,7 @@ public final class DetailDialogClickListener implements DialogInterface.OnClickL
                 Context context = detailActivity;
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=tech.torbevik.tth"));
                 intent.setPackage("com.android.vending");
                 context.startActivity(intent);
                 break;

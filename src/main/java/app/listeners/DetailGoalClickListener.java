@@ -45,8 +45,8 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // The click only navigates once the model is loaded; otherwise it is reported to
-                // ErrorReporter and ignored.
-                if (detailViewModel.isModelLoaded()) {
+                // CrashReporter and ignored.
+                if (detailViewModel.hasActiveCounter()) {
                     CountUpView.Companion companion = CountUpView.Companion;
                     CountUpView.updateCounter = false;
                     Log.e("TTH", "Update counter = false");
@@ -65,19 +65,19 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(now, "getInstance().time");
 
                     // The result tells how long the goal has been running, in milliseconds
-                    long hoursInProgress = timeCalculator.getGoal().accumulatedHours * 60 * 60 * 1000;
+                    long hoursInProgress = timeCalculator.getGoal().dueTime * 60 * 60 * 1000;
                     // A running counter also adds the time since its start. Example: 2 accumulated
                     // hours, 30,000 accumulated millis and a start 10 minutes ago give 7,200,000 +
                     // 30,000 + 600,000 = 7,830,000 ms.
                     if (timeCalculator.counter != null) {
-                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().accumulatedMillis;
+                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().reminderTime;
                         var counter = timeCalculator.counter;
                         Intrinsics.checkNotNull(counter);
                         Date startDate = counter.startDate;
                         Intrinsics.checkNotNull(startDate);
                         hoursInProgress = (hoursInProgress + now.getTime()) - startDate.getTime();
                     } else {
-                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().accumulatedMillis;
+                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().reminderTime;
                     }
                     var counter_duration = hoursInProgress;
                     // Despite the key name, this extra carries milliseconds.
@@ -88,7 +88,7 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                         throw null;
                     }
                     // The title is read from the view on screen, so it matches what the user sees.
-                    intent.putExtra("GoalTitle", ((ContentDetailBinding) binding.contentDetail).goalTitle.getText().toString());
+                    intent.putExtra("GoalTitle", ((ContentDetailBinding) binding.content).txtTitle.getText().toString());
                     activity.startActivity(intent);
                 } else {
                     CrashReporter.recordException(new Exception("Model is not loaded to go to Detail screen."));

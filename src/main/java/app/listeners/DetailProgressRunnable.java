@@ -54,13 +54,13 @@ public final class DetailProgressRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentDetailBinding) binding.contentDetail).progressBar.setProgress(activity.pendingRetry);
+                ((ContentDetailBinding) binding.content).progressBar.setProgress(activity.pendingRetry);
                 ActivityDetailBinding binding1 = activity.binding;
                 if (binding1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentDetailBinding) binding1.contentDetail).progressText.setText(activity.pendingRetry + "%");
+                ((ContentDetailBinding) binding1.content).progressText.setText(activity.pendingRetry + "%");
         }
     }
 

@@ -80,7 +80,7 @@ public final class DetailStateObserver implements Observer {
                             .setCancelable(false)
                             .setMessage(message)
                             .setIcon(icon)
-                            .setPositiveButton(R.string.btn_know_more, new DetailPromptListener(activity, 1))
+                            .setPositiveButton(R.string.btn_know_more, new DetailDialogClickListener(activity, 1))
                             .setNegativeButton(R.string.answer_later, new NotificationSettingsClickListener(activity, 1))
                             .show();
                 }
@@ -92,7 +92,7 @@ public final class DetailStateObserver implements Observer {
                 Intrinsics.checkNotNullParameter(active, "this$0");
                 // Only a true value acts; false does nothing, and null throws on unboxing.
                 if (status) {
-                    WidgetUpdateJobIntentService.Companion.launchWork(active);
+                    WidgetUpdateJobIntentService.enqueueUpdate(active);
                     // Check if GoalRunningWorkService is running
                     var manager = (ActivityManager) active.getSystemService(Context.ACTIVITY_SERVICE);
                     Intrinsics.checkNotNull(manager);
@@ -111,7 +111,6 @@ public final class DetailStateObserver implements Observer {
                     // id comes from activeCounter, which must hold a value here.
                     if (!serviceRunning) {
                         Log.d("DetailActivity", "GoalRunningWorkService will be started now.");
-                        GoalRunningWorkService.Companion companion = GoalRunningWorkService.Companion;
                         DetailViewModel detailViewModel = active.detailViewModel;
                         if (detailViewModel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
@@ -119,7 +118,7 @@ public final class DetailStateObserver implements Observer {
                         }
                         Object value = detailViewModel.activeCounter.getValue();
                         Intrinsics.checkNotNull(value);
-                        companion.startGoalService(active, ((TimeCalculator) value).getGoal().id);
+                        GoalRunningWorkService.startGoalService(active, ((TimeCalculator) value).getGoal().id);
                     } else {
                         Log.d("DetailActivity", "GoalRunningWorkService is already running...");
                     }

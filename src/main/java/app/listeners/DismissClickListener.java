@@ -26,7 +26,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 break;
             // Any kind other than 0 takes this branch, including unexpected values.
             default:
-                TabPagingHistoryFragment.Companion companion = TabPagingHistoryFragment.companion;
+                TabPagingHistoryFragment.Companion companion = TabPagingHistoryFragment.Companion;
                 dialog.dismiss();
                 break;
         }

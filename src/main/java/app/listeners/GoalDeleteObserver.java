@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.util.Log;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Handles the delete result for the goal at position. The dialog is dismissed on both success and
  * failure.
  */
-public final class GoalDeleteObserver implements androidx.lifecycle.a0_2 {
+public final class GoalDeleteObserver implements androidx.lifecycle.Observer<Object> {
     public final GoalAdapter adapter;
     public final int position;
     public final MainActivity activity;
@@ -32,7 +33,7 @@ public final class GoalDeleteObserver implements androidx.lifecycle.a0_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         final GoalAdapter adapter = this.adapter;
         final int location = this.position;
         final Context referent = this.activity;
@@ -46,11 +47,11 @@ public final class GoalDeleteObserver implements androidx.lifecycle.a0_2 {
         if (boolean_1) {
             // A stale position past the end is skipped instead of throwing
             // IndexOutOfBoundsException. The refresh below still runs either way.
-            if (location < adapter.items.size()) {
-                adapter.items.remove(location);
-                adapter.a.f(location, 1);
+            if (location < adapter.list.size()) {
+                adapter.list.remove(location);
+                adapter.notifyItemRemoved(location);
             }
-            adapter.e();
+            adapter.notifyDataSetChanged();
             final String message = referent.getString(R.string.DELETE_GOAL_SUCCESSFULLY);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.DELETE_GOAL_SUCCESSFULLY)");
             final Application.ReceiverRegistrar receiver_registrar = Application.receiverRegistrar;
@@ -70,7 +71,7 @@ public final class GoalDeleteObserver implements androidx.lifecycle.a0_2 {
             dialog.dismiss();
         } else {
             // A failed delete leaves items unchanged.
-            adapter.e();
+            adapter.notifyDataSetChanged();
             dialog.dismiss();
         }
     }

@@ -16,7 +16,7 @@ import tech.torbevik.tth.app.architecture.ui.StartActivity;
  * Kind 0 expects a BackupRestoreActivity host and any other value a StartActivity host. obj is a
  * Boolean in both.
  */
-public final class GoalStartObserver implements androidx.lifecycle.a0_2 {
+public final class GoalStartObserver implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final AppCompatActivity host;
     public GoalStartObserver(AppCompatActivity host, int type) {
@@ -25,7 +25,7 @@ public final class GoalStartObserver implements androidx.lifecycle.a0_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
                 final Activity _this = (BackupRestoreActivity) host;

@@ -25,11 +25,11 @@ public final class LicenseDialogRunnable implements Runnable {
         final boolean retry = this.retry;
         Intrinsics.checkParameterIsNotNull(activity, "this$0");
         // `retry` picks both the body text and the positive button label, and is passed on to
-        // LicenseRetryClickListener. Quit uses DialogClickHandler action 2, which finishes the
+        // RatingDialogClickListener. Quit uses DialogClickHandler action 2, which finishes the
         // splash.
         final Dialog create = new AlertDialog.Builder(activity).setTitle(R.string.lvl_unlicensed_dialog_title)
                 .setMessage(retry ? R.string.lvl_unlicensed_dialog_retry_body : R.string.lvl_unlicensed_dialog_body)
-                .setPositiveButton(retry ? R.string.lvl_btn_retry : R.string.lvl_restore_access_button, new LicenseRetryClickListener(retry, activity))
+                .setPositiveButton(retry ? R.string.lvl_btn_retry : R.string.lvl_restore_access_button, new RatingDialogClickListener(retry, activity))
                 .setNegativeButton(R.string.lvl_btn_quit, new DialogClickHandler(activity, 2)).create();
         Intrinsics.checkExpressionValueIsNotNull(create, "fun createLVLDialog(id: \u2026finish() }.create()\n    }");
         create.show();

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.Iterator;
 import java.util.List;
 
+import app.progress.TimeCalculator;
 import kotlin.jvm.internal.Intrinsics;
 import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.app.architecture.ui.MainActivity;
@@ -16,16 +17,16 @@ import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
  * Lifecycle observer whose kind selects the payload. Kind 0 receives a goal list; any other kind
  * receives a Boolean pause flag.
  */
-public final class MainObserver implements androidx.lifecycle.a0_2 {
+public final class MainObserver implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final MainActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
                 MainActivity activity = this.activity;
-                List<String> lst = (List<String>) obj;
+                List<TimeCalculator> lst = (List<TimeCalculator>) obj;
                 List<String> productIds = MainActivity.productIds;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A null list fails this check before bindGoalList is reached.
@@ -38,12 +39,12 @@ public final class MainObserver implements androidx.lifecycle.a0_2 {
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // Unboxing here throws NullPointerException if the observed value is null.
                 if (paused) {
-                    CountUpView.Companion companion = CountUpView.companion;
+                    CountUpView.Companion companion = CountUpView.Companion;
                     // The counter flag is set before the widget update is enqueued, so that update
                     // already sees it.
-                    CountUpView.shouldUpdateCounter = true;
+                    CountUpView.updateCounter = true;
                     Log.e("TTH", "Update counter = true");
-                    WidgetUpdateJobIntentService.companion.enqueue(activity2);
+                    WidgetUpdateJobIntentService.enqueueUpdate(activity2);
                     Object systemService = activity2.getSystemService("activity");
                     Intrinsics.checkNotNull(systemService);
                     // Look for a running GoalRunningWorkService among the active services
@@ -68,7 +69,7 @@ public final class MainObserver implements androidx.lifecycle.a0_2 {
                     // just logged.
                     if (running) {
                         Log.d("MainActivity", "PAUSE: GoalRunningWorkService will be stopped now.");
-                        GoalRunningWorkService.controller.stop(activity2);
+                        GoalRunningWorkService.stopGoalService(activity2);
                     } else {
                         Log.d("MainActivity", "PAUSE: GoalRunningWorkService is already stopped...");
                     }

@@ -9,9 +9,9 @@ import tech.torbevik.tth.app.architecture.ui.SplashActivity
 
 class RatingDialogClickListener(private var directAction: Boolean, private val activity: SplashActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        // directAction only moves on to the next screen. Otherwise the store page is opened.
+        // directAction (retry) asks the licence check again. Otherwise the store page is opened.
         if (directAction) {
-            activity.openNextScreen()
+            activity.doCheck()
         } else {
             val config = activity.appConfig!!
             val context: Context = activity

@@ -12,10 +12,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import app.progress.TimeCalculator;
+import app.model.Task;
 import app.toast.ToastRunnable;
 import kotlin.jvm.internal.Intrinsics;
-import app.viewmodel.DetailViewModel;
 import androidx.appcompat.app.AppCompatActivity;
 import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.Application;
@@ -29,9 +28,9 @@ import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
 /**
  * `kind` selects the host type and the obj type. 0: BackupRestoreActivity with a Boolean rollback
  * result. 1: DetailActivity with a Boolean. 2: MainActivity with an Integer goal count. Any other
- * value: WidgetGoalSelectionActivity with a List of TimeCalculator.
+ * value: WidgetGoalSelectionActivity with a List of Task.
  */
-public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
+public final class ResultObserver2 implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final AppCompatActivity host;
     public ResultObserver2(AppCompatActivity host, int type) {
@@ -40,7 +39,7 @@ public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
                 final Boolean b = (Boolean) obj;
@@ -83,10 +82,10 @@ public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
                 Intrinsics.checkParameterIsNotNull(detailActivity, "this$0");
                 // A null obj throws NullPointerException when it is unboxed.
                 if (success) {
-                    WidgetUpdateJobIntentService.Companion.enqueueUpdate(detailActivity);
+                    WidgetUpdateJobIntentService.enqueueUpdate(detailActivity);
                     final ActivityManager systemService = (ActivityManager) detailActivity.getSystemService("activity");
                     Intrinsics.checkNotNull(systemService);
-                    // Same running-service check as ServiceStartObserver kind 0.
+                    // Same running-service check as MainObserver kind 1.
                     final Iterator<ActivityManager.RunningServiceInfo> iterator = systemService.getRunningServices(Integer.MAX_VALUE).iterator();
                     boolean running = false;
                     while (iterator.hasNext()) {
@@ -95,23 +94,13 @@ public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
                             break;
                         }
                     }
-                    if (!running) {
-                        Log.d("DetailActivity", "PAUSE: GoalRunningWorkService will be started now.");
-                        final GoalRunningWorkService.ServiceLauncher controller = GoalRunningWorkService.controller;
-                        final DetailViewModel viewModel = detailActivity.detailViewModel;
-                        if (viewModel == null) {
-                            Intrinsics.throwUninitializedProperty("detailViewModel");
-                            throw null;
-                        }
-                        final Object value = viewModel.activeCounter.d();
-                        // The active counter must hold a value here, or checkNotNull fails before
-                        // the service starts.
-                        Intrinsics.checkNotNull(value);
-                        controller.startGoalService(detailActivity, ((TimeCalculator) value).getGoal().goal);
-                        // This break skips the "already running" log below.
+                    if (running) {
+                        Log.d("DetailActivity", "PAUSE: GoalRunningWorkService will be stopped now.");
+                        GoalRunningWorkService.stopGoalService(detailActivity);
+                        // This break skips the "already stopped" log below.
                         break;
                     }
-                    Log.d("DetailActivity", "PAUSE: GoalRunningWorkService is already running...");
+                    Log.d("DetailActivity", "PAUSE: GoalRunningWorkService is already stopped...");
                 }
                 break;
             case 2:
@@ -148,7 +137,7 @@ public final class ResultObserver2 implements androidx.lifecycle.a0_2 {
                 final List list = (List) obj;
                 Intrinsics.checkParameterIsNotNull((WidgetGoalSelectionActivity) host, "this$0");
                 Intrinsics.checkExpressionValueIsNotNull(list, "lst");
-                ((WidgetGoalSelectionActivity)host).showGoalChoices((List<TimeCalculator>) list);
+                ((WidgetGoalSelectionActivity)host).showGoalChoices((List<Task>) list);
                 break;
         }
     }

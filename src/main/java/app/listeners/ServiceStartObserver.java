@@ -20,7 +20,7 @@ import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
  * Kind 0 expects a MainActivity host, a TimeCalculator extra and a Boolean obj. Other kinds expect
  * a TabPagingHistoryFragment host, a DialogInterface extra and a Boolean obj.
  */
-public final class ServiceStartObserver implements androidx.lifecycle.a0_2 {
+public final class ServiceStartObserver implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final Object host;
     public final Object extra;
@@ -31,7 +31,7 @@ public final class ServiceStartObserver implements androidx.lifecycle.a0_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
                 Intrinsics.checkParameterIsNotNull((MainActivity) host, "this$0");
@@ -40,7 +40,7 @@ public final class ServiceStartObserver implements androidx.lifecycle.a0_2 {
                 if ((Boolean) obj) {
                     CountUpView.updateCounter = true;
                     Log.e("TTH", "Update counter = true");
-                    WidgetUpdateJobIntentService.Companion.enqueueUpdate((Context) host);
+                    WidgetUpdateJobIntentService.enqueueUpdate((Context) host);
                     final Object systemService = (ActivityManager) ((Activity) host).getSystemService("activity");
                     Intrinsics.checkNotNull(systemService);
                     // Integer.MAX_VALUE asks for every entry. From Android 8.0 on, this call lists
@@ -62,7 +62,7 @@ public final class ServiceStartObserver implements androidx.lifecycle.a0_2 {
                         Log.d("MainActivity", "GoalRunningWorkService will be started now.");
                         // The service is started only when no running instance matched its class
                         // name, so an already running service is not started a second time.
-                        GoalRunningWorkService.controller.startGoalService((Context) host, ((TimeCalculator) extra).getGoal().goal);
+                        GoalRunningWorkService.startGoalService((Context) host, ((TimeCalculator) extra).getGoal().id);
                         return;
                     }
                     Log.d("MainActivity", "GoalRunningWorkService is already running...");

@@ -3,9 +3,9 @@ package app.listeners;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
-import binding.ActivityBinding;
+import tech.torbevik.tth.databinding.ActivityStartBinding;
 import tech.torbevik.tth.app.architecture.ui.StartActivity;
-import views.ContentBinding;
+import tech.torbevik.tth.databinding.ContentStartBinding;
 
 /**
  * Kind 0 closes the start screen. Any other kind clears the error on the input field.
@@ -27,12 +27,12 @@ public final class StartClickListener implements View.OnClickListener {
                 break;
             default:
                 Intrinsics.checkParameterIsNotNull(activity, "this$0");
-                final ActivityBinding binding = activity.binding;
+                final ActivityStartBinding binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedProperty("binding");
                     throw null;
                 }
-                ((ContentBinding) binding.content).inputField.setError(null, null);
+                ((ContentStartBinding) binding.content).editTitle.setError(null, null);
                 break;
         }
     }

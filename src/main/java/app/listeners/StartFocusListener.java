@@ -2,8 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
-import app.databinding.ContentBinding;
-import app.viewbinding.ActivityBinding;
+import tech.torbevik.tth.databinding.ActivityStartBinding;
+import tech.torbevik.tth.databinding.ContentStartBinding;
 import tech.torbevik.tth.app.architecture.ui.StartActivity;
 
 public final class StartFocusListener implements View.OnFocusChangeListener {
@@ -19,8 +19,8 @@ public final class StartFocusListener implements View.OnFocusChangeListener {
         // Gaining focus clears both the error text and the error icon on the name field. Losing
         // focus leaves any error in place.
         if (hasFocus) {
-            ActivityBinding binding = activity.binding;
-            ((ContentBinding) binding.content).txtName.setError(null, null);
+            ActivityStartBinding binding = activity.binding;
+            ((ContentStartBinding) binding.content).editTitle.setError(null, null);
         }
     }
 }

@@ -37,9 +37,9 @@ public final class ViewClickHandler implements View.OnClickListener {
                     // view model.
                     throw null;
                 }
-                final androidx.lifecycle.z_2<Boolean> result = new androidx.lifecycle.z_2<>();
+                final androidx.lifecycle.MutableLiveData<Boolean> result = new androidx.lifecycle.MutableLiveData<>();
                 BackgroundExecutor.execute(new BackupDbTask(result, backupRestoreViewModel));
-                result.f(_this, new GoalStartObserver(_this, 0));
+                result.observe(_this, new GoalStartObserver(_this, 0));
                 break;
             default:
                 StartActivity.onStartClick((StartActivity) host);

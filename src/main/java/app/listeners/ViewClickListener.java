@@ -2,24 +2,25 @@ package app.listeners;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
 
-import activityutil.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.goaldetail.history.TabPagingHistoryFragment;
 import app.progress.TimeCalculator;
 import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.CheckMaxRunningGoalsTask;
 import app.viewmodel.DetailViewModel;
 import app.viewmodel.PauseCounterTask;
-import androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat;
 import crash.CrashReporter;
 import executor.BackgroundExecutor;
 import app.pro.ProStatus;
@@ -59,10 +60,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 int i1 = BackupRestoreActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(activity1, "this$0");
                 // Any nonzero result counts as not granted. In that case only the request is made,
-                // with code 456, and storage work does not start from this click.
-                if (ContextCompat.checkSelfPermission(activity1, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                // with code 456, and storage work does not start from this click. The permission
+                // is asked only below API 29 (the manifest declares it up to API 28).
+                if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(activity1, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     granted = false;
-                    PermissionRequester.requestPermissions(activity1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 456);
+                    ActivityCompat.requestPermissions(activity1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 456);
                 }
                 if (granted) {
                     activity1.proceedWithStorage();
@@ -87,7 +89,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                         throw null;
                     }
-                    TimeCalculator timeCalculator = (TimeCalculator) detailViewModel2.activeCounter.d();
+                    TimeCalculator timeCalculator = (TimeCalculator) detailViewModel2.activeCounter.getValue();
                     Intrinsics.checkNotNull(timeCalculator);
                     // A null counter leads to the start path; an existing counter leads to the
                     // pause path.
@@ -97,34 +99,34 @@ public final class ViewClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                             throw null;
                         }
-                        z_2 maxRunningCheck;
+                        MutableLiveData maxRunningCheck;
                         synchronized (detailViewModel3) {
-                            maxRunningCheck = new z_2<>();
+                            maxRunningCheck = new MutableLiveData<>();
                             // Pro users skip the running-goal limit, so the result is set to true
                             // at once. Other users wait for the background check.
                             if (ProStatus.isPro()) {
-                                maxRunningCheck.j(Boolean.TRUE);
+                                maxRunningCheck.postValue(Boolean.TRUE);
                             } else {
                                 BackgroundExecutor.execute(new CheckMaxRunningGoalsTask(detailViewModel3, maxRunningCheck));
                             }
                         }
                         // The observer is tied to the activity's lifecycle and gets the result
                         // whenever it is posted.
-                        maxRunningCheck.f(activity2, new DetailStateObserver(activity2, 0));
+                        maxRunningCheck.observe(activity2, new DetailStateObserver(activity2, 0));
                     } else {
                         DetailViewModel detailViewModel4 = activity2.detailViewModel;
                         if (detailViewModel4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                             throw null;
                         }
-                        z_2 pauseResult;
+                        MutableLiveData pauseResult;
                         synchronized (detailViewModel4) {
-                            pauseResult = new z_2<>();
+                            pauseResult = new MutableLiveData<>();
                             // Pausing runs on the background executor; its outcome arrives only
                             // through pauseResult.
                             BackgroundExecutor.execute(new PauseCounterTask(detailViewModel4, pauseResult));
                         }
-                        pauseResult.f(activity2, new ResultObserver2(activity2, 1));
+                        pauseResult.observe(activity2, new ResultObserver2(activity2, 1));
                     }
                 } else {
                     CrashReporter.recordException(new Exception("Model is not loaded to Play OR Pause."));
@@ -140,8 +142,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 MainActivity activity4 = (MainActivity)target;
                 List<String> lst = MainActivity.productIds;
                 Intrinsics.checkNotNullParameter(activity4, "this$0");
-                Intrinsics.checkNotNull(null);
-                throw null;
+                // Restarts the app to finish installing a downloaded update.
+                activity4.getAppUpdateManager().completeUpdate();
+                break;
             case 5:
                 SplashActivity activity5 = (SplashActivity)target;
                 byte[] btArray = SplashActivity.BYTE_DATA;
@@ -152,7 +155,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             case 6:
                 StartActivity context = (StartActivity)target;
-                int i3 = StartActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(context, "this$0");
                 // Analytics errors are only printed, so the help screen still opens when logging
                 // fails.
@@ -170,9 +172,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             default:
                 TabPagingHistoryFragment fragment = (TabPagingHistoryFragment)target;
-                TabPagingHistoryFragment.Companion companion = TabPagingHistoryFragment.companion;
+                TabPagingHistoryFragment.Companion companion = TabPagingHistoryFragment.Companion;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Context context1 = fragment.g0();
+                Context context1 = fragment.requireContext();
                 // This branch uses the same Test Lab check and logging as kind 6. A logging
                 // failure does not stop the Pro dialog from showing.
                 try {

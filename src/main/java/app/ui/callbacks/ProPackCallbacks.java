@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,51 +13,31 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.appcompat.widget.i1_2;
-import androidx.appcompat.widget.j1_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.async.OnCompleteListener;
-import app.async.OnSuccessListener;
-import app.async.SuccessContinuation;
-import app.async.Task;
-import app.async.Tasks;
-import app.billing.PurchaseResultListener;
-import app.billing.SkuDetailsListener;
-import app.crashlytics.analytics.AnalyticsProxy;
-import app.crashlytics.breadcrumbs.BreadcrumbListener;
-import app.crashlytics.breadcrumbs.BreadcrumbSource;
-import app.crashlytics.breadcrumbs.DisabledBreadcrumbSource;
-import app.crashlytics.deferred.Deferred;
-import app.crashlytics.deferred.Provider;
-import app.crashlytics.nativebridge.DeferredNativeBridge;
-import app.crashlytics.nativebridge.NativeComponent;
 import app.dialog.SafeAlertDialogBuilder;
 import app.goaldetail.history.TabPagingHistoryFragment;
 import app.listeners.DetailDialogListener;
 import app.listeners.ShareRateClickListener;
-import app.messaging.ServiceBinding;
-import app.messaging.TopicOperation;
-import app.messaging.TopicsSubscriber;
 import app.pro.ProStatus;
-import app.remoteconfig.ActivateContinuation;
-import app.remoteconfig.RemoteConfig;
 import crash.CrashReporter;
 import app.toast.ToastRunnable;
-import app.transport.events.DroppedEvent;
-import app.transport.persistence.EventStore;
-import app.transport.sync.SynchronizationGuard;
-import app.transport.upload.EventUploader;
 import kotlin.jvm.internal.Intrinsics;
-import app.view.ContentPayload;
-import app.view.Views;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.perf.config.RemoteConfigManager;
 
-import databinding.ActivityDetailBinding;
-import databinding.ContentDetailBinding;
+import tech.torbevik.tth.databinding.ActivityDetailBinding;
+import tech.torbevik.tth.databinding.ContentDetailBinding;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -67,7 +46,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import notifications.NotificationScheduler;
@@ -80,40 +58,32 @@ import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity;
 import tech.torbevik.tth.app.receivers.ProgressNotificationReceiver;
 import tech.torbevik.tth.library.fcm.FcmRegistrationIntentService;
 
-public final class ProPackCallbacks implements CommitContentListener, SynchronizationGuard.CriticalSection, EventStore.Function, BreadcrumbSource, Deferred.Listener, SuccessContinuation, OnCompleteListener, OnSuccessListener, SkuDetailsListener, PurchaseResultListener, SwipeRefreshLayout.OnRefreshListener {
+public final class ProPackCallbacks implements InputConnectionCompat.OnCommitContentListener, SkuDetailsResponseListener, AcknowledgePurchaseResponseListener, SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final Object target;
 
-    public final boolean onCommitContent(CommittedContent content, int flags, Bundle extras) {
+    @Override
+    public final boolean onCommitContent(InputContentInfoCompat content, int flags, Bundle extras) {
         View view = (View) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
-        ContentPayload.Builder builder;
+        ContentInfoCompat.Builder builder;
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                content.impl.requestPermission();
+                content.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo) content.impl.unwrap();
+            InputContentInfo inputContentInfo = (InputContentInfo) content.unwrap();
             extras = extras == null ? new Bundle() : new Bundle(extras);
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        ClipData clipData = new ClipData(content.impl.getDescription(), new ClipData.Item(content.impl.getContentUri()));
-        if (sdkInt >= 31) {
-            builder = new ContentPayload.PlatformBuilder(clipData, 2);
-        } else {
-            builder = new ContentPayload.CompatBuilder(clipData, 2);
-        }
-        builder.setLinkUri(content.impl.getLinkUri());
+        ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
+        builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(content.getLinkUri());
         builder.setExtras(extras);
         // A null remainder means the view consumed the whole payload.
-        return Views.performReceiveContent(view, builder.build()) == null;
-    }
-
-    @Override
-    public final void onTaskComplete(Task task) {
-        ((ServiceBinding.Request) this.target).finish();
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
     @Override
@@ -126,19 +96,7 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
     }
 
     @Override
-    public final void registerListener(BreadcrumbListener listener) {
-        AnalyticsProxy proxy = (AnalyticsProxy) this.target;
-        synchronized (proxy) {
-            // Listeners added while the source is still the disabled one are kept for later.
-            if (proxy.breadcrumbSource instanceof DisabledBreadcrumbSource) {
-                proxy.pendingListeners.add(listener);
-            }
-            proxy.breadcrumbSource.registerListener(listener);
-        }
-    }
-
-    @Override
-    public final void onSkuDetailsResponse(com.android.billingclient.api.c_2 billingResult, List list) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         try {
             int proPackBought;
             int showProDialog;
@@ -146,27 +104,27 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
             Intrinsics.checkNotNullParameter(detailActivity,
                     "this$0");
             Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-            if (billingResult.a == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 Log.d("DetailActivity", new StringBuilder(
-                        "querySkuDetailsAsync, responseCode: ").append(billingResult.a).toString());
+                        "querySkuDetailsAsync, responseCode: ").append(billingResult.getResponseCode()).toString());
                 Intrinsics.checkNotNull(list);
                 detailActivity.skuDetailsList =
                         list;
                 checkBought:
                 {
                     try {
-                        com.android.billingclient.api.b_2 billingClient = detailActivity.billingClient;
+                        BillingClient billingClient = detailActivity.billingClient;
                         Intrinsics.checkNotNull(billingClient);
-                        if (billingClient.c()) {
-                            com.android.billingclient.api.b_2 billingClient2 = detailActivity.billingClient;
+                        if (billingClient.isReady()) {
+                            BillingClient billingClient2 = detailActivity.billingClient;
                             Intrinsics.checkNotNull(billingClient2);
-                            Iterable purchases = billingClient2.d().a;
+                            Iterable purchases = billingClient2.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
                             if (purchases != null) {
                                 Iterator it = purchases.iterator();
                                 while (it.hasNext()) {
                                     Purchase purchase = (Purchase) it.next();
-                                    if (Intrinsics.areEqual(purchase.c.optString("productId"), "get_pro_pack")
-                                            && purchase.c.optInt("purchaseState", 1) != 4) {
+                                    if (purchase.getSkus().contains("get_pro_pack")
+                                            && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                         Log.d("DetailActivity", "PRO pack was bought");
                                         if (!ProStatus.isPro()) {
                                             Context applicationContext = detailActivity.getApplicationContext();
@@ -214,19 +172,19 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((ContentDetailBinding) buttonBinding.content).proButton.setVisibility(8);
+                    ((ContentDetailBinding) buttonBinding.content).btnGetPRO.setVisibility(8);
                     ActivityDetailBinding bannerBinding = detailActivity.binding;
                     if (bannerBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((ContentDetailBinding) bannerBinding.content).proBanner.setVisibility(8);
+                    ((ContentDetailBinding) bannerBinding.content).imgIconPRO.setVisibility(8);
                     ActivityDetailBinding labelBinding = detailActivity.binding;
                     if (labelBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((ContentDetailBinding) labelBinding.content).proLabel.setVisibility(8);
+                    ((ContentDetailBinding) labelBinding.content).lblAdPRO.setVisibility(8);
                     int rateState = detailActivity.getRateState();
                     if (rateState == 3) {
                         detailActivity.showRateStarsDialog();
@@ -242,20 +200,20 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentDetailBinding) buttonBinding.content).proButton.setVisibility(0);
+                ((ContentDetailBinding) buttonBinding.content).btnGetPRO.setVisibility(0);
                 ActivityDetailBinding bannerBinding = detailActivity.binding;
                 if (bannerBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentDetailBinding) bannerBinding.content).proBanner.setVisibility(0);
+                ((ContentDetailBinding) bannerBinding.content).imgIconPRO.setVisibility(0);
                 ActivityDetailBinding labelBinding = detailActivity.binding;
                 if (labelBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentDetailBinding) labelBinding.content).proLabel.setVisibility(0);
-                new Handler().postDelayed(new i1_2(detailActivity, 7), 1000L);
+                ((ContentDetailBinding) labelBinding.content).lblAdPRO.setVisibility(0);
+                new Handler().postDelayed(() -> detailActivity.binding.content.getRoot().fullScroll(View.FOCUS_DOWN), 1000L);
                 try {
                     if (!Intrinsics.areEqual("true", Settings.System.getString(detailActivity.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
@@ -348,33 +306,33 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                 }
             }
             Log.d("DetailActivity", new StringBuilder(
-                    "Can't querySkuDetailsAsync, responseCode: ").append(billingResult.a).toString());
-            int responseCode = billingResult.a;
+                    "Can't querySkuDetailsAsync, responseCode: ").append(billingResult.getResponseCode()).toString());
+            int responseCode = billingResult.getResponseCode();
             if ((responseCode == -1) || responseCode == -3) {
                 Log.d("DetailActivity", "Can't querySkuDetailsAsync, service disconnected. Trying to reconnect...");
                 detailActivity.startBillingConnection();
             } else if (responseCode == 6) {
                 Log.d("DetailActivity", new StringBuilder(
-                        "Can't querySkuDetailsAsync, ERROR: ").append(billingResult.b).toString());
-                CrashReporter.recordException(new Exception("onLoadProducts FAIL : " + billingResult.a));
+                        "Can't querySkuDetailsAsync, ERROR: ").append(billingResult.getDebugMessage()).toString());
+                CrashReporter.recordException(new Exception("onLoadProducts FAIL : " + billingResult.getResponseCode()));
             } else if (responseCode != 2) {
-                CrashReporter.recordException(new Exception("onLoadProducts FAIL : " + billingResult.a));
+                CrashReporter.recordException(new Exception("onLoadProducts FAIL : " + billingResult.getResponseCode()));
             }
             ActivityDetailBinding buttonBinding = detailActivity.binding;
             if (buttonBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((ContentDetailBinding) buttonBinding.content).proButton.setVisibility(8);
+            ((ContentDetailBinding) buttonBinding.content).btnGetPRO.setVisibility(8);
             ActivityDetailBinding bannerBinding = detailActivity.binding;
             if (bannerBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((ContentDetailBinding) bannerBinding.content).proBanner.setVisibility(8);
+            ((ContentDetailBinding) bannerBinding.content).imgIconPRO.setVisibility(8);
             ActivityDetailBinding labelBinding = detailActivity.binding;
             if (labelBinding != null) {
-                ((ContentDetailBinding) labelBinding.content).proLabel.setVisibility(8);
+                ((ContentDetailBinding) labelBinding.content).lblAdPRO.setVisibility(8);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -385,71 +343,14 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
     }
 
     @Override
-    public final Task createTask(Object obj) {
-        Task task;
-        // Kind 5 subscribes to a topic; every other kind activates the fetched remote config.
-        switch (this.kind) {
-            default:
-                RemoteConfig remoteConfig = (RemoteConfig) this.target;
-                Void unused = (Void) obj;
-                Task fetchedTask = remoteConfig.fetchedConfigs.get();
-                Task activatedTask = remoteConfig.activatedConfigs.get();
-                task = Tasks.whenAllComplete(fetchedTask, activatedTask).continueWithTask(remoteConfig.executor, new ActivateContinuation(remoteConfig, fetchedTask, activatedTask));
-                break;
-            case 5:
-                String topic = (String) this.target;
-                TopicsSubscriber subscriber = (TopicsSubscriber) obj;
-                Objects.requireNonNull(subscriber);
-                task = subscriber.scheduleOperation(new TopicOperation("S", topic));
-                subscriber.startSyncIfNeeded();
-                break;
-        }
-        return task;
-    }
-
-    @Override
-    public final void onConfigChanged(Object obj) {
-        Boolean isAppEnabled = (Boolean) obj;
-        RemoteConfigManager.a((RemoteConfigManager) this.target, isAppEnabled);
-    }
-
-    @Override
-    public final Object applyCursor(Object obj) {
-        EventStore eventStore = (EventStore) this.target;
-        Cursor cursor = (Cursor) obj;
-        Objects.requireNonNull(eventStore);
-        while (cursor.moveToNext()) {
-            int count = cursor.getInt(0);
-            String logSource = cursor.getString(1);
-            eventStore.recordDropped(count, DroppedEvent.Reason.MESSAGE_TOO_OLD, logSource);
-        }
-        return null;
-    }
-
-    @Override
-    public final void onDeferredReady(Provider provider) {
-        DeferredNativeBridge deferredNativeActual = (DeferredNativeBridge) this.target;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
-        }
-        deferredNativeActual.nativeComponent.set((NativeComponent) provider.get());
-    }
-
-    @Override
-    public final Object clearCachedState() {
-        ((EventUploader) this.target).metricsStore.reset();
-        return null;
-    }
-
-    @Override
-    public final void onAllowMultiplePurchasesResult(com.android.billingclient.api.c_2 billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         PurchaseActivity purchaseActivity = (PurchaseActivity) this.target;
         Intrinsics.checkNotNullParameter(purchaseActivity,
                 "this$0");
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             Log.d("PurchaseActivity", new StringBuilder(
-                    "AllowMultiplePurchases success, responseCode: ").append(billingResult.a).toString());
+                    "AllowMultiplePurchases success, responseCode: ").append(billingResult.getResponseCode()).toString());
             try {
                 if (!Intrinsics.areEqual("true", Settings.System.getString(purchaseActivity.getContentResolver(), "firebase.test.lab"))) {
                     Bundle bundle = new Bundle();
@@ -473,12 +374,12 @@ public final class ProPackCallbacks implements CommitContentListener, Synchroniz
                 }
             }
             FcmRegistrationIntentService.Companion.enqueueWork(purchaseActivity, new Intent());
-            new Handler().postDelayed(new j1_2(purchaseActivity, 6), 1500L);
+            new Handler().postDelayed(purchaseActivity::finish, 1500L);
             return;
         }
         Log.d("PurchaseActivity", new StringBuilder(
-                "Can't allowMultiplePurchases, responseCode: ").append(billingResult.a).toString());
-        CrashReporter.recordException(new Exception("acknowledgePurchase FAIL : " + billingResult.a));
+                "Can't allowMultiplePurchases, responseCode: ").append(billingResult.getResponseCode()).toString());
+        CrashReporter.recordException(new Exception("acknowledgePurchase FAIL : " + billingResult.getResponseCode()));
     }
 
     public ProPackCallbacks(Object target, int kind) {

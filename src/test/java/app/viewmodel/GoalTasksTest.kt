@@ -1,0 +1,76 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import app.model.ScheduledItem
+import app.scheduler.CounterController
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.await
+import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.seededDatabase
+import tech.torbevik.tth.app.architecture.model.room.settled
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GoalTasksTest {
+    @After
+    fun close() = closeDatabase()
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun startCreatesAGoalThatLoadAndUpdateEdit() {
+        val db = seededDatabase()
+        val viewModel = GoalViewModel(app)
+        val result = MutableLiveData<Boolean>()
+        StartGoalTask(1, 20L, "Piano", "Scales", 2, viewModel, result).invoke()
+        assertEquals(true, result.settled())
+        val id = db.settingsDao.startIndex!!
+
+        LoadGoalTask(viewModel, id).invoke()
+        val loaded = viewModel.selectedGoal.settled()!!
+        assertEquals(listOf("Piano", "Scales", 20L, 2, 1), listOf(loaded.title, loaded.note, loaded.dueTime, loaded.repeatType, loaded.projectId))
+
+        UpdateGoalTask(viewModel, "Guitar", "Chords", 1, 30L, 3).invoke()
+        val saved = db.settingsDao.getItemAt(id)!!
+        assertEquals(listOf("Guitar", "Chords", 30L, 3), listOf(saved.title, saved.note, saved.dueTime, saved.repeatType))
+        assertEquals(1, db.settingsDao.countLiveData.await())
+    }
+
+    @Test
+    fun startWithAnUnknownCategoryReportsFailure() {
+        val db = seededDatabase()
+        val result = MutableLiveData<Boolean>()
+        StartGoalTask(99, 20L, "Piano", "", 1, GoalViewModel(app), result).invoke()
+        assertEquals(false, result.settled())
+        assertNull(db.settingsDao.startIndex)
+    }
+
+    @Test
+    fun deleteRemovesARunningGoalWithItsCounters() {
+        val db = seededDatabase()
+        val id = newGoal(db)
+        val keep = newGoal(db, "Chess")
+        val kept = db.categoryDao2.insertEntity(ScheduledItem(keep, Date(0), Date(1000), 1000, null)).toInt()
+        val closed = db.categoryDao2.insertEntity(ScheduledItem(id, Date(0), Date(1000), 1000, null)).toInt()
+        CounterController(app).resumeCounter(id)
+        val running = db.historyDao.getItemAt(id)!!.counter!!.id
+
+        val result = MutableLiveData<Boolean>()
+        DeleteGoalTask(MainViewModel(app), db.settingsDao.getItemAt(id)!!, result).invoke()
+        assertEquals(true, result.settled())
+        assertNull(db.settingsDao.getItemAt(id))
+        assertNull(db.categoryDao2.getItemAt(running))
+        assertNull(db.categoryDao2.getItemAt(closed))
+        assertEquals(keep, db.categoryDao2.getItemAt(kept)!!.groupId)
+    }
+}
