@@ -16,12 +16,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] || {
   echo "aar-prep: needs Debian packages: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 
-rm -rf "$T/aar" "$T/generated-sources/r" "$T/scoped-src"
-# the part of src/main/java that the build covers for now (pom property build.scope)
-for p in ${1:-}; do
-  mkdir -p "$T/scoped-src/$(dirname "$p")"
-  cp -rs "$BASE/src/main/java/$p" "$T/scoped-src/$p"
-done
+rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 res=(-S "$BASE/src/main/res")

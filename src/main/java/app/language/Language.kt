@@ -6,7 +6,7 @@ import tech.torbevik.tth.R
  * Each entry pairs the code shown in the list and compared with the saved choice, with the string
  * resource for its display name.
  */
-enum class Language(val code: String, val labelRes: Int) {
+enum class Language(@JvmField val code: String, val labelRes: Int) {
     English("EN", R.string.lang_en),
     Afrikaans("AF", R.string.lang_af),
     Czech("CS", R.string.lang_cs),

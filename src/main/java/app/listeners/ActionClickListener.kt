@@ -87,7 +87,7 @@ class ActionClickListener(private val target: Any, private val position: Int, pr
                 var item = goalAdapter.getItem(position)
                 if (item != null) {
                     Log.d("GoalAdapter","GoalAdapter click: Position = $position, List size = ${goalAdapter.list.size}.")
-                    goalAdapter.onGoalLongClick?.invoke(item)
+                    goalAdapter.onGoalClick?.invoke(item)
                 } else {
                     CrashReporter.recordException(Exception("Goal not found (GoalAdapter click). Position = $position, List size = ${goalAdapter.list.size}."))
                 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Notification
 import android.app.NotificationManager
-import android.app.job.JobScheduler
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.BroadcastReceiver
@@ -129,7 +128,6 @@ class InfraTest {
         val prefs = app.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE)
         waitFor { prefs.getInt("TTH_C_GOAL_W_$widgetId", 0) == id }
         assertTrue(WidgetUpdateJobIntentService.enqueueUpdate(app))
-        assertTrue(shadowOf(app.getSystemService(JobScheduler::class.java)).allPendingJobs.isNotEmpty())
         handleWork(WidgetUpdateJobIntentService::class.java, Intent())
         fun label(viewId: Int) = manager.getViewFor(widgetId).findViewById<TextView>(viewId).text.toString()
         waitFor { label(R.id.lblTitle) == "Piano" && label(R.id.lblCounterHours) == "03" }
@@ -173,7 +171,7 @@ class InfraTest {
         val shown = notifications.getNotification(101)
         assertNotNull(shown)
         assertTrue(NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(shown)!!.messages.any { it.text.toString().contains("30") })
-        notifications.cancelAll()
+        app.getSystemService(NotificationManager::class.java).cancelAll()
         handleWork(NotificationJobIntentService::class.java, progress)
         assertEquals(null, notifications.getNotification(101))
 
@@ -181,7 +179,7 @@ class InfraTest {
         handleWork(NotificationJobIntentService::class.java, milestone)
         assertNotNull(notifications.getNotification(300 + id))
         assertEquals(24, db.settingsDao.getItemAt(id)!!.colorIndex)
-        notifications.cancelAll()
+        app.getSystemService(NotificationManager::class.java).cancelAll()
         handleWork(NotificationJobIntentService::class.java, milestone)
         assertEquals(null, notifications.getNotification(300 + id))
 

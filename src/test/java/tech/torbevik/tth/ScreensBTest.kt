@@ -27,6 +27,7 @@ import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity
 import tech.torbevik.tth.app.architecture.ui.HelpActivity
 import tech.torbevik.tth.app.architecture.ui.settings.SettingsActivity
 import tech.torbevik.tth.app.architecture.ui.settings.language.SwitchLanguageActivity
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensBTest {
@@ -91,5 +92,16 @@ class ScreensBTest {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE)
         assertFalse(prefs.getBoolean("SET_APP_LANGUAGE_AUTOMATICALLY", true))
         assertEquals("DE", prefs.getString("CHOSEN_APP_LANGUAGE", null))
+
+        // the next start of the Application runs in the chosen language
+        val app = RuntimeEnvironment.getApplication()
+        val systemLocale = Locale.getDefault()
+        try {
+            app.onCreate()
+            assertEquals("de", app.resources.configuration.locales[0].language)
+            assertEquals("DE", app.getString(R.string.current_lang))
+        } finally {
+            Locale.setDefault(systemLocale)
+        }
     }
 }
