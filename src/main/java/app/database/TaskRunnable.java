@@ -35,6 +35,7 @@ public final class TaskRunnable implements Runnable {
         switch (this.kind) {
             default: {
                 StartActivity activity = (StartActivity) this.first;
+                int i = StartActivity.ID;
                 Task task = (Task) this.second;
                 Intrinsics.checkParameterIsNotNull(activity, "this$0");
                 ActivityStartBinding binding = activity.binding;

@@ -155,6 +155,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             case 6:
                 StartActivity context = (StartActivity)target;
+                int i3 = StartActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(context, "this$0");
                 // Analytics errors are only printed, so the help screen still opens when logging
                 // fails.

@@ -2,7 +2,6 @@ package tech.torbevik.tth.app.architecture.ui
 
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 
@@ -49,13 +48,7 @@ class BackupRestoreActivity : AppCompatActivity() {
         backupRestoreViewModel = ViewModelProvider(this).get(BackupRestoreViewModel::class.java)
 
         binding.btnBackup.setOnClickListener(ViewClickHandler(this, 0))
-        // WRITE_EXTERNAL_STORAGE is declared up to API 28 only; later versions read the file
-        // through the document picker without it.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            binding.btnRestore.setOnClickListener(ViewClickListener(this, 1))
-        } else {
-            binding.btnRestore.setOnClickListener { proceedWithStorage() }
-        }
+        binding.btnRestore.setOnClickListener(ViewClickListener(this, 1))
         setLoading(false)
     }
 
@@ -72,14 +65,12 @@ class BackupRestoreActivity : AppCompatActivity() {
                 .setNegativeButton(R.string.answer_cancel, DialogClickHandler(this, 0))
                 .show()
         }
-        // Keeps the current loading state; the buttons follow the PRO status
-        setLoading(binding.progressBar.visibility == View.VISIBLE)
     }
 
     fun setLoading(loading: Boolean) {
         binding.progressBar.visibility = if (loading) View.VISIBLE else View.GONE
-        binding.btnBackup.isEnabled = !loading && ProStatus.isPro
-        binding.btnRestore.isEnabled = !loading && ProStatus.isPro
+        binding.btnBackup.isEnabled = !loading
+        binding.btnRestore.isEnabled = !loading
     }
 
     // Lets the user pick the backup file to restore

@@ -33,6 +33,9 @@ import tech.torbevik.tth.databinding.ActivityStartBinding
 class StartActivity : AppCompatActivity() {
 
   companion object {
+    const val ID = 0
+    const val CLASS_INIT = 0
+
     /** Creates a goal from the form. The title is mandatory; an empty amount is 0 and an empty multiplier 1. */
     @JvmStatic
     fun onStartClick(activity: StartActivity) {
