@@ -1,12 +1,11 @@
 package widgets
 
-import android.content.Context
-import android.content.Intent
+import tech.torbevik.tth.app.services.GoalRunningWorkService
 import java.util.TimerTask
 
-/** GoalRunningWorkService's 5-second tick: refreshes its notification, which then updates the widgets. */
-class WidgetUpdateTask(private val context: Context) : TimerTask() {
+/** GoalRunningWorkService's 5-second tick: refreshes its notification (keeping the shown goal), which then updates the widgets. */
+class WidgetUpdateTask(private val service: GoalRunningWorkService) : TimerTask() {
     override fun run() {
-        context.sendBroadcast(Intent("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT"))
+        service.updateNotification()
     }
 }

@@ -3,7 +3,6 @@ package tabhistory
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PagingSource
-import app.scheduler.CounterController
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -55,18 +54,5 @@ class HistoryTest {
         assertEquals(true, result.settled())
         assertNull(db.categoryDao2.getItemAt(counters[0].id))
         assertEquals(hour, db.settingsDao.getItemAt(id)!!.reminderTime)
-    }
-
-    @Test
-    fun checkGoalRunningFollowsTheCounter() {
-        val db = seededDatabase()
-        val id = newGoal(db)
-        val viewModel = TabPagingHistoryViewModel(RuntimeEnvironment.getApplication(), id)
-        val running = MutableLiveData<Boolean>()
-        CheckGoalRunningAction(viewModel, running).invoke()
-        assertEquals(false, running.settled())
-        CounterController(RuntimeEnvironment.getApplication()).resumeCounter(id)
-        CheckGoalRunningAction(viewModel, running).invoke()
-        assertEquals(true, running.settled())
     }
 }

@@ -159,7 +159,7 @@ object GoalWidget2Updater {
                 views.setTextViewText(R.id.lblCounterSeconds, seconds.toString().padStart(2, '0'))
                 views.setTextViewText(R.id.lblCounterMilliseconds, milliseconds)
                 if (goal.goal.starred) views.setViewVisibility(R.id.imgPaused, View.VISIBLE) else views.setViewVisibility(R.id.imgPaused, View.GONE)
-                Log.e("TTHGoalWidget2","UPDATED: ${hours.toString().padStart(2, '0')}:${minutes.toString().padStart(2, '0')}:${seconds.toString().padStart(2, '0')}")
+                Log.e("TTHGoalWidget2","UPDATED: ${hours.toString().padStart(2)}:${minutes.toString().padStart(2)}:${seconds.toString().padStart(2)}")
             }
             else {
                 // not load

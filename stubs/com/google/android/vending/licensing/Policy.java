@@ -3,5 +3,5 @@
 package com.google.android.vending.licensing;
 
 public interface Policy {
-    int RETRY = 0x0123;
+    int RETRY = 1;
 }

@@ -273,9 +273,8 @@ class GoalRunningWorkService: Service()
 
                         currentGoalId = newGoalId
 
+                        pContext.sendBroadcast(Intent("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT"))
                     }
-
-                    pContext.sendBroadcast(Intent("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT"))
 
                 }
 
@@ -306,8 +305,6 @@ class GoalRunningWorkService: Service()
                 {
 
                     Log.e("GoalRunningWorkSvc", ">> broadCastReceiver.onReceive -> DEF_ACTION_UPDATE_NOTIFICATION_CONTENT")
-
-                    currentGoalId = 0
 
                     updateNotification()
 

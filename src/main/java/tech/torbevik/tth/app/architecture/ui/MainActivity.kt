@@ -31,6 +31,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
@@ -203,6 +205,14 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
 
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(updateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL_LIST"), RECEIVER_NOT_EXPORTED)
         else registerReceiver(updateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL_LIST"))
+
+        // Offers a flexible update when the store has one; onStateUpdate follows its download
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
+            if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                appUpdateManager.registerListener(this)
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, this, updateRequestCode)
+            }
+        }
 
         val prefs: SharedPreferences = getSharedPreferences("TTH_PREFS", MODE_PRIVATE)
         val userName: String = prefs.getString("USER_NAME", "Unknown")!!

@@ -1,0 +1,149 @@
+package tech.torbevik.tth
+
+import android.app.AlarmManager
+import android.app.AlertDialog
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import app.pro.ProStatus
+import app.toast.Toaster
+import notifications.NotificationScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import tech.torbevik.tth.app.Application
+import tech.torbevik.tth.app.architecture.model.room.AppDatabase
+import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.waitFor
+import tech.torbevik.tth.app.architecture.ui.HelpActivity
+import tech.torbevik.tth.app.architecture.ui.MainActivity
+import tech.torbevik.tth.app.architecture.ui.SplashActivity
+import tech.torbevik.tth.app.architecture.ui.widgets.TTHGoalWidget2
+import tech.torbevik.tth.app.architecture.ui.widgets.TTHGoalWidget4
+import tech.torbevik.tth.app.receivers.NewVersionNotificationReceiver
+import tech.torbevik.tth.app.receivers.ProgressNotificationReceiver
+import tech.torbevik.tth.app.receivers.ScreenStateReceiver
+import tech.torbevik.tth.app.services.GoalRunningWorkService
+import java.time.Duration
+
+/** The start: Application.onCreate from the manifest, then SplashActivity and its licence check. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        ProStatus.isPro = false
+        closeDatabase()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun alarms() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        .map { shadowOf(it.operation).savedIntent.component!!.className }
+
+    /** Opens the splash with [intent], waits out its second and taps it: the licence refusal must stop it. */
+    private fun splashStaysOnDialog(intent: Intent): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        (splash.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)).performClick()
+        idle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(splash.getString(R.string.lvl_unlicensed_dialog_title), shadowOf(dialog).title)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(splash.isFinishing)
+        return splash
+    }
+
+    @Test
+    fun firstStartBootsTheAppAndStopsAtTheUnlicensedDialogWhoseRetryAsksAgainAndQuitCloses() {
+        assertTrue(app is Application)
+        val db = AppDatabase.getInstance(app)!!
+        waitFor { db.levelDao.cornerCount == 11 && db.categoryDao.selectedIndex == 1 }
+        val receivers = shadowOf(app).registeredReceivers
+        assertTrue(receivers.any { it.broadcastReceiver is TTHGoalWidget2 && it.intentFilter.hasAction(Intent.ACTION_TIME_TICK) })
+        assertTrue(receivers.any { it.broadcastReceiver is TTHGoalWidget4 && it.intentFilter.hasAction(Intent.ACTION_TIME_TICK) })
+        assertTrue(receivers.any { it.broadcastReceiver is ScreenStateReceiver && it.intentFilter.hasAction(Intent.ACTION_SCREEN_ON) })
+        // first start, no goal: the new-version alarm only, and no goal service
+        assertEquals(listOf(NewVersionNotificationReceiver::class.java.name), alarms())
+        assertFalse(shadowOf(app).allStartedServices.any { it.component!!.className == GoalRunningWorkService::class.java.name })
+
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = splashStaysOnDialog(launcher)
+        assertSame(splash, Application.currentActivity)
+        val first = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(splash.getString(R.string.lvl_unlicensed_dialog_retry_body), shadowOf(first).message)
+        // Retry asks the licence server again: its refusal shows the dialog a second time
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(2, ShadowDialog.getShownDialogs().size)
+        val second = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(second !== first && second.isShowing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(splash.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun notificationsThatOpenAGoalStillMeetTheLicenceCheck() {
+        val db = AppDatabase.getInstance(app)!!
+        val id = newGoal(db)
+        // the goal-running notification's tap (GO_TO + goalId)
+        splashStaysOnDialog(shadowOf(GoalRunningWorkService.createOpenIntent(app, id)).savedIntent)
+        // the milestone notification's tap (FromNotification + GoalId)
+        NotificationScheduler.showMilestoneNotification(app, "Piano", "Level", id, 1)
+        val tap = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(300 + id).contentIntent
+        val intent = shadowOf(tap).savedIntents.last()
+        assertEquals(id, intent.getIntExtra("GoalId", 0))
+        splashStaysOnDialog(intent)
+    }
+
+    @Test
+    fun laterStartWithAGoalSchedulesProgressAndStartsTheGoalService() {
+        val am = app.getSystemService(AlarmManager::class.java)
+        am.cancel(shadowOf(am).scheduledAlarms.single().operation) // the first start's new-version alarm
+        newGoal(AppDatabase.getInstance(app)!!)
+        (app as Application).onCreate() // the next start: the first one saved its new-version date
+        assertEquals(listOf(ProgressNotificationReceiver::class.java.name), alarms())
+        val service = shadowOf(app).nextStartedService
+        assertEquals(GoalRunningWorkService::class.java.name, service.component!!.className)
+        assertEquals(0, service.getIntExtra("goalId", -1))
+    }
+
+    @Test
+    fun currentActivityFollowsTheScreensSoToastsShow() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertSame(main.get(), Application.currentActivity)
+        Toaster.instance.show("on main")
+        idle()
+        assertEquals("on main", ShadowToast.getTextOfLatestToast())
+        val help = Robolectric.buildActivity(HelpActivity::class.java).also { main.pause() }.setup()
+        assertSame(help.get(), Application.currentActivity)
+        help.pause().stop().destroy()
+        main.resume()
+        assertSame(main.get(), Application.currentActivity)
+        main.pause().stop().destroy()
+        assertNull(Application.currentActivity)
+        Toaster.instance.show("none")
+        idle()
+        assertEquals("on main", ShadowToast.getTextOfLatestToast())
+    }
+}

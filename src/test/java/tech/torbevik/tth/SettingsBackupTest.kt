@@ -1,0 +1,126 @@
+package tech.torbevik.tth
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import app.pro.ProStatus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import tech.torbevik.tth.app.architecture.model.room.AppDatabase
+import tech.torbevik.tth.app.architecture.model.room.await
+import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.seededDatabase
+import tech.torbevik.tth.app.architecture.model.room.waitFor
+import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity
+import tech.torbevik.tth.app.architecture.ui.StartActivity
+import tech.torbevik.tth.app.architecture.ui.settings.SettingsActivity
+import java.io.File
+import java.util.zip.ZipFile
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsBackupTest {
+    @After
+    fun tearDown() {
+        ProStatus.isPro = false
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        closeDatabase()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun preference(settings: SettingsActivity, key: String) =
+        (settings.supportFragmentManager.findFragmentById(R.id.settings) as PreferenceFragmentCompat).findPreference<Preference>(key)!!
+
+    private fun goalTitles() = AppDatabase.getInstance(app)!!.settingsDao.itemsLiveData.await().map { it.title }
+
+    @Test
+    fun resetAllDataSeedsAgainAndOpensStart() {
+        newGoal(seededDatabase())
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        preference(settings, "pref_reset_all_data").performClick()
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { idle(); shadowOf(settings).peekNextStartedActivity() != null }
+        val start = shadowOf(settings).nextStartedActivity
+        assertEquals(StartActivity::class.java.name, start.component!!.className)
+        assertEquals(app.getString(R.string.ALL_DATA_RESET), ShadowToast.getTextOfLatestToast())
+        val db = AppDatabase.getInstance(app)!!
+        waitFor { db.levelDao.cornerCount == 11 }
+        assertEquals(0, db.settingsDao.countLiveData.await())
+        assertFalse(Robolectric.buildActivity(StartActivity::class.java, start).setup().get().isFinishing)
+    }
+
+    @Test
+    fun darkModeSwitchTurnsNightModeOn() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        preference(settings, settings.getString(R.string.pref_dark_mode_id)).performClick()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun backupSharesTheDatabaseAndRestoreBringsItBack() {
+        newGoal(seededDatabase(), "Piano")
+        ProStatus.isPro = true
+        val backup = Robolectric.buildActivity(BackupRestoreActivity::class.java).setup().get()
+        backup.binding.btnBackup.performClick()
+        waitFor { idle(); shadowOf(backup).peekNextStartedActivity() != null }
+        val share = shadowOf(backup).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        val zip = AppDatabase.getDbZipFiles(app.cacheDir.canonicalPath)!!.single()
+        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://tech.torbevik.tth.fileprovider/backups/" + zip.name, uri.toString())
+        val names = ZipFile(zip).use { z -> z.entries().toList().map { it.name } }
+        assertTrue(names.toString(), "TTHDatabase.db" in names)
+        // the content URI's stream can't be closed here (no --add-opens java.io): restore from a copy of the zip
+        val picked = zip.copyTo(File(app.filesDir, zip.name))
+
+        // a goal added after the backup, then the restore from the picked zip
+        newGoal(AppDatabase.getInstance(app)!!, "Chess")
+        assertEquals(listOf("Piano", "Chess"), goalTitles())
+        restore(backup, Uri.fromFile(picked))
+        waitFor { idle(); ShadowToast.getTextOfLatestToast() == app.getString(R.string.RESTORE_SUCCESS) }
+        assertEquals(listOf("Piano"), goalTitles())
+
+        // a file that is no backup: the invalid-backup toast, the database as it was
+        val junk = File(app.filesDir, "notes.txt").apply { writeText("no backup") }
+        restore(backup, Uri.fromFile(junk))
+        waitFor { idle(); ShadowToast.getTextOfLatestToast() == app.getString(R.string.INVALID_BK_FILE) }
+        assertEquals(listOf("Piano"), goalTitles())
+        assertTrue(backup.binding.btnRestore.isEnabled)
+    }
+
+    private fun restore(backup: BackupRestoreActivity, file: Uri) {
+        backup.binding.btnRestore.performClick()
+        val pick = shadowOf(backup).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file))
+    }
+
+    @Test
+    fun aFreeUserOnTheBackupScreenGetsTheProDialog() {
+        val backup = Robolectric.buildActivity(BackupRestoreActivity::class.java).setup().get()
+        assertEquals(backup.getString(R.string.pro_feature_locked), shadowOf(latestDialog()).message)
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(backup.isFinishing)
+    }
+}

@@ -1,0 +1,129 @@
+package tech.torbevik.tth
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import android.widget.ViewFlipper
+import androidx.recyclerview.widget.RecyclerView
+import app.pro.ProStatus
+import app.scheduler.CounterController
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import tech.torbevik.tth.app.architecture.model.room.AppDatabase
+import tech.torbevik.tth.app.architecture.model.room.catchJobs
+import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.releaseJobs
+import tech.torbevik.tth.app.architecture.model.room.runJobs
+import tech.torbevik.tth.app.architecture.model.room.seededDatabase
+import tech.torbevik.tth.app.architecture.model.room.waitFor
+import tech.torbevik.tth.app.architecture.ui.widgets.TTHGoalWidget2
+import tech.torbevik.tth.app.architecture.ui.widgets.TTHGoalWidget4
+import tech.torbevik.tth.app.architecture.ui.widgets.WidgetGoalSelectionActivity
+import java.util.Date
+
+/** Home-screen widgets: placing and configuring them, their minute tick, and widget 4's pro gate and play/pause. */
+@RunWith(RobolectricTestRunner::class)
+class WidgetTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val manager get() = shadowOf(AppWidgetManager.getInstance(app))
+    private lateinit var db: AppDatabase
+
+    @Before
+    fun setUp() {
+        db = seededDatabase()
+        catchJobs()
+    }
+
+    @After
+    fun tearDown() {
+        ProStatus.isPro = false
+        releaseJobs()
+        closeDatabase()
+    }
+
+    private fun until(cond: () -> Boolean) = waitFor { shadowOf(Looper.getMainLooper()).idle(); cond() }
+
+    /** [cond] holds on the widget and no updater is still applying its RemoteViews (they do so on background threads). */
+    private fun shows(cond: () -> Boolean) =
+        until { cond() && Thread.getAllStackTraces().values.none { stack -> stack.any { it.className.startsWith("app.widget.") } } }
+
+    /** Binds widget [id] to [provider] as the launcher does, then opens its configuration screen. */
+    private fun configure(provider: Class<out AppWidgetProvider>, id: Int): WidgetGoalSelectionActivity {
+        manager.addInstalledProvider(AppWidgetProviderInfo().apply { this.provider = ComponentName(app, provider) })
+        manager.bindAppWidgetId(id, ComponentName(app, provider))
+        return Robolectric.buildActivity(WidgetGoalSelectionActivity::class.java, Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
+    }
+
+    private fun chosenGoal(id: Int) = app.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE).getInt("TTH_C_GOAL_W_$id", 0)
+    private fun widgetView(id: Int) = manager.getViewFor(id)
+    private fun text(id: Int, viewId: Int) = widgetView(id)?.findViewById<TextView>(viewId)?.text?.toString()
+
+    @Test
+    fun widget2ShowsTheChosenGoalAndTicksAtFiveSecondsPastTheMinute() {
+        newGoal(db, "Chess")
+        val piano = newGoal(db, "Piano")
+        val screen = configure(TTHGoalWidget2::class.java, 2)
+        val list = screen.findViewById<RecyclerView>(R.id.rvGoalSelection)
+        until { list.childCount == 2 }
+        (0 until 2).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.lblTitle).text == "Piano" }.performClick()
+        assertEquals(piano, chosenGoal(2))
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertTrue(screen.isFinishing)
+        runJobs()
+        shows { text(2, R.id.lblTitle) == "Piano" && text(2, R.id.lblCounterHours) == "10" }
+
+        // Running for 1 min 5 s: the minute tick shows 00:01 and second 5 (a single-digit second once failed).
+        CounterController(app).resumeCounter(piano)
+        val counter = db.categoryDao2.getItemAt(db.settingsDao.getItemAt(piano)!!.parentId!!)!!
+        counter.startDate = Date(System.currentTimeMillis() - 65_300)
+        db.categoryDao2.updateEntity(counter)
+        app.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        shows { text(2, R.id.lblCounterHours) == "00" && text(2, R.id.lblCounterMinutes) == "01" }
+        assertEquals(5, widgetView(2).findViewById<ViewFlipper>(R.id.vfCounterSeconds).displayedChild)
+        assertEquals(View.VISIBLE, widgetView(2).findViewById<View>(R.id.llVFSeconds).visibility)
+    }
+
+    @Test
+    fun widget4IsProOnlyAndItsPlayAndPauseDriveTheCounter() {
+        val drums = newGoal(db, "Drums")
+        val free = configure(TTHGoalWidget4::class.java, 4)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(app.getString(R.string.pro_feature_locked), shadowOf(dialog).message.toString())
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        until { free.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(free).resultCode)
+        assertEquals(0, chosenGoal(4))
+
+        // Pro: the only goal is chosen at once; the widget's button plays, then pauses the counter.
+        ProStatus.isPro = true
+        val pro = configure(TTHGoalWidget4::class.java, 4)
+        until { pro.isFinishing }
+        assertEquals(drums, chosenGoal(4))
+        runJobs()
+        shows { text(4, R.id.lblTitle) == "Drums" }
+        widgetView(4).findViewById<View>(R.id.btnPlayPause).performClick()
+        until { db.settingsDao.getItemAt(drums)!!.parentId != null }
+        shows { runJobs(); widgetView(4).findViewById<View>(R.id.llVFSeconds).visibility == View.VISIBLE }
+        widgetView(4).findViewById<View>(R.id.btnPlayPause).performClick()
+        until { db.settingsDao.getItemAt(drums)!!.parentId == null }
+    }
+}
