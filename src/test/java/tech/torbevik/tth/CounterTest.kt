@@ -104,7 +104,7 @@ class CounterTest {
         assertNotNull(counter.endDate)
         assertTrue(counter.duration >= 20)
         assertEquals(counter.duration, db.settingsDao.getItemAt(a)!!.reminderTime)
-        assertEquals(GoalRunningWorkService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        settle { shadowOf(app).nextStoppedService?.component?.className == GoalRunningWorkService::class.java.name }
     }
 
     @Test
@@ -133,7 +133,7 @@ class CounterTest {
         val counter = db.categoryDao2.getItemAt(counterId)!!
         assertTrue(counter.duration >= 20)
         assertEquals(counter.duration, db.settingsDao.getItemAt(a)!!.reminderTime)
-        assertEquals(GoalRunningWorkService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        settle { shadowOf(app).nextStoppedService?.component?.className == GoalRunningWorkService::class.java.name }
     }
 
     @Test
