@@ -3,6 +3,7 @@ package tabhistory
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.scheduler.GoalDatabaseHolder
+import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
 /**
  * Each new model builds its own holder, so the DAO load runs once per model instance.

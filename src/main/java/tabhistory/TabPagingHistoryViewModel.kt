@@ -62,7 +62,7 @@ class TabPagingHistoryViewModel(
 				EmptyCoroutineContext,
 				5000L
 			)
-		// The cast expects map to return a MediatorLiveData; any other type throws
+		// The cast expects Transformations.map to return a MediatorLiveData; any other type throws
 		// ClassCastException here.
 		return (data.map(PagingDataMapper()) as MediatorLiveData<PagingData<ScheduledItem>>)
 			.also {

@@ -18,6 +18,7 @@ import app.scheduler.NotificationScheduler;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public final class ActionRunnable implements Runnable {
                     NotificationScheduler scheduler = (NotificationScheduler) this.second;
                     Intrinsics.checkParameterIsNotNull(items, "$lst");
                     Intrinsics.checkParameterIsNotNull(scheduler, "this$0");
-                    // The task is looked up once, from the first record's groupId. Every later
+                    // The task is looked up once, from the first record's taskId. Every later
                     // record is applied to that same task, so the list should hold records of one
                     // task only. An empty list does nothing.
                     Iterator<ScheduledItem> iterator = items.iterator();

@@ -6,17 +6,22 @@ import android.widget.AdapterView;
 import app.model.NamedColor;
 import app.model.Task;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import tech.torbevik.tth.app.architecture.ui.StartActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tech.torbevik.tth.app.architecture.ui.StartActivity;
 import tech.torbevik.tth.databinding.ActivityStartBinding;
 
 import app.viewmodel.GoalViewModel;
 
 /**
- * Fills the start screen (first, a StartActivity) from a task (second).
+ * kind picks the branch and the types first and second must have. Any kind above 4 fills the start
+ * screen from a task.
  */
 public final class TaskRunnable implements Runnable {
 
@@ -35,8 +40,8 @@ public final class TaskRunnable implements Runnable {
         switch (this.kind) {
             default: {
                 StartActivity activity = (StartActivity) this.first;
-                int i = StartActivity.ID;
                 Task task = (Task) this.second;
+                int i = StartActivity.ID;
                 Intrinsics.checkParameterIsNotNull(activity, "this$0");
                 ActivityStartBinding binding = activity.binding;
                 // The binding is read and null-checked before each view update. A missing binding

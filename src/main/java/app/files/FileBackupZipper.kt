@@ -48,4 +48,9 @@ class FileBackupZipper {
     } catch (e: Exception) {
         null
     }
+
+    companion object {
+        /** The same copy, in the static form that the restore code calls. */
+        fun copyFile(zipper: FileBackupZipper, source: File, target: File) = zipper.copyFile(source, target)
+    }
 }

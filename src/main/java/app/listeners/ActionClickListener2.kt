@@ -12,13 +12,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import executor.BackgroundExecutor
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.model.ScheduledItem
+import app.model.ScheduledItem as Counter
 import app.goaldetail.history.DeleteCountersActionCallback
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.Application
 import tech.torbevik.tth.app.architecture.ui.HelpActivity
 import app.toast.ToastRunnable
 import tabhistory.DeleteCountersAction
+import app.listeners.ResultObserver as TwoTargetObserver
 import java.util.ArrayList
 import java.util.Objects
 
@@ -85,10 +86,10 @@ class ActionClickListener2(val target: Any, val kind: Int) : View.OnClickListene
 
                     // get all selected counters for use in background action
                     val adapter = Objects.requireNonNull(instance.adapter)
-                    val selectedCounters = ArrayList<ScheduledItem>()
+                    val selectedCounters = ArrayList<Counter>()
                     // Selected positions are resolved to counters here, before the background work
                     // starts. Positions where getCounter returns null are skipped.
-                    for (position in adapter.selectedPositions as List<Int>) {
+                    for (position in adapter.selectedPositions) {
                         val counter = adapter.getCounter(position)
                         if (counter != null) {
                             selectedCounters.add(counter)
@@ -107,7 +108,7 @@ class ActionClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                     )
 
                     // observe result
-                    result.observe(instance.fragment.requireActivity(), ResultObserver(instance, dialog, 2))
+                    result.observe(instance.fragment.requireActivity(), TwoTargetObserver(instance, dialog, 2))
                     v.tag = null
                 } else {
                     val message =

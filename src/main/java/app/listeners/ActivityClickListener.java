@@ -112,11 +112,11 @@ public final class ActivityClickListener implements View.OnClickListener {
 			}
 			case 2: {
 				MainActivity mainActivity = (MainActivity) activity;
-				if (ProStatus.isPro()) {
+				if (ProStatus.isPro) {
 					mainActivity.openStartActivity();
 				} else {
 					final MainViewModel viewModel = mainActivity.mainViewModel;
-					// The goal count arrives through LiveData, so the non-pro decision is made in
+					// The settings arrive through LiveData, so the non-pro decision is made in
 					// ResultObserver2 once a value is delivered, not in this method.
 					LiveData settingsList = viewModel.goalRepository.getDatabase().getSettingsDao().getCountLiveData();
 					ResultObserver2 observer = new ResultObserver2(mainActivity, 2);
@@ -180,17 +180,21 @@ public final class ActivityClickListener implements View.OnClickListener {
 			default: {
 				PurchaseActivity purchaseActivity = (PurchaseActivity) activity;
 				// builds the purchase parameters for the pro item and launches the billing flow
-				if ((purchaseActivity.skuDetailsList != null)) {
-					List<? extends SkuDetails> skuDetailsListBL = purchaseActivity.skuDetailsList;
-					for (SkuDetails skuDetails : skuDetailsListBL) {
-						if ("get_pro_pack".equals(skuDetails.getSku())) {
-							purchaseActivity.getBillingClient().launchBillingFlow(purchaseActivity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
+				launchFlow:
+				{
+					if ((purchaseActivity.skuDetailsList != null)) {
+						List skuDetailsListBL = purchaseActivity.skuDetailsList;
+						for (int proIndex = 0; proIndex < skuDetailsListBL.size(); proIndex++) {
+							SkuDetails skuDetails = (SkuDetails) skuDetailsListBL.get(proIndex);
+							if ("get_pro_pack".equals(skuDetails.getSku())) {
+								purchaseActivity.billingClient.launchBillingFlow(purchaseActivity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
+							}
 						}
+					} else {
+						// With no list, nothing is launched, but the decision time is still logged
+						// below.
+						CrashReporter.recordException(new Exception("skuDetailsList not initialized!"));
 					}
-				} else {
-					// With no list, nothing is launched, but the decision time is still logged
-					// below.
-					CrashReporter.recordException(new Exception("skuDetailsList not initialized!"));
 				}
 				//BUY END
 				Date decision = Calendar.getInstance().getTime();

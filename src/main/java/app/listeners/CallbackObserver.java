@@ -37,7 +37,6 @@ import app.goaldetail.history.ManualInsertClickListener;
 import app.goaldetail.history.StartDateClickListener;
 import app.goaldetail.history.TabPagingHistoryFragment;
 import app.model.NamedColor;
-import app.model.Task;
 import executor.BackgroundExecutor;
 import app.toast.ToastRunnable;
 import app.viewmodel.GoalViewModel;
@@ -107,7 +106,7 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
                     }
                 } else {
                     Log.e("StartActivity", "Categories not found");
-                    CrashReporter.recordException(new Exception("Categories not found."));
+                    CrashReporter.INSTANCE.recordException(new Exception("Categories not found."));
                 }
                 break;
             }
@@ -258,7 +257,7 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
                                                                                 // neither take focus nor show a cursor, but it stays
                                                                                 // clickable. A tap therefore reaches the listener
                                                                                 // instead of opening the keyboard.
-                                                                                if (ProStatus.isPro()) {
+                                                                                if (ProStatus.isPro) {
                                                                                     // Full Pro pack version
                                                                                     binding.txtManualInsertComment.setFocusable(true);
                                                                                     binding.txtManualInsertComment.setCursorVisible(true);
@@ -362,7 +361,7 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
                 } else {
                     // False means clearing failed. It is only recorded: no toast, no broadcast and
                     // no restart.
-                    CrashReporter.recordException(new Exception("Some error occurred cleaning AppDatabase."));
+                    CrashReporter.INSTANCE.recordException(new Exception("Some error occurred cleaning AppDatabase."));
                 }
                 break;
             }
@@ -370,7 +369,7 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
             // WidgetGoalSelectionActivity.
             default: {
                 WidgetGoalSelectionActivity activity = (WidgetGoalSelectionActivity) this.target;
-                activity.showGoalChoices((List<Task>) obj);
+                activity.showGoalChoices((List) obj);
                 break;
             }
         }

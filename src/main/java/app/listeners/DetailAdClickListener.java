@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for DetailActivity. In mode 0 it opens PurchaseActivity with Origin
- * "Detail_Ad_button"; any other mode completes a downloaded app update.
+ * "Detail_Ad_button".
  */
 public final class DetailAdClickListener implements View.OnClickListener {
     public final int mode;

@@ -111,6 +111,7 @@ public final class DetailStateObserver implements Observer {
                     // id comes from activeCounter, which must hold a value here.
                     if (!serviceRunning) {
                         Log.d("DetailActivity", "GoalRunningWorkService will be started now.");
+                        GoalRunningWorkService.ServiceLauncher companion = GoalRunningWorkService.ServiceLauncher;
                         DetailViewModel detailViewModel = active.detailViewModel;
                         if (detailViewModel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
@@ -118,7 +119,7 @@ public final class DetailStateObserver implements Observer {
                         }
                         Object value = detailViewModel.activeCounter.getValue();
                         Intrinsics.checkNotNull(value);
-                        GoalRunningWorkService.startGoalService(active, ((TimeCalculator) value).getGoal().id);
+                        companion.startGoalService(active, ((TimeCalculator) value).getGoal().id);
                     } else {
                         Log.d("DetailActivity", "GoalRunningWorkService is already running...");
                     }

@@ -56,7 +56,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 dialog.dismiss();
                 // Non-PRO users leave the backup screen after cancelling the PRO prompt. PRO users
                 // stay on it.
-                if (!ProStatus.isPro()) {
+                if (!ProStatus.isPro) {
                     backupActivity.finish();
                 }
                 break;

@@ -9,14 +9,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
-import androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat as ContextColors
 import tech.torbevik.tth.databinding.ContentDetailBinding
 import app.model.Task
 import app.goaldetail.history.CounterObserver
 import app.goaldetail.history.TabPagingHistoryFragment
 import kotlinx.coroutines.launch
-import androidx.paging.PagingData
-import app.model.ScheduledItem
+import paging.CounterPagingData
 import app.model.TabSlot
 import app.goal.progress.CurrentProgressFragment
 import app.progress.TimeCalculator
@@ -26,7 +25,8 @@ import tech.torbevik.tth.R
 import tech.torbevik.tth.app.architecture.ui.DetailActivity
 import tech.torbevik.tth.app.architecture.ui.MainActivity
 import tech.torbevik.tth.app.architecture.ui.StartActivity
-import app.goal.ui.CounterAdapter
+import app.goal.ui.CounterAdapter as CounterPagingAdapter
+import app.listeners.ResultObserver as TwoTargetObserver
 import app.goal.ui.CurrentProgressAdapter
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -70,14 +70,14 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
 
                     // Changing Play icon to Pause when the current goal is running and the other way around.
                     if (instance.isPaused) {
-                        val begin = ContextCompat.getDrawable(
+                        val begin = ContextColors.getDrawable(
                             instance,
                             android.R.drawable.ic_media_play
                         )
                         val b = instance.binding
                         (b.content as ContentDetailBinding).btnPlayPause.setImageDrawable(begin)
                     } else {
-                        val begin = ContextCompat.getDrawable(
+                        val begin = ContextColors.getDrawable(
                             instance,
                             android.R.drawable.ic_media_pause
                         )
@@ -194,14 +194,14 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
             }
             else -> {
                 val instance = target as TabPagingHistoryFragment
-                val data = value as PagingData<ScheduledItem>
+                val data = value as CounterPagingData
                 val b = instance.binding
                 val recyclerView = b.rvHistory as RecyclerView
                 val context = recyclerView.context
                 recyclerView.layoutManager = LinearLayoutManager(context)
                 // Each emission builds a new adapter, so the selection observers below attach to
                 // that adapter's LiveData.
-                val adapter = CounterAdapter(
+                val adapter = CounterPagingAdapter(
                     instance.goalTitle,
                     instance.viewLifecycleOwner
                 )
@@ -209,16 +209,16 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 // submitData suspends, so it runs in the view lifecycle scope and is cancelled
                 // when the fragment's view is destroyed.
                 instance.viewLifecycleOwner.lifecycleScope.launch {
-                    (recyclerView.adapter as CounterAdapter).submitData(data)
+                    (recyclerView.adapter as CounterPagingAdapter).submitData(data)
                 }
 
                 // handles selection viewmodel changes
-                val adapter1 = recyclerView.adapter as CounterAdapter
+                val adapter1 = recyclerView.adapter as CounterPagingAdapter
                 // Registered with viewLifecycleOwner, so these observers stop with the view, not
                 // the fragment.
                 adapter1.selectionActive.observe(
                     instance.viewLifecycleOwner,
-                    ResultObserver(
+                    TwoTargetObserver(
                         instance,
                         recyclerView,
                         1
@@ -226,7 +226,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 )
 
                 // handles selection viewmodel changes
-                val adapter2 = recyclerView.adapter as CounterAdapter
+                val adapter2 = recyclerView.adapter as CounterPagingAdapter
                 adapter2.hasSelection.observe(
                     instance.viewLifecycleOwner,
                     CounterObserver(

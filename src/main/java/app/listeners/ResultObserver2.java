@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import app.model.Task;
 import app.toast.ToastRunnable;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.appcompat.app.AppCompatActivity;
@@ -82,10 +81,10 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer<Object
                 Intrinsics.checkParameterIsNotNull(detailActivity, "this$0");
                 // A null obj throws NullPointerException when it is unboxed.
                 if (success) {
-                    WidgetUpdateJobIntentService.enqueueUpdate(detailActivity);
+                    WidgetUpdateJobIntentService.Companion.enqueueUpdate(detailActivity);
                     final ActivityManager systemService = (ActivityManager) detailActivity.getSystemService("activity");
                     Intrinsics.checkNotNull(systemService);
-                    // Same running-service check as MainObserver kind 1.
+                    // Same running-service check as ServiceStartObserver kind 0.
                     final Iterator<ActivityManager.RunningServiceInfo> iterator = systemService.getRunningServices(Integer.MAX_VALUE).iterator();
                     boolean running = false;
                     while (iterator.hasNext()) {
@@ -137,7 +136,7 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer<Object
                 final List list = (List) obj;
                 Intrinsics.checkParameterIsNotNull((WidgetGoalSelectionActivity) host, "this$0");
                 Intrinsics.checkExpressionValueIsNotNull(list, "lst");
-                ((WidgetGoalSelectionActivity)host).showGoalChoices((List<Task>) list);
+                ((WidgetGoalSelectionActivity)host).showGoalChoices((List) list);
                 break;
         }
     }

@@ -40,7 +40,7 @@ public final class ServiceStartObserver implements androidx.lifecycle.Observer<O
                 if ((Boolean) obj) {
                     CountUpView.updateCounter = true;
                     Log.e("TTH", "Update counter = true");
-                    WidgetUpdateJobIntentService.enqueueUpdate((Context) host);
+                    WidgetUpdateJobIntentService.Companion.enqueueUpdate((Context) host);
                     final Object systemService = (ActivityManager) ((Activity) host).getSystemService("activity");
                     Intrinsics.checkNotNull(systemService);
                     // Integer.MAX_VALUE asks for every entry. From Android 8.0 on, this call lists

@@ -60,8 +60,8 @@ public final class ViewClickListener implements View.OnClickListener {
                 int i1 = BackupRestoreActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(activity1, "this$0");
                 // Any nonzero result counts as not granted. In that case only the request is made,
-                // with code 456, and storage work does not start from this click. The permission
-                // is asked only below API 29 (the manifest declares it up to API 28).
+                // with code 456, and storage work does not start from this click.
+                // The permission is asked only below API 29 (the manifest declares it up to API 28).
                 if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(activity1, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     granted = false;
                     ActivityCompat.requestPermissions(activity1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 456);
@@ -104,7 +104,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             maxRunningCheck = new MutableLiveData<>();
                             // Pro users skip the running-goal limit, so the result is set to true
                             // at once. Other users wait for the background check.
-                            if (ProStatus.isPro()) {
+                            if (ProStatus.isPro) {
                                 maxRunningCheck.postValue(Boolean.TRUE);
                             } else {
                                 BackgroundExecutor.execute(new CheckMaxRunningGoalsTask(detailViewModel3, maxRunningCheck));

@@ -1,8 +1,8 @@
 package app.scheduler
 
 import android.content.Context
+import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
-import kotlin.jvm.internal.Ref
 
 class CounterController(var context: Context) {
 
@@ -10,18 +10,18 @@ class CounterController(var context: Context) {
 
     /**
      * Pause and resume are serialized on one controller. Each call returns whatever the task has
-     * written into the holder by the time runInTransaction returns.
+     * written into the holder by the time execute returns.
      */
     @Synchronized
     fun pauseCounter(goalId: Int): Boolean {
-        val result = Ref.BooleanRef()
+        val result = BooleanHolder()
         database.runInTransaction(PauseCounterTask(scheduler = this, goalId = goalId, result = result))
         return result.element
     }
 
     @Synchronized
     fun resumeCounter(goalId: Int): Boolean {
-        val result = Ref.BooleanRef()
+        val result = BooleanHolder()
         database.runInTransaction(ResumeCounterTask(scheduler = this, goalId = goalId, result = result))
         return result.element
     }

@@ -9,29 +9,29 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import crash.CrashReporter
-import app.goal.dao.PagerAdapterBase
+import app.goal.dao.PagerAdapterBase as CounterDao
 import app.goal.dao.CounterDaoImpl
 import app.goal.dao.GoalDao
+import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
 import notifications.NotificationScheduler
 import tech.torbevik.tth.app.receivers.MilestoneNotificationReceiver
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 /**
- * Runs through database.runInTransaction. result.element is set to true only after a running counter was
+ * Runs through database.execute. result.value is set to true only after a running counter was
  * paused and both rows were updated.
  */
-class PauseCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: Ref.BooleanRef) : Runnable {
+class PauseCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanHolder) : Runnable {
     override fun run() {
         val setting = scheduler.database.settingsDao.getItemAt(goalId)
         if (setting != null) {
             val counterId = setting.parentId
             if (counterId != null) {
                 val nowDate = Calendar.getInstance().time
-                val counterDao: PagerAdapterBase = scheduler.database.categoryDao2
+                val counterDao: CounterDao = scheduler.database.categoryDao2
                 // Throws if the counter row that parentId points to is missing.
                 val counterEntity = counterDao.getItemAt(counterId)!!
                 counterEntity.endDate = nowDate
@@ -44,7 +44,7 @@ class PauseCounterTask(private val scheduler: CounterController, private val goa
                 // Adds this run to the stored time. Example: started 10:00:00, paused 10:30:00, so
                 // 1,800,000 ms is added.
                 setting.reminderTime = (setting.reminderTime + duration)
-                (scheduler.database.categoryDao2 as CounterDaoImpl).updateEntity(counterEntity)
+                (scheduler.database.categoryDao2 as CounterDaoImpl).updateEntity(entity = counterEntity)
                 (scheduler.database.settingsDao as GoalDao).updateGoal(setting)
                 result.element = true
                 val context = scheduler.context

@@ -3,6 +3,7 @@ package app.viewmodel
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import crash.CrashReporter
+import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
 private const val TAG = "MainViewModel"
 

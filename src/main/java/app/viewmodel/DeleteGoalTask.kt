@@ -4,12 +4,12 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.model.Task
 import crash.CrashReporter
+import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
 private const val TAG = "MainViewModel"
 
 /**
- * Detaches the goal's counters, deletes the goal and purges those counters in one transaction;
- * result is true only if no exception escapes it.
+ * Deletes goal inside one transaction; result is true only if no exception escapes it.
  */
 internal class DeleteGoalTask(private val viewModel: MainViewModel, private val goal: Task, private val result: MutableLiveData<Boolean>) : () -> Unit {
     override fun invoke() {

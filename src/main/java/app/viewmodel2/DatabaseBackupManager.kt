@@ -53,13 +53,13 @@ class DatabaseBackupManager(target: Any) {
 					val wal = File(tthDB.parent, "TTHDatabase.db-wal")
 					try {
 						FileBackupZipper().let {
-							it.copyFile(file, tthDB)
+							FileBackupZipper.copyFile(it, file, tthDB)
 							// The -shm and -wal files are copied only if present; the main file is
 							// always copied.
 							if(shmFile.exists())
-								it.copyFile(shmFile, shm)
+								FileBackupZipper.copyFile(it, shmFile, shm)
 							if(walFile.exists())
-								it.copyFile(walFile, wal)
+								FileBackupZipper.copyFile(it, walFile, wal)
 						}
 					} catch(e: Exception) {
 						Log.e("AppDatabase", "Error performing restoreDB method.", e)
@@ -101,11 +101,11 @@ class DatabaseBackupManager(target: Any) {
 		val wal = File(tthDB.parent, "TTHDatabase.db-wal")
 		try {
 			FileBackupZipper().let {
-				it.copyFile(file, tthDB)
+				FileBackupZipper.copyFile(it, file, tthDB)
 				if(shmFile.exists())
-					it.copyFile(shmFile, shm)
+					FileBackupZipper.copyFile(it, shmFile, shm)
 				if(walFile.exists())
-					it.copyFile(walFile, wal)
+					FileBackupZipper.copyFile(it, walFile, wal)
 			}
 		} catch(e: Exception) {
 			Log.e("AppDatabase", "Error performing rollbackDB method.", e)

@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 
 import androidx.preference.PreferenceManager
 
-import androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat as ContextColors
 import executor.BackgroundExecutor
 import app.settings.LanguageSettingsLogger
 
@@ -85,11 +85,11 @@ object GoalWidget2Updater {
                 val isDarkMode = preferences.getBoolean(prefDarkMode, false)
                 if (isDarkMode) {
                     views.setInt(R.id.llDetails,"setBackgroundResource",R.drawable.bg_round_dark_bottom)
-                    views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextLight))
+                    views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextLight))
                 }
                 else {
                     views.setInt(R.id.llDetails,"setBackgroundResource",R.drawable.bg_round_white_bottom)
-                    views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
+                    views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextDark))
                 }
                 // title style
                 val titleStyle = logger.getString(context, 6,"Default")
@@ -143,8 +143,8 @@ object GoalWidget2Updater {
                     hours = (timeLeft / (1000 * 60 * 60)).toInt()
                     minutes = ((timeLeft % (1000 * 60 * 60)) / (1000 * 60)).toInt()
                     seconds = ((timeLeft % (1000 * 60)) / 1000).toInt()
-                    // Hundredths of the sub-second part, two digits: 457 ms gives "45", 5 ms "00".
-                    milliseconds = (timeLeft.rem(1000) / 10).toString().padStart(2, '0')
+                    // Keeps the first two digits of the sub-second part, e.g. 457 ms gives "45".
+                    milliseconds = timeLeft.rem(1000).toString().padStart(3, '0').substring(0..1)
                     views.setViewVisibility(R.id.llVFSeconds, View.GONE)
                     views.setViewVisibility(R.id.llVFMilliseconds, View.GONE)
                     views.setViewVisibility(R.id.lblCounterSeconds, View.VISIBLE)

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import androidx.preference.PreferenceManager
-import androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat as ContextColors
 import app.progress.TimeCalculator
 import app.settings.LanguageSettingsLogger
 import executor.BackgroundExecutor
@@ -134,10 +134,10 @@ object GoalWidget4Updater {
 
                     if (prefs.getBoolean(context.getString(R.string.pref_dark_mode_id), false)) {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_pause_btn_dark)
-                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextLight))
+                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextLight))
                     } else {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_pause_btn_blue)
-                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
+                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextDark))
                     }
 
                     // The button pauses while the counter runs and plays when it is stopped. Its
@@ -151,9 +151,9 @@ object GoalWidget4Updater {
                     h = (totalMS / (1000 * 60 * 60)).toInt()
                     m = (totalMS % (1000 * 60 * 60) / (1000 * 60)).toInt()
                     s = (totalMS % (1000 * 60) / 1000).toInt()
-                    // Hundredths of the sub-second part, two digits: 456 ms shows as "45", 5 ms as
-                    // "00".
-                    ms = ((totalMS % (1000)) / 10).toString().padStart(2, '0')
+                    // Only the first two characters of the sub-second part are kept, so 456 ms
+                    // shows as "45"; padded to three digits first, 56 ms shows as "05".
+                    ms = (totalMS % (1000)).toString().padStart(3, '0').substring(0,2)
 
                     views.setViewVisibility(R.id.llVFSeconds, View.GONE)
                     views.setViewVisibility(R.id.llVFMilliseconds, View.GONE)
@@ -163,10 +163,10 @@ object GoalWidget4Updater {
 
                     if (prefs.getBoolean(context.getString(R.string.pref_dark_mode_id), false)) {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_play_btn_dark)
-                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextLight))
+                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextLight))
                     } else {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_play_btn_blue)
-                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
+                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextDark))
                     }
 
                     views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.createPendingIntent(context, "W4_PLAY_GOAL_CLICK", appWidgetId.toString(),history.goal.id)

@@ -1,5 +1,6 @@
 package app.goal.dao
 
+import android.graphics.Typeface
 import androidx.lifecycle.LiveData
 import app.model.NamedColor
 

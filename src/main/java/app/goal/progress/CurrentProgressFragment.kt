@@ -94,7 +94,7 @@ class CurrentProgressFragment : Fragment() {
     fun loadProgress() {
         binding.lblPaused.isGone = true
 
-        AppDatabase.getInstance(requireContext())!!.levelDao.shapeLiveData
+        (tabCurrentProgressViewModel.database.database as AppDatabase).levelDao.shapeLiveData
             .observe(viewLifecycleOwner, ObserverDispatcher(this, 3))
 
         // These indicators reset right after the observer is registered, not when data arrives.

@@ -49,7 +49,8 @@ public final class ConfirmLanguageListener implements DialogInterface.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putString("term", params);
                 bundle.putString("item_name", "ACTION_ChangeAppLanguage_OK");
-                FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+                FirebaseAnalytics.getInstance(context)
+                        .logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -126,7 +126,7 @@ public final class ProPackCallbacks implements InputConnectionCompat.OnCommitCon
                                     if (purchase.getSkus().contains("get_pro_pack")
                                             && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                         Log.d("DetailActivity", "PRO pack was bought");
-                                        if (!ProStatus.isPro()) {
+                                        if (!ProStatus.isPro) {
                                             Context applicationContext = detailActivity.getApplicationContext();
                                             Intrinsics.checkNotNullExpressionValue(applicationContext,
                                                     "applicationContext");
@@ -136,7 +136,7 @@ public final class ProPackCallbacks implements InputConnectionCompat.OnCommitCon
                                             Intrinsics.checkNotNullExpressionValue(editor, "settings.edit()");
                                             editor.putBoolean("PRO_PACK_BOUGHT", true);
                                             editor.commit();
-                                            ProStatus.setPro(true);
+                                            ProStatus.isPro = true;
                                             String toastText = detailActivity.getString(R.string.pro_pack_activated);
                                             Intrinsics.checkNotNullExpressionValue(toastText, "getString(R.string.pro_pack_activated)");
                                             Activity currentActivity = Application.currentActivity;
@@ -158,7 +158,7 @@ public final class ProPackCallbacks implements InputConnectionCompat.OnCommitCon
                             Log.d("DetailActivity", "PRO pack wasn't bought yet");
                         } else {
                             Log.e("DetailActivity", "checkPROPackBought FAIL : billingClient not ready");
-                            CrashReporter.recordException(new Exception("checkPROPackBought FAIL : billingClient not ready"));
+                            CrashReporter.INSTANCE.recordException(new Exception("checkPROPackBought FAIL : billingClient not ready"));
                         }
                     } catch (Exception e2) {
                         Log.e("DetailActivity", "checkPROPackBought FAIL : Exception!", e2);
@@ -223,7 +223,7 @@ public final class ProPackCallbacks implements InputConnectionCompat.OnCommitCon
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                if (ProStatus.isPro()) {
+                if (ProStatus.isPro) {
                     showProDialog = 0;
                 } else {
                     Date currentDate = Calendar.getInstance().getTime();

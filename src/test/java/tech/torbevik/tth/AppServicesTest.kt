@@ -22,14 +22,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.app
+import tech.torbevik.tth.app.architecture.model.room.layOut
+import tech.torbevik.tth.app.architecture.model.room.mainScreen
 import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.resetApp
 import tech.torbevik.tth.app.architecture.model.room.seededDatabase
 import tech.torbevik.tth.app.architecture.model.room.waitFor
-import tech.torbevik.tth.app.architecture.ui.MainActivity
 import tech.torbevik.tth.app.receivers.AppOptimizationReceiver
 import tech.torbevik.tth.app.services.AppOptimizationService
 import tech.torbevik.tth.library.fcm.FcmRegistrationIntentService
@@ -40,31 +41,22 @@ import java.time.Duration
 /** FCM registration, app optimization in the foreground, and the main FAB's scroll behavior. */
 @RunWith(RobolectricTestRunner::class)
 class AppServicesTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @After
-    fun tearDown() {
-        FcmTokenManager.subscribed = false
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        closeDatabase()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun tearDown() = resetApp()
 
     @Test
     fun fcmRegistrationStopsAtPlayServicesAndItsServiceBroadcastsCompletion() {
-        // No Play Store package here: the check reports SERVICE_INVALID (9), shows Play Services' error dialog
-        // on the screen in front and returns false, so the broadcast stops before register().
+        // no Play Store here: the check reports SERVICE_INVALID (9) and shows its error dialog, so no register()
         assertEquals(9, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app))
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        mainScreen()
         val dialogs = ShadowDialog.getShownDialogs().size
         FcmRegistrationReceiver().onReceive(app, Intent())
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size)
         assertFalse(FcmTokenManager.subscribed)
         assertNull(shadowOf(app).nextStartedService)
 
-        // The service's own path (as the acknowledged purchase enqueues it): queued as a job, its work fetches
-        // the token (no FirebaseApp here: fails) and always broadcasts.
+        // the service's own path (as the acknowledged purchase enqueues it): queued as a job, its work fails to get
+        // a token (no FirebaseApp here) and broadcasts REGISTRATION_COMPLETE all the same
         FcmRegistrationIntentService.enqueueWork(app, Intent())
         assertEquals(FcmRegistrationIntentService::class.java.name,
             app.getSystemService(JobScheduler::class.java).allPendingJobs.single().service.className)
@@ -75,7 +67,7 @@ class AppServicesTest {
         val service = Robolectric.buildService(FcmRegistrationIntentService::class.java).create().get()
         FcmRegistrationIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
             .apply { isAccessible = true }.invoke(service, Intent())
-        waitFor { idle(); received != null }
+        waitFor { received != null }
         assertFalse(received!!.getBooleanExtra("tokenReceived", true))
     }
 
@@ -93,15 +85,13 @@ class AppServicesTest {
     fun mainFabHidesWhileTheGoalListScrollsDown() {
         val db = seededDatabase()
         repeat(40) { newGoal(db, "Goal $it") }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainScreen()
         val fab = main.binding.fabAdd
         assertTrue((fab.layoutParams as CoordinatorLayout.LayoutParams).behavior is ScrollAwareFABBehavior)
-        waitFor { idle(); (main.binding.rvMain.adapter?.itemCount ?: 0) > 40 }
-        val root = main.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+        waitFor { (main.binding.rvMain.adapter?.itemCount ?: 0) > 40 }
+        main.window.decorView.layOut()
         val list = main.binding.rvMain
-        // A drag: a touch nested scroll down hides the button, back up shows it again.
+        // a touch drag down hides the button, back up shows it again
         fun drag(dy: Int) {
             list.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
             list.scrollBy(0, dy)

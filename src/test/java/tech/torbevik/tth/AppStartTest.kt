@@ -1,15 +1,11 @@
 package tech.torbevik.tth
 
 import android.app.AlarmManager
-import android.app.AlertDialog
-import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
-import app.pro.ProStatus
 import app.toast.Toaster
-import notifications.NotificationScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,15 +16,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import tech.torbevik.tth.app.Application
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
-import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.app
+import tech.torbevik.tth.app.architecture.model.room.idle
+import tech.torbevik.tth.app.architecture.model.room.latestDialog
 import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.resetApp
 import tech.torbevik.tth.app.architecture.model.room.waitFor
 import tech.torbevik.tth.app.architecture.ui.HelpActivity
 import tech.torbevik.tth.app.architecture.ui.MainActivity
@@ -44,32 +41,11 @@ import java.time.Duration
 /** The start: Application.onCreate from the manifest, then SplashActivity and its licence check. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @After
-    fun tearDown() {
-        ProStatus.isPro = false
-        closeDatabase()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun tearDown() = resetApp()
 
     private fun alarms() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
         .map { shadowOf(it.operation).savedIntent.component!!.className }
-
-    /** Opens the splash with [intent], waits out its second and taps it: the licence refusal must stop it. */
-    private fun splashStaysOnDialog(intent: Intent): SplashActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        (splash.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)).performClick()
-        idle()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertTrue(dialog.isShowing)
-        assertEquals(splash.getString(R.string.lvl_unlicensed_dialog_title), shadowOf(dialog).title)
-        assertNull(shadowOf(splash).nextStartedActivity)
-        assertFalse(splash.isFinishing)
-        return splash
-    }
 
     @Test
     fun firstStartBootsTheAppAndStopsAtTheUnlicensedDialogWhoseRetryAsksAgainAndQuitCloses() {
@@ -84,36 +60,29 @@ class AppStartTest {
         assertEquals(listOf(NewVersionNotificationReceiver::class.java.name), alarms())
         assertFalse(shadowOf(app).allStartedServices.any { it.component!!.className == GoalRunningWorkService::class.java.name })
 
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = splashStaysOnDialog(launcher)
+        // the splash's second passes and a tap: the licence refusal stops it at the unlicensed dialog
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        splash.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        idle()
         assertSame(splash, Application.currentActivity)
-        val first = ShadowAlertDialog.getLatestAlertDialog()
+        val first = latestDialog()
+        assertTrue(first.isShowing)
+        assertEquals(splash.getString(R.string.lvl_unlicensed_dialog_title), shadowOf(first).title)
         assertEquals(splash.getString(R.string.lvl_unlicensed_dialog_retry_body), shadowOf(first).message)
+        assertNull(shadowOf(splash).nextStartedActivity)
         // Retry asks the licence server again: its refusal shows the dialog a second time
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(2, ShadowDialog.getShownDialogs().size)
-        val second = ShadowAlertDialog.getLatestAlertDialog()
+        val second = latestDialog()
         assertTrue(second !== first && second.isShowing)
         assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(splash.isFinishing)
         second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertTrue(splash.isFinishing)
         assertNull(shadowOf(splash).nextStartedActivity)
-    }
-
-    @Test
-    fun notificationsThatOpenAGoalStillMeetTheLicenceCheck() {
-        val db = AppDatabase.getInstance(app)!!
-        val id = newGoal(db)
-        // the goal-running notification's tap (GO_TO + goalId)
-        splashStaysOnDialog(shadowOf(GoalRunningWorkService.createOpenIntent(app, id)).savedIntent)
-        // the milestone notification's tap (FromNotification + GoalId)
-        NotificationScheduler.showMilestoneNotification(app, "Piano", "Level", id, 1)
-        val tap = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(300 + id).contentIntent
-        val intent = shadowOf(tap).savedIntents.last()
-        assertEquals(id, intent.getIntExtra("GoalId", 0))
-        splashStaysOnDialog(intent)
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ProgressBar
@@ -25,45 +24,31 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import tech.torbevik.tth.app.architecture.model.room.AppDatabase
-import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.app
+import tech.torbevik.tth.app.architecture.model.room.backgroundIdle
+import tech.torbevik.tth.app.architecture.model.room.detailScreen
+import tech.torbevik.tth.app.architecture.model.room.idle
+import tech.torbevik.tth.app.architecture.model.room.latestDialog
+import tech.torbevik.tth.app.architecture.model.room.layOut
 import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.resetApp
 import tech.torbevik.tth.app.architecture.model.room.seededDatabase
 import tech.torbevik.tth.app.architecture.model.room.waitFor
-import tech.torbevik.tth.app.architecture.ui.DetailActivity
 import tech.torbevik.tth.app.architecture.ui.goaldetail.GoalDetailActivity
 import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity
 import java.util.Calendar
 import java.util.Date
 
+/** GoalDetailActivity: the progress tab, the history tab with select-and-delete, and the manual insert. */
 @RunWith(RobolectricTestRunner::class)
 class GoalDetailScreenTest {
     private val hour = 3_600_000L
 
     @After
-    fun tearDown() {
-        ProStatus.isPro = false
-        closeDatabase()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    /** A goal of 10 initial hours with counters of 2, 3 and 20 h, the newest last. */
-    private fun goalWithCounters(db: AppDatabase): Int {
-        val id = newGoal(db)
-        val scheduler = NotificationScheduler(RuntimeEnvironment.getApplication())
-        val start = System.currentTimeMillis() - 100 * hour
-        listOf(2L, 3L, 20L).forEachIndexed { i, h ->
-            scheduler.insertCounter(id, Date(start + i * 30 * hour), Date(start + i * 30 * hour + h * hour), null)
-        }
-        return id
-    }
+    fun tearDown() = resetApp()
 
     private fun history(activity: GoalDetailActivity): TabPagingHistoryFragment {
         activity.binding.viewPager.currentItem = 1
@@ -71,43 +56,44 @@ class GoalDetailScreenTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<TabPagingHistoryFragment>().single()
     }
 
+    /** Waits until the history lists [count] counters (after its header) and lays them out. */
     private fun rows(fragment: TabPagingHistoryFragment, count: Int): RecyclerView {
         val list = fragment.binding.rvHistory
-        waitFor { idle(); list.adapter?.itemCount == count + 1 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 4000); idle()
+        waitFor { list.adapter?.itemCount == count + 1 }
+        list.layOut(4000)
+        idle()
         return list
     }
 
-    private fun openDetail(id: Int): GoalDetailActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), GoalDetailActivity::class.java)
-            .putExtra("GoalId", id).putExtra("GoalTitle", "Piano").putExtra("HoursInProgress", 35 * hour)
-        return Robolectric.buildActivity(GoalDetailActivity::class.java, intent).setup().get()
-    }
+    private fun hours(list: RecyclerView, position: Int) = (list.findViewHolderForAdapterPosition(position) as CounterViewHolder).hoursValue!!.text.toString()
 
     @Test
     fun detailButtonShowsProgressAndHistoryAndDeletesTheSelectedCounters() {
         val db = seededDatabase()
-        val id = goalWithCounters(db)
-        val detail = Robolectric.buildActivity(DetailActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), DetailActivity::class.java).putExtra("GoalId", id)).setup().get()
-        waitFor { idle(); detail.detailViewModel.hasActiveCounter() }
+        // 10 initial hours and counters of 2, 3 and 20 h, the newest last
+        val id = newGoal(db)
+        val start = System.currentTimeMillis() - 100 * hour
+        listOf(2L, 3L, 20L).forEachIndexed { i, h ->
+            NotificationScheduler(app).insertCounter(id, Date(start + i * 30 * hour), Date(start + i * 30 * hour + h * hour), null)
+        }
+        val detail = detailScreen(id).get()
         detail.binding.content.btnDetail.performClick()
         val intent = shadowOf(detail).nextStartedActivity
         assertEquals(35 * hour, intent.getLongExtra("HoursInProgress", 0))
         val activity = Robolectric.buildActivity(GoalDetailActivity::class.java, intent).setup().get()
 
         // progress tab: header and the 11 levels; 35 h of 168 for the third level
-        val progress = activity.supportFragmentManager.fragments.filterIsInstance<CurrentProgressFragment>().single()
-        val levels = progress.binding.rvResult
-        waitFor { idle(); levels.adapter?.itemCount == 12 }
-        levels.measure(0, 0); levels.layout(0, 0, 1000, 8000); idle()
+        val levels = activity.supportFragmentManager.fragments.filterIsInstance<CurrentProgressFragment>().single().binding.rvResult
+        waitFor { levels.adapter?.itemCount == 12 }
+        levels.layOut(8000)
+        idle()
         val bars = (1..3).map { levels.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<ProgressBar>(R.id.pbProgress).progress }
         assertEquals(listOf(100, 100, 20), bars)
 
         // history tab: newest first
         val fragment = history(activity)
         var list = rows(fragment, 3)
-        assertEquals(listOf("20", "3", "2"), (1..3).map { (list.findViewHolderForAdapterPosition(it) as CounterViewHolder).hoursValue!!.text.toString() })
+        assertEquals(listOf("20", "3", "2"), (1..3).map { hours(list, it) })
 
         // long press the newest, tap the oldest, delete; with the extra check set, confirm needs the checkbox
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(activity.getString(R.string.pref_delete_confirmation_id), true).commit()
@@ -123,9 +109,9 @@ class GoalDetailScreenTest {
         assertEquals(activity.getString(R.string.DELETE_EXTRA_CHECK_REQUIRED), ShadowToast.getTextOfLatestToast())
         confirm.findViewById<CheckBox>(R.id.ckConfirmation).isChecked = true
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { idle(); db.settingsDao.getItemAt(id)!!.reminderTime == 3 * hour }
+        waitFor { db.settingsDao.getItemAt(id)!!.reminderTime == 3 * hour }
         list = rows(fragment, 1)
-        assertEquals("3", (list.findViewHolderForAdapterPosition(1) as CounterViewHolder).hoursValue!!.text.toString())
+        assertEquals("3", hours(list, 1))
         assertNull(fragment.actionMode)
     }
 
@@ -133,7 +119,8 @@ class GoalDetailScreenTest {
     fun addAsksAFreeUserForProAndInsertsAnHourUnlessTheIntervalIsBackwardOrTheGoalRuns() {
         val db = seededDatabase()
         val id = newGoal(db)
-        val activity = openDetail(id)
+        val intent = Intent(app, GoalDetailActivity::class.java).putExtra("GoalId", id).putExtra("GoalTitle", "Piano").putExtra("HoursInProgress", 10 * hour)
+        val activity = Robolectric.buildActivity(GoalDetailActivity::class.java, intent).setup().get()
         val fragment = history(activity)
         rows(fragment, 0)
 
@@ -145,21 +132,23 @@ class GoalDetailScreenTest {
         assertEquals(PurchaseActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         ProStatus.isPro = true
-        shadowOf(activity).clickMenuItem(R.id.action_add)
-        waitFor { idle(); ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.lblCounterHours) != null }
-        assertEquals("01", latestDialog().findViewById<TextView>(R.id.lblCounterHours).text.toString())
-        latestDialog().findViewById<TextView>(R.id.txtManualInsertComment).text = "scales"
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { idle(); db.settingsDao.getItemAt(id)!!.reminderTime == hour }
+        fun openInsert(): AlertDialog {
+            shadowOf(activity).clickMenuItem(R.id.action_add)
+            waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.lblCounterHours) != null }
+            return latestDialog()
+        }
+        val add = openInsert()
+        assertEquals("01", add.findViewById<TextView>(R.id.lblCounterHours).text.toString())
+        add.findViewById<TextView>(R.id.txtManualInsertComment).text = "scales"
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { db.settingsDao.getItemAt(id)!!.reminderTime == hour }
         val row = rows(fragment, 1).findViewHolderForAdapterPosition(1) as CounterViewHolder
         assertEquals(View.VISIBLE, row.commentIcon!!.visibility)
         row.commentIcon!!.performClick()
         assertEquals("scales", shadowOf(latestDialog()).message)
 
         // a start moved to the next day lies after the end: the interval error, no insert
-        shadowOf(activity).clickMenuItem(R.id.action_add)
-        waitFor { idle(); ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.lblCounterHours) != null }
-        val insert = latestDialog()
+        val insert = openInsert()
         insert.findViewById<View>(R.id.btnEditStartDatetime).performClick()
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
@@ -172,6 +161,7 @@ class GoalDetailScreenTest {
         idle()
         assertEquals(activity.getString(R.string.app_name), shadowOf(latestDialog()).title.toString().trim())
         assertTrue(shadowOf(latestDialog()).message.startsWith(activity.getString(R.string.MANUAL_INSERT_INTERVAL_ERROR).substringBefore("%")))
+        waitFor(::backgroundIdle)
         assertEquals(1, db.query("SELECT Id FROM Counter", null).use { it.count })
         assertEquals(hour, db.settingsDao.getItemAt(id)!!.reminderTime)
 
@@ -179,7 +169,7 @@ class GoalDetailScreenTest {
         CounterController(activity).resumeCounter(id)
         val before = ShadowDialog.getLatestDialog()
         shadowOf(activity).clickMenuItem(R.id.action_add)
-        waitFor { idle(); ShadowToast.getTextOfLatestToast() == activity.getString(R.string.lbl_goal_is_running) }
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.lbl_goal_is_running) }
         assertEquals(before, ShadowDialog.getLatestDialog())
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.language.LocaleHelper
@@ -19,13 +18,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import tech.torbevik.tth.app.architecture.model.room.app
 import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.idle
+import tech.torbevik.tth.app.architecture.model.room.latestDialog
+import tech.torbevik.tth.app.architecture.model.room.layOut
+import tech.torbevik.tth.app.architecture.model.room.mainScreen
+import tech.torbevik.tth.app.architecture.model.room.resetApp
 import tech.torbevik.tth.app.architecture.ui.AboutActivity
 import tech.torbevik.tth.app.architecture.ui.HelpActivity
-import tech.torbevik.tth.app.architecture.ui.MainActivity
 import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity
 import tech.torbevik.tth.app.architecture.ui.settings.language.SwitchLanguageActivity
 import java.util.Locale
@@ -33,23 +36,22 @@ import java.util.Locale
 /** Help (from the main menu), About's easter egg, and the language switch applied on the next start. */
 @RunWith(RobolectricTestRunner::class)
 class HelpAboutLanguageTest {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val systemLocale: Locale = Locale.getDefault()
 
     @After
     fun tearDown() {
-        LocaleHelper::class.java.getDeclaredField("locale").apply { isAccessible = true }.set(LocaleHelper, null)
-        Locale.setDefault(systemLocale)
-        closeDatabase()
+        forgetLocale()
+        resetApp()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    private fun forgetLocale() {
+        LocaleHelper::class.java.getDeclaredField("locale").apply { isAccessible = true }.set(LocaleHelper, null)
+        Locale.setDefault(systemLocale)
+    }
 
     @Test
     fun helpOpensFromMainMenuAndItsItemsOpenTheirTargets() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainScreen()
         shadowOf(main).clickMenuItem(R.id.action_help)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(HelpActivity::class.java.name, intent.component!!.className)
@@ -92,8 +94,7 @@ class HelpAboutLanguageTest {
 
     /** A new process: LocaleHelper forgets its locale, the resources start in the system locale; then Application.onCreate. */
     private fun nextStart() {
-        LocaleHelper::class.java.getDeclaredField("locale").apply { isAccessible = true }.set(LocaleHelper, null)
-        Locale.setDefault(systemLocale)
+        forgetLocale()
         val config = Configuration(app.resources.configuration).apply { setLocale(systemLocale) }
         app.resources.updateConfiguration(config, app.resources.displayMetrics)
         closeDatabase()
@@ -107,8 +108,7 @@ class HelpAboutLanguageTest {
         activity.binding.automaticLanguageSwitch.performClick()
         idle()
         val list = activity.binding.languageList
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        list.layOut(4000)
         list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
         assertTrue(shadowOf(latestDialog()).message.startsWith(activity.getString(R.string.lang_de)))
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()

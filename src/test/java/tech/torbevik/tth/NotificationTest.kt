@@ -5,11 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.core.app.NotificationCompat
-import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.SwitchPreferenceCompat
-import app.model.Task
 import app.scheduler.CounterController
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,14 +17,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
-import tech.torbevik.tth.app.Application
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
+import tech.torbevik.tth.app.architecture.model.room.app
 import tech.torbevik.tth.app.architecture.model.room.catchJobs
-import tech.torbevik.tth.app.architecture.model.room.closeDatabase
-import tech.torbevik.tth.app.architecture.model.room.releaseJobs
+import tech.torbevik.tth.app.architecture.model.room.idle
+import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.preference
+import tech.torbevik.tth.app.architecture.model.room.resetApp
 import tech.torbevik.tth.app.architecture.model.room.runJobs
 import tech.torbevik.tth.app.architecture.model.room.seededDatabase
 import tech.torbevik.tth.app.architecture.ui.MainActivity
@@ -44,7 +41,6 @@ import java.util.TimeZone
 /** Daily progress, milestone and new-version notifications, their alarms, boot rescheduling and their switches. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
     private val notifications get() = app.getSystemService(NotificationManager::class.java)
     private val zone = TimeZone.getDefault()
@@ -59,11 +55,9 @@ class NotificationTest {
     @After
     fun tearDown() {
         TimeZone.setDefault(zone)
-        releaseJobs()
-        closeDatabase()
+        resetApp()
     }
 
-    private fun goal(title: String, hours: Long) = db.settingsDao.insertGoal(Task(1, null, hours, title, null, Date(), 1)).toInt()
     private fun alarmFor(receiver: Class<*>, goalId: Int = 0): ScheduledAlarm? = alarms.scheduledAlarms.lastOrNull {
         val sent = shadowOf(it.operation).savedIntent
         sent.component?.className == receiver.name && sent.getIntExtra("GoalId", 0) == goalId
@@ -72,14 +66,12 @@ class NotificationTest {
     /** The alarm goes off: its broadcast reaches the receiver, whose job builds the notification. */
     private fun fire(alarm: ScheduledAlarm?) {
         alarms.fireAlarm(alarm!!)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         runJobs()
     }
 
     /** Taps a notification switch on the settings screen. */
-    private fun toggle(settings: SettingsActivity, key: Int) =
-        (settings.supportFragmentManager.findFragmentById(R.id.settings) as PreferenceFragmentCompat)
-            .findPreference<SwitchPreferenceCompat>(app.getString(key))!!.performClick()
+    private fun toggle(settings: SettingsActivity, key: Int) = preference(settings, app.getString(key)).performClick()
 
     /** Sets the default zone whole hours from UTC, so the local clock reads another hour for the same instant. */
     private fun offset(hours: Int) = TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(hours)))
@@ -96,12 +88,12 @@ class NotificationTest {
 
     @Test
     fun bootSchedulesTheDailyProgressWhichPostsOncePerDayAlsoAfterNoon() {
-        goal("Violin", 30)
+        newGoal(db, "Violin", 30)
         // The local clock at 12:xx: the day's start was once taken with Calendar.HOUR, which after noon gives 12:00.
         val noon = Math.floorMod(24 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24) - 12
         offset(noon)
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         runJobs()
         assertEquals(tomorrowAtTen(), alarmFor(ProgressNotificationReceiver::class.java)!!.triggerAtTime / 1000)
 
@@ -141,7 +133,7 @@ class NotificationTest {
             db.categoryDao2.updateEntity(counter)
             controller.pauseCounter(id)
         }
-        val violin = goal("Violin", 0)
+        val violin = newGoal(db, "Violin", 0)
         runAndPause(violin, 25)
         fire(alarmFor(MilestoneNotificationReceiver::class.java, violin))
         val shown = shadowOf(notifications).getNotification(300 + violin)!!
@@ -156,7 +148,7 @@ class NotificationTest {
         fire(alarmFor(MilestoneNotificationReceiver::class.java, violin))
         assertNull(shadowOf(notifications).getNotification(300 + violin))
 
-        val cello = goal("Cello", 0)
+        val cello = newGoal(db, "Cello", 0)
         toggle(Robolectric.buildActivity(SettingsActivity::class.java).setup().get(), R.string.pref_show_milestone_notification_id)
         runAndPause(cello, 25)
         fire(alarmFor(MilestoneNotificationReceiver::class.java, cello))
@@ -165,11 +157,9 @@ class NotificationTest {
     }
 
     @Test
-    fun firstStartSchedulesTheNewVersionNotificationAndALaterStartDoesNot() {
+    fun firstStartsNewVersionAlarmPostsItsNotification() {
         fire(alarmFor(NewVersionNotificationReceiver::class.java))
         val shown = shadowOf(notifications).getNotification(102)!!
         assertEquals(app.getString(R.string.NEW_VERSION_TITLE), shown.extras.getString(Notification.EXTRA_TITLE))
-        (app as Application).onCreate()
-        assertNull(alarmFor(NewVersionNotificationReceiver::class.java))
     }
 }

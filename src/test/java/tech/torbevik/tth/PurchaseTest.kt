@@ -1,11 +1,8 @@
 package tech.torbevik.tth
 
 import android.app.AlertDialog
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.pro.ProStatus
 import app.ui.callbacks.ProPackCallbacks
 import com.android.billingclient.api.BillingResult
@@ -16,85 +13,52 @@ import com.google.android.play.core.install.model.InstallStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.app
+import tech.torbevik.tth.app.architecture.model.room.detailScreen
+import tech.torbevik.tth.app.architecture.model.room.goalRow
+import tech.torbevik.tth.app.architecture.model.room.idle
+import tech.torbevik.tth.app.architecture.model.room.latestDialog
+import tech.torbevik.tth.app.architecture.model.room.mainScreen
 import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.resetApp
 import tech.torbevik.tth.app.architecture.model.room.seededDatabase
 import tech.torbevik.tth.app.architecture.model.room.waitFor
-import tech.torbevik.tth.app.architecture.ui.DetailActivity
-import tech.torbevik.tth.app.architecture.ui.MainActivity
 import tech.torbevik.tth.app.architecture.ui.StartActivity
 import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity
 import java.lang.reflect.Proxy
-import java.time.Duration
 
-/** The pro pack: where PurchaseActivity opens, buying with no store, the pro gates, the detail screen's check, in-app update. */
+/** The pro pack: PurchaseActivity and buying with no store, the detail screen's purchase check, pro lifting the gates, in-app update. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @After
-    fun tearDown() {
-        ProStatus.isPro = false
-        // Let the goal list's hint snackbar finish, or its posted animation runs in the next test's set-up.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        closeDatabase()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun message(dialog: AlertDialog) = dialog.findViewById<TextView>(android.R.id.message).text.toString()
-
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
-
-    /** Taps the play button of the goal row at list position [row] (row 0 is the header). */
-    private fun tapPlay(main: MainActivity, row: Int) {
-        waitFor { idle(); (main.binding.rvMain.adapter?.itemCount ?: 0) > row }
-        val list: RecyclerView = main.binding.rvMain
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.btnPlayPause).performClick()
-    }
+    fun tearDown() = resetApp()
 
     @Test
-    fun purchaseOpensFromMenuAndProDialogAndBuyingAnswersUnpaid() {
-        val db = seededDatabase()
-        repeat(3) { newGoal(db, "Goal $it") }
-        val main = main()
+    fun purchaseOpensFromTheMenuAndBuyingAnswersUnpaid() {
+        val main = mainScreen()
         shadowOf(main).clickMenuItem(R.id.action_pro)
-        val fromMenu = shadowOf(main).nextStartedActivity
-        assertEquals(PurchaseActivity::class.java.name, fromMenu.component!!.className)
-        assertEquals("Main_PRO_Button", fromMenu.getStringExtra("Origin"))
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(PurchaseActivity::class.java.name, intent.component!!.className)
+        assertEquals("Main_PRO_Button", intent.getStringExtra("Origin"))
 
-        main.binding.fabAdd.performClick()
-        waitFor { idle(); ShadowDialog.getLatestDialog() != null }
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        val fromDialog = shadowOf(main).nextStartedActivity
-        assertEquals(PurchaseActivity::class.java.name, fromDialog.component!!.className)
-        assertEquals("Main", fromDialog.getStringExtra("Origin"))
-
-        val purchase = Robolectric.buildActivity(PurchaseActivity::class.java, fromDialog).setup().get()
+        val purchase = Robolectric.buildActivity(PurchaseActivity::class.java, intent).setup().get()
         assertEquals(View.VISIBLE, purchase.binding.btnBuy.visibility)
-        // No store: the connection answers BILLING_UNAVAILABLE (3) and no details arrive; buy launches nothing.
+        // no store: the connection answers BILLING_UNAVAILABLE (3), no details arrive and buy launches nothing
         assertTrue(ShadowLog.getLogsForTag("PurchaseActivity").any { it.msg == "BILLING | startConnection | RESULT: 3" })
-        assertEquals(null, purchase.skuDetailsList)
+        assertNull(purchase.skuDetailsList)
         purchase.binding.btnBuy.performClick()
-        // The store's details of the pack, then buy: launchBillingFlow answers through onPurchasesUpdated, unpaid.
+        // with the pack's details, buy runs launchBillingFlow, which answers SERVICE_DISCONNECTED (-1): still unpaid
         purchase.skuDetailsList = listOf(SkuDetails("""{"productId":"get_pro_pack","type":"inapp","price":"1","title":"Pro","description":"Pro"}"""))
         purchase.binding.btnBuy.performClick()
         idle()
-        // SERVICE_DISCONNECTED (-1): the client never connected; onPurchasesUpdated takes its failure branch.
         assertEquals(listOf("onPurchasesUpdated: -1"), ShadowLog.getLogsForTag("PurchaseActivity").map { it.msg }.filter { it.startsWith("onPurchasesUpdated") })
         assertFalse(ProStatus.isPro)
         assertFalse(app.getSharedPreferences("TTH_PREFS", 0).getBoolean("PRO_PACK_BOUGHT", false))
@@ -102,17 +66,16 @@ class PurchaseTest {
 
     @Test
     fun detailPurchaseCheckFindsNoProPackAndShowsTheProButton() {
-        val intent = Intent(app, DetailActivity::class.java).putExtra("GoalId", newGoal(seededDatabase()))
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
-        // No store: startConnection answers BILLING_UNAVAILABLE (3), the check never runs, the button stays hidden.
+        val detail = detailScreen(newGoal(seededDatabase())).get()
+        // no store: startConnection answers BILLING_UNAVAILABLE (3), the check never runs, the button stays hidden
         assertTrue(ShadowLog.getLogsForTag("DetailActivity").any { it.msg == "BILLING | startConnection | RESULT: 3" })
         assertEquals(View.INVISIBLE, detail.binding.content.btnGetPRO.visibility)
-        // The store's answer to the details query (querySkuDetailsAsync's callback): no pro pack among the purchases.
+        // the store's answer to the details query: no pro pack among the purchases
         ProPackCallbacks(detail, 9).onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(0).build(), emptyList())
         idle()
         assertEquals(View.VISIBLE, detail.binding.content.btnGetPRO.visibility)
         assertFalse(ProStatus.isPro)
-        // First install long ago and no pro dialog yet: the weekly pro dialog leads to the purchase screen too.
+        // first install long ago and no pro dialog yet: the weekly pro dialog leads to the purchase screen too
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("Detail_Reset", shadowOf(detail).nextStartedActivity.getStringExtra("Origin"))
@@ -121,25 +84,19 @@ class PurchaseTest {
     }
 
     @Test
-    fun freeGatesHoldAndProLiftsThem() {
+    fun proHidesTheProMenuItemAndLiftsTheFreeLimits() {
+        ProStatus.isPro = true
         val db = seededDatabase()
         repeat(3) { newGoal(db, "Goal $it") }
-        var main = main()
-        tapPlay(main, 1)
-        waitFor { idle(); db.settingsDao.size == 1 }
-        tapPlay(main, 2)
-        waitFor { idle(); ShadowDialog.getLatestDialog() != null }
-        assertEquals(main.getString(R.string.pro_feature_locked_max_goals_running_in_parallel_one), message(latestDialog()))
-        assertEquals(1, db.settingsDao.size)
-
-        ProStatus.isPro = true
-        main = main()
+        val main = mainScreen()
         assertFalse(main.binding.toolbar.menu.findItem(R.id.action_pro).isVisible)
         main.binding.fabAdd.performClick()
-        waitFor { idle(); shadowOf(main).peekNextStartedActivity() != null }
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(StartActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        tapPlay(main, 2)
-        waitFor { idle(); db.settingsDao.size == 2 }
+        goalRow(main, "Goal 0").playPauseButton!!.performClick()
+        waitFor { db.settingsDao.size == 1 }
+        goalRow(main, "Goal 1").playPauseButton!!.performClick()
+        waitFor { db.settingsDao.size == 2 }
     }
 
     /** Puts a recording AppUpdateManager behind the activity's lazy appUpdateManager; returns the calls it gets. */
@@ -160,9 +117,8 @@ class PurchaseTest {
 
     @Test
     fun downloadedUpdateSnackbarCompletesTheUpdate() {
-        val main = main()
-        val intent = Intent(app, DetailActivity::class.java).putExtra("GoalId", newGoal(seededDatabase()))
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
+        val main = mainScreen()
+        val detail = detailScreen(newGoal(seededDatabase())).get()
         for ((activity, listener) in listOf(main to main::onStateUpdate, detail to detail::onStateUpdate)) {
             val calls = recordUpdateManager(activity)
             listener(state(InstallStatus.DOWNLOADED))

@@ -4,10 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.preference.Preference
-import androidx.preference.PreferenceFragmentCompat
 import app.pro.ProStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,14 +14,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
+import tech.torbevik.tth.app.architecture.model.room.app
 import tech.torbevik.tth.app.architecture.model.room.await
-import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.idle
+import tech.torbevik.tth.app.architecture.model.room.latestDialog
 import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.preference
+import tech.torbevik.tth.app.architecture.model.room.resetApp
 import tech.torbevik.tth.app.architecture.model.room.seededDatabase
 import tech.torbevik.tth.app.architecture.model.room.waitFor
 import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity
@@ -33,23 +32,14 @@ import tech.torbevik.tth.app.architecture.ui.settings.SettingsActivity
 import java.io.File
 import java.util.zip.ZipFile
 
+/** Settings: reset all data and dark mode; BackupRestoreActivity: backup, restore and its pro gate. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsBackupTest {
     @After
     fun tearDown() {
-        ProStatus.isPro = false
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-        closeDatabase()
+        resetApp()
     }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun preference(settings: SettingsActivity, key: String) =
-        (settings.supportFragmentManager.findFragmentById(R.id.settings) as PreferenceFragmentCompat).findPreference<Preference>(key)!!
 
     private fun goalTitles() = AppDatabase.getInstance(app)!!.settingsDao.itemsLiveData.await().map { it.title }
 
@@ -59,7 +49,7 @@ class SettingsBackupTest {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         preference(settings, "pref_reset_all_data").performClick()
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { idle(); shadowOf(settings).peekNextStartedActivity() != null }
+        waitFor { shadowOf(settings).peekNextStartedActivity() != null }
         val start = shadowOf(settings).nextStartedActivity
         assertEquals(StartActivity::class.java.name, start.component!!.className)
         assertEquals(app.getString(R.string.ALL_DATA_RESET), ShadowToast.getTextOfLatestToast())
@@ -82,7 +72,7 @@ class SettingsBackupTest {
         ProStatus.isPro = true
         val backup = Robolectric.buildActivity(BackupRestoreActivity::class.java).setup().get()
         backup.binding.btnBackup.performClick()
-        waitFor { idle(); shadowOf(backup).peekNextStartedActivity() != null }
+        waitFor { shadowOf(backup).peekNextStartedActivity() != null }
         val share = shadowOf(backup).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         val zip = AppDatabase.getDbZipFiles(app.cacheDir.canonicalPath)!!.single()
@@ -97,13 +87,13 @@ class SettingsBackupTest {
         newGoal(AppDatabase.getInstance(app)!!, "Chess")
         assertEquals(listOf("Piano", "Chess"), goalTitles())
         restore(backup, Uri.fromFile(picked))
-        waitFor { idle(); ShadowToast.getTextOfLatestToast() == app.getString(R.string.RESTORE_SUCCESS) }
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.RESTORE_SUCCESS) }
         assertEquals(listOf("Piano"), goalTitles())
 
         // a file that is no backup: the invalid-backup toast, the database as it was
         val junk = File(app.filesDir, "notes.txt").apply { writeText("no backup") }
         restore(backup, Uri.fromFile(junk))
-        waitFor { idle(); ShadowToast.getTextOfLatestToast() == app.getString(R.string.INVALID_BK_FILE) }
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.INVALID_BK_FILE) }
         assertEquals(listOf("Piano"), goalTitles())
         assertTrue(backup.binding.btnRestore.isEnabled)
     }

@@ -2,9 +2,6 @@ package tech.torbevik.tth
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
-import android.widget.TextView
-import app.pro.ProStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,15 +11,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import tech.torbevik.tth.app.architecture.model.room.app
 import tech.torbevik.tth.app.architecture.model.room.await
-import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.backgroundIdle
+import tech.torbevik.tth.app.architecture.model.room.detailScreen
+import tech.torbevik.tth.app.architecture.model.room.goalRow
+import tech.torbevik.tth.app.architecture.model.room.idle
+import tech.torbevik.tth.app.architecture.model.room.latestDialog
+import tech.torbevik.tth.app.architecture.model.room.mainScreen
 import tech.torbevik.tth.app.architecture.model.room.newGoal
+import tech.torbevik.tth.app.architecture.model.room.resetApp
 import tech.torbevik.tth.app.architecture.model.room.seededDatabase
 import tech.torbevik.tth.app.architecture.model.room.waitFor
-import tech.torbevik.tth.app.architecture.ui.DetailActivity
 import tech.torbevik.tth.app.architecture.ui.MainActivity
 import tech.torbevik.tth.app.architecture.ui.StartActivity
 
@@ -30,25 +32,20 @@ import tech.torbevik.tth.app.architecture.ui.StartActivity
 @RunWith(RobolectricTestRunner::class)
 class StartScreenTest {
     @After
-    fun tearDown() {
-        ProStatus.isPro = false
-        closeDatabase()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun tearDown() = resetApp()
 
     private fun start(intent: Intent): StartActivity = Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
 
     private fun fabStart(main: MainActivity): StartActivity {
         main.binding.fabAdd.performClick()
-        waitFor { idle(); shadowOf(main).peekNextStartedActivity() != null }
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
         return start(shadowOf(main).nextStartedActivity)
     }
 
     @Test
     fun fabStartSavesANewGoalShownOnTheList() {
         val db = seededDatabase()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainScreen()
         val screen = fabStart(main)
         with(screen.binding.content) {
             editTitle.setText(" Piano ")
@@ -57,28 +54,25 @@ class StartScreenTest {
             editMultiplier.setText("2")
             btnStart.performClick()
         }
-        waitFor { idle(); screen.isFinishing }
+        waitFor { screen.isFinishing }
         val goal = db.settingsDao.firstItem!!
         assertEquals(listOf("Piano", "Scales", 12L, 2, 1), listOf(goal.title, goal.note, goal.dueTime, goal.repeatType, goal.projectId))
-        waitFor { idle(); main.binding.rvMain.adapter?.itemCount == 2 }
-        val rv = main.binding.rvMain
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        assertEquals("Piano", rv.getChildAt(1).findViewById<TextView>(R.id.lblTitle).text.toString())
+        goalRow(main, "Piano")
     }
 
     @Test
     fun blankTitleIsMandatoryAndSavesNothing() {
         val db = seededDatabase()
-        val screen = fabStart(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        val screen = fabStart(mainScreen())
         val title = screen.binding.content.editTitle
         for (text in listOf("", "   ")) {
             title.setText(text)
             screen.binding.content.btnStart.performClick()
-            Thread.sleep(100)
             idle()
             assertEquals(screen.getString(R.string.THIS_FIELD_IS_MANDATORY), title.error.toString())
             assertFalse(screen.isFinishing)
         }
+        waitFor(::backgroundIdle)
         assertNull(db.settingsDao.firstItem)
     }
 
@@ -87,12 +81,11 @@ class StartScreenTest {
         val db = seededDatabase()
         newGoal(db, "Chess")
         val id = newGoal(db, "Piano")
-        val detailIntent = Intent(RuntimeEnvironment.getApplication(), DetailActivity::class.java).putExtra("GoalId", id)
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, detailIntent).setup().get()
+        val detail = detailScreen(id).get()
         shadowOf(detail).clickMenuItem(R.id.action_edit)
         val screen = start(shadowOf(detail).nextStartedActivity)
         val form = screen.binding.content
-        waitFor { idle(); form.editTitle.text.toString() == "Piano" }
+        waitFor { form.editTitle.text.toString() == "Piano" }
         assertEquals(listOf("10", "1", ""), listOf(form.editAmount.text.toString(), form.editMultiplier.text.toString(), form.editComment.text.toString()))
         form.editTitle.setText("Guitar")
         form.btnStart.performClick()
@@ -103,10 +96,9 @@ class StartScreenTest {
 
     @Test
     fun welcomeDialogShowsOnTheFirstVisitOnly() {
-        seededDatabase()
-        val intent = Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java)
+        val intent = Intent(app, StartActivity::class.java)
         val first = start(intent)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = latestDialog()
         assertEquals(first.getString(R.string.welcome_dialog_title), shadowOf(dialog).title.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()

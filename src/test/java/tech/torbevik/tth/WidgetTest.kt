@@ -8,7 +8,6 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
@@ -23,14 +22,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
+import tech.torbevik.tth.app.architecture.model.room.app
+import tech.torbevik.tth.app.architecture.model.room.backgroundIdle
 import tech.torbevik.tth.app.architecture.model.room.catchJobs
-import tech.torbevik.tth.app.architecture.model.room.closeDatabase
+import tech.torbevik.tth.app.architecture.model.room.latestDialog
 import tech.torbevik.tth.app.architecture.model.room.newGoal
-import tech.torbevik.tth.app.architecture.model.room.releaseJobs
+import tech.torbevik.tth.app.architecture.model.room.resetApp
 import tech.torbevik.tth.app.architecture.model.room.runJobs
 import tech.torbevik.tth.app.architecture.model.room.seededDatabase
 import tech.torbevik.tth.app.architecture.model.room.waitFor
@@ -42,7 +41,6 @@ import java.util.Date
 /** Home-screen widgets: placing and configuring them, their minute tick, and widget 4's pro gate and play/pause. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val manager get() = shadowOf(AppWidgetManager.getInstance(app))
     private lateinit var db: AppDatabase
 
@@ -53,17 +51,10 @@ class WidgetTest {
     }
 
     @After
-    fun tearDown() {
-        ProStatus.isPro = false
-        releaseJobs()
-        closeDatabase()
-    }
+    fun tearDown() = resetApp()
 
-    private fun until(cond: () -> Boolean) = waitFor { shadowOf(Looper.getMainLooper()).idle(); cond() }
-
-    /** [cond] holds on the widget and no updater is still applying its RemoteViews (they do so on background threads). */
-    private fun shows(cond: () -> Boolean) =
-        until { cond() && Thread.getAllStackTraces().values.none { stack -> stack.any { it.className.startsWith("app.widget.") } } }
+    /** [cond] holds on the widget and no updater is still applying its RemoteViews (they run on BackgroundExecutor). */
+    private fun shows(cond: () -> Boolean) = waitFor { cond() && backgroundIdle() }
 
     /** Binds widget [id] to [provider] as the launcher does, then opens its configuration screen. */
     private fun configure(provider: Class<out AppWidgetProvider>, id: Int): WidgetGoalSelectionActivity {
@@ -83,7 +74,7 @@ class WidgetTest {
         val piano = newGoal(db, "Piano")
         val screen = configure(TTHGoalWidget2::class.java, 2)
         val list = screen.findViewById<RecyclerView>(R.id.rvGoalSelection)
-        until { list.childCount == 2 }
+        waitFor { list.childCount == 2 }
         (0 until 2).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.lblTitle).text == "Piano" }.performClick()
         assertEquals(piano, chosenGoal(2))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
@@ -106,24 +97,24 @@ class WidgetTest {
     fun widget4IsProOnlyAndItsPlayAndPauseDriveTheCounter() {
         val drums = newGoal(db, "Drums")
         val free = configure(TTHGoalWidget4::class.java, 4)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = latestDialog()
         assertEquals(app.getString(R.string.pro_feature_locked), shadowOf(dialog).message.toString())
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        until { free.isFinishing }
+        waitFor { free.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(free).resultCode)
         assertEquals(0, chosenGoal(4))
 
         // Pro: the only goal is chosen at once; the widget's button plays, then pauses the counter.
         ProStatus.isPro = true
         val pro = configure(TTHGoalWidget4::class.java, 4)
-        until { pro.isFinishing }
+        waitFor { pro.isFinishing }
         assertEquals(drums, chosenGoal(4))
         runJobs()
         shows { text(4, R.id.lblTitle) == "Drums" }
         widgetView(4).findViewById<View>(R.id.btnPlayPause).performClick()
-        until { db.settingsDao.getItemAt(drums)!!.parentId != null }
+        waitFor { db.settingsDao.getItemAt(drums)!!.parentId != null }
         shows { runJobs(); widgetView(4).findViewById<View>(R.id.llVFSeconds).visibility == View.VISIBLE }
         widgetView(4).findViewById<View>(R.id.btnPlayPause).performClick()
-        until { db.settingsDao.getItemAt(drums)!!.parentId == null }
+        waitFor { db.settingsDao.getItemAt(drums)!!.parentId == null }
     }
 }

@@ -21,6 +21,7 @@ import app.model.Task
 import app.pro.ProStatus
 import app.settings.LanguageSettingsLogger
 import app.testlab.TestLabDetector
+import androidx.appcompat.app.AppCompatDelegate as NightModeController
 import app.tracking.EventLogger
 import app.tracking.ResearchNotificationTracker
 import app.tracking.UserPropertyTracker
@@ -134,9 +135,9 @@ class Application : BaseApplication() {
         val darkModePreferenceKey: String = getString(R.string.pref_dark_mode_id)
         // Night mode is set again on every start from this preference, which defaults to off.
         if (pref.getBoolean(darkModePreferenceKey, false))
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            NightModeController.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         else
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+            NightModeController.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
         /////////////////////////////////////////////// SETTING PRO OR FREE DEFAULT ////////////////////////////////////////////////
         val logger = defaultApplicationLanguage

@@ -1,6 +1,7 @@
 package tech.torbevik.tth.app.services
 
 import android.annotation.SuppressLint
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -174,22 +175,12 @@ class GoalRunningWorkService: Service()
 
                     BackgroundExecutor.execute {
 
-                        try
-                        {
+                        // A free user may run one goal at a time.
+                        if (ProStatus.isPro || AppDatabase.getInstance(pContext)!!.settingsDao.size < 1) CounterController(pContext).resumeCounter(goalId)
 
-                            // A free user may run one goal at a time.
-                            if (ProStatus.isPro || AppDatabase.getInstance(pContext)!!.settingsDao.size < 1) CounterController(pContext).resumeCounter(goalId)
-
-                            // refresh the screen and the goal to indicate that a current counter was created.
-                            pContext.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL_LIST"))
-                            pContext.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL").apply {putExtra("goalId", goalId)})
-
-                        }
-                        catch (e: Exception)
-                        {
-                            Log.e("GoalRunningWorkSvc", "Error playing a counter.", e)
-                            CrashReporter.report("GoalRunningWorkSvc: Error playing a counter.", e)
-                        }
+                        // refresh the screen and the goal to indicate that a current counter was created.
+                        pContext.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL_LIST"))
+                        pContext.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL").apply {putExtra("goalId", goalId)})
 
                         // reset the content of the notification and leave the service mode on.
                         currentGoalId = 0
@@ -274,6 +265,7 @@ class GoalRunningWorkService: Service()
                         currentGoalId = newGoalId
 
                         pContext.sendBroadcast(Intent("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT"))
+
                     }
 
                 }
@@ -420,10 +412,10 @@ class GoalRunningWorkService: Service()
                                 minutes = ((diff % (60 * 60 * 1000)) / (60 * 1000)).toInt()
                                 seconds = (((diff % (60 * 60 * 1000)) % (60 * 1000)) / 1000).toInt()
 
-                                // Hundredths of the millisecond remainder, padded to two digits so
-                                // indexes 0 and 1 below always exist; for example, diff % 1000 =
-                                // 456 gives "45" and 5 gives "00".
-                                milliseconds = ((diff % 1000) / 10).toInt().toString().padStart(2, '0')
+                                // Keeps the first two digits of the millisecond remainder, padded
+                                // to three digits so indexes 0 and 1 below always exist; for
+                                // example, diff % 1000 = 456 gives "45".
+                                milliseconds = (diff % 1000).toInt().toString().padStart(3, '0').substring(0, 2)
 
                                 remoteView.setViewVisibility(R.id.llVFSeconds, View.GONE)
                                 remoteView.setViewVisibility(R.id.llVFMilliseconds, View.GONE)
@@ -524,8 +516,7 @@ class GoalRunningWorkService: Service()
         super.onCreate()
 
         // Registered here and removed in onDestroy, so it listens only while the service exists.
-        val filter = IntentFilter("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT")
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(updateReceiver, filter)
+        registerReceiver(updateReceiver, IntentFilter("DEF_ACTION_UPDATE_NOTIFICATION_CONTENT"))
 
     }
 
@@ -594,7 +585,7 @@ class GoalRunningWorkService: Service()
 
                 setSmallIcon(R.mipmap.ic_launcher)
                 setOngoing(true)
-                priority = NotificationCompat.PRIORITY_MIN
+                priority = Notification.PRIORITY_MIN
                 setContentIntent(pendingIntent)
 
             }

@@ -573,8 +573,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
         super.onCreate(inState)
         binding = ActivityDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(goalUpdateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL"), RECEIVER_NOT_EXPORTED)
-        else registerReceiver(goalUpdateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL"))
+        registerReceiver(goalUpdateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL"))
         val prefs = getSharedPreferences("TTH_PREFS", MODE_PRIVATE)
         val userName = prefs.getString("USER_NAME", "Unknown")!!
         try {

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
-import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
@@ -38,7 +37,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity as ActivityHolder
 
 import app.dialog.SafeAlertDialogBuilder
 
@@ -57,11 +56,11 @@ import app.listeners.DialogClickListener
 import app.listeners.GoalSwipeCallback
 import app.listeners.MainDialogListener
 import app.listeners.MainDialogShowListener
-import app.listeners.MainObserver
-import app.listeners.ObserverDispatcher
+import app.listeners.MainObserver as UnitResultObserver
+import app.listeners.ObserverDispatcher as MapResultObserver
 import app.listeners.ResultObserver
 import app.listeners.SnackbarHideScrollListener
-import app.listeners.ViewClickListener
+import app.listeners.ViewClickListener as ViewClickHandler
 
 import crash.CrashReporter
 
@@ -69,7 +68,7 @@ import app.progress.TimeCalculator
 
 import app.pro.ProStatus
 
-import app.settings.LanguageSettingsLogger
+import app.settings.LanguageSettingsLogger as PreferenceStore
 
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.tth.R
@@ -78,11 +77,11 @@ import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity
 import tech.torbevik.tth.app.architecture.ui.settings.SettingsActivity
 import tech.torbevik.tth.databinding.ActivityMainBinding
 
-import app.viewmodel.CheckMaxRunningMainTask
+import app.viewmodel.CheckMaxRunningMainTask as StartCounterTask
 import app.viewmodel.MainViewModel
-import app.viewmodel.PauseMainCounterTask
+import app.viewmodel.PauseMainCounterTask as PauseCounterTask
 
-class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallStateUpdatedListener {
+class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpdatedListener {
   override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
     Log.d(TAG, "onPurchasesUpdated: " + billingResult.responseCode)
     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && !purchases.isNullOrEmpty()) {
@@ -157,7 +156,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
       )
       snackbar.setAction(
           resources.getString(R.string.app_update_msg_almost_finished_button),
-          ViewClickListener(this, 4)
+          ViewClickHandler(this, 4)
       )
       snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorAccent))
       snackbar.show()
@@ -170,7 +169,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
   private val billingClient: BillingClient? = null
 
   private fun unregisterListener() {
-    appUpdateManager.unregisterListener(this)
+    appUpdateManager!!.unregisterListener(this)
   }
   
   companion object {
@@ -203,8 +202,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(updateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL_LIST"), RECEIVER_NOT_EXPORTED)
-        else registerReceiver(updateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL_LIST"))
+        registerReceiver(updateReceiver, IntentFilter("BROADCAST_UPDATE_GOAL_LIST"))
 
         // Offers a flexible update when the store has one; onStateUpdate follows its download
         appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
@@ -272,11 +270,11 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
         val touchHelper = ItemTouchHelper(GoalSwipeCallback(this))
         touchHelper.attachToRecyclerView(binding.rvMain)
 
-        mainViewModel.goals.observe(this, MainObserver(this, 0))
+        mainViewModel.goals.observe(this, UnitResultObserver(this, 0))
 
         // Ask to turn on notifications at most once every seven days
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            val preferenceStore = LanguageSettingsLogger()
+            val preferenceStore = PreferenceStore()
             val intervalSeven: String? = preferenceStore.getString(this, 21)
             val currentDate: Date = Calendar.getInstance().time
 
@@ -395,7 +393,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
   }
 
   fun showGoals() {
-    mainViewModel.observeGoals().observe(this, ObserverDispatcher(this, 1))
+    mainViewModel.observeGoals().observe(this, MapResultObserver(this, 1))
 
     binding.rvMain.visibility = View.VISIBLE
     binding.progressBar.visibility = View.GONE
@@ -442,7 +440,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
                 if (ProStatus.isPro) {
                   data.value = true
                 } else {
-                  BackgroundExecutor.execute(CheckMaxRunningMainTask(mainViewModel, data))
+                  BackgroundExecutor.execute(StartCounterTask(mainViewModel, data))
                 }
                 data
               }
@@ -451,10 +449,10 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
               val goalId = goal.goal.id
               val result = synchronized(mainViewModel) {
                 val data = MutableLiveData<Boolean>()
-                BackgroundExecutor.execute(PauseMainCounterTask(mainViewModel, goalId, data))
+                BackgroundExecutor.execute(PauseCounterTask(mainViewModel, goalId, data))
                 data
               }
-              result.observe(this@MainActivity, MainObserver(this@MainActivity, 1))
+              result.observe(this@MainActivity, UnitResultObserver(this@MainActivity, 1))
             }
           },
           { goal: TimeCalculator ->

@@ -18,8 +18,11 @@ import app.goal.dao.PagedItems
 import app.files.FileBackupZipper
 import java.io.File
 import java.text.SimpleDateFormat
+import java.util.BitSet
 import java.util.Calendar
+import java.util.Collections
 import java.util.Locale
+import java.util.TreeMap
 import java.util.concurrent.Executor
 import java.util.regex.Pattern
 

@@ -2,10 +2,10 @@ package tech.torbevik.tth.app.architecture.model.room;
 
 import android.content.Context;
 
-import androidx.room.RoomDatabase;
+import androidx.room.InvalidationTracker;
 
 import androidx.room.DatabaseConfiguration;
-import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
@@ -21,6 +21,7 @@ import app.goal.dao.GoalDao;
 import app.goal.dao.GoalTypeDaoImpl;
 import app.goal.dao.PagedItems;
 import app.goal.dao.PagerAdapterBase;
+import app.goal.dao.ServiceLocator;
 import app.goal.dao.ShapeProvider;
 import app.goal.dao.TextStyleState;
 
@@ -232,10 +233,11 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _callback.onOpen(_db);
                 }
             }
-        }, "06fffa4fe2ff9ee6157eabc45bc5bf32", "06fffa4fe2ff9ee6157eabc45bc5bf32");
+        }, "06fffa4fe2ff9ee6157eabc45bc5bf32", "06fffa4fe2ff9ee6157eabc45bc5bf32"
+        );
         final Context _context = configuration.context;
         final String _name = configuration.name;
-        // Checked before the helper is created, so a null context ends in IllegalArgumentException
+        // Checked before j1.b_2 is constructed, so a null context ends in IllegalArgumentException
         // instead of a half-built result.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
@@ -261,6 +263,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typesMap.put(ShapeProvider.class, Collections.<Class<?>>emptyList());
         _typesMap.put(PagedItems.class, Collections.<Class<?>>emptyList());
         _typesMap.put(TextStyleState.class, Collections.<Class<?>>emptyList());
+        _typesMap.put(ServiceLocator.class, Collections.<Class<?>>emptyList());
         _typesMap.put(SelectionState.class, Collections.<Class<?>>emptyList());
         return _typesMap;
     }

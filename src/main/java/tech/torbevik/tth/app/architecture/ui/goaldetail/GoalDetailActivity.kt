@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 
 import app.goal.progress.CurrentProgressFragment
 import app.goaldetail.history.TabPagingHistoryFragment
+import app.tabs.TabIds
+import app.tabs.TabResources
 
 import tech.torbevik.tth.R
 import tech.torbevik.tth.databinding.ActivityGoalDetailBinding
@@ -35,7 +37,7 @@ class GoalDetailActivity : AppCompatActivity() {
     supportActionBar!!.title = goalTitle
 
     binding.viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-      override fun getCount() = 2
+      override fun getCount() = TabIds.ids(2).size
 
       override fun getItem(position: Int): Fragment {
         val args = Bundle()
@@ -51,8 +53,7 @@ class GoalDetailActivity : AppCompatActivity() {
         return fragment
       }
 
-      override fun getPageTitle(position: Int): CharSequence =
-        getString(if (position == 0) R.string.goal_detail_tab_progress else R.string.goal_detail_tab_history)
+      override fun getPageTitle(position: Int): CharSequence = getString(TabResources.titleRes(TabIds.ids(2)[position]))
     }
     binding.tabs.setupWithViewPager(binding.viewPager)
   }
