@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 import androidx.core.widget.NestedScrollView;
 import tech.torbevik.tth.R;
@@ -18,10 +17,10 @@ public final class ContentStartBinding {
   public final EditText editAmount;
   public final EditText editMultiplier;
   public final Spinner spinnerCategory;
-  public final ImageButton btnHelp;
+  public final Button btnHelp;
   public final Button btnStart;
 
-  private ContentStartBinding(NestedScrollView rootView, EditText editTitle, EditText editComment, EditText editAmount, EditText editMultiplier, Spinner spinnerCategory, ImageButton btnHelp, Button btnStart) {
+  private ContentStartBinding(NestedScrollView rootView, EditText editTitle, EditText editComment, EditText editAmount, EditText editMultiplier, Spinner spinnerCategory, Button btnHelp, Button btnStart) {
     this.rootView = rootView;
     this.editTitle = editTitle;
     this.editComment = editComment;
