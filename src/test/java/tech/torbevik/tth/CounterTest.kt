@@ -113,7 +113,7 @@ class CounterTest {
     }
 
     @Test
-    fun runningNotificationShowsGoalAndItsPauseAndPlayAct() {
+    fun runningNotificationShowsGoalAndItsPausePlayAndNextAct() {
         val db = seededDatabase()
         newGoal(db, "Guitar")
         val id = newGoal(db, "Drums")
@@ -133,6 +133,10 @@ class CounterTest {
             val title = (view(R.id.lblTitle) as TextView).text.toString()
             view(R.id.btnPlayPause).performClick()
             waitFor { db.historyDao.selectedItems.map { it.goal.title } == listOf(title) }
+            // Next, while the shown goal runs, steps to the following goal of the list and wraps to the first
+            view(R.id.btnNext).performClick()
+            val next = listOf("Guitar", "Drums").let { it[(it.indexOf(title) + 1) % 2] }
+            waitFor { (view(R.id.lblTitle) as TextView).text.toString() == next }
         } finally {
             service.destroy()
             waitFor { GoalRunningWorkService.jobReady } // no notification pass left running on a closed database

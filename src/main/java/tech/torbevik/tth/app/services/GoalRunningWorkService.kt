@@ -241,10 +241,10 @@ class GoalRunningWorkService: Service()
                         index = loader.getInt(pContext, 30, -1)
                         index = if (index==-1) 0 else index + 1
 
-                        var value = appDb.settingsDao.findPositionFor(index)
+                        var value = appDb.settingsDao.indexOfItem(index)
                         if (value == null)
                         {
-                            value = appDb.settingsDao.endIndex
+                            value = appDb.settingsDao.startIndex
                             index = 0
                         }
 
