@@ -180,8 +180,7 @@ class DatabaseBackupManager(target: Any) {
 				if(userBackupDbFile.exists()) {
 					userBackupDbFile.delete()
 				}
-				val bytes = ByteArray(it.available())
-				it.read(bytes)
+				val bytes = it.readBytes()
 				val fos = FileOutputStream(userBackupDbFile)
 				fos.write(bytes)
 				it.close()
@@ -203,37 +202,44 @@ class DatabaseBackupManager(target: Any) {
 			}
 			try {
 				val zipStream = ZipInputStream(FileInputStream(zip))
-				var ze: ZipEntry? = null
-				while(zipStream.nextEntry?.also {
-						ze = it
-					} != null) {
-					val fileName = ze!!.name
-					if(ze!!.isDirectory) {
+				try {
+					var ze: ZipEntry? = null
+					while(zipStream.nextEntry?.also {
+							ze = it
+						} != null) {
+						val fileName = ze!!.name
+						if(ze!!.isDirectory) {
+							val unzipFile = File(targetLocation.canonicalPath, fileName)
+							// An entry resolving outside the target folder, e.g. "../x", aborts
+							// extraction with SecurityException, which the catch below logs.
+							if(!unzipFile.canonicalPath.startsWith(targetLocation.canonicalPath)) {
+								throw SecurityException("Zip Path Traversal Vulnerability")
+							}
+							if(!unzipFile.exists()) {
+								unzipFile.mkdir()
+							}
+							continue
+						}
 						val unzipFile = File(targetLocation.canonicalPath, fileName)
-						// An entry resolving outside the target folder, e.g. "../x", aborts
-						// extraction with SecurityException, which the catch below logs.
-						if(!unzipFile.canonicalPath.startsWith(targetLocation.canonicalPath)) {
+						if(!PathPrefixes.isPathPrefix(unzipFile, targetLocation.canonicalPath)) {
 							throw SecurityException("Zip Path Traversal Vulnerability")
 						}
-						if(!unzipFile.exists()) {
-							unzipFile.mkdir()
+						val fos = FileOutputStream(unzipFile)
+						try {
+							var len: Int = (zipStream.read())
+							while(len != -1) {
+								fos.write(len)
+								len = (zipStream.read())
+							}
+						} finally {
+							fos.close()
 						}
-						continue
+						zipStream.closeEntry()
+						fos.close()
 					}
-					val unzipFile = File(targetLocation.canonicalPath, fileName)
-					if(!PathPrefixes.isPathPrefix(unzipFile, targetLocation.canonicalPath)) {
-						throw SecurityException("Zip Path Traversal Vulnerability")
-					}
-					val fos = FileOutputStream(unzipFile)
-					var len: Int = (zipStream.read())
-					while(len != -1) {
-						fos.write(len)
-						len = (zipStream.read())
-					}
-					zipStream.closeEntry()
-					fos.close()
+				} finally {
+					zipStream.close()
 				}
-				zipStream.close()
 				Log.d("FileUtils", "unzip: Job done.")
 			} catch(e: Exception) {
 				Log.e("FileUtils", "Error on unzip method.", e)

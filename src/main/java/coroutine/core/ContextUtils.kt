@@ -25,9 +25,11 @@ fun foldCopies(left: ScriptScope, right: ScriptScope, appendContext: Boolean): S
             // Missing on the right: copy it if requested
             rightRemoved[element.key] == null -> result + with(element) { if (appendContext) element.copy() else element }
             // Present on both sides: drop it from the right and use the element's replacement context
+            // merged with the right one
             else -> {
+                val newElement = rightRemoved[element.key]!!
                 rightRemoved = rightRemoved.minusKey(element.key)
-                val elementResult = element.restoreContext()
+                val elementResult = element.restoreContext(newElement)
                 result + elementResult
             }
         }

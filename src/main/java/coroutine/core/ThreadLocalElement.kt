@@ -16,6 +16,7 @@ internal interface ThreadLocalElement<S> : ThreadContextElement<S> {
     /**
      * Returns the context that takes the place of this element when the element
      * is present in both contexts being combined.
+     * [overwritingElement] is the other context's element, merged into the result.
      */
-    fun restoreContext(): ScriptScope
+    fun restoreContext(overwritingElement: ScriptScope.Element): ScriptScope
 }

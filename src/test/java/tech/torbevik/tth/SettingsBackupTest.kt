@@ -30,7 +30,10 @@ import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity
 import tech.torbevik.tth.app.architecture.ui.StartActivity
 import tech.torbevik.tth.app.architecture.ui.settings.SettingsActivity
 import java.io.File
+import java.io.PipedInputStream
+import java.io.PipedOutputStream
 import java.util.zip.ZipFile
+import kotlin.concurrent.thread
 
 /** Settings: reset all data and dark mode; BackupRestoreActivity: backup, restore and its pro gate. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +91,18 @@ class SettingsBackupTest {
         assertEquals(listOf("Piano", "Chess"), goalTitles())
         restore(backup, Uri.fromFile(picked))
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.RESTORE_SUCCESS) }
+        assertEquals(listOf("Piano"), goalTitles())
+
+        // a provider that streams the zip through a pipe, whose available() counts only the bytes at hand
+        newGoal(AppDatabase.getInstance(app)!!, "Chess")
+        val streamed = Uri.parse("content://tech.torbevik.tth.test/" + zip.name)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(streamed) {
+            PipedInputStream().also { pipe -> val out = PipedOutputStream(pipe); thread { out.use { picked.inputStream().copyTo(it) } } }
+        }
+        val toasts = ShadowToast.shownToastCount()
+        restore(backup, streamed)
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        assertEquals(app.getString(R.string.RESTORE_SUCCESS), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Piano"), goalTitles())
 
         // a file that is no backup: the invalid-backup toast, the database as it was
