@@ -1,6 +1,7 @@
 package app.listeners
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -26,7 +27,12 @@ class RatingDialogClickListener(private var directAction: Boolean, private val a
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // Without the store app the same page opens in a browser.
+                context.startActivity(intent.setPackage(null))
+            }
         }
     }
 }

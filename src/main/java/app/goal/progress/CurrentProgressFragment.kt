@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.core.content.ContextCompat
 import tech.torbevik.tth.databinding.FragmentTabCurrentProgressBinding
 import app.listeners.ObserverDispatcher
+import app.model.TabSlot
 import tabhistory.DatabaseViewModel
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
@@ -29,6 +31,8 @@ class CurrentProgressFragment : Fragment() {
      * Assigned in onViewCreated, so loadProgress must not run before then.
      */
     lateinit var tabCurrentProgressViewModel: DatabaseViewModel
+
+    private var levelsLiveData: LiveData<List<TabSlot>>? = null
 
     var progressHours = 0L
     var goalTitle = ""
@@ -94,7 +98,10 @@ class CurrentProgressFragment : Fragment() {
     fun loadProgress() {
         binding.lblPaused.isGone = true
 
-        (tabCurrentProgressViewModel.database.database as AppDatabase).levelDao.shapeLiveData
+        // The previous refresh's LiveData loses its observer first.
+        levelsLiveData?.removeObservers(viewLifecycleOwner)
+        levelsLiveData = (tabCurrentProgressViewModel.database.database as AppDatabase).levelDao.shapeLiveData
+        levelsLiveData!!
             .observe(viewLifecycleOwner, ObserverDispatcher(this, 3))
 
         // These indicators reset right after the observer is registered, not when data arrives.

@@ -79,7 +79,7 @@ class CounterAdapter(var title: String?,
             oldCounter: ScheduledItem,
             newCounter: ScheduledItem)
                 : Boolean {
-            return oldCounter == newCounter
+            return oldCounter.id == newCounter.id
         }
 
 
@@ -87,7 +87,7 @@ class CounterAdapter(var title: String?,
             oldCounter: ScheduledItem,
             newCounter: ScheduledItem)
                 : Boolean {
-            return oldCounter.id == newCounter.id
+            return oldCounter == newCounter
         }
     }
 

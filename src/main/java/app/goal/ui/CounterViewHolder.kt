@@ -111,6 +111,10 @@ class CounterViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
                 commentIcon?.setOnClickListener(CommentClickListener(this, item, timeZoneId))
             }
         } else {
+            // A recycled holder drops the handlers and the selection callback of a finished row.
+            container?.setOnClickListener(null)
+            container?.setOnLongClickListener(null)
+            adapter.selectedPositions.removeOnListChangedCallback(selectionCallback)
             endDate?.text = "..."
 
             // Elapsed time is computed at bind time and changes only when the row is rebound.

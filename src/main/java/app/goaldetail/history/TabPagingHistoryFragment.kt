@@ -16,8 +16,11 @@ import androidx.appcompat.view.ActionMode
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.paging.PagingData
+import app.model.ScheduledItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -58,6 +61,7 @@ class TabPagingHistoryFragment : Fragment() {
     @JvmField var dialog: AlertDialog? = null
     var actionMode: ActionMode? = null
     lateinit var binding: TabPagingHistoryBinding
+    private var historyLiveData: LiveData<PagingData<ScheduledItem>>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -137,9 +141,12 @@ class TabPagingHistoryFragment : Fragment() {
     /**
      * Each call builds new paging LiveData and adds another observer tied to the view lifecycle;
      * visibility and the refresh spinner are reset at once, without waiting for data.
+     * The previous call's LiveData loses its observer first.
      */
     fun reloadHistory() {
+        historyLiveData?.removeObservers(viewLifecycleOwner)
         val liveData = viewModel.createPagingData(goalId)
+        historyLiveData = liveData
         liveData.observe(viewLifecycleOwner, ObserverDispatcher(this, 4))
         binding.rvHistory.setVisibility(View.VISIBLE)
         binding.progressBar.setVisibility(View.GONE)
@@ -323,9 +330,9 @@ class TabPagingHistoryFragment : Fragment() {
                         liveData
                     )
                 )
-                // Bound to the activity's lifecycle; the result then goes to the fragment, which
+                // Bound to the fragment's view lifecycle; the result then goes to the fragment, which
                 // dismisses the dialog.
-                liveData.observe(fragment.requireActivity()) { result ->
+                liveData.observe(fragment.viewLifecycleOwner) { result ->
                     onInsertResult(fragment, di, result)
                 }
             } else {

@@ -3,9 +3,13 @@ package tech.torbevik.tth
 import android.app.AlarmManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import app.toast.Toaster
+import com.google.android.vending.licensing.Policy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,6 +87,21 @@ class AppStartTest {
         idle()
         assertTrue(splash.isFinishing)
         assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun aRefusalsStoreButtonOpensTheStorePageInABrowserWithoutTheStoreApp() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val page = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.packageName))
+        shadowOf(app.packageManager).addResolveInfoForIntent(page, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.browser"; name = "Browser" } })
+        shadowOf(app).checkActivities(true)
+        splash.dontAllow(Policy.RETRY + 1) // a refusal for another reason than RETRY
+        idle()
+        assertEquals(splash.getString(R.string.lvl_unlicensed_dialog_body), shadowOf(latestDialog()).message)
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val opened = shadowOf(splash).nextStartedActivity
+        assertTrue(opened.filterEquals(page))
     }
 
     @Test

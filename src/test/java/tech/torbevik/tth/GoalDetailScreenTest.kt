@@ -171,5 +171,15 @@ class GoalDetailScreenTest {
         shadowOf(activity).clickMenuItem(R.id.action_add)
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.lbl_goal_is_running) }
         assertEquals(before, ShadowDialog.getLatestDialog())
+
+        // the history read again lists the running counter first; a finished row's holder bound to it takes no long press
+        fragment.reloadHistory()
+        val list = rows(fragment, 2)
+        val recycled = list.findViewHolderForAdapterPosition(2) as CounterViewHolder
+        list.adapter!!.bindViewHolder(recycled, 1)
+        assertEquals("...", recycled.endDate!!.text.toString())
+        recycled.container!!.performLongClick()
+        idle()
+        assertNull(fragment.actionMode)
     }
 }

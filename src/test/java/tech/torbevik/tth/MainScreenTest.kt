@@ -6,6 +6,8 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ViewCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -75,6 +77,25 @@ class MainScreenTest {
         assertNotSame(shown, main.mainViewModel.goals)
         waitFor { rows(main).size == 2 }
         assertFalse(main.binding.srlMain.isRefreshing)
+    }
+
+    @Test
+    fun addButtonHidesOnAScrollDownAndStaysAfterAFlingUpEnds() {
+        seededDatabase()
+        val main = mainScreen()
+        val fab = main.binding.fabAdd
+        val root = fab.parent as CoordinatorLayout
+        val list = main.binding.rvMain
+        fun scroll(dy: Int, type: Int) {
+            root.onStartNestedScroll(main.binding.srlMain.parent as View, list, ViewCompat.SCROLL_AXIS_VERTICAL, type)
+            root.onNestedScroll(list, 0, dy, 0, 0, type, IntArray(2))
+            root.onStopNestedScroll(list, type)
+            idle()
+        }
+        scroll(40, ViewCompat.TYPE_TOUCH)
+        assertEquals(View.INVISIBLE, fab.visibility)
+        scroll(-40, ViewCompat.TYPE_NON_TOUCH)
+        assertEquals(View.VISIBLE, fab.visibility)
     }
 
     @Test

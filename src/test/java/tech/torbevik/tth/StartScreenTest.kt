@@ -61,6 +61,22 @@ class StartScreenTest {
     }
 
     @Test
+    fun overlongNumbersAreCutToWhatTheirFieldsHold() {
+        val db = seededDatabase()
+        val screen = fabStart(mainScreen())
+        with(screen.binding.content) {
+            editTitle.setText("Piano")
+            editAmount.setText("12345678901234567890")
+            editMultiplier.setText("12345678901")
+            btnStart.performClick()
+        }
+        waitFor { screen.isFinishing }
+        val goal = db.settingsDao.firstItem!!
+        assertEquals(123456789012L, goal.dueTime)
+        assertEquals(123456789, goal.repeatType)
+    }
+
+    @Test
     fun blankTitleIsMandatoryAndSavesNothing() {
         val db = seededDatabase()
         val screen = fabStart(mainScreen())

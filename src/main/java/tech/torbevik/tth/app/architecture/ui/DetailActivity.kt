@@ -118,7 +118,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
             when (intent?.action) {
                 "BROADCAST_UPDATE_GOAL" -> {
                     if (goalId == intent?.getIntExtra("goalId", 0)) {
-                        onResume()
+                        detailViewModel.refreshCounter(goalId)
                     }
                 }
             }
@@ -249,7 +249,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
         ).toInt()
 
         //Progress Levels:
-        var currentProgressLevelId = 1
+        currentProgressLevelId = 1
         for (i in Milestones.all()) {
             if (Milestones.getHours(i) > totalHours) {
                 break
@@ -387,7 +387,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
             .setNeutralButton(R.string.answer_later, ShareRateClickListener(this, 1))
         val d = dialogBuilder.create()
         d.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialogBuilder.show()
+        d.show()
     }
 
     fun showRateStarsDialog() {
@@ -650,6 +650,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
             }
 
             if (canShowCMP) {
+                prefs.saveString(this, 21, dateFormat.format(d1))
                 SafeAlertDialogBuilder(this)
                     .setTitle(' '+getString(R.string.turn_on_notifications_title))
                     .setMessage(getString(R.string.turn_on_notifications_message))

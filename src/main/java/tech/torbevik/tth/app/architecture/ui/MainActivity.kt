@@ -292,6 +292,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
             }
 
             if (isSevenM) {
+                preferenceStore.saveString(this, 21, dateFormat.format(currentDate))
                 SafeAlertDialogBuilder(this)
                     .setTitle(" ${getString(R.string.turn_on_notifications_title)}")
                     .setMessage(getString(R.string.turn_on_notifications_message))

@@ -13,17 +13,20 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  */
 class ScrollAwareFABBehavior(context: Context, attrs: AttributeSet) : FloatingActionButton.Behavior() {
 
+    // The last vertical scroll step: positive down, negative up.
+    private var lastDyConsumed = 0
+
     /**
      * Called when a nested scroll in progress has stopped.
      *
-     * Hides the FAB for a positive type and shows it for a negative one.
+     * Hides the FAB after a scroll down and shows it after a scroll up.
      */
     override fun onStopNestedScroll(coordinatorLayout: CoordinatorLayout, child: FloatingActionButton, target: View, type: Int) {
-        if (type > 0) {
+        if (lastDyConsumed > 0) {
             if (child.visibility == View.VISIBLE) {
                 child.visibility = View.INVISIBLE
             }
-        } else if (type < 0) {
+        } else if (lastDyConsumed < 0) {
             if (child.visibility != View.VISIBLE) {
                 //Show FAB
                 child.show()
@@ -46,6 +49,7 @@ class ScrollAwareFABBehavior(context: Context, attrs: AttributeSet) : FloatingAc
         // Calls the eight-argument overload, which is not overridden here, so the inherited
         // FloatingActionButton handling still runs.
         onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type)
+        lastDyConsumed = dyConsumed
 
         if (dyConsumed > 0) {       //when user scrolling down
             if (child.visibility == View.VISIBLE) {
