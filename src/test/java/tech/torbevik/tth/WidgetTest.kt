@@ -64,6 +64,10 @@ class WidgetTest {
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
     }
 
+    /** Sends [provider] the broadcast the launcher's host sends when its first instance is placed or its last removed. */
+    private fun widgetsOf(provider: Class<out AppWidgetProvider>, action: String) = app.sendBroadcast(Intent(action).setComponent(ComponentName(app, provider)))
+    private fun flag(name: String) = app.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE).getBoolean(name, false)
+
     private fun chosenGoal(id: Int) = app.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE).getInt("TTH_C_GOAL_W_$id", 0)
     private fun widgetView(id: Int) = manager.getViewFor(id)
     private fun text(id: Int, viewId: Int) = widgetView(id)?.findViewById<TextView>(viewId)?.text?.toString()
@@ -73,6 +77,8 @@ class WidgetTest {
         newGoal(db, "Chess")
         val piano = newGoal(db, "Piano")
         val screen = configure(TTHGoalWidget2::class.java, 2)
+        widgetsOf(TTHGoalWidget2::class.java, AppWidgetManager.ACTION_APPWIDGET_ENABLED)
+        waitFor { flag("WIDGET_2_ENABLED") }
         val list = screen.findViewById<RecyclerView>(R.id.rvGoalSelection)
         waitFor { list.childCount == 2 }
         (0 until 2).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.lblTitle).text == "Piano" }.performClick()
@@ -116,5 +122,11 @@ class WidgetTest {
         shows { runJobs(); widgetView(4).findViewById<View>(R.id.llVFSeconds).visibility == View.VISIBLE }
         widgetView(4).findViewById<View>(R.id.btnPlayPause).performClick()
         waitFor { db.settingsDao.getItemAt(drums)!!.parentId == null }
+
+        // the first instance placed sets widget 4's flag, the last removed clears it
+        widgetsOf(TTHGoalWidget4::class.java, AppWidgetManager.ACTION_APPWIDGET_ENABLED)
+        waitFor { flag("WIDGET_4_ENABLED") }
+        widgetsOf(TTHGoalWidget4::class.java, AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+        waitFor { !flag("WIDGET_4_ENABLED") }
     }
 }

@@ -115,11 +115,13 @@ class TTHGoalWidget4 : AppWidgetProvider() {
 					AppWidgetManager.ACTION_APPWIDGET_ENABLED -> {
 						Log.d("TTHGoalWidget4", "TTHGoalWidget4 action DEF_APPWIDGET_ENABLED fired.")
 						EventLogger(this@run).logEvent("WIDGET_Event", "e:APPWIDGET_ENABLED")
+						onEnabled(this@run)
 					}
 
 					AppWidgetManager.ACTION_APPWIDGET_DISABLED -> {
 						Log.d("TTHGoalWidget4", "TTHGoalWidget4 action DEF_APPWIDGET_DISABLED fired.")
 						EventLogger(this@run).logEvent("WIDGET_Event", "e:APPWIDGET_DISABLED")
+						onDisabled(this@run)
 					}
 
 					AppWidgetManager.ACTION_APPWIDGET_DELETED -> {
