@@ -235,7 +235,6 @@ class DatabaseBackupManager(target: Any) {
 							fos.close()
 						}
 						zipStream.closeEntry()
-						fos.close()
 					}
 				} finally {
 					zipStream.close()

@@ -20,7 +20,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagingData
-import app.model.ScheduledItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -30,6 +29,7 @@ import app.dialog.SafeAlertDialogBuilder
 import app.listeners.CallbackObserver
 import app.listeners.DismissClickListener
 import app.listeners.ObserverDispatcher
+import app.model.ScheduledItem
 import app.pro.ProStatus
 import app.toast.ToastRunnable
 import executor.BackgroundExecutor

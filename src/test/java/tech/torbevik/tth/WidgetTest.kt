@@ -66,9 +66,10 @@ class WidgetTest {
 
     /** Sends [provider] the broadcast the launcher's host sends when its first instance is placed or its last removed. */
     private fun widgetsOf(provider: Class<out AppWidgetProvider>, action: String) = app.sendBroadcast(Intent(action).setComponent(ComponentName(app, provider)))
-    private fun flag(name: String) = app.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE).getBoolean(name, false)
+    private val prefs get() = app.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE)
+    private fun flag(name: String) = prefs.getBoolean(name, false)
 
-    private fun chosenGoal(id: Int) = app.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE).getInt("TTH_C_GOAL_W_$id", 0)
+    private fun chosenGoal(id: Int) = prefs.getInt("TTH_C_GOAL_W_$id", 0)
     private fun widgetView(id: Int) = manager.getViewFor(id)
     private fun text(id: Int, viewId: Int) = widgetView(id)?.findViewById<TextView>(viewId)?.text?.toString()
 

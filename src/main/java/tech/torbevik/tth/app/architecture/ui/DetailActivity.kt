@@ -639,6 +639,8 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
                 val firstInstallCount = TimeUnit.DAYS.convert(d1.time - d2!!.time, TimeUnit.MILLISECONDS).toInt()
                 if (firstInstallCount < 7){
                     canShowCMP = false
+                } else {
+                    prefs.saveString(this, 21, dateFormat.format(d1))
                 }
             } else {
                 // Initial date is saved:
@@ -650,7 +652,6 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
             }
 
             if (canShowCMP) {
-                prefs.saveString(this, 21, dateFormat.format(d1))
                 SafeAlertDialogBuilder(this)
                     .setTitle(' '+getString(R.string.turn_on_notifications_title))
                     .setMessage(getString(R.string.turn_on_notifications_message))

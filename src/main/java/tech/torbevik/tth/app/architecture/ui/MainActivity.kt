@@ -285,6 +285,8 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
                 val days: Int = TimeUnit.DAYS.convert(diffInMillis, TimeUnit.MILLISECONDS).toInt()
                 if (days < 7) {
                     isSevenM = false
+                } else {
+                    preferenceStore.saveString(this, 21, dateFormat.format(currentDate))
                 }
             } else {
                 val currentDateString = dateFormat.format(currentDate)
@@ -292,7 +294,6 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
             }
 
             if (isSevenM) {
-                preferenceStore.saveString(this, 21, dateFormat.format(currentDate))
                 SafeAlertDialogBuilder(this)
                     .setTitle(" ${getString(R.string.turn_on_notifications_title)}")
                     .setMessage(getString(R.string.turn_on_notifications_message))
