@@ -19,7 +19,7 @@ import tech.torbevik.tth.app.Application
 import tech.torbevik.tth.app.architecture.ui.HelpActivity
 import app.toast.ToastRunnable
 import tabhistory.DeleteCountersAction
-import app.listeners.ResultObserver as TwoTargetObserver
+import app.listeners.ResultObserver
 import java.util.ArrayList
 import java.util.Objects
 
@@ -108,7 +108,7 @@ class ActionClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                     )
 
                     // observe result
-                    result.observe(instance.fragment.requireActivity(), TwoTargetObserver(instance, dialog, 2))
+                    result.observe(instance.fragment.requireActivity(), ResultObserver(instance, dialog, 2))
                     v.tag = null
                 } else {
                     val message =

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import tech.torbevik.tth.databinding.ContentDetailBinding
 import app.model.Task
 import app.goaldetail.history.CounterObserver
@@ -25,8 +25,8 @@ import tech.torbevik.tth.R
 import tech.torbevik.tth.app.architecture.ui.DetailActivity
 import tech.torbevik.tth.app.architecture.ui.MainActivity
 import tech.torbevik.tth.app.architecture.ui.StartActivity
-import app.goal.ui.CounterAdapter as CounterPagingAdapter
-import app.listeners.ResultObserver as TwoTargetObserver
+import app.goal.ui.CounterAdapter
+import app.listeners.ResultObserver
 import app.goal.ui.CurrentProgressAdapter
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -70,14 +70,14 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
 
                     // Changing Play icon to Pause when the current goal is running and the other way around.
                     if (instance.isPaused) {
-                        val begin = ContextColors.getDrawable(
+                        val begin = ContextCompat.getDrawable(
                             instance,
                             android.R.drawable.ic_media_play
                         )
                         val b = instance.binding
                         (b.content as ContentDetailBinding).btnPlayPause.setImageDrawable(begin)
                     } else {
-                        val begin = ContextColors.getDrawable(
+                        val begin = ContextCompat.getDrawable(
                             instance,
                             android.R.drawable.ic_media_pause
                         )
@@ -201,7 +201,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 recyclerView.layoutManager = LinearLayoutManager(context)
                 // Each emission builds a new adapter, so the selection observers below attach to
                 // that adapter's LiveData.
-                val adapter = CounterPagingAdapter(
+                val adapter = CounterAdapter(
                     instance.goalTitle,
                     instance.viewLifecycleOwner
                 )
@@ -209,16 +209,16 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 // submitData suspends, so it runs in the view lifecycle scope and is cancelled
                 // when the fragment's view is destroyed.
                 instance.viewLifecycleOwner.lifecycleScope.launch {
-                    (recyclerView.adapter as CounterPagingAdapter).submitData(data)
+                    (recyclerView.adapter as CounterAdapter).submitData(data)
                 }
 
                 // handles selection viewmodel changes
-                val adapter1 = recyclerView.adapter as CounterPagingAdapter
+                val adapter1 = recyclerView.adapter as CounterAdapter
                 // Registered with viewLifecycleOwner, so these observers stop with the view, not
                 // the fragment.
                 adapter1.selectionActive.observe(
                     instance.viewLifecycleOwner,
-                    TwoTargetObserver(
+                    ResultObserver(
                         instance,
                         recyclerView,
                         1
@@ -226,7 +226,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 )
 
                 // handles selection viewmodel changes
-                val adapter2 = recyclerView.adapter as CounterPagingAdapter
+                val adapter2 = recyclerView.adapter as CounterAdapter
                 adapter2.hasSelection.observe(
                     instance.viewLifecycleOwner,
                     CounterObserver(

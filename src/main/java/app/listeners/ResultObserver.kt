@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import executor.BackgroundExecutor
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
-import app.goal.ui.CounterAdapter as CounterPagingAdapter
+import app.goal.ui.CounterAdapter
 import app.goaldetail.history.DeleteCountersActionCallback
 import app.goaldetail.history.TabPagingHistoryFragment
 import app.progress.TimeCalculator
@@ -76,7 +76,7 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
                         val hostActivity = fragment.activity as AppCompatActivity?
                         if (hostActivity != null) {
                             val requiredActivity = fragment.requireActivity()
-                            val myAdapter = myRecyclerView.adapter as CounterPagingAdapter
+                            val myAdapter = myRecyclerView.adapter as CounterAdapter
                             val actionModeCallback = DeleteCountersActionCallback(requiredActivity, myAdapter, fragment)
                             mActionMode = hostActivity.startSupportActionMode(actionModeCallback)
                         }

@@ -1,7 +1,7 @@
 package app.scheduler
 
 import android.content.Context
-import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
+import kotlin.jvm.internal.Ref.BooleanRef
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
 class CounterController(var context: Context) {
@@ -14,14 +14,14 @@ class CounterController(var context: Context) {
      */
     @Synchronized
     fun pauseCounter(goalId: Int): Boolean {
-        val result = BooleanHolder()
+        val result = BooleanRef()
         database.runInTransaction(PauseCounterTask(scheduler = this, goalId = goalId, result = result))
         return result.element
     }
 
     @Synchronized
     fun resumeCounter(goalId: Int): Boolean {
-        val result = BooleanHolder()
+        val result = BooleanRef()
         database.runInTransaction(ResumeCounterTask(scheduler = this, goalId = goalId, result = result))
         return result.element
     }

@@ -1,7 +1,7 @@
 package app.scheduler
 
 import android.app.Application
-import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
+import kotlin.jvm.internal.Ref.BooleanRef
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 import java.util.Date
 
@@ -14,7 +14,7 @@ class NotificationScheduler(context: Application) {
      */
     @Synchronized
     fun insertCounter(goalId: Int, startDate: Date, endDate: Date, note: String?): Boolean {
-        val setNotificationResult = BooleanHolder()
+        val setNotificationResult = BooleanRef()
         database.runInTransaction(ScheduleNotificationTask(this, goalId = goalId, startDate = startDate, endDate = endDate, note = note, setNotificationResult = setNotificationResult))
         return setNotificationResult.element
     }

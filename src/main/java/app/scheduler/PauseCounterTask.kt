@@ -12,7 +12,7 @@ import crash.CrashReporter
 import app.goal.dao.PagerAdapterBase as CounterDao
 import app.goal.dao.CounterDaoImpl
 import app.goal.dao.GoalDao
-import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
+import kotlin.jvm.internal.Ref.BooleanRef
 import notifications.NotificationScheduler
 import tech.torbevik.tth.app.receivers.MilestoneNotificationReceiver
 import java.text.DateFormat
@@ -24,7 +24,7 @@ import java.util.Locale
  * Runs through database.execute. result.value is set to true only after a running counter was
  * paused and both rows were updated.
  */
-class PauseCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanHolder) : Runnable {
+class PauseCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanRef) : Runnable {
     override fun run() {
         val setting = scheduler.database.settingsDao.getItemAt(goalId)
         if (setting != null) {

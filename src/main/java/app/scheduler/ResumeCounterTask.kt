@@ -3,13 +3,13 @@ package app.scheduler
 import app.model.ScheduledItem
 import crash.CrashReporter
 import java.util.Calendar
-import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
+import kotlin.jvm.internal.Ref.BooleanRef
 
 /**
  * The mirror of PauseCounterTask: opens a counter that starts now and makes it the goal's current
  * one. result.element becomes true only when the goal was found and not running.
  */
-class ResumeCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanHolder) : Runnable {
+class ResumeCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanRef) : Runnable {
     override fun run() {
         val setting = scheduler.database.settingsDao.getItemAt(goalId)
         if (setting == null) {

@@ -2,7 +2,7 @@ package app.scheduler
 
 import app.model.ScheduledItem
 import java.util.Date
-import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
+import kotlin.jvm.internal.Ref.BooleanRef
 
 /**
  * Inserts a counter by hand (ManualInsert) and adds its time to the goal's total; the inverse of
@@ -14,7 +14,7 @@ class ScheduleNotificationTask(
     private val startDate: Date,
     private val endDate: Date,
     private val note: String?,
-    private val setNotificationResult: BooleanHolder
+    private val setNotificationResult: BooleanRef
 ) : Runnable {
     override fun run() {
         val goal = scheduler.database.settingsDao.getItemAt(goalId)!!

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.provider.Settings
 import android.text.TextUtils
-import com.google.firebase.crashlytics.FirebaseCrashlytics as FirebaseAnalyticsHealth
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.pro.ProStatus
 import app.settings.LanguageSettingsLogger
 import java.text.SimpleDateFormat
@@ -28,9 +28,9 @@ object UserPropertyTracker {
             instance.add(Calendar.DATE, -1)
             val packageInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
             if (packageInfo.firstInstallTime < instance.time.time) {
-                FirebaseAnalyticsHealth.getInstance().setCustomKey("USER_ID", deviceIdUserId)
+                FirebaseCrashlytics.getInstance().setCustomKey("USER_ID", deviceIdUserId)
             }
-            FirebaseAnalyticsHealth.getInstance().setCustomKey("USER_NAME", userId)
+            FirebaseCrashlytics.getInstance().setCustomKey("USER_NAME", userId)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -53,16 +53,16 @@ object UserPropertyTracker {
                 firstLoginTime = sdf.format(instance.time)
                 logger.saveString(applicationContext, 24, firstLoginTime)
             }
-            FirebaseAnalyticsHealth.getInstance().setCustomKey("FIRST_LOGIN_DATE", firstLoginTime!!)
+            FirebaseCrashlytics.getInstance().setCustomKey("FIRST_LOGIN_DATE", firstLoginTime!!)
             val packageInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
             val formattedInstallationDate = sdf.format(Date(packageInfo.firstInstallTime))
             if (!TextUtils.isEmpty(formattedInstallationDate)) {
-                FirebaseAnalyticsHealth.getInstance().setCustomKey("INSTALLATION_DATE",
+                FirebaseCrashlytics.getInstance().setCustomKey("INSTALLATION_DATE",
                         formattedInstallationDate)
             }
-            FirebaseAnalyticsHealth.getInstance().setCustomKey("PRO",
+            FirebaseCrashlytics.getInstance().setCustomKey("PRO",
                     java.lang.String.valueOf(ProStatus.isPro))
-            FirebaseAnalyticsHealth.getInstance().setCustomKey("PRO_FLAVOR",
+            FirebaseCrashlytics.getInstance().setCustomKey("PRO_FLAVOR",
                     java.lang.String.valueOf(false))
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

@@ -1,9 +1,9 @@
 package app.util3
 
-import kotlin.jvm.internal.ClassBasedDeclarationContainer as ReflectionClass
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KCallable
 
-class ClassReference(override val jClass: Class<*>) : ReflectionClass {
+class ClassReference(override val jClass: Class<*>) : ClassBasedDeclarationContainer {
 
     override val members: Collection<KCallable<*>> get() = throw KotlinReflectionNotSupportedError()
 

@@ -1,8 +1,8 @@
 package app.util3
 
-import kotlin.Function as BaseFunction
+import kotlin.Function
 
-interface FunctionWithArity<out R> : BaseFunction<R> {
+interface FunctionWithArity<out R> : Function<R> {
     /**
      * The number of parameters the function takes.
      */

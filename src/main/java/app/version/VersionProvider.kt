@@ -1,13 +1,13 @@
 package app.version
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.savedstate.SavedStateRegistry as VersionInfo
+import androidx.savedstate.SavedStateRegistry
 
 /**
- * Implementations hand out the app's VersionInfo via getVersion.
+ * Implementations hand out the app's SavedStateRegistry via getVersion.
  */
 interface VersionProvider : LifecycleOwner {
 
-    fun getVersion(): VersionInfo
+    fun getVersion(): SavedStateRegistry
 
 }

@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 
 import androidx.preference.PreferenceManager
 
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import executor.BackgroundExecutor
 import app.settings.LanguageSettingsLogger
 
@@ -85,11 +85,11 @@ object GoalWidget2Updater {
                 val isDarkMode = preferences.getBoolean(prefDarkMode, false)
                 if (isDarkMode) {
                     views.setInt(R.id.llDetails,"setBackgroundResource",R.drawable.bg_round_dark_bottom)
-                    views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextLight))
+                    views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextLight))
                 }
                 else {
                     views.setInt(R.id.llDetails,"setBackgroundResource",R.drawable.bg_round_white_bottom)
-                    views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextDark))
+                    views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
                 }
                 // title style
                 val titleStyle = logger.getString(context, 6,"Default")

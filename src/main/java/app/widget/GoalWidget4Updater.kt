@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import androidx.preference.PreferenceManager
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import app.progress.TimeCalculator
 import app.settings.LanguageSettingsLogger
 import executor.BackgroundExecutor
@@ -134,10 +134,10 @@ object GoalWidget4Updater {
 
                     if (prefs.getBoolean(context.getString(R.string.pref_dark_mode_id), false)) {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_pause_btn_dark)
-                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextLight))
+                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextLight))
                     } else {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_pause_btn_blue)
-                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextDark))
+                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
                     }
 
                     // The button pauses while the counter runs and plays when it is stopped. Its
@@ -163,10 +163,10 @@ object GoalWidget4Updater {
 
                     if (prefs.getBoolean(context.getString(R.string.pref_dark_mode_id), false)) {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_play_btn_dark)
-                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextLight))
+                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextLight))
                     } else {
                         views.setInt(R.id.btnPlayPause, "setBackgroundResource",R.drawable.bg_right_round_widget_play_btn_blue)
-                        views.setTextColor(R.id.lblTitle, ContextColors.getColor(context,R.color.csTextDark))
+                        views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
                     }
 
                     views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.createPendingIntent(context, "W4_PLAY_GOAL_CLICK", appWidgetId.toString(),history.goal.id)

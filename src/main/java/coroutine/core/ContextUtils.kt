@@ -1,16 +1,16 @@
 package coroutine.core
 
 import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.CoroutineContext as ScriptScope
-import kotlin.coroutines.EmptyCoroutineContext as EmptyContext
-import kotlinx.coroutines.CoroutineScope as ScriptScopeOwner
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 /**
  * Combines [left] and [right] with the plus operator, except that [ThreadLocalElement]s
  * are copied or merged instead of simply being overridden.
  */
-fun foldCopies(left: ScriptScope, right: ScriptScope, appendContext: Boolean): ScriptScope {
+fun foldCopies(left: CoroutineContext, right: CoroutineContext, appendContext: Boolean): CoroutineContext {
     val hasElementsLeft = left.hasCopyableElements()
     val hasElementsRight = right.hasCopyableElements()
     // fast path when nothing is copyable
@@ -18,7 +18,7 @@ fun foldCopies(left: ScriptScope, right: ScriptScope, appendContext: Boolean): S
     // Each ThreadLocalElement matched on the left is removed from here, so the second fold sees
     // only what the left lacked.
     var rightRemoved = right
-    val leftResult = left.fold<ScriptScope>(EmptyContext) { result, element ->
+    val leftResult = left.fold<CoroutineContext>(EmptyCoroutineContext) { result, element ->
         when {
             // Not a ThreadLocalElement: keep it as is
             element !is ThreadLocalElement<*> -> result + element
@@ -37,7 +37,7 @@ fun foldCopies(left: ScriptScope, right: ScriptScope, appendContext: Boolean): S
     // With nothing copyable on the right, its remainder is appended unchanged. Otherwise every
     // ThreadLocalElement left on the right is copied, whatever appendContext says.
     val leftRightResult = if (hasElementsRight) {
-        rightRemoved.fold<ScriptScope>(EmptyContext) { result, element ->
+        rightRemoved.fold<CoroutineContext>(EmptyCoroutineContext) { result, element ->
             when {
                 element !is ThreadLocalElement<*> -> result + element
                 else -> result + element.copy()
@@ -51,7 +51,7 @@ fun foldCopies(left: ScriptScope, right: ScriptScope, appendContext: Boolean): S
 /**
  * Creates the context for a new coroutine, adding [Dispatchers.Default] when it has no interceptor.
  */
-fun ScriptScopeOwner.newCoroutineContext(context: ScriptScope): ScriptScope {
+fun CoroutineScope.newCoroutineContext(context: CoroutineContext): CoroutineContext {
     // appendContext is true, so scope elements missing from context are copied rather than shared
     // with the new coroutine.
     val combined = foldCopies(coroutineContext, context, true)
@@ -65,6 +65,6 @@ fun ScriptScopeOwner.newCoroutineContext(context: ScriptScope): ScriptScope {
  * True if any element is a ThreadLocalElement, and false for an empty scope. The fold visits every
  * element without stopping early.
  */
-fun ScriptScope.hasCopyableElements(): Boolean {
+fun CoroutineContext.hasCopyableElements(): Boolean {
     return fold(false) { result, element -> result || element is ThreadLocalElement<*> }
 }

@@ -1,23 +1,23 @@
 package coroutine.core
 
-import kotlin.coroutines.CoroutineContext as ScriptScope
+import kotlin.coroutines.CoroutineContext
 import java.lang.reflect.InvocationTargetException
 
 /**
- * ScriptScope element that handles uncaught exceptions.
+ * CoroutineContext element that handles uncaught exceptions.
  */
-public interface ExceptionHandlerElement : ScriptScope.Element {
+public interface ExceptionHandlerElement : CoroutineContext.Element {
     /**
-     * This single key is what the handler is found under within a ScriptScope.
+     * This single key is what the handler is found under within a CoroutineContext.
      */
-    object KEY : ScriptScope.Key<ExceptionHandlerElement>
+    object KEY : CoroutineContext.Key<ExceptionHandlerElement>
 
     /**
      * Handles uncaught [exception] in the given [context].
      */
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     public fun handleException(
-        context: ScriptScope,
+        context: CoroutineContext,
         exception: Throwable,
     )
 

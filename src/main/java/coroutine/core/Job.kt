@@ -1,23 +1,19 @@
 package coroutine.core
 
 import app.functions.UnaryFunction
-import kotlin.Unit
-import kotlin.Unit as UnitValue
-import kotlin.coroutines.CoroutineContext as ScriptScope
+import kotlin.coroutines.CoroutineContext
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.DisposableHandle as ChildHandle
-import kotlinx.coroutines.DisposableHandle as DisposeHandle
-import kotlinx.coroutines.Job as ChildJob
+import kotlinx.coroutines.DisposableHandle
 
 /**
  * A background job: a cancellable thing with a life-cycle that ends in its completion.
  */
-public interface Job : ScriptScope.Element {
+public interface Job : CoroutineContext.Element {
     /**
-     * This singleton key is what a Job is stored and looked up under in a ScriptScope, so all
+     * This singleton key is what a Job is stored and looked up under in a CoroutineContext, so all
      * callers must use this same object.
      */
-    object KEY : ScriptScope.Key<Job>
+    object KEY : CoroutineContext.Key<Job>
 
     /**
      * Returns `true` when this job is active.
@@ -42,28 +38,28 @@ public interface Job : ScriptScope.Element {
 
     /**
      * Registers a handler that is invoked on completion of this job.
-     * The resulting [DisposeHandle] can be used to remove the registration.
+     * The resulting [DisposableHandle] can be used to remove the registration.
      */
     public fun invokeOnCancellation(
-        handler: UnaryFunction<Throwable?, UnitValue>,
-    ): DisposeHandle
+        handler: UnaryFunction<Throwable?, Unit>,
+    ): DisposableHandle
 
     /**
      * Registers a handler that is invoked on completion of this job.
      * [onCancelling] and [invokeImmediately] control when the handler is run.
-     * The resulting [DisposeHandle] can be used to remove the registration.
+     * The resulting [DisposableHandle] can be used to remove the registration.
      */
     public fun invokeOnCompletion(
         onCancelling: Boolean = false,
         invokeImmediately: Boolean = true,
-        handler: UnaryFunction<Throwable?, UnitValue>,
-    ): DisposeHandle
+        handler: UnaryFunction<Throwable?, Unit>,
+    ): DisposableHandle
 
     /**
      * Attaches child job so that this job becomes a _parent_ of the child job.
-     * The returned [ChildHandle] represents the parent-child relation.
+     * The returned [DisposableHandle] represents the parent-child relation.
      */
-    public fun attachChild(child: ChildJob): ChildHandle
+    public fun attachChild(child: kotlinx.coroutines.Job): DisposableHandle
 
     /**
      * Returns the [CancellationException] that describes the state of this job.

@@ -1,14 +1,14 @@
 package coroutine.core
 
 import app.functions.UnaryFunction
-import kotlin.Unit as UnitValue
+import kotlin.Unit
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
 /**
  * Wrapper for throwable handler to ensure that it is invoked at most once
  */
 internal class OnceThrowableHandler(
-    private val handler: UnaryFunction<Throwable?, UnitValue>,
+    private val handler: UnaryFunction<Throwable?, Unit>,
 ) : ThrowableHandler() {
 
     companion object {
@@ -23,10 +23,10 @@ internal class OnceThrowableHandler(
     @Volatile
     private var _invoked = 0
 
-    override fun invoke(cause: Throwable?): UnitValue {
+    override fun invoke(cause: Throwable?): Unit {
         handleThrowable(cause)
 
-        return UnitValue
+        return Unit
     }
 
     override fun handleThrowable(cause: Throwable?) {

@@ -1,14 +1,14 @@
 package coroutine.core
 
-import kotlinx.coroutines.internal.LockFreeLinkedListHead as NodeList
+import kotlinx.coroutines.internal.LockFreeLinkedListHead
 
 /**
- * A simple interface to describe a state-full object that encapsulates a [NodeList].
+ * A simple interface to describe a state-full object that encapsulates a [LockFreeLinkedListHead].
  */
 internal interface StateHolder {
     val isActive: Boolean
     /**
-     * Nullable, so a holder may exist with no NodeList attached.
+     * Nullable, so a holder may exist with no LockFreeLinkedListHead attached.
      */
-    val nodeList: NodeList?
+    val nodeList: LockFreeLinkedListHead?
 }

@@ -1,6 +1,6 @@
 package coroutine.core
 
-import kotlin.coroutines.CoroutineContext as ScriptScope
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 
 /**
@@ -18,5 +18,5 @@ internal interface ThreadLocalElement<S> : ThreadContextElement<S> {
      * is present in both contexts being combined.
      * [overwritingElement] is the other context's element, merged into the result.
      */
-    fun restoreContext(overwritingElement: ScriptScope.Element): ScriptScope
+    fun restoreContext(overwritingElement: CoroutineContext.Element): CoroutineContext
 }

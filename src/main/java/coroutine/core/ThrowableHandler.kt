@@ -3,15 +3,15 @@
 package coroutine.core
 
 import app.functions.UnaryFunction
-import kotlin.Unit as UnitValue
+import kotlin.Unit
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.internal.LockFreeLinkedListNode as HandlerBase
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
 /**
  * Callable as a plain function; the subclasses here forward invoke to handleThrowable.
  */
-abstract class ThrowableHandler : HandlerBase(),
-    UnaryFunction<Throwable?, UnitValue> {
+abstract class ThrowableHandler : LockFreeLinkedListNode(),
+    UnaryFunction<Throwable?, Unit> {
     /**
      * Invokes the handler.
      */

@@ -1,18 +1,18 @@
 package coroutine.core
 
 import app.functions.UnaryFunction
-import kotlin.Unit as UnitValue
+import kotlin.Unit
 
 /**
  * [ThrowableHandler] that passes every invocation on to [handler].
  */
 internal class UnconditionalHandler(
-    private val handler: UnaryFunction<Throwable?, UnitValue>,
+    private val handler: UnaryFunction<Throwable?, Unit>,
 ) : ThrowableHandler() {
-    override fun invoke(cause: Throwable?): UnitValue {
+    override fun invoke(cause: Throwable?): Unit {
         handleThrowable(cause)
 
-        return UnitValue
+        return Unit
     }
 
     /**

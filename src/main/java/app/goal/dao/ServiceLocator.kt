@@ -1,8 +1,8 @@
 package app.goal.dao
 
-import com.google.firebase.components.ComponentContainer as ServiceContainer
+import com.google.firebase.components.ComponentContainer
 
-abstract class ServiceLocator : ServiceContainer {
+abstract class ServiceLocator : ComponentContainer {
     /**
      * Returns null when findProvider gives no provider for the type.
      */

@@ -21,7 +21,6 @@ import app.model.Task
 import app.pro.ProStatus
 import app.settings.LanguageSettingsLogger
 import app.testlab.TestLabDetector
-import androidx.appcompat.app.AppCompatDelegate as NightModeController
 import app.tracking.EventLogger
 import app.tracking.ResearchNotificationTracker
 import app.tracking.UserPropertyTracker
@@ -44,7 +43,7 @@ import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService
 
 class Application : BaseApplication() {
     init {
-        // Makes sure NightModeController is loaded before the vector flag is set
+        // Makes sure AppCompatDelegate is loaded before the vector flag is set
         AppCompatDelegate.getDefaultNightMode()
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
     }
@@ -135,9 +134,9 @@ class Application : BaseApplication() {
         val darkModePreferenceKey: String = getString(R.string.pref_dark_mode_id)
         // Night mode is set again on every start from this preference, which defaults to off.
         if (pref.getBoolean(darkModePreferenceKey, false))
-            NightModeController.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         else
-            NightModeController.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
         /////////////////////////////////////////////// SETTING PRO OR FREE DEFAULT ////////////////////////////////////////////////
         val logger = defaultApplicationLanguage

@@ -37,7 +37,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import androidx.appcompat.app.AppCompatActivity as ActivityHolder
+import androidx.appcompat.app.AppCompatActivity
 
 import app.dialog.SafeAlertDialogBuilder
 
@@ -56,11 +56,11 @@ import app.listeners.DialogClickListener
 import app.listeners.GoalSwipeCallback
 import app.listeners.MainDialogListener
 import app.listeners.MainDialogShowListener
-import app.listeners.MainObserver as UnitResultObserver
-import app.listeners.ObserverDispatcher as MapResultObserver
+import app.listeners.MainObserver
+import app.listeners.ObserverDispatcher
 import app.listeners.ResultObserver
 import app.listeners.SnackbarHideScrollListener
-import app.listeners.ViewClickListener as ViewClickHandler
+import app.listeners.ViewClickListener
 
 import crash.CrashReporter
 
@@ -77,11 +77,11 @@ import tech.torbevik.tth.app.architecture.ui.purchase.PurchaseActivity
 import tech.torbevik.tth.app.architecture.ui.settings.SettingsActivity
 import tech.torbevik.tth.databinding.ActivityMainBinding
 
-import app.viewmodel.CheckMaxRunningMainTask as StartCounterTask
+import app.viewmodel.CheckMaxRunningMainTask
 import app.viewmodel.MainViewModel
-import app.viewmodel.PauseMainCounterTask as PauseCounterTask
+import app.viewmodel.PauseMainCounterTask
 
-class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpdatedListener {
+class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallStateUpdatedListener {
   override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
     Log.d(TAG, "onPurchasesUpdated: " + billingResult.responseCode)
     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && !purchases.isNullOrEmpty()) {
@@ -156,7 +156,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
       )
       snackbar.setAction(
           resources.getString(R.string.app_update_msg_almost_finished_button),
-          ViewClickHandler(this, 4)
+          ViewClickListener(this, 4)
       )
       snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorAccent))
       snackbar.show()
@@ -270,7 +270,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
         val touchHelper = ItemTouchHelper(GoalSwipeCallback(this))
         touchHelper.attachToRecyclerView(binding.rvMain)
 
-        mainViewModel.goals.observe(this, UnitResultObserver(this, 0))
+        mainViewModel.goals.observe(this, MainObserver(this, 0))
 
         // Ask to turn on notifications at most once every seven days
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
@@ -395,7 +395,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
   }
 
   fun showGoals() {
-    mainViewModel.observeGoals().observe(this, MapResultObserver(this, 1))
+    mainViewModel.observeGoals().observe(this, ObserverDispatcher(this, 1))
 
     binding.rvMain.visibility = View.VISIBLE
     binding.progressBar.visibility = View.GONE
@@ -442,7 +442,7 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
                 if (ProStatus.isPro) {
                   data.value = true
                 } else {
-                  BackgroundExecutor.execute(StartCounterTask(mainViewModel, data))
+                  BackgroundExecutor.execute(CheckMaxRunningMainTask(mainViewModel, data))
                 }
                 data
               }
@@ -451,10 +451,10 @@ class MainActivity : ActivityHolder(), PurchasesUpdatedListener, InstallStateUpd
               val goalId = goal.goal.id
               val result = synchronized(mainViewModel) {
                 val data = MutableLiveData<Boolean>()
-                BackgroundExecutor.execute(PauseCounterTask(mainViewModel, goalId, data))
+                BackgroundExecutor.execute(PauseMainCounterTask(mainViewModel, goalId, data))
                 data
               }
-              result.observe(this@MainActivity, UnitResultObserver(this@MainActivity, 1))
+              result.observe(this@MainActivity, MainObserver(this@MainActivity, 1))
             }
           },
           { goal: TimeCalculator ->
