@@ -2,10 +2,10 @@ package mapping
 
 import androidx.paging.PagingData
 import androidx.paging.insertHeaderItem
-import app.model.ScheduledItem
+import app.model.Counter
 import java.util.Date
 
 /** Puts an empty item first: CounterAdapter shows position 0 as the header. */
-class PagingDataMapper : (PagingData<ScheduledItem>) -> PagingData<ScheduledItem> {
-    override fun invoke(data: PagingData<ScheduledItem>): PagingData<ScheduledItem> = data.insertHeaderItem(item = ScheduledItem(null as Date?))
+class PagingDataMapper : (PagingData<Counter>) -> PagingData<Counter> {
+    override fun invoke(data: PagingData<Counter>): PagingData<Counter> = data.insertHeaderItem(item = Counter(null as Date?))
 }

@@ -1,7 +1,7 @@
 package paging
 
 import androidx.paging.PagingData
-import app.model.ScheduledItem
+import app.model.Counter
 
 /** The history pages of a goal, as the history list receives them. */
-typealias CounterPagingData = PagingData<ScheduledItem>
+typealias CounterPagingData = PagingData<Counter>

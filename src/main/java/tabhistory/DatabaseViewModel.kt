@@ -19,7 +19,7 @@ class DatabaseViewModel(
 		application
 	)
 		.also {
-			it.database.levelDao.shapeLiveData
+			it.database.levelDao.levelsLiveData
 		}
 
 }

@@ -3,7 +3,7 @@ package tabhistory
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.database.ActionRunnable
-import app.model.ScheduledItem
+import app.model.Counter
 import crash.CrashReporter
 import app.scheduler.NotificationScheduler
 
@@ -12,7 +12,7 @@ import app.scheduler.NotificationScheduler
  */
 class DeleteCountersAction(
 	val viewModel: TabPagingHistoryViewModel,
-	val counters: List<ScheduledItem>,
+	val counters: List<Counter>,
 	val result: MutableLiveData<Boolean>
 ) : () -> Unit {
 

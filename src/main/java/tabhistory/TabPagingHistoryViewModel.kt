@@ -10,7 +10,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import mapping.PagingDataMapper
-import app.model.ScheduledItem
+import app.model.Counter
 import scheduler.GoalCounterPagingFactory
 import app.scheduler.NotificationScheduler
 import kotlin.coroutines.EmptyCoroutineContext
@@ -39,16 +39,16 @@ class TabPagingHistoryViewModel(
 	 * Assigned twice during init, once inside createPagingData and once by init, both times to the
 	 * same object.
 	 */
-	var pagingData: MediatorLiveData<PagingData<ScheduledItem>>
+	var pagingData: MediatorLiveData<PagingData<Counter>>
 
 	init {
 		@Suppress("UNCHECKED_CAST")
-		pagingData = createPagingData(goalId) as MediatorLiveData<PagingData<ScheduledItem>>
+		pagingData = createPagingData(goalId) as MediatorLiveData<PagingData<Counter>>
 
 	}
 
 	@Suppress("UNCHECKED_CAST")
-	fun createPagingData(goalId: Int): LiveData<PagingData<ScheduledItem>> {
+	fun createPagingData(goalId: Int): LiveData<PagingData<Counter>> {
 		val config = PagingConfig(PAGE_SIZE)
 		// The flow stays active for 5000 ms after the last observer leaves, so a brief detach such
 		// as a rotation keeps the loaded pages.
@@ -64,7 +64,7 @@ class TabPagingHistoryViewModel(
 			)
 		// The cast expects Transformations.map to return a MediatorLiveData; any other type throws
 		// ClassCastException here.
-		return (data.map(PagingDataMapper()) as MediatorLiveData<PagingData<ScheduledItem>>)
+		return (data.map(PagingDataMapper()) as MediatorLiveData<PagingData<Counter>>)
 			.also {
 				// A later call replaces pagingData, so observers of the old object must observe
 				// the new one.

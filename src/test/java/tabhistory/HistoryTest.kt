@@ -38,7 +38,7 @@ class HistoryTest {
         InsertCounterAction(viewModel, id, Date(start), Date(start + hour), "old", result).invoke()
         assertEquals(true, result.settled())
         InsertCounterAction(viewModel, id, Date(start + 2 * hour), Date(start + 4 * hour), null, result).invoke()
-        assertEquals(3 * hour, db.settingsDao.getItemAt(id)!!.reminderTime)
+        assertEquals(3 * hour, db.goalDao.getGoal(id)!!.reminderTime)
 
         // newest first, one counter per page
         val source = GoalCounterPagingFactory(viewModel.repository, id)()
@@ -52,7 +52,7 @@ class HistoryTest {
 
         DeleteCountersAction(viewModel, listOf(counters[0]), result).invoke()
         assertEquals(true, result.settled())
-        assertNull(db.categoryDao2.getItemAt(counters[0].id))
-        assertEquals(hour, db.settingsDao.getItemAt(id)!!.reminderTime)
+        assertNull(db.counterDao.getCounter(counters[0].id))
+        assertEquals(hour, db.goalDao.getGoal(id)!!.reminderTime)
     }
 }

@@ -8,11 +8,11 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import app.goal.dao.CounterDaoImpl;
+import app.goal.dao.GoalDaoImpl;
 import app.goal.dao.GoalDao;
-import app.goal.dao.PagedItems;
 
-import app.model.ScheduledItem;
-import app.model.Task;
+import app.model.Counter;
+import app.model.Goal;
 import app.scheduler.NotificationScheduler;
 
 import java.io.File;
@@ -52,32 +52,32 @@ public final class ActionRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            Task task = null;
+            Goal task = null;
             switch (this.kind) {
                 case 3: {
-                    List<ScheduledItem> items = (List<ScheduledItem>) this.first;
+                    List<Counter> items = (List<Counter>) this.first;
                     NotificationScheduler scheduler = (NotificationScheduler) this.second;
                     Intrinsics.checkParameterIsNotNull(items, "$lst");
                     Intrinsics.checkParameterIsNotNull(scheduler, "this$0");
                     // The task is looked up once, from the first record's taskId. Every later
                     // record is applied to that same task, so the list should hold records of one
                     // task only. An empty list does nothing.
-                    Iterator<ScheduledItem> iterator = items.iterator();
+                    Iterator<Counter> iterator = items.iterator();
                     while (iterator.hasNext()) {
-                        ScheduledItem current = iterator.next();
+                        Counter current = iterator.next();
                         if (task == null) {
-                            PagedItems taskDao = scheduler.getDatabase().getSettingsDao();
+                            GoalDao taskDao = scheduler.getDatabase().getGoalDao();
                             Integer taskId = current.groupId;
                             Intrinsics.checkNotNull(taskId);
-                            task = taskDao.getItemAt(taskId);
+                            task = taskDao.getGoal(taskId);
                             Intrinsics.checkNotNull(task);
                         }
                         // Each amount is subtracted, then the record is deleted and the task
                         // saved. For example, total 100 with amounts 30 and 20 is saved as 70,
                         // then 50.
                         task.reminderTime -= current.duration;
-                        ((CounterDaoImpl) scheduler.getDatabase().getCategoryDao2()).deleteEntity(current);
-                        ((GoalDao) scheduler.getDatabase().getSettingsDao()).updateGoal(task);
+                        ((CounterDaoImpl) scheduler.getDatabase().getCounterDao()).deleteEntity(current);
+                        ((GoalDaoImpl) scheduler.getDatabase().getGoalDao()).updateGoal(task);
                     }
                     break;
                 }

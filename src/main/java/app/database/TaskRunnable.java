@@ -3,8 +3,8 @@ package app.database;
 import android.content.Context;
 import android.widget.AdapterView;
 
-import app.model.NamedColor;
-import app.model.Task;
+import app.model.GoalType;
+import app.model.Goal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class TaskRunnable implements Runnable {
         switch (this.kind) {
             default: {
                 StartActivity activity = (StartActivity) this.first;
-                Task task = (Task) this.second;
+                Goal task = (Goal) this.second;
                 int i = StartActivity.ID;
                 Intrinsics.checkParameterIsNotNull(activity, "this$0");
                 ActivityStartBinding binding = activity.binding;
@@ -89,7 +89,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         List categories = (List) viewModel.categories.getValue();
                         Intrinsics.checkNotNull(categories);
-                        if (((NamedColor) categories.get(idx)).id == projectEntityId) {
+                        if (((GoalType) categories.get(idx)).id == projectEntityId) {
                             firstCategory = idx;
                             break;
                         }

@@ -12,7 +12,7 @@ import app.toast.ToastRunnable
 
 import app.receiver.RegistrationReceiver
 import app.pro.ProStatus
-import app.settings.LanguageSettingsLogger
+import app.settings.PreferenceStore
 
 import com.google.android.gms.common.GoogleApiAvailability
 
@@ -79,7 +79,7 @@ class FcmTokenManager {
                 for (topic in topics) {
                     fcm.subscribeToTopic(topic)
                 }
-                val lsl = LanguageSettingsLogger()
+                val lsl = PreferenceStore()
 
                 // Stored slots: 8 = language topic, 12 = location topic, 11 = selected location, 13 = app type topic
                 val langTopicUnknown = lsl.getString(ctx, 8)

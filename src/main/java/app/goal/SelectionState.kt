@@ -1,19 +1,19 @@
 package app.goal
 
 import androidx.lifecycle.LiveData
-import app.progress.TimeCalculator
+import app.progress.GoalWithCounter
 
-abstract class SelectionState {
-    abstract val items: List<TimeCalculator>
+abstract class GoalWithCounterDao {
+    abstract val activeGoals: List<GoalWithCounter>
 
-    abstract fun getItemAt(index: Int): TimeCalculator?
+    abstract fun getGoal(goalId: Int): GoalWithCounter?
 
-    abstract val selectedItems: List<TimeCalculator>
+    abstract val runningGoals: List<GoalWithCounter>
 
-    abstract val itemsLiveData: LiveData<List<TimeCalculator>>
+    abstract val goalsLiveData: LiveData<List<GoalWithCounter>>
 
     /**
-     * Nullable: there may be no current item.
+     * Nullable: there may be no goal.
      */
-    abstract val current: TimeCalculator?
+    abstract val firstGoal: GoalWithCounter?
 }

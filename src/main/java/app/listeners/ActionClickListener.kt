@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import executor.BackgroundExecutor
 import crash.CrashReporter
 import app.goal.ui.GoalAdapter
-import app.model.Task as GoalDetail
+import app.model.Goal
 import app.toast.ToastRunnable
 import app.viewmodel.DeleteGoalTask
 import tech.torbevik.countview.CountUpView
@@ -43,7 +43,7 @@ class ActionClickListener(private val target: Any, private val position: Int, pr
                 if (deleteAllowed) {
                     val binding = mainActivity.binding
                     var adapter = (binding.rvMain as RecyclerView).adapter as GoalAdapter
-                    var item: GoalDetail? = adapter.getItem(adapterPosition)?.goal
+                    var item: Goal? = adapter.getItem(adapterPosition)?.goal
                     if (item != null) {
                         val detail = item!!
                         val model = mainActivity.mainViewModel

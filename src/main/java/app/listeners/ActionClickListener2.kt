@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import executor.BackgroundExecutor
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.model.ScheduledItem as Counter
+import app.model.Counter
 import app.goaldetail.history.DeleteCountersActionCallback
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.Application

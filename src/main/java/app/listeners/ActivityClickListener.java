@@ -34,7 +34,7 @@ import tech.torbevik.tth.databinding.ContentAboutBinding;
 import tech.torbevik.tth.databinding.ContentStartBinding;
 import app.dialog.SafeAlertDialogBuilder;
 import executor.BackgroundExecutor;
-import app.model.NamedColor;
+import app.model.GoalType;
 import unnamed.OneShotObserver;
 import app.pro.ProStatus;
 import app.viewmodel.GoalViewModel;
@@ -118,7 +118,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 					final MainViewModel viewModel = mainActivity.mainViewModel;
 					// The settings arrive through LiveData, so the non-pro decision is made in
 					// ResultObserver2 once a value is delivered, not in this method.
-					LiveData settingsList = viewModel.goalRepository.getDatabase().getSettingsDao().getCountLiveData();
+					LiveData settingsList = viewModel.goalRepository.getDatabase().getGoalDao().getGoalCountLiveData();
 					ResultObserver2 observer = new ResultObserver2(mainActivity, 2);
 					settingsList.observe(mainActivity, new OneShotObserver(observer, settingsList));
 				}
@@ -167,7 +167,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 					List categoryList = (List) goalViewModel2.categories.getValue();
 					// categories must already hold a list with an entry at the spinner's selected
 					// position.
-					categoryId = ((NamedColor) categoryList.get(((ContentStartBinding) startActivity.binding.content).spinnerCategory.getSelectedItemPosition())).id;
+					categoryId = ((GoalType) categoryList.get(((ContentStartBinding) startActivity.binding.content).spinnerCategory.getSelectedItemPosition())).id;
 					UpdateGoalTask action = new UpdateGoalTask(goalViewModel, title, comment, categoryId, amount, multiplier);
 					// The save runs in the background. The widget update is scheduled and the
 					// screen closes without waiting for it to finish.

@@ -36,7 +36,7 @@ import app.goaldetail.history.HistoryDialogClickListener;
 import app.goaldetail.history.ManualInsertClickListener;
 import app.goaldetail.history.StartDateClickListener;
 import app.goaldetail.history.TabPagingHistoryFragment;
-import app.model.NamedColor;
+import app.model.GoalType;
 import executor.BackgroundExecutor;
 import app.toast.ToastRunnable;
 import app.viewmodel.GoalViewModel;
@@ -49,7 +49,7 @@ import tech.torbevik.tth.app.architecture.ui.widgets.WidgetGoalSelectionActivity
 
 /**
  * Shared observer whose kind picks both the target's type and the type of value it receives. Kind
- * 0 takes a StartActivity and a list of NamedColor. Kind 1 takes a TabPagingHistoryFragment and a
+ * 0 takes a StartActivity and a list of GoalType. Kind 1 takes a TabPagingHistoryFragment and a
  * Boolean. Kind 2 takes a SettingsFragment and a Boolean. Any other kind takes a
  * WidgetGoalSelectionActivity and a list. A mismatched pair fails with ClassCastException when a
  * value arrives.
@@ -76,7 +76,7 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
                     // One name is added per category, in list order, so spinner position i matches
                     // list index i.
                     ArrayList<String> names = new ArrayList<>(list.size());
-                    for (NamedColor category : (List<NamedColor>) list) {
+                    for (GoalType category : (List<GoalType>) list) {
                         // Category id 1 always shows the localized general label instead of its
                         // stored name.
                         names.add(category.id == 1

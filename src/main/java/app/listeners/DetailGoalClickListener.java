@@ -16,7 +16,7 @@ import java.util.List;
 import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.app.architecture.ui.DetailActivity;
 import tech.torbevik.tth.app.architecture.ui.goaldetail.GoalDetailActivity;
-import app.progress.TimeCalculator;
+import app.progress.GoalWithCounter;
 import crash.CrashReporter;
 import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.DetailViewModel;
@@ -58,9 +58,9 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                         throw null;
                     }
                     Object value = viewModel.activeCounter.getValue();
-                    // activeCounter must hold a TimeCalculator here; a null value throws.
+                    // activeCounter must hold a GoalWithCounter here; a null value throws.
                     Intrinsics.checkNotNull(value);
-                    TimeCalculator timeCalculator = (TimeCalculator) value;
+                    GoalWithCounter timeCalculator = (GoalWithCounter) value;
                     Date now = Calendar.getInstance().getTime();
                     Intrinsics.checkNotNullExpressionValue(now, "getInstance().time");
 

@@ -17,7 +17,7 @@ import tech.torbevik.tth.R;
 import tech.torbevik.tth.app.architecture.ui.DetailActivity;
 import executor.BackgroundExecutor;
 import app.dialog.SafeAlertDialogBuilder;
-import app.progress.TimeCalculator;
+import app.progress.GoalWithCounter;
 import tech.torbevik.tth.app.services.GoalRunningWorkService;
 import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
 import kotlin.jvm.internal.Intrinsics;
@@ -119,7 +119,7 @@ public final class DetailStateObserver implements Observer {
                         }
                         Object value = detailViewModel.activeCounter.getValue();
                         Intrinsics.checkNotNull(value);
-                        companion.startGoalService(active, ((TimeCalculator) value).getGoal().id);
+                        companion.startGoalService(active, ((GoalWithCounter) value).getGoal().id);
                     } else {
                         Log.d("DetailActivity", "GoalRunningWorkService is already running...");
                     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Iterator;
 import java.util.List;
 
-import app.progress.TimeCalculator;
+import app.progress.GoalWithCounter;
 import kotlin.jvm.internal.Intrinsics;
 import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.app.architecture.ui.MainActivity;
@@ -26,7 +26,7 @@ public final class MainObserver implements androidx.lifecycle.Observer<Object> {
         switch (kind) {
             case 0:
                 MainActivity activity = this.activity;
-                List<TimeCalculator> lst = (List<TimeCalculator>) obj;
+                List<GoalWithCounter> lst = (List<GoalWithCounter>) obj;
                 List<String> productIds = MainActivity.productIds;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A null list fails this check before bindGoalList is reached.

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import androidx.core.content.ContextCompat
 import tech.torbevik.tth.databinding.ContentDetailBinding
-import app.model.Task
+import app.model.Goal
 import app.goaldetail.history.CounterObserver
 import app.goaldetail.history.TabPagingHistoryFragment
 import kotlinx.coroutines.launch
 import paging.CounterPagingData
-import app.model.TabSlot
+import app.model.GameLevel
 import app.goal.progress.CurrentProgressFragment
-import app.progress.TimeCalculator
+import app.progress.GoalWithCounter
 import crash.CrashReporter
 import app.database.TaskRunnable
 import tech.torbevik.tth.R
@@ -43,7 +43,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 val instance = target as DetailActivity
                 // A null value is a missing goal: goalId is reset to 0 and the miss is reported
                 // instead of binding the screen.
-                val goalWithProgress = value as TimeCalculator?
+                val goalWithProgress = value as GoalWithCounter?
                 if (goalWithProgress != null) {
                     val goal2 = goalWithProgress.goal
                     instance.goalId = goal2.id
@@ -131,7 +131,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
             }
             1 -> {
                 val instance = target as MainActivity
-                val pagedList = value as MutableList<TimeCalculator?>
+                val pagedList = value as MutableList<GoalWithCounter?>
 
 
                 // The list is bound before the check, so an empty list still replaces what was
@@ -155,7 +155,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
             }
             2 -> {
                 val instance = target as StartActivity
-                val goal = value as Task?
+                val goal = value as Goal?
                 if (goal != null) {
                     instance.runOnUiThread(
                         TaskRunnable(
@@ -171,7 +171,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
             }
             3 -> {
                 val instance = target as CurrentProgressFragment
-                val progressTimeList = value as MutableList<TabSlot?>?
+                val progressTimeList = value as MutableList<GameLevel?>?
                 if (progressTimeList != null) {
                     // Inserts null at index 0 of the emitted list itself, so the adapter's
                     // position 0 holds null and real entries start at 1.

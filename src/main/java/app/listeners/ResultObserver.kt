@@ -13,7 +13,7 @@ import androidx.appcompat.view.ActionMode
 import app.goal.ui.CounterAdapter
 import app.goaldetail.history.DeleteCountersActionCallback
 import app.goaldetail.history.TabPagingHistoryFragment
-import app.progress.TimeCalculator
+import app.progress.GoalWithCounter
 import app.toast.ToastRunnable
 import app.viewmodel.PlayMainCounterTask
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -22,7 +22,7 @@ import tech.torbevik.tth.app.Application
 import tech.torbevik.tth.app.architecture.ui.MainActivity
 
 /**
- * kind 0 expects a MainActivity with a TimeCalculator, and kind 1 expects a
+ * kind 0 expects a MainActivity with a GoalWithCounter, and kind 1 expects a
  * TabPagingHistoryFragment with a RecyclerView. Any other kind expects a
  * DeleteCountersActionCallback with an AlertDialog. Mismatched types throw ClassCastException.
  */
@@ -31,7 +31,7 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
         when (kind) {
             0 -> {
                 val mainActivity = target as MainActivity
-                val calculator = extra as TimeCalculator
+                val calculator = extra as GoalWithCounter
                 if (canStart == true) {
                     val model = mainActivity.mainViewModel
                     val goalPosition = calculator.goal.id

@@ -27,7 +27,7 @@ import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
 /**
  * `kind` selects the host type and the obj type. 0: BackupRestoreActivity with a Boolean rollback
  * result. 1: DetailActivity with a Boolean. 2: MainActivity with an Integer goal count. Any other
- * value: WidgetGoalSelectionActivity with a List of Task.
+ * value: WidgetGoalSelectionActivity with a List of Goal.
  */
 public final class ResultObserver2 implements androidx.lifecycle.Observer<Object> {
     public final int kind;

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.Iterator;
 
 import app.goaldetail.history.TabPagingHistoryFragment;
-import app.progress.TimeCalculator;
+import app.progress.GoalWithCounter;
 import kotlin.jvm.internal.Intrinsics;
 import tech.torbevik.countview.CountUpView;
 import tech.torbevik.tth.app.architecture.ui.MainActivity;
@@ -17,7 +17,7 @@ import tech.torbevik.tth.app.services.GoalRunningWorkService;
 import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
 
 /**
- * Kind 0 expects a MainActivity host, a TimeCalculator extra and a Boolean obj. Other kinds expect
+ * Kind 0 expects a MainActivity host, a GoalWithCounter extra and a Boolean obj. Other kinds expect
  * a TabPagingHistoryFragment host, a DialogInterface extra and a Boolean obj.
  */
 public final class ServiceStartObserver implements androidx.lifecycle.Observer<Object> {
@@ -35,7 +35,7 @@ public final class ServiceStartObserver implements androidx.lifecycle.Observer<O
         switch (kind) {
             case 0:
                 Intrinsics.checkParameterIsNotNull((MainActivity) host, "this$0");
-                Intrinsics.checkParameterIsNotNull((TimeCalculator) extra, "$it");
+                Intrinsics.checkParameterIsNotNull((GoalWithCounter) extra, "$it");
                 // A null obj throws NullPointerException when it is unboxed.
                 if ((Boolean) obj) {
                     CountUpView.updateCounter = true;
@@ -62,7 +62,7 @@ public final class ServiceStartObserver implements androidx.lifecycle.Observer<O
                         Log.d("MainActivity", "GoalRunningWorkService will be started now.");
                         // The service is started only when no running instance matched its class
                         // name, so an already running service is not started a second time.
-                        GoalRunningWorkService.startGoalService((Context) host, ((TimeCalculator) extra).getGoal().id);
+                        GoalRunningWorkService.startGoalService((Context) host, ((GoalWithCounter) extra).getGoal().id);
                         return;
                     }
                     Log.d("MainActivity", "GoalRunningWorkService is already running...");

@@ -15,7 +15,7 @@ import java.util.List;
 
 import androidx.core.app.ActivityCompat;
 import app.goaldetail.history.TabPagingHistoryFragment;
-import app.progress.TimeCalculator;
+import app.progress.GoalWithCounter;
 import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.CheckMaxRunningGoalsTask;
 import app.viewmodel.DetailViewModel;
@@ -89,7 +89,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                         throw null;
                     }
-                    TimeCalculator timeCalculator = (TimeCalculator) detailViewModel2.activeCounter.getValue();
+                    GoalWithCounter timeCalculator = (GoalWithCounter) detailViewModel2.activeCounter.getValue();
                     Intrinsics.checkNotNull(timeCalculator);
                     // A null counter leads to the start path; an existing counter leads to the
                     // pause path.

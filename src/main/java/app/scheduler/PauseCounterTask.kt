@@ -9,9 +9,9 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import crash.CrashReporter
-import app.goal.dao.PagerAdapterBase as CounterDao
+import app.goal.dao.CounterDao as CounterDao
 import app.goal.dao.CounterDaoImpl
-import app.goal.dao.GoalDao
+import app.goal.dao.GoalDaoImpl
 import kotlin.jvm.internal.Ref.BooleanRef
 import notifications.NotificationScheduler
 import tech.torbevik.tth.app.receivers.MilestoneNotificationReceiver
@@ -26,14 +26,14 @@ import java.util.Locale
  */
 class PauseCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanRef) : Runnable {
     override fun run() {
-        val setting = scheduler.database.settingsDao.getItemAt(goalId)
+        val setting = scheduler.database.goalDao.getGoal(goalId)
         if (setting != null) {
             val counterId = setting.parentId
             if (counterId != null) {
                 val nowDate = Calendar.getInstance().time
-                val counterDao: CounterDao = scheduler.database.categoryDao2
+                val counterDao: CounterDao = scheduler.database.counterDao
                 // Throws if the counter row that parentId points to is missing.
-                val counterEntity = counterDao.getItemAt(counterId)!!
+                val counterEntity = counterDao.getCounter(counterId)!!
                 counterEntity.endDate = nowDate
                 val duration = nowDate.time - counterEntity.startDate!!.time
                 counterEntity.duration = duration
@@ -44,8 +44,8 @@ class PauseCounterTask(private val scheduler: CounterController, private val goa
                 // Adds this run to the stored time. Example: started 10:00:00, paused 10:30:00, so
                 // 1,800,000 ms is added.
                 setting.reminderTime = (setting.reminderTime + duration)
-                (scheduler.database.categoryDao2 as CounterDaoImpl).updateEntity(entity = counterEntity)
-                (scheduler.database.settingsDao as GoalDao).updateGoal(setting)
+                (scheduler.database.counterDao as CounterDaoImpl).updateEntity(entity = counterEntity)
+                (scheduler.database.goalDao as GoalDaoImpl).updateGoal(setting)
                 result.element = true
                 val context = scheduler.context
                 val goalPosition = setting.id

@@ -1,6 +1,6 @@
 package app.scheduler
 
-import app.model.ScheduledItem
+import app.model.Counter
 import crash.CrashReporter
 import java.util.Calendar
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -11,16 +11,16 @@ import kotlin.jvm.internal.Ref.BooleanRef
  */
 class ResumeCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanRef) : Runnable {
     override fun run() {
-        val setting = scheduler.database.settingsDao.getItemAt(goalId)
+        val setting = scheduler.database.goalDao.getGoal(goalId)
         if (setting == null) {
             CrashReporter.recordException(Exception("Goal was not found (RESUME action)"))
         } else if (setting.parentId != null) {
             CrashReporter.recordException(Exception("The counter is already running. It will not be resumed."))
         } else {
-            val counterId = scheduler.database.categoryDao2.insertEntity(ScheduledItem(goalId, Calendar.getInstance().time))
+            val counterId = scheduler.database.counterDao.insertEntity(Counter(goalId, Calendar.getInstance().time))
             setting.parentId = counterId.toInt()
             setting.starred = false
-            scheduler.database.settingsDao.updateGoal(setting)
+            scheduler.database.goalDao.updateGoal(setting)
             result.element = true
         }
     }

@@ -1,6 +1,6 @@
 package app.scheduler
 
-import app.model.ScheduledItem
+import app.model.Counter
 import java.util.Date
 import kotlin.jvm.internal.Ref.BooleanRef
 
@@ -17,11 +17,11 @@ class ScheduleNotificationTask(
     private val setNotificationResult: BooleanRef
 ) : Runnable {
     override fun run() {
-        val goal = scheduler.database.settingsDao.getItemAt(goalId)!!
+        val goal = scheduler.database.goalDao.getGoal(goalId)!!
         val duration = endDate.time - startDate.time
-        scheduler.database.categoryDao2.insertEntity(ScheduledItem(goalId, startDate, endDate, duration, note))
+        scheduler.database.counterDao.insertEntity(Counter(goalId, startDate, endDate, duration, note))
         goal.reminderTime = goal.reminderTime + duration
-        scheduler.database.settingsDao.updateGoal(goal)
+        scheduler.database.goalDao.updateGoal(goal)
         setNotificationResult.element = true
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import crash.CrashReporter
-import app.settings.LanguageSettingsLogger
+import app.settings.PreferenceStore
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -37,7 +37,7 @@ object ResearchNotificationTracker {
 
         if (info > 0) {
             try {
-                val logger = LanguageSettingsLogger()
+                val logger = PreferenceStore()
                 if (!logger.getBoolean(applicationContext, 22, false)) {
                     val checker = NotificationManagerCompat.from(applicationContext)
                     if (!checker.areNotificationsEnabled()) {

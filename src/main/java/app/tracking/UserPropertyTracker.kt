@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.pro.ProStatus
-import app.settings.LanguageSettingsLogger
+import app.settings.PreferenceStore
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -44,7 +44,7 @@ object UserPropertyTracker {
         }
         try {
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
-            val logger = LanguageSettingsLogger()
+            val logger = PreferenceStore()
             // Slot 24 holds the first login time. It is written once, by the first call that finds
             // it empty, and reused on every later call.
             var firstLoginTime = logger.getString(applicationContext, 24)

@@ -20,7 +20,7 @@ internal class CheckMaxRunningGoalsTask(
             val context = viewModel.getApplication<Application>()
             val database = AppDatabase.getInstance(context)
             // Throws if no database instance is returned; the catch then allows the start.
-            val goalsCount = database!!.settingsDao.size
+            val goalsCount = database!!.goalDao.runningGoalCount
             val maxCountersRunningInParallel = 1
             Log.i(TAG, "Goals running count = $goalsCount, Max is $maxCountersRunningInParallel")
             // With a maximum of 1, only a count of 0 is allowed: 0 gives true, 1 or more gives

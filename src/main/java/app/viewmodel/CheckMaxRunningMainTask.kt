@@ -13,7 +13,7 @@ private const val TAG = "MainViewModel"
 internal class CheckMaxRunningMainTask(private val viewModel: MainViewModel, private val result: MutableLiveData<Boolean>) : () -> Unit {
     override fun invoke() {
         try {
-            val goalsCount = viewModel.goalRepository.database.settingsDao.size
+            val goalsCount = viewModel.goalRepository.database.goalDao.runningGoalCount
             val maxCountersRunningInParallel = 1
             Log.i(TAG, "Goals running count = $goalsCount, Max is $maxCountersRunningInParallel")
             // With a maximum of 1, only a count of 0 is allowed: 0 gives true, 1 or more gives

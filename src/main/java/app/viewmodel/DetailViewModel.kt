@@ -3,13 +3,13 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.progress.TimeCalculator
+import app.progress.GoalWithCounter
 import app.scheduler.CounterController
 import executor.BackgroundExecutor
 
 class DetailViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField var counterRepository = CounterController(application)
-    @JvmField var activeCounter = MutableLiveData<TimeCalculator>()
+    @JvmField var activeCounter = MutableLiveData<GoalWithCounter>()
 
     /**
      * False until refreshCounter has loaded a counter.
@@ -22,7 +22,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         // returns.
         BackgroundExecutor.execute {
             // With no first goal, id 0 is looked up.
-            activeCounter.postValue(counterRepository.database.historyDao.getItemAt(if (counterId > 0) counterId else counterRepository.database.settingsDao.firstItem?.id ?: 0))
+            activeCounter.postValue(counterRepository.database.goalWithCounterDao.getGoal(if (counterId > 0) counterId else counterRepository.database.goalDao.firstGoal?.id ?: 0))
         }
     }
 }

@@ -3,7 +3,7 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import app.model.Task
+import app.model.Goal
 import app.scheduler.GoalDatabaseHolder
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
@@ -17,14 +17,14 @@ class GoalListViewModel(application: Application) : AndroidViewModel(application
     /**
      * Also reassigns goals, so callers and the field hold the same LiveData.
      */
-    fun observeGoals(): LiveData<List<Task>> {
+    fun observeGoals(): LiveData<List<Goal>> {
         val goalRepository = repository
         // Reopen the database if it was closed or cleared in the meantime.
         if (AppDatabase.INSTANCE == null) {
             val database = AppDatabase.getInstance(goalRepository.context)
             goalRepository.database = database!!
         }
-        goals = goalRepository.database.settingsDao.itemsLiveData
+        goals = goalRepository.database.goalDao.goalsLiveData
         return goals
     }
 }

@@ -4,5 +4,5 @@ internal class LoadGoalTask(private val viewModel: GoalViewModel, private val go
     /**
      * goalId is passed to getItemAt as is, and the loaded goal replaces selectedGoal.
      */
-    override fun invoke() = viewModel.selectedGoal.postValue(viewModel.goalRepository.database.settingsDao.getItemAt(goalId))
+    override fun invoke() = viewModel.selectedGoal.postValue(viewModel.goalRepository.database.goalDao.getGoal(goalId))
 }

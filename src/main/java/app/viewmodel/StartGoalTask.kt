@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.model.Task
+import app.model.Goal
 import crash.CrashReporter
 import java.util.Calendar
 
@@ -25,8 +25,8 @@ internal class StartGoalTask(
             // The goal's time is when the task runs, not when it was created.
             val timeNow = Calendar.getInstance().time
             // The second argument is always null here.
-            val goal = Task(categoryId, null, target, name, description, timeNow, type)
-            viewModel.goalRepository.database.settingsDao.insertGoal(goal)
+            val goal = Goal(categoryId, null, target, name, description, timeNow, type)
+            viewModel.goalRepository.database.goalDao.insertGoal(goal)
             Log.i(TAG, "Goal started.")
             result.postValue(true)
         } catch (e: Exception) {

@@ -20,7 +20,7 @@ internal class UpdateGoalTask(
         goal.projectId = categoryId
         goal.dueTime = target
 
-        viewModel.goalRepository.database.settingsDao.updateGoal(goal)
+        viewModel.goalRepository.database.goalDao.updateGoal(goal)
         // The same object is set again after the in-place edits.
         viewModel.selectedGoal.postValue(goal)
     }

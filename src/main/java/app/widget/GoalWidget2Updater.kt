@@ -14,7 +14,7 @@ import androidx.preference.PreferenceManager
 
 import androidx.core.content.ContextCompat
 import executor.BackgroundExecutor
-import app.settings.LanguageSettingsLogger
+import app.settings.PreferenceStore
 
 import java.util.Calendar
 
@@ -50,7 +50,7 @@ object GoalWidget2Updater {
     private class UpdateWidgetAction(private val context:Context, private val appWidgetManager:AppWidgetManager, private val appWidgetId:Int) : () -> Unit {
         override fun invoke() {
             val views = RemoteViews(context.packageName,R.layout.widget2_tth_goal)
-            val logger = LanguageSettingsLogger()
+            val logger = PreferenceStore()
 
             // The key includes the widget id so each placed widget remembers its own goal.
             val savedGoalId = "TTH_C_GOAL_W_${appWidgetId}"
@@ -62,9 +62,9 @@ object GoalWidget2Updater {
 
             var goal = if (goalId > 0) {
                 // If the saved goal no longer exists, fall back to the latest one.
-                database.historyDao.getItemAt(goalId) ?: database.historyDao.current
+                database.goalWithCounterDao.getGoal(goalId) ?: database.goalWithCounterDao.firstGoal
             } else {
-                database.historyDao.current
+                database.goalWithCounterDao.firstGoal
             }
             // save goal to widget
             if (goal != null) {

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.preference.PreferenceManager
 import androidx.core.content.ContextCompat
-import app.progress.TimeCalculator
-import app.settings.LanguageSettingsLogger
+import app.progress.GoalWithCounter
+import app.settings.PreferenceStore
 import executor.BackgroundExecutor
 import java.util.Calendar
 import tech.torbevik.tth.R
@@ -43,7 +43,7 @@ object GoalWidget4Updater {
         BackgroundExecutor.execute {
 
             val views = RemoteViews(context.packageName, R.layout.widget4_tth_goal)
-            val util = LanguageSettingsLogger()
+            val util = PreferenceStore()
 
             // The goal chosen for each widget is stored under a key suffixed with its widget id. 0
             // means no goal, and no lookup is made.
@@ -51,10 +51,10 @@ object GoalWidget4Updater {
                 .getInt(context, "TTH_C_GOAL_W_" + appWidgetId.toString(), 0)
 
             val database = AppDatabase.getInstance(context)!!
-            var history : TimeCalculator? = null
+            var history : GoalWithCounter? = null
 
             if (goalId > 0) {
-                history = database.historyDao.getItemAt(goalId)
+                history = database.goalWithCounterDao.getGoal(goalId)
             }
 
             // The id is read back from the loaded goal and stored again under the same key.

@@ -30,21 +30,21 @@ class CounterControllerTest {
         assertFalse(controller.pauseCounter(id)) // not running
 
         assertTrue(controller.resumeCounter(id))
-        val running = db.historyDao.getItemAt(id)!!
+        val running = db.goalWithCounterDao.getGoal(id)!!
         assertEquals(id, running.counter!!.groupId)
         assertNull(running.counter!!.endDate)
-        assertEquals(1, db.settingsDao.size)
+        assertEquals(1, db.goalDao.runningGoalCount)
         assertFalse(controller.resumeCounter(id)) // already running
 
         Thread.sleep(50)
         assertTrue(controller.pauseCounter(id))
-        val goal = db.settingsDao.getItemAt(id)!!
-        val counter = db.categoryDao2.getItemAt(running.counter!!.id)!!
+        val goal = db.goalDao.getGoal(id)!!
+        val counter = db.counterDao.getCounter(running.counter!!.id)!!
         assertNull(goal.parentId)
         assertTrue(goal.starred)
         assertNotNull(counter.endDate)
         assertTrue(counter.duration >= 50)
         assertEquals(counter.duration, goal.reminderTime)
-        assertEquals(0, db.settingsDao.size)
+        assertEquals(0, db.goalDao.runningGoalCount)
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import app.model.ScheduledItem
+import app.model.Counter
 import app.scheduler.CounterController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -34,16 +34,16 @@ class GoalTasksTest {
         val result = MutableLiveData<Boolean>()
         StartGoalTask(1, 20L, "Piano", "Scales", 2, viewModel, result).invoke()
         assertEquals(true, result.settled())
-        val id = db.settingsDao.startIndex!!
+        val id = db.goalDao.firstGoalId!!
 
         LoadGoalTask(viewModel, id).invoke()
         val loaded = viewModel.selectedGoal.settled()!!
         assertEquals(listOf("Piano", "Scales", 20L, 2, 1), listOf(loaded.title, loaded.note, loaded.dueTime, loaded.repeatType, loaded.projectId))
 
         UpdateGoalTask(viewModel, "Guitar", "Chords", 1, 30L, 3).invoke()
-        val saved = db.settingsDao.getItemAt(id)!!
+        val saved = db.goalDao.getGoal(id)!!
         assertEquals(listOf("Guitar", "Chords", 30L, 3), listOf(saved.title, saved.note, saved.dueTime, saved.repeatType))
-        assertEquals(1, db.settingsDao.countLiveData.await())
+        assertEquals(1, db.goalDao.goalCountLiveData.await())
     }
 
     @Test
@@ -52,7 +52,7 @@ class GoalTasksTest {
         val result = MutableLiveData<Boolean>()
         StartGoalTask(99, 20L, "Piano", "", 1, GoalViewModel(app), result).invoke()
         assertEquals(false, result.settled())
-        assertNull(db.settingsDao.startIndex)
+        assertNull(db.goalDao.firstGoalId)
     }
 
     @Test
@@ -60,17 +60,17 @@ class GoalTasksTest {
         val db = seededDatabase()
         val id = newGoal(db)
         val keep = newGoal(db, "Chess")
-        val kept = db.categoryDao2.insertEntity(ScheduledItem(keep, Date(0), Date(1000), 1000, null)).toInt()
-        val closed = db.categoryDao2.insertEntity(ScheduledItem(id, Date(0), Date(1000), 1000, null)).toInt()
+        val kept = db.counterDao.insertEntity(Counter(keep, Date(0), Date(1000), 1000, null)).toInt()
+        val closed = db.counterDao.insertEntity(Counter(id, Date(0), Date(1000), 1000, null)).toInt()
         CounterController(app).resumeCounter(id)
-        val running = db.historyDao.getItemAt(id)!!.counter!!.id
+        val running = db.goalWithCounterDao.getGoal(id)!!.counter!!.id
 
         val result = MutableLiveData<Boolean>()
-        DeleteGoalTask(MainViewModel(app), db.settingsDao.getItemAt(id)!!, result).invoke()
+        DeleteGoalTask(MainViewModel(app), db.goalDao.getGoal(id)!!, result).invoke()
         assertEquals(true, result.settled())
-        assertNull(db.settingsDao.getItemAt(id))
-        assertNull(db.categoryDao2.getItemAt(running))
-        assertNull(db.categoryDao2.getItemAt(closed))
-        assertEquals(keep, db.categoryDao2.getItemAt(kept)!!.groupId)
+        assertNull(db.goalDao.getGoal(id))
+        assertNull(db.counterDao.getCounter(running))
+        assertNull(db.counterDao.getCounter(closed))
+        assertEquals(keep, db.counterDao.getCounter(kept)!!.groupId)
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import app.database.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
-import app.model.ScheduledItem;
+import app.model.Counter;
 
 import app.converter.DateConverter;
 
@@ -23,10 +23,10 @@ import brivetia.LimitOffsetPagingSource;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Data access for the Counter table, whose rows map to ScheduledItem. Column and field names
+ * Data access for the Counter table, whose rows map to Counter. Column and field names
  * differ: GoalId is groupId, CounterMS is duration, ManualInsert is hasRange, Comment is label.
  */
-public final class CounterDaoImpl extends PagerAdapterBase {
+public final class CounterDaoImpl extends CounterDao {
     public final RoomDatabase db;
 
     public final EntityInsertionAdapter __insertionAdapterOfScheduleItem;
@@ -57,7 +57,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
 
             @Override
             public final void bind(final SupportSQLiteStatement stmt, final Object o) {
-                final ScheduledItem value = (ScheduledItem) o;
+                final Counter value = (Counter) o;
                 stmt.bindLong(1, value.id);
                 if (value.groupId == null) {
                     stmt.bindNull(2);
@@ -102,7 +102,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
 
             @Override
             public final void bind(final SupportSQLiteStatement stmt, final Object o) {
-                final ScheduledItem value = (ScheduledItem) o;
+                final Counter value = (Counter) o;
                 stmt.bindLong(1, value.id);
                 if (value.groupId == null) {
                     stmt.bindNull(2);
@@ -147,7 +147,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
      * were removed.
      */
     @Override
-    public final int getItemCount() {
+    public final int getOrphanCountersDeleted() {
         this.db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByGoal.acquire();
         this.db.beginTransaction();
@@ -165,10 +165,10 @@ public final class CounterDaoImpl extends PagerAdapterBase {
 
     /**
      * Detaches all counters from goalId by setting GoalId to NULL. The rows remain until
-     * getItemCount deletes the ones left without a goal.
+     * getOrphanCountersDeleted deletes the ones left without a goal.
      */
     @Override
-    public final void setPosition(final int goalId) {
+    public final void detachCountersFromGoal(final int goalId) {
         this.db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.__preparedStmtOfClearGoal.acquire();
         _stmt.bindLong(1, goalId);
@@ -186,11 +186,11 @@ public final class CounterDaoImpl extends PagerAdapterBase {
      * The argument is matched against Id. Returns null when no row has that Id.
      */
     @Override
-    public final ScheduledItem getItemAt(final int itemPosition) {
+    public final Counter getCounter(final int counterId) {
         final String _sql = "SELECT * FROM Counter WHERE Id =? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, itemPosition);
+        _statement.bindLong(_argIndex, counterId);
         this.db.assertNotSuspendingTransaction();
         final Cursor _cursor = this.db.query(_statement);
         try {
@@ -201,7 +201,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
             final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
             final int _cursorIndexOfHasRange = CursorUtil.getColumnIndexOrThrow(_cursor, "ManualInsert");
             final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "Comment");
-            final ScheduledItem _result;
+            final Counter _result;
             if(_cursor.moveToFirst()) {
                 final String _tmp;
                 if(_cursor.isNull(_cursorIndexOfStartDate)) {
@@ -212,7 +212,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
                 final Date _tmp_1;
                 _tmp_1 = __dateConverter.toDate(_tmp);
                 // StartDate goes through the constructor; the other fields are set afterwards.
-                _result = new ScheduledItem(_tmp_1);
+                _result = new Counter(_tmp_1);
                 _result.id = _cursor.getInt(_cursorIndexOfId);
                 // A NULL GoalId stays a null groupId.
                 _result.groupId = _cursor.isNull(_cursorIndexOfGroupId) ? null : 
@@ -245,14 +245,14 @@ public final class CounterDaoImpl extends PagerAdapterBase {
      * follows date order only where the converter's text format sorts that way.
      */
     @Override
-    public final PagingSource<Integer, ScheduledItem> getHolderAt(final int goalId) {
+    public final PagingSource<Integer, Counter> countersOfGoal(final int goalId) {
         final String _sql = "SELECT * FROM Counter WHERE GoalId =? ORDER BY StartDate DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, goalId);
-        return new LimitOffsetPagingSource<ScheduledItem>(_statement, this.db, "Counter") {
+        return new LimitOffsetPagingSource<Counter>(_statement, this.db, "Counter") {
             @Override
-            public final List<ScheduledItem> convertRows(final Cursor _cursor) {
+            public final List<Counter> convertRows(final Cursor _cursor) {
                 final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
                 final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "GoalId");
                 final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "StartDate");
@@ -260,9 +260,9 @@ public final class CounterDaoImpl extends PagerAdapterBase {
                 final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "CounterMS");
                 final int _cursorIndexOfHasRange = CursorUtil.getColumnIndexOrThrow(_cursor, "ManualInsert");
                 final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "Comment");
-                final List<ScheduledItem> _result = new ArrayList<ScheduledItem>(_cursor.getCount());
+                final List<Counter> _result = new ArrayList<Counter>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
-                    final ScheduledItem _item;
+                    final Counter _item;
                     final String _tmp;
                     if(_cursor.isNull(_cursorIndexOfStartDate)) {
                         _tmp = null;
@@ -271,7 +271,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
                     }
                     final Date _tmp_1;
                     _tmp_1 = __dateConverter.toDate(_tmp);
-                    _item = new ScheduledItem(_tmp_1);
+                    _item = new Counter(_tmp_1);
                     _item.id = _cursor.getInt(_cursorIndexOfId);
                     _item.groupId = _cursor.isNull(_cursorIndexOfGroupId) ? null : 
                     _cursor.getInt(_cursorIndexOfGroupId);
@@ -295,7 +295,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
     }
 
     public final int deleteEntity(final Object o) {
-        final ScheduledItem entity = (ScheduledItem) o;
+        final Counter entity = (Counter) o;
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
@@ -314,7 +314,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
      * committed.
      */
     public final long insertEntity(final Object o) {
-        final ScheduledItem entity = (ScheduledItem) o;
+        final Counter entity = (Counter) o;
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
@@ -340,7 +340,7 @@ public final class CounterDaoImpl extends PagerAdapterBase {
      * The row is matched by the item's id. An item with no stored row is not inserted.
      */
     public final void updateEntity(final Object o) {
-        final ScheduledItem entity = (ScheduledItem) o;
+        final Counter entity = (Counter) o;
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {

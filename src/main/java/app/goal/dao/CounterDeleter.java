@@ -2,7 +2,7 @@ package app.goal.dao;
 
 import androidx.room.RoomDatabase;
 import app.database.EntityInsertionAdapter;
-import app.model.ScheduledItem;
+import app.model.Counter;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -19,6 +19,6 @@ public final class CounterDeleter extends EntityInsertionAdapter {
 
     @Override
     public final void bind(SupportSQLiteStatement statement, Object o) {
-        statement.bindLong(1, ((ScheduledItem) o).id);
+        statement.bindLong(1, ((Counter) o).id);
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import app.model.TabSlot;
+import app.model.GameLevel;
 
 import androidx.room.util.CursorUtil;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Data access for the GameLevel table: bulk insert, row count, and an observed list ordered by Id.
  */
-public final class GameLevelDaoImpl extends ShapeProvider {
+public final class GameLevelDaoImpl extends GameLevelDao {
     public final RoomDatabase db;
 
     public final GameLevelInserter insertAdapter;
@@ -35,11 +35,11 @@ public final class GameLevelDaoImpl extends ShapeProvider {
      * All levels go in within one transaction, so either every row is written or none are; an
      * existing Id is replaced.
      */
-    public final List<Long> insertAll(final List<? extends TabSlot> achievements) {
+    public final List<Long> insertAll(final List<? extends GameLevel> levels) {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
-            final List<Long> result = this.insertAdapter.insertAndReturnIdsList(achievements);
+            final List<Long> result = this.insertAdapter.insertAndReturnIdsList(levels);
             this.db.setTransactionSuccessful();
             return result;
         } finally {
@@ -50,7 +50,7 @@ public final class GameLevelDaoImpl extends ShapeProvider {
     }
 
     @Override
-    public final int getCornerCount() {
+    public final int getLevelCount() {
         final String _sql = "SELECT COUNT(*) FROM GameLevel";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
@@ -71,24 +71,24 @@ public final class GameLevelDaoImpl extends ShapeProvider {
     }
 
     @Override
-    public final LiveData<List<TabSlot>> getShapeLiveData() {
+    public final LiveData<List<GameLevel>> getLevelsLiveData() {
         // Observers receive levels in ascending Id order.
         final String _sql = "SELECT * FROM GameLevel ORDER BY Id ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The query reruns whenever GameLevel is invalidated, so each write there delivers a fresh
         // list.
-        return this.db.getInvalidationTracker().createLiveData(new String[] {"GameLevel"}, new Callable<List<TabSlot>>() {
+        return this.db.getInvalidationTracker().createLiveData(new String[] {"GameLevel"}, new Callable<List<GameLevel>>() {
             @Override
-            public List<TabSlot> call() throws Exception {
+            public List<GameLevel> call() throws Exception {
                 final Cursor _cursor = GameLevelDaoImpl.this.db.query(_statement);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
                     final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "Name");
-                    // The HoursCount column is read into the TabSlot position argument.
+                    // The HoursCount column is read into the GameLevel position argument.
                     final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "HoursCount");
-                    final List<TabSlot> _result = new ArrayList<TabSlot>(_cursor.getCount());
+                    final List<GameLevel> _result = new ArrayList<GameLevel>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final TabSlot _item;
+                        final GameLevel _item;
                         final int _tmpId;
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
                         final String _tmpLabel;
@@ -99,7 +99,7 @@ public final class GameLevelDaoImpl extends ShapeProvider {
                         }
                         final int _tmpPosition;
                         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-                        _item = new TabSlot(_tmpId, _tmpLabel, _tmpPosition);
+                        _item = new GameLevel(_tmpId, _tmpLabel, _tmpPosition);
                         _result.add(_item);
                     }
                     return _result;

@@ -2,7 +2,7 @@ package app.goal.dao;
 
 import androidx.room.RoomDatabase;
 import app.database.EntityInsertionAdapter;
-import app.model.TabSlot;
+import app.model.GameLevel;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -19,7 +19,7 @@ public final class GameLevelInserter extends EntityInsertionAdapter {
 
     @Override
     public final void bind(SupportSQLiteStatement statement, Object o) {
-        final TabSlot value = (TabSlot) o;
+        final GameLevel value = (GameLevel) o;
         statement.bindLong(1, value.id);
         if (value.label == null) {
             statement.bindNull(2);

@@ -1,6 +1,6 @@
 package app.goal.dao;
 
-import app.model.Task;
+import app.model.Goal;
 
 import app.database.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -22,6 +22,6 @@ public final class GoalDeleteAdapter extends EntityInsertionAdapter {
 
     @Override
     public final void bind(SupportSQLiteStatement stmt, Object goal) {
-        stmt.bindLong(1, ((Task) goal).id);
+        stmt.bindLong(1, ((Goal) goal).id);
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import app.model.NamedColor;
+import app.model.GoalType;
 
 import androidx.room.util.CursorUtil;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Data access for the GoalType table: bulk insert, row count, and an observed list of every row.
  */
-public final class GoalTypeDaoImpl extends TextStyleState {
+public final class GoalTypeDaoImpl extends GoalTypeDao {
     public final RoomDatabase db;
 
     public final GoalTypeInserter insertAdapter;
@@ -34,11 +34,11 @@ public final class GoalTypeDaoImpl extends TextStyleState {
      * All rows go in within one transaction, so either every row is written or none are. Rows
      * whose Id already exists are replaced.
      */
-    public final List<Long> insertAll(final List<? extends NamedColor> namedColors) {
+    public final List<Long> insertAll(final List<? extends GoalType> goalTypes) {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
-            final List<Long> result = this.insertAdapter.insertAndReturnIdsList(namedColors);
+            final List<Long> result = this.insertAdapter.insertAndReturnIdsList(goalTypes);
             this.db.setTransactionSuccessful();
             return result;
         } finally {
@@ -49,7 +49,7 @@ public final class GoalTypeDaoImpl extends TextStyleState {
     }
 
     @Override
-    public final int getSelectedIndex() {
+    public final int getGoalTypeCount() {
         final String _sql = "SELECT COUNT(*) FROM GoalType";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.db.assertNotSuspendingTransaction();
@@ -71,26 +71,26 @@ public final class GoalTypeDaoImpl extends TextStyleState {
     }
 
     @Override
-    public final LiveData<List<NamedColor>> getRestoreLiveData() {
+    public final LiveData<List<GoalType>> getGoalTypesLiveData() {
         final String _sql = "SELECT * FROM GoalType";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The query reruns whenever GoalType is invalidated, so observers get a fresh list after
         // each write to that table.
-        return this.db.getInvalidationTracker().createLiveData(new String[] {"GoalType"}, new Callable<List<NamedColor>>() {
+        return this.db.getInvalidationTracker().createLiveData(new String[] {"GoalType"}, new Callable<List<GoalType>>() {
             @Override
-            public List<NamedColor> call() throws Exception {
+            public List<GoalType> call() throws Exception {
                 final Cursor _cursor = GoalTypeDaoImpl.this.db.query(_statement);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
                     final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "Name");
                     final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "Color");
-                    final List<NamedColor> _result = new ArrayList<NamedColor>(_cursor.getCount());
+                    final List<GoalType> _result = new ArrayList<GoalType>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final NamedColor _item;
+                        final GoalType _item;
                         final int _tmpId;
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
                         final String _tmpName;
-                        // Name and Color may be NULL and stay null in the NamedColor.
+                        // Name and Color may be NULL and stay null in the GoalType.
                         if (_cursor.isNull(_cursorIndexOfName)) {
                             _tmpName = null;
                         } else {
@@ -102,7 +102,7 @@ public final class GoalTypeDaoImpl extends TextStyleState {
                         } else {
                             _tmpColor = _cursor.getString(_cursorIndexOfColor);
                         }
-                        _item = new NamedColor(_tmpId, _tmpName, _tmpColor);
+                        _item = new GoalType(_tmpId, _tmpName, _tmpColor);
                         _result.add(_item);
                     }
                     return _result;

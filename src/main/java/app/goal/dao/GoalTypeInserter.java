@@ -2,7 +2,7 @@ package app.goal.dao;
 
 import androidx.room.RoomDatabase;
 import app.database.EntityInsertionAdapter;
-import app.model.NamedColor;
+import app.model.GoalType;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -19,7 +19,7 @@ public final class GoalTypeInserter extends EntityInsertionAdapter {
 
     @Override
     public final void bind(SupportSQLiteStatement statement, Object o) {
-        final NamedColor value = (NamedColor) o;
+        final GoalType value = (GoalType) o;
         // Placeholder indexes start at 1 and follow the column list: Id, Name, Color.
         statement.bindLong(1, value.id);
         if (value.name == null) {

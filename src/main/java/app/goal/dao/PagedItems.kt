@@ -1,29 +1,29 @@
 package app.goal.dao
 
 import androidx.lifecycle.LiveData
-import app.model.Task
+import app.model.Goal
 
 /**
- * Lookups, bounds and firstItem are nullable, so callers must handle missing items.
+ * Lookups, bounds and firstGoal are nullable, so callers must handle missing items.
  */
-abstract class PagedItems {
-    abstract fun getItemAt(index: Int): Task?
+abstract class GoalDao {
+    abstract fun getGoal(goalId: Int): Goal?
 
-    abstract fun indexOfItem(index: Int): Int?
+    abstract fun goalIdAt(offset: Int): Int?
 
-    abstract fun findPositionFor(index: Int): Int?
+    abstract fun runningGoalIdAt(offset: Int): Int?
 
-    abstract val startIndex: Int?
+    abstract val firstGoalId: Int?
 
-    abstract val endIndex: Int?
+    abstract val firstRunningGoalId: Int?
 
-    abstract val itemsLiveData: LiveData<List<Task>>
+    abstract val goalsLiveData: LiveData<List<Goal>>
 
-    abstract val countLiveData: LiveData<Int>
+    abstract val goalCountLiveData: LiveData<Int>
 
-    abstract val size: Int
+    abstract val runningGoalCount: Int
 
-    abstract val firstItem: Task?
+    abstract val firstGoal: Goal?
 
     abstract fun insertGoal(item: Any): Long
 

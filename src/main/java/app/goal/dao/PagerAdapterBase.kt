@@ -2,12 +2,12 @@ package app.goal.dao
 
 import android.view.View
 import androidx.paging.PagingSource
-import app.model.ScheduledItem
+import app.model.Counter
 
-abstract class PagerAdapterBase {
-    abstract fun getItemAt(position: Int): ScheduledItem?
+abstract class CounterDao {
+    abstract fun getCounter(counterId: Int): Counter?
 
-    abstract fun getHolderAt(position: Int): PagingSource<Int, ScheduledItem>
+    abstract fun countersOfGoal(goalId: Int): PagingSource<Int, Counter>
 
     /**
      * Title, footer and subtitle are null unless a subclass overrides them.
@@ -15,7 +15,7 @@ abstract class PagerAdapterBase {
     open val title: String?
         get() = null
 
-    abstract fun setPosition(position: Int)
+    abstract fun detachCountersFromGoal(goalId: Int)
 
     open val footer: String?
         get() = null
@@ -23,7 +23,7 @@ abstract class PagerAdapterBase {
     open val subtitle: String?
         get() = null
 
-    abstract val itemCount: Int
+    abstract val orphanCountersDeleted: Int
 
     abstract fun insertEntity(o: Any): Long
 

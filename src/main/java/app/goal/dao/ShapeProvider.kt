@@ -2,10 +2,10 @@ package app.goal.dao
 
 import android.graphics.Path
 import androidx.lifecycle.LiveData
-import app.model.TabSlot
+import app.model.GameLevel
 
-abstract class ShapeProvider {
-    abstract val cornerCount: Int
+abstract class GameLevelDao {
+    abstract val levelCount: Int
 
     /**
      * May return null instead of a path for the given bounds.
@@ -17,7 +17,7 @@ abstract class ShapeProvider {
         bottom: Float
     ): Path? = null
 
-    abstract fun insertAll(achievements: List<@JvmWildcard TabSlot>): List<Long>
+    abstract fun insertAll(levels: List<@JvmWildcard GameLevel>): List<Long>
 
-    abstract val shapeLiveData: LiveData<List<TabSlot>>
+    abstract val levelsLiveData: LiveData<List<GameLevel>>
 }

@@ -2,15 +2,15 @@ package app.goal.dao
 
 import android.graphics.Typeface
 import androidx.lifecycle.LiveData
-import app.model.NamedColor
+import app.model.GoalType
 
 /**
  * The GoalType DAO: row count, bulk insert and the observed list.
  */
-abstract class TextStyleState {
-    abstract val selectedIndex: Int
+abstract class GoalTypeDao {
+    abstract val goalTypeCount: Int
 
-    abstract val restoreLiveData: LiveData<List<NamedColor>>
+    abstract val goalTypesLiveData: LiveData<List<GoalType>>
 
-    abstract fun insertAll(namedColors: List<@JvmWildcard NamedColor>): List<Long>
+    abstract fun insertAll(goalTypes: List<@JvmWildcard GoalType>): List<Long>
 }

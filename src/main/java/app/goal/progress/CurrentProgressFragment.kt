@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.core.content.ContextCompat
 import tech.torbevik.tth.databinding.FragmentTabCurrentProgressBinding
 import app.listeners.ObserverDispatcher
-import app.model.TabSlot
+import app.model.GameLevel
 import tabhistory.DatabaseViewModel
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
@@ -32,7 +32,7 @@ class CurrentProgressFragment : Fragment() {
      */
     lateinit var tabCurrentProgressViewModel: DatabaseViewModel
 
-    private var levelsLiveData: LiveData<List<TabSlot>>? = null
+    private var levelsLiveData: LiveData<List<GameLevel>>? = null
 
     var progressHours = 0L
     var goalTitle = ""
@@ -100,7 +100,7 @@ class CurrentProgressFragment : Fragment() {
 
         // The previous refresh's LiveData loses its observer first.
         levelsLiveData?.removeObservers(viewLifecycleOwner)
-        levelsLiveData = (tabCurrentProgressViewModel.database.database as AppDatabase).levelDao.shapeLiveData
+        levelsLiveData = (tabCurrentProgressViewModel.database.database as AppDatabase).levelDao.levelsLiveData
         levelsLiveData!!
             .observe(viewLifecycleOwner, ObserverDispatcher(this, 3))
 

@@ -9,14 +9,14 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import crash.CrashReporter
-import app.model.ScheduledItem
+import app.model.Counter
 
 /**
  * Position 0 is a header row showing title; every other position is a counter row.
  */
 class CounterAdapter(var title: String?,
                      private val lifecycleOwner: LifecycleOwner)
-    : PagingDataAdapter<ScheduledItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+    : PagingDataAdapter<Counter, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
@@ -73,19 +73,19 @@ class CounterAdapter(var title: String?,
 
     fun getCounter(position: Int) = getItem(position)
 
-    class CounterDiffCallback : DiffUtil.ItemCallback<ScheduledItem>() {
+    class CounterDiffCallback : DiffUtil.ItemCallback<Counter>() {
 
         override fun areItemsTheSame(
-            oldCounter: ScheduledItem,
-            newCounter: ScheduledItem)
+            oldCounter: Counter,
+            newCounter: Counter)
                 : Boolean {
             return oldCounter.id == newCounter.id
         }
 
 
         override fun areContentsTheSame(
-            oldCounter: ScheduledItem,
-            newCounter: ScheduledItem)
+            oldCounter: Counter,
+            newCounter: Counter)
                 : Boolean {
             return oldCounter == newCounter
         }

@@ -2,7 +2,7 @@ package app.goal.ui
 
 import android.view.View
 import app.dialog.SafeAlertDialogBuilder
-import app.model.ScheduledItem
+import app.model.Counter
 import tech.torbevik.tth.R
 
 /** A tap on a counter row toggles its selection while a selection is active. */
@@ -22,7 +22,7 @@ class CounterLongClickListener(private val adapter: CounterAdapter, private val 
 }
 
 /** The comment icon of a counter row: shows the counter's comment under the goal's title. */
-class CommentClickListener(private val holder: CounterViewHolder, private val item: ScheduledItem, private val title: String?) : View.OnClickListener {
+class CommentClickListener(private val holder: CounterViewHolder, private val item: Counter, private val title: String?) : View.OnClickListener {
     override fun onClick(v: View) {
         SafeAlertDialogBuilder(holder.itemView.context).setTitle(title).setMessage(item.label)
             .setPositiveButton(R.string.answer_ok, null).show()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.RecyclerView
-import app.model.ScheduledItem
+import app.model.Counter
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -40,7 +40,7 @@ class CounterViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
     var counterMilliseconds: TextView? = itemView.findViewById(R.id.lblCounterMilliseconds)
 
     fun bind(adapter: CounterAdapter,
-             item: ScheduledItem,
+             item: Counter,
              timeZoneId: String?,
              position: Int) {
         this.adapter = adapter

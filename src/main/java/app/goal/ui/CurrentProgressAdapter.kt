@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import crash.CrashReporter
-import app.model.TabSlot
+import app.model.GameLevel
 
 /**
  * Position 0 is the header; list[0] still counts toward getItemCount and stands for that slot.
  */
 class CurrentProgressAdapter(
-    var list: List<TabSlot?>,
+    var list: List<GameLevel?>,
     var title: String?,
     var hoursInProgress: Int)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

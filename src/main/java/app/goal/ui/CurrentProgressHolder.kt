@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.progress.Milestones
 import androidx.recyclerview.widget.RecyclerView
-import app.model.TabSlot
+import app.model.GameLevel
 import androidx.core.content.ContextCompat
 import tech.torbevik.tth.R
 
@@ -24,7 +24,7 @@ class CurrentProgressHolder(inflater: LayoutInflater, parent: ViewGroup) : Recyc
 	val trophyView: ImageView? = itemView.findViewById(R.id.imgTrophy)
 	val doneView: ImageView? = itemView.findViewById(R.id.imgDone)
 
-	fun bind(tab: TabSlot, hoursDone: Int)
+	fun bind(tab: GameLevel, hoursDone: Int)
 	{
 		// tab.id is treated as 1-based here; an id of 0 would index -1 and throw.
 		val levelIndex = Milestones.all()[tab.id - 1]

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.ActionClickListener
-import app.progress.TimeCalculator
+import app.progress.GoalWithCounter
 import crash.CrashReporter
 import tech.torbevik.tth.R
 
-class GoalAdapter(@JvmField var list: MutableList<TimeCalculator?>, var context: Context, var onGoalClick: ((TimeCalculator) -> Unit)?, var onGoalLongClick: ((TimeCalculator) -> Unit)?, var onIndexClick: ((Int) -> Unit)?, var singleViewType: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
+class GoalAdapter(@JvmField var list: MutableList<GoalWithCounter?>, var context: Context, var onGoalClick: ((GoalWithCounter) -> Unit)?, var onGoalLongClick: ((GoalWithCounter) -> Unit)?, var onIndexClick: ((Int) -> Unit)?, var singleViewType: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
 	/**
 	 * Passed inverted to bind; while true, counters show a fixed remaining time.
@@ -63,7 +63,7 @@ class GoalAdapter(@JvmField var list: MutableList<TimeCalculator?>, var context:
 		return holder
 	}
 
-	fun getItem(i: Int): TimeCalculator?
+	fun getItem(i: Int): GoalWithCounter?
 	{
 		// Out-of-range positions return null, and that goal row is left unbound.
 		return if (i < list.size) list[i] else null

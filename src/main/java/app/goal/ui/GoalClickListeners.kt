@@ -1,7 +1,7 @@
 package app.goal.ui
 
 import android.view.View
-import app.progress.TimeCalculator
+import app.progress.GoalWithCounter
 
 /** Long press on a goal row: hands the row's goal to the adapter's onGoalLongClick. */
 class GoalLongClickListener(private val position: Int, private val adapter: GoalAdapter) : View.OnLongClickListener {
@@ -12,7 +12,7 @@ class GoalLongClickListener(private val position: Int, private val adapter: Goal
 }
 
 /** The row's play/pause button: hands the goal to onGoalClick. */
-class GoalPlayClickListener(private val onGoalClick: ((TimeCalculator) -> Unit)?, private val calculator: TimeCalculator) : View.OnClickListener {
+class GoalPlayClickListener(private val onGoalClick: ((GoalWithCounter) -> Unit)?, private val calculator: GoalWithCounter) : View.OnClickListener {
     override fun onClick(v: View) {
         onGoalClick?.invoke(calculator)
     }

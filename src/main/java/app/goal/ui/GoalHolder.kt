@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.progress.TimeCalculator
+import app.progress.GoalWithCounter
 import crash.CrashReporter
 import androidx.core.content.ContextCompat
 import tech.torbevik.countview.CountUpView
@@ -23,7 +23,7 @@ class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.Vie
 	val typeView: View? = itemView.findViewById(R.id.vGoalType)
 	val playPauseButton: ImageButton? = itemView.findViewById(R.id.btnPlayPause)
 
-	fun bind(calculator: TimeCalculator, context: Context, isNotPaused: Boolean, onGoalClick: ((TimeCalculator) -> Unit)?)
+	fun bind(calculator: GoalWithCounter, context: Context, isNotPaused: Boolean, onGoalClick: ((GoalWithCounter) -> Unit)?)
 	{
 		titleView?.text = calculator.goal.title
 		// The false variant feeds the static counter. The true variant becomes whole hours,

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
-import app.model.Task
+import app.model.Goal
 import crash.CrashReporter
 import androidx.core.content.ContextCompat
 import tech.torbevik.tth.R
@@ -12,7 +12,7 @@ import tech.torbevik.tth.R
 /**
  * Entries may be null; a null entry leaves its row unbound and without a click listener.
  */
-class GoalWidgetSelectionAdapter(var list: List<Task?>, var context: Context, var onGoalSelected: ((Task) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
+class GoalWidgetSelectionAdapter(var list: List<Goal?>, var context: Context, var onGoalSelected: ((Goal) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
 	/**
 	 * Single view type, so every row is a GoalWidgetSelectionHolder.

@@ -29,7 +29,7 @@ import app.dialog.SafeAlertDialogBuilder
 import app.listeners.CallbackObserver
 import app.listeners.DismissClickListener
 import app.listeners.ObserverDispatcher
-import app.model.ScheduledItem
+import app.model.Counter
 import app.pro.ProStatus
 import app.toast.ToastRunnable
 import executor.BackgroundExecutor
@@ -61,7 +61,7 @@ class TabPagingHistoryFragment : Fragment() {
     @JvmField var dialog: AlertDialog? = null
     var actionMode: ActionMode? = null
     lateinit var binding: TabPagingHistoryBinding
-    private var historyLiveData: LiveData<PagingData<ScheduledItem>>? = null
+    private var historyLiveData: LiveData<PagingData<Counter>>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -15,7 +15,7 @@ import java.util.Locale;
 import tech.torbevik.tth.app.architecture.ui.SplashActivity;
 import tech.torbevik.tth.app.architecture.ui.settings.language.SwitchLanguageActivity;
 import app.language.Language;
-import app.settings.LanguageSettingsLogger;
+import app.settings.PreferenceStore;
 
 /**
  * Positive-button handler for the language confirmation dialog. A null language stands for
@@ -78,7 +78,7 @@ public final class ConfirmLanguageListener implements DialogInterface.OnClickLis
 
             editor.commit();
         } else {
-            final LanguageSettingsLogger logger = new LanguageSettingsLogger();
+            final PreferenceStore logger = new PreferenceStore();
 
             logger.saveBoolean(context, 9, false);
 

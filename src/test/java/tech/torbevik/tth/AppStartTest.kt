@@ -55,7 +55,7 @@ class AppStartTest {
     fun firstStartBootsTheAppAndStopsAtTheUnlicensedDialogWhoseRetryAsksAgainAndQuitCloses() {
         assertTrue(app is Application)
         val db = AppDatabase.getInstance(app)!!
-        waitFor { db.levelDao.cornerCount == 11 && db.categoryDao.selectedIndex == 1 }
+        waitFor { db.levelDao.levelCount == 11 && db.categoryDao.goalTypeCount == 1 }
         val receivers = shadowOf(app).registeredReceivers
         assertTrue(receivers.any { it.broadcastReceiver is TTHGoalWidget2 && it.intentFilter.hasAction(Intent.ACTION_TIME_TICK) })
         assertTrue(receivers.any { it.broadcastReceiver is TTHGoalWidget4 && it.intentFilter.hasAction(Intent.ACTION_TIME_TICK) })

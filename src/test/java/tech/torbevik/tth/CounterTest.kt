@@ -54,25 +54,25 @@ class CounterTest {
     /** Goal [id] runs: [play] opens its counter and starts the goal service. Returns the counter's id. */
     private fun plays(db: AppDatabase, id: Int, play: () -> Unit): Int {
         play()
-        waitFor { db.settingsDao.getItemAt(id)!!.parentId != null }
-        val counterId = db.settingsDao.getItemAt(id)!!.parentId!!
-        assertNull(db.categoryDao2.getItemAt(counterId)!!.endDate)
+        waitFor { db.goalDao.getGoal(id)!!.parentId != null }
+        val counterId = db.goalDao.getGoal(id)!!.parentId!!
+        assertNull(db.counterDao.getCounter(counterId)!!.endDate)
         assertEquals(id, goalServiceStart().getIntExtra("goalId", 0))
         return counterId
     }
 
     /** After 20 ms, [pause] closes counter [counterId] of goal [id], adds its time to the goal and stops the goal service. */
     private fun pauseAddsTime(db: AppDatabase, id: Int, counterId: Int, pause: () -> Unit) {
-        waitFor { System.currentTimeMillis() - db.categoryDao2.getItemAt(counterId)!!.startDate!!.time >= 20 }
+        waitFor { System.currentTimeMillis() - db.counterDao.getCounter(counterId)!!.startDate!!.time >= 20 }
         // the phone lists the goal service as running (Robolectric lists none by itself)
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(
             ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, GoalRunningWorkService::class.java) }))
         pause()
-        waitFor { db.settingsDao.getItemAt(id)!!.parentId == null }
-        val counter = db.categoryDao2.getItemAt(counterId)!!
+        waitFor { db.goalDao.getGoal(id)!!.parentId == null }
+        val counter = db.counterDao.getCounter(counterId)!!
         assertNotNull(counter.endDate)
         assertTrue(counter.duration >= 20)
-        assertEquals(counter.duration, db.settingsDao.getItemAt(id)!!.reminderTime)
+        assertEquals(counter.duration, db.goalDao.getGoal(id)!!.reminderTime)
         waitFor { shadowOf(app).nextStoppedService?.component?.className == GoalRunningWorkService::class.java.name }
     }
 
@@ -88,7 +88,7 @@ class CounterTest {
         goalRow(main, "Chess").playPauseButton!!.performClick()
         waitFor { ShadowDialog.getLatestDialog() != null }
         assertEquals(main.getString(R.string.pro_feature_locked_max_goals_running_in_parallel_one), shadowOf(latestDialog()).message)
-        assertNull(db.settingsDao.getItemAt(b)!!.parentId)
+        assertNull(db.goalDao.getGoal(b)!!.parentId)
 
         pauseAddsTime(db, a, counterId) { goalRow(main, "Piano").playPauseButton!!.performClick() }
     }
@@ -106,7 +106,7 @@ class CounterTest {
         detailB.binding.content.btnPlayPause.performClick()
         waitFor { detailB.dialog?.isShowing == true }
         assertEquals(app.getString(R.string.pro_feature_locked_max_goals_running_in_parallel_one), shadowOf(detailB.dialog!!).message)
-        assertNull(db.settingsDao.getItemAt(b)!!.parentId)
+        assertNull(db.goalDao.getGoal(b)!!.parentId)
 
         pauseAddsTime(db, a, counterId) { button.performClick() }
         waitFor { icon(button) == android.R.drawable.ic_media_play }
@@ -129,10 +129,10 @@ class CounterTest {
             assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
             view(R.id.btnPlayPause).performClick()
             // paused, the notification falls back to a goal and offers play (its seconds are plain text)
-            waitFor { db.settingsDao.getItemAt(id)!!.parentId == null && view(R.id.lblCounterSeconds).visibility == View.VISIBLE }
+            waitFor { db.goalDao.getGoal(id)!!.parentId == null && view(R.id.lblCounterSeconds).visibility == View.VISIBLE }
             val title = (view(R.id.lblTitle) as TextView).text.toString()
             view(R.id.btnPlayPause).performClick()
-            waitFor { db.historyDao.selectedItems.map { it.goal.title } == listOf(title) }
+            waitFor { db.goalWithCounterDao.runningGoals.map { it.goal.title } == listOf(title) }
             // Next, while the shown goal runs, steps to the following goal of the list and wraps to the first
             view(R.id.btnNext).performClick()
             val next = listOf("Guitar", "Drums").let { it[(it.indexOf(title) + 1) % 2] }

@@ -54,16 +54,16 @@ class DetailScreenTest {
         idle()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).nextStartedActivity.action)
 
-        val goal = db.settingsDao.getItemAt(id)!!
+        val goal = db.goalDao.getGoal(id)!!
         goal.title = "Piano duets"
         goal.dueTime = 200L
-        db.settingsDao.updateGoal(goal)
+        db.goalDao.updateGoal(goal)
         controller.pause().resume()
         waitFor { c.txtTitle.text == "Piano duets" && c.lblCurrentProgress.text == "Level 2: Initiated" }
         assertEquals(2, detail.progressPercent) // 200 of 10000 hours
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); c.progressBar.progress >= 2 } // the bar fills after 750 ms
         goal.note = "Four hands"
-        db.settingsDao.updateGoal(goal)
+        db.goalDao.updateGoal(goal)
         app.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL").putExtra("goalId", id))
         waitFor { c.txtNote.text == "Four hands" }
     }

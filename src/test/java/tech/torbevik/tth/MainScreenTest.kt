@@ -128,7 +128,7 @@ class MainScreenTest {
         swipeRow(main, 1)
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { rows(main) == listOf("Chess 10") }
-        assertNull(db.settingsDao.getItemAt(piano))
+        assertNull(db.goalDao.getGoal(piano))
         assertFalse(latestDialog().isShowing)
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_delete_confirmation_id), true).commit()
@@ -138,10 +138,10 @@ class MainScreenTest {
         idle()
         assertEquals(main.getString(R.string.DELETE_EXTRA_CHECK_REQUIRED), ShadowToast.getTextOfLatestToast())
         waitFor(::backgroundIdle)
-        assertNotNull(db.settingsDao.getItemAt(chess))
+        assertNotNull(db.goalDao.getGoal(chess))
         dialog.findViewById<CheckBox>(R.id.ckConfirmation).isChecked = true
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { db.settingsDao.getItemAt(chess) == null }
+        waitFor { db.goalDao.getGoal(chess) == null }
     }
 
     @Test

@@ -128,9 +128,9 @@ class NotificationTest {
         val controller = CounterController(app)
         fun runAndPause(id: Int, hours: Long) {
             controller.resumeCounter(id)
-            val counter = db.categoryDao2.getItemAt(db.settingsDao.getItemAt(id)!!.parentId!!)!!
+            val counter = db.counterDao.getCounter(db.goalDao.getGoal(id)!!.parentId!!)!!
             counter.startDate = Date(System.currentTimeMillis() - hours * 3_600_000)
-            db.categoryDao2.updateEntity(counter)
+            db.counterDao.updateEntity(counter)
             controller.pauseCounter(id)
         }
         val violin = newGoal(db, "Violin", 0)
@@ -140,7 +140,7 @@ class NotificationTest {
         assertEquals("Violin", shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("You reached a new level: Apprentice", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(violin, opens(shown, SplashActivity::class.java).getIntExtra("GoalId", 0))
-        assertEquals(24, db.settingsDao.getItemAt(violin)!!.colorIndex)
+        assertEquals(24, db.goalDao.getGoal(violin)!!.colorIndex)
 
         // Paused again within the same level: nothing new.
         notifications.cancelAll()
@@ -153,7 +153,7 @@ class NotificationTest {
         runAndPause(cello, 25)
         fire(alarmFor(MilestoneNotificationReceiver::class.java, cello))
         assertNull(shadowOf(notifications).getNotification(300 + cello))
-        assertEquals(0, db.settingsDao.getItemAt(cello)!!.colorIndex)
+        assertEquals(0, db.goalDao.getGoal(cello)!!.colorIndex)
     }
 
     @Test

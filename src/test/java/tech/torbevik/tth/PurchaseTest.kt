@@ -94,9 +94,9 @@ class PurchaseTest {
         waitFor { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(StartActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         goalRow(main, "Goal 0").playPauseButton!!.performClick()
-        waitFor { db.settingsDao.size == 1 }
+        waitFor { db.goalDao.runningGoalCount == 1 }
         goalRow(main, "Goal 1").playPauseButton!!.performClick()
-        waitFor { db.settingsDao.size == 2 }
+        waitFor { db.goalDao.runningGoalCount == 2 }
     }
 
     /** Puts a recording AppUpdateManager behind the activity's lazy appUpdateManager; returns the calls it gets. */

@@ -44,7 +44,7 @@ class SettingsBackupTest {
         resetApp()
     }
 
-    private fun goalTitles() = AppDatabase.getInstance(app)!!.settingsDao.itemsLiveData.await().map { it.title }
+    private fun goalTitles() = AppDatabase.getInstance(app)!!.goalDao.goalsLiveData.await().map { it.title }
 
     @Test
     fun resetAllDataSeedsAgainAndOpensStart() {
@@ -57,8 +57,8 @@ class SettingsBackupTest {
         assertEquals(StartActivity::class.java.name, start.component!!.className)
         assertEquals(app.getString(R.string.ALL_DATA_RESET), ShadowToast.getTextOfLatestToast())
         val db = AppDatabase.getInstance(app)!!
-        waitFor { db.levelDao.cornerCount == 11 }
-        assertEquals(0, db.settingsDao.countLiveData.await())
+        waitFor { db.levelDao.levelCount == 11 }
+        assertEquals(0, db.goalDao.goalCountLiveData.await())
         assertFalse(Robolectric.buildActivity(StartActivity::class.java, start).setup().get().isFinishing)
     }
 

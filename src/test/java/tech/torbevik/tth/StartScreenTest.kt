@@ -55,7 +55,7 @@ class StartScreenTest {
             btnStart.performClick()
         }
         waitFor { screen.isFinishing }
-        val goal = db.settingsDao.firstItem!!
+        val goal = db.goalDao.firstGoal!!
         assertEquals(listOf("Piano", "Scales", 12L, 2, 1), listOf(goal.title, goal.note, goal.dueTime, goal.repeatType, goal.projectId))
         goalRow(main, "Piano")
     }
@@ -71,7 +71,7 @@ class StartScreenTest {
             btnStart.performClick()
         }
         waitFor { screen.isFinishing }
-        val goal = db.settingsDao.firstItem!!
+        val goal = db.goalDao.firstGoal!!
         assertEquals(123456789012L, goal.dueTime)
         assertEquals(123456789, goal.repeatType)
     }
@@ -89,7 +89,7 @@ class StartScreenTest {
             assertFalse(screen.isFinishing)
         }
         waitFor(::backgroundIdle)
-        assertNull(db.settingsDao.firstItem)
+        assertNull(db.goalDao.firstGoal)
     }
 
     @Test
@@ -106,8 +106,8 @@ class StartScreenTest {
         form.editTitle.setText("Guitar")
         form.btnStart.performClick()
         assertTrue(screen.isFinishing)
-        waitFor { db.settingsDao.getItemAt(id)!!.title == "Guitar" }
-        assertEquals(2, db.settingsDao.countLiveData.await())
+        waitFor { db.goalDao.getGoal(id)!!.title == "Guitar" }
+        assertEquals(2, db.goalDao.goalCountLiveData.await())
     }
 
     @Test

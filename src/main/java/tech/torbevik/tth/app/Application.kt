@@ -17,9 +17,9 @@ import app.base.BaseApplication
 import crash.CrashReporter
 import app.fcm.FcmTokenManager
 import app.language.LocaleHelper
-import app.model.Task
+import app.model.Goal
 import app.pro.ProStatus
-import app.settings.LanguageSettingsLogger
+import app.settings.PreferenceStore
 import app.testlab.TestLabDetector
 import app.tracking.EventLogger
 import app.tracking.ResearchNotificationTracker
@@ -61,7 +61,7 @@ class Application : BaseApplication() {
             }
         }
 
-        val defaultApplicationLanguage = LanguageSettingsLogger()
+        val defaultApplicationLanguage = PreferenceStore()
         // Slot 9 defaults to true. Only when it was saved as false does the code in slot 10
         // replace the system locale, falling back to R.string.current_lang.
         if (!defaultApplicationLanguage.getBoolean(applicationContext, 9, true)) {
@@ -94,7 +94,7 @@ class Application : BaseApplication() {
                             "Unknown"
                         }
 
-                    val logger = LanguageSettingsLogger()
+                    val logger = PreferenceStore()
                     if (!logger.getBoolean(applicationContext, 23, false)) {
                         // Slot 23 is saved before the event is logged, so ACTION_FirstLogin is
                         // sent at most once, even if logging fails.
@@ -190,7 +190,7 @@ class Application : BaseApplication() {
 
         ///////////////////////////// NEW USER OPEN AND NOTIFIED OF UPDATE CHECK ///////////////////////////
         val db: AppDatabase = AppDatabase.Companion.getInstance(applicationContext)!!
-        val settings: Task? = db.settingsDao.firstItem
+        val settings: Goal? = db.goalDao.firstGoal
 
         // date of the last shown new version notification, from preferences
         val newVersionNotifiedDate = logger.getString(this, 2)
@@ -235,7 +235,7 @@ class Application : BaseApplication() {
 
         ////////////////////////////////////////////////////// REGISTERING TASK STATUS AT FINISH TIME /////////////////////////////////////
         Thread.sleep(250)
-        // The progress notification is scheduled only when a current settings Task exists.
+        // The progress notification is scheduled only when a current settings Goal exists.
         if (settings != null) {
             NotificationScheduler.scheduleProgressNotification(applicationContext, ProgressNotificationReceiver::class.java)
         }
@@ -252,7 +252,7 @@ class Application : BaseApplication() {
 
         ///////////////////////////////////// STARTING GoalRunningWorkService FOR TRACKING THE NEARING GOAL ///////////////////////////////////
         // ----- starting GoalRunningService only if goal history exists
-        val gh = db.historyDao.items
+        val gh = db.goalWithCounterDao.activeGoals
 
         // GoalRunningWorkService is started only when goal history exists and it is not already
         // running.

@@ -30,7 +30,7 @@ import executor.BackgroundExecutor
 import crash.CrashReporter
 import app.scheduler.CounterController
 import app.pro.ProStatus
-import app.settings.LanguageSettingsLogger
+import app.settings.PreferenceStore
 import widgets.WidgetUpdateTask
 
 /**
@@ -176,7 +176,7 @@ class GoalRunningWorkService: Service()
                     BackgroundExecutor.execute {
 
                         // A free user may run one goal at a time.
-                        if (ProStatus.isPro || AppDatabase.getInstance(pContext)!!.settingsDao.size < 1) CounterController(pContext).resumeCounter(goalId)
+                        if (ProStatus.isPro || AppDatabase.getInstance(pContext)!!.goalDao.runningGoalCount < 1) CounterController(pContext).resumeCounter(goalId)
 
                         // refresh the screen and the goal to indicate that a current counter was created.
                         pContext.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL_LIST"))
@@ -229,7 +229,7 @@ class GoalRunningWorkService: Service()
 
                     BackgroundExecutor.execute {
 
-                        val loader = LanguageSettingsLogger()
+                        val loader = PreferenceStore()
 
                         var index = -1
                         var newGoalId = 0
@@ -241,10 +241,10 @@ class GoalRunningWorkService: Service()
                         index = loader.getInt(pContext, 30, -1)
                         index = if (index==-1) 0 else index + 1
 
-                        var value = appDb.settingsDao.indexOfItem(index)
+                        var value = appDb.goalDao.goalIdAt(index)
                         if (value == null)
                         {
-                            value = appDb.settingsDao.startIndex
+                            value = appDb.goalDao.firstGoalId
                             index = 0
                         }
 
@@ -330,7 +330,7 @@ class GoalRunningWorkService: Service()
             BackgroundExecutor.execute {
 
                 val appDb = AppDatabase.getInstance(this@GoalRunningWorkService)!!
-                val goals = appDb.historyDao.items
+                val goals = appDb.goalWithCounterDao.activeGoals
 
                 // No history entries means nothing is tracked, so the service stops itself.
                 if (goals.isEmpty())
@@ -348,7 +348,7 @@ class GoalRunningWorkService: Service()
 
                         currentGoalId = goals[0].goal.id
 
-                        val settings = LanguageSettingsLogger()
+                        val settings = PreferenceStore()
                         settings.saveInt(this@GoalRunningWorkService, 30, 0)
                         settings.saveInt(this@GoalRunningWorkService, 31, currentGoalId)
 

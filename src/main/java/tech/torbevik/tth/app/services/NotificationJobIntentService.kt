@@ -146,7 +146,7 @@ class NotificationJobIntentService : JobIntentService() {
                 return
             }
             val db = AppDatabase.getInstance(this)!!
-            val goals = db.historyDao.items
+            val goals = db.goalWithCounterDao.activeGoals
             val items: MutableList<NotificationItem> = ArrayList()
 
             // We aim to show the progress notification just if params
@@ -279,7 +279,7 @@ class NotificationJobIntentService : JobIntentService() {
                 return
             }
             val db = AppDatabase.getInstance(this)!!
-            val item = db.historyDao.getItemAt(id)
+            val item = db.goalWithCounterDao.getGoal(id)
             if (item == null) {
                 Log.e(TAG,
                     "Milestone notification: The goal is not here anymore... maybe it has been deleted")
@@ -317,9 +317,9 @@ class NotificationJobIntentService : JobIntentService() {
                 "Milestone notification: Show notification called for event #" + item.goal.id)
 
             // Finally we update the goal in the repository
-            val event = db.settingsDao.getItemAt(id)
+            val event = db.goalDao.getGoal(id)
             event!!.colorIndex = Milestones.getHours(currentMilestone)
-            db.settingsDao.updateGoal(event)
+            db.goalDao.updateGoal(event)
             sendResult()
         } catch (e: Exception) {
             Log.e(TAG, "Error generating notification", e)

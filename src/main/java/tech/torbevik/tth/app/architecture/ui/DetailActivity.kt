@@ -63,7 +63,7 @@ import app.ui.rating.RateCallback
 import app.ui.rating.RateDialogBuilder
 import app.ui.rating.RatingListener
 import app.pro.ProStatus
-import app.settings.LanguageSettingsLogger
+import app.settings.PreferenceStore
 import app.dialog.SafeAlertDialogBuilder
 import crash.CrashReporter
 import app.listeners.DetailAdClickListener
@@ -152,7 +152,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
      * Returns 1 when no rate dialog is due, 2 for the rate dialog and 3 for the rate stars dialog.
      */
     fun getRateState(): Int{
-        val ls = LanguageSettingsLogger()
+        val ls = PreferenceStore()
         if (ls.getBoolean(this, 5, false)) {
             return 1
         }
@@ -434,7 +434,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
         b.ratingListener = object : RatingListener {
             override fun onRatingSelected(rate: Int) {
                 if (rate >= 4) {
-                    val ls = LanguageSettingsLogger()
+                    val ls = PreferenceStore()
                     ls.saveInt(this@DetailActivity, 3, rate)
                     ls.saveBoolean(this@DetailActivity, 5, true)
                     val activity = this@DetailActivity
@@ -628,7 +628,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 
             // Asks the user to turn on notifications if they are disabled
-            val prefs = LanguageSettingsLogger()
+            val prefs = PreferenceStore()
             val STR20 = prefs.getString(this, 21)
             val c = Calendar.getInstance()
             val d1 = c.time

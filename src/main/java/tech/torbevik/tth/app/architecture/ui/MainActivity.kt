@@ -64,11 +64,11 @@ import app.listeners.ViewClickListener
 
 import crash.CrashReporter
 
-import app.progress.TimeCalculator
+import app.progress.GoalWithCounter
 
 import app.pro.ProStatus
 
-import app.settings.LanguageSettingsLogger as PreferenceStore
+import app.settings.PreferenceStore
 
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.tth.R
@@ -421,7 +421,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
     startActivity(Intent(this, StartActivity::class.java))
   }
 
-  fun bindGoalList(list: MutableList<TimeCalculator?>) {
+  fun bindGoalList(list: MutableList<GoalWithCounter?>) {
     if (list.isNotEmpty()) {
       binding.llEmptyList.visibility = View.GONE
 
@@ -434,7 +434,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
         adapter = GoalAdapter(
           list,
           this@MainActivity,
-          { goal: TimeCalculator ->
+          { goal: GoalWithCounter ->
             if (goal.counter == null) {
               // Free users may only start a counter after a background check
               val result = synchronized(mainViewModel) {
@@ -457,7 +457,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
               result.observe(this@MainActivity, MainObserver(this@MainActivity, 1))
             }
           },
-          { goal: TimeCalculator ->
+          { goal: GoalWithCounter ->
             CountUpView.updateCounter = false
             Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
 

@@ -8,13 +8,13 @@ import androidx.room.DatabaseConfiguration
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import app.goal.dao.PagerAdapterBase
-import app.goal.SelectionState
-import app.goal.dao.ShapeProvider
-import app.goal.dao.TextStyleState
+import app.goal.dao.CounterDao
+import app.goal.GoalWithCounterDao
+import app.goal.dao.GameLevelDao
+import app.goal.dao.GoalTypeDao
 import executor.BackgroundExecutor
 import filter.DbZipFileFilter
-import app.goal.dao.PagedItems
+import app.goal.dao.GoalDao
 import app.files.FileBackupZipper
 import java.io.File
 import java.text.SimpleDateFormat
@@ -31,11 +31,11 @@ import java.util.regex.Pattern
  * a class named "<ClassName>_Impl" in the same package.
  */
 abstract class AppDatabase: RoomDatabase(){
-    abstract val historyDao: SelectionState
-    abstract val categoryDao: TextStyleState
-    abstract val categoryDao2: PagerAdapterBase
-    abstract val levelDao: ShapeProvider
-    abstract val settingsDao: PagedItems
+    abstract val goalWithCounterDao: GoalWithCounterDao
+    abstract val categoryDao: GoalTypeDao
+    abstract val counterDao: CounterDao
+    abstract val levelDao: GameLevelDao
+    abstract val goalDao: GoalDao
 
     // Companion defines static members
     companion object {

@@ -13,17 +13,17 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.goal.GoalDaoImpl;
-import app.goal.SelectionState;
+import app.goal.GoalWithCounterDaoImpl;
+import app.goal.GoalWithCounterDao;
 import app.goal.dao.CounterDaoImpl;
 import app.goal.dao.GameLevelDaoImpl;
-import app.goal.dao.GoalDao;
+import app.goal.dao.GoalDaoImpl;
 import app.goal.dao.GoalTypeDaoImpl;
-import app.goal.dao.PagedItems;
-import app.goal.dao.PagerAdapterBase;
+import app.goal.dao.GoalDao;
+import app.goal.dao.CounterDao;
 import app.goal.dao.ServiceLocator;
-import app.goal.dao.ShapeProvider;
-import app.goal.dao.TextStyleState;
+import app.goal.dao.GameLevelDao;
+import app.goal.dao.GoalTypeDao;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,19 +36,18 @@ import java.util.Set;
 public final class AppDatabase_Impl extends AppDatabase {
     /**
      * Each field caches one DAO and is set at most once, by the locked re-check in its getter.
-     * Volatile lets the unlocked first read see a fully built object. Follow the getter, not the
-     * field name: getLevelDao() fills the GameLevelDaoImpl field and getHistoryDao() the GoalDaoImpl
-     * one.
+     * Volatile lets the unlocked first read see a fully built object. Each field is named after
+     * its getter.
      */
     public volatile CounterDaoImpl counterDao;
 
-    public volatile GameLevelDaoImpl goalDao;
+    public volatile GameLevelDaoImpl levelDao;
 
-    public volatile GoalDao goalTypeDao;
+    public volatile GoalDaoImpl goalDao;
 
-    public volatile GoalTypeDaoImpl noteDao;
+    public volatile GoalTypeDaoImpl categoryDao;
 
-    public volatile GoalDaoImpl gameLevelDao;
+    public volatile GoalWithCounterDaoImpl goalWithCounterDao;
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -259,12 +258,12 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typesMap = new HashMap<Class<?>, List<Class<?>>>();
         // Every type returned by a getter below is listed, each with an empty list.
-        _typesMap.put(PagerAdapterBase.class, Collections.<Class<?>>emptyList());
-        _typesMap.put(ShapeProvider.class, Collections.<Class<?>>emptyList());
-        _typesMap.put(PagedItems.class, Collections.<Class<?>>emptyList());
-        _typesMap.put(TextStyleState.class, Collections.<Class<?>>emptyList());
+        _typesMap.put(CounterDao.class, Collections.<Class<?>>emptyList());
+        _typesMap.put(GameLevelDao.class, Collections.<Class<?>>emptyList());
+        _typesMap.put(GoalDao.class, Collections.<Class<?>>emptyList());
+        _typesMap.put(GoalTypeDao.class, Collections.<Class<?>>emptyList());
         _typesMap.put(ServiceLocator.class, Collections.<Class<?>>emptyList());
-        _typesMap.put(SelectionState.class, Collections.<Class<?>>emptyList());
+        _typesMap.put(GoalWithCounterDao.class, Collections.<Class<?>>emptyList());
         return _typesMap;
     }
 
@@ -284,23 +283,23 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final TextStyleState getCategoryDao() {
+    public final GoalTypeDao getCategoryDao() {
         // Once the field is set, callers return without locking. The synchronized re-check makes
         // racing first callers share one instance.
-        if (noteDao != null) {
-            return noteDao;
+        if (categoryDao != null) {
+            return categoryDao;
         } else {
             synchronized(this) {
-                if(noteDao == null) {
-                    noteDao = new GoalTypeDaoImpl(this);
+                if(categoryDao == null) {
+                    categoryDao = new GoalTypeDaoImpl(this);
                 }
-                return noteDao;
+                return categoryDao;
             }
         }
     }
 
     @Override
-    public final PagerAdapterBase getCategoryDao2() {
+    public final CounterDao getCounterDao() {
         if (counterDao != null) {
             return counterDao;
         } else {
@@ -314,13 +313,27 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final ShapeProvider getLevelDao() {
+    public final GameLevelDao getLevelDao() {
+        if (levelDao != null) {
+            return levelDao;
+        } else {
+            synchronized(this) {
+                if(levelDao == null) {
+                    levelDao = new GameLevelDaoImpl(this);
+                }
+                return levelDao;
+            }
+        }
+    }
+
+    @Override
+    public final GoalDao getGoalDao() {
         if (goalDao != null) {
             return goalDao;
         } else {
             synchronized(this) {
                 if(goalDao == null) {
-                    goalDao = new GameLevelDaoImpl(this);
+                    goalDao = new GoalDaoImpl(this);
                 }
                 return goalDao;
             }
@@ -328,29 +341,15 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final PagedItems getSettingsDao() {
-        if (goalTypeDao != null) {
-            return goalTypeDao;
+    public final GoalWithCounterDao getGoalWithCounterDao() {
+        if (goalWithCounterDao != null) {
+            return goalWithCounterDao;
         } else {
             synchronized(this) {
-                if(goalTypeDao == null) {
-                    goalTypeDao = new GoalDao(this);
+                if(goalWithCounterDao == null) {
+                    goalWithCounterDao = new GoalWithCounterDaoImpl(this);
                 }
-                return goalTypeDao;
-            }
-        }
-    }
-
-    @Override
-    public final SelectionState getHistoryDao() {
-        if (gameLevelDao != null) {
-            return gameLevelDao;
-        } else {
-            synchronized(this) {
-                if(gameLevelDao == null) {
-                    gameLevelDao = new GoalDaoImpl(this);
-                }
-                return gameLevelDao;
+                return goalWithCounterDao;
             }
         }
     }

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import executor.BackgroundExecutor
-import app.settings.LanguageSettingsLogger
+import app.settings.PreferenceStore
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 import tech.torbevik.tth.app.architecture.ui.SplashActivity
 import app.tracking.EventLogger
@@ -124,7 +124,7 @@ class TTHGoalWidget2 : AppWidgetProvider() {
 							Log.d("TTHGoalWidget2", "TTHGoalWidget2 action DEF_NEXT_GOAL_CLICK fired.")
 							EventLogger(this@run).logEvent("WIDGET_Event", "e:NEXT_GOAL_CLICK")
 							BackgroundExecutor.execute {
-								LanguageSettingsLogger().apply {
+								PreferenceStore().apply {
 									// setting 27 holds the widget's goal position, setting 29 its goal id
 									var currentPosition = getInt(this@run, 27, -1)
 									val db = AppDatabase.getInstance(this@run)!!
@@ -135,12 +135,12 @@ class TTHGoalWidget2 : AppWidgetProvider() {
 									} else {
 										currentPosition ++
 									}
-									var goalId: Int? = db.settingsDao.indexOfItem(currentPosition)
+									var goalId: Int? = db.goalDao.goalIdAt(currentPosition)
 									// Past the last position it wraps to the first goal. Example:
 									// goals sit at positions 0–2 and 2 is stored, so 3 finds
 									// nothing and the first goal is stored at position 0.
 									if (goalId == null) {
-										goalId = db.settingsDao.startIndex
+										goalId = db.goalDao.firstGoalId
 										currentPosition = 0
 									}
 									if (goalId != null) {

@@ -20,8 +20,8 @@ import app.dialog.SafeAlertDialogBuilder
 import history.AnswerLaterClickHandler
 import app.listeners.CallbackObserver
 import app.listeners.DialogClickHandler
-import app.settings.LanguageSettingsLogger
-import app.model.Task
+import app.settings.PreferenceStore
+import app.model.Goal
 import app.pro.ProStatus
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService
@@ -127,7 +127,7 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
         }
     }
 
-    fun showGoalChoices(goals: List<Task>) {
+    fun showGoalChoices(goals: List<Goal>) {
         // An empty list finishes with the canceled result, and a single goal is picked without
         // showing the list.
         if (goals.isEmpty()) {
@@ -141,12 +141,12 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
                 layoutManager = LinearLayoutManager(context)
                 adapter = GoalWidgetSelectionAdapter(
                     goals, this@WidgetGoalSelectionActivity
-                ) { task: Task -> selectGoalForWidget(context, task) }
+                ) { task: Goal -> selectGoalForWidget(context, task) }
             }
         }
     }
 
-    fun selectGoalForWidget(context: Context, task: Task) {
+    fun selectGoalForWidget(context: Context, task: Goal) {
         // Save goal id for widget.
         val widgetPrefKey = "TTH_C_GOAL_W_" + appWidgetId
         val index = task.id
@@ -159,7 +159,7 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
 
         Log.d(TAG, "GoalId #${task.id} selected to widget #${appWidgetId}.")
 
-        val logger = LanguageSettingsLogger()
+        val logger = PreferenceStore()
         val appWidgetManager = AppWidgetManager.getInstance(context)
         // Only the two known providers get an immediate view update; any other provider goes
         // straight to the result.

@@ -22,12 +22,12 @@ class AppDatabaseTest {
     @Test
     fun opensSeededWithLevelsAndGeneralCategory() {
         val db = seededDatabase()
-        val levels = db.levelDao.shapeLiveData.await()
+        val levels = db.levelDao.levelsLiveData.await()
         assertEquals(11, levels.size)
         assertEquals(listOf("Newbie", "Apprentice", "Initiated", "Trained", "Able", "Competent", "Adept", "Experienced",
             "Proficient", "Specialist", "Inspiring"), levels.map { it.label })
         assertEquals(listOf(0, 24, 168, 720, 1000, 1500, 3000, 5000, 7000, 9000, 10000), levels.map { it.position })
-        val categories = db.categoryDao.restoreLiveData.await()
+        val categories = db.categoryDao.goalTypesLiveData.await()
         assertEquals(listOf(1 to "General"), categories.map { it.id to it.name })
     }
 
@@ -40,8 +40,8 @@ class AppDatabaseTest {
         assertEquals(true, result.settled())
         val fresh = AppDatabase.getInstance(RuntimeEnvironment.getApplication())!!
         assertNotSame(db, fresh)
-        waitFor { fresh.categoryDao.selectedIndex > 0 }
-        assertEquals(0, fresh.settingsDao.countLiveData.await())
-        assertEquals(11, fresh.levelDao.cornerCount)
+        waitFor { fresh.categoryDao.goalTypeCount > 0 }
+        assertEquals(0, fresh.goalDao.goalCountLiveData.await())
+        assertEquals(11, fresh.levelDao.levelCount)
     }
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.goal.ui.GoalHolder
-import app.model.Task
+import app.model.Goal
 import app.pro.ProStatus
 import executor.BackgroundExecutor
 import org.robolectric.Robolectric
@@ -53,7 +53,7 @@ fun resetApp() {
 fun seededDatabase(): AppDatabase {
     closeDatabase()
     val db = AppDatabase.getInstance(app)!!
-    waitFor { db.categoryDao.selectedIndex > 0 }
+    waitFor { db.categoryDao.goalTypeCount > 0 }
     return db
 }
 
@@ -89,7 +89,7 @@ fun <T> LiveData<T>.await(): T {
 
 /** Inserts a goal of category 1 ("General") and returns its id. */
 fun newGoal(db: AppDatabase, title: String = "Piano", hours: Long = 10L, note: String? = null): Int =
-    db.settingsDao.insertGoal(Task(1, null, hours, title, note, Date(), 1)).toInt()
+    db.goalDao.insertGoal(Goal(1, null, hours, title, note, Date(), 1)).toInt()
 
 fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 

@@ -13,7 +13,7 @@ import app.language.list.LanguageSelectionListener
 import app.language.listeners.CancelLanguageListener
 import app.language.listeners.ConfirmLanguageListener
 import app.language.listeners.LanguageSwitchListener
-import app.settings.LanguageSettingsLogger
+import app.settings.PreferenceStore
 
 import tech.torbevik.tth.R
 import tech.torbevik.tth.databinding.ActivitySwitchLanguageBinding
@@ -37,7 +37,7 @@ class SwitchLanguageActivity : AppCompatActivity(), LanguageSelectionListener {
         binding.languageList.adapter = adapter
 
         // Slot 9: follow the system language (the default)
-        val automatic = LanguageSettingsLogger().getBoolean(this, 9, true)
+        val automatic = PreferenceStore().getBoolean(this, 9, true)
         binding.automaticLanguageSwitch.isChecked = automatic
         if (automatic) {
             binding.languageList.visibility = View.GONE

@@ -2,7 +2,7 @@ package app.model
 
 import java.util.Date
 
-class ScheduledItem {
+class Counter {
     @JvmField var id = 0
     @JvmField var groupId: Int? = null
     @JvmField var startDate: Date? = null

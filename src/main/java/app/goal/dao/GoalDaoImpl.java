@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 
 import app.converter.DateConverter;
-import app.model.Task;
+import app.model.Goal;
 
 import app.database.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -22,35 +22,35 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Maps Task objects to rows of the Goal table. Several Task fields sit in columns with other
+ * Maps Goal objects to rows of the Goal table. Several Goal fields sit in columns with other
  * names: reminderTime in CounterMS, done in Favorite, starred in Paused, pinned in
  * Stopped, and colorIndex in LastMilestoneNotificationDate. The insert, update,
  * read and delete code all rely on this same pairing, so a change to one must be made in all of
  * them.
  */
-public final class GoalDao extends PagedItems {
+public final class GoalDaoImpl extends GoalDao {
     public final DateConverter __dateConverter = new DateConverter();
     public final RoomDatabase __db;
-    public final EntityInsertionAdapter __insertionAdapterOfTask;
-    public final GoalDeleteAdapter __deletionAdapterOfTask;
-    public final EntityInsertionAdapter __updateAdapterOfTask;
+    public final EntityInsertionAdapter __insertionAdapterOfGoal;
+    public final GoalDeleteAdapter __deletionAdapterOfGoal;
+    public final EntityInsertionAdapter __updateAdapterOfGoal;
 
-    public GoalDao(RoomDatabase database) {
+    public GoalDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfTask = new EntityInsertionAdapter(database) {
+        this.__insertionAdapterOfGoal = new EntityInsertionAdapter(database) {
             @Override
             public final String createQuery() {
                 // an Id of 0 is stored as NULL so that a new Id is generated
                 return "INSERT OR REPLACE INTO `Goal` (`Id`,`CurrentCounterId`,`CategoryId`,`Title`,`Description`,`InitialHours`,`CounterMS`,`CreationDate`,`Favorite`,`Archived`,`Order`,`Paused`,`Stopped`,`LastMilestoneNotificationDate`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
-            // INSERT OR REPLACE means a Task whose id matches an existing Id replaces that
+            // INSERT OR REPLACE means a Goal whose id matches an existing Id replaces that
             // row instead of failing.
             @Override
             public final void bind(SupportSQLiteStatement stmt, Object item) {
                 // Parameters 1 to 14 follow the column list of the INSERT in order; moving a
                 // column means renumbering every later parameter.
-                final Task value = (Task) item;
+                final Goal value = (Goal) item;
                 stmt.bindLong(1, value.id);
                 if (value.parentId == null) {
                     stmt.bindNull(2);
@@ -96,8 +96,8 @@ public final class GoalDao extends PagedItems {
                 stmt.bindLong(14, value.colorIndex);
             }
         };
-        this.__deletionAdapterOfTask = new GoalDeleteAdapter(database);
-        this.__updateAdapterOfTask = new EntityInsertionAdapter(database) {
+        this.__deletionAdapterOfGoal = new GoalDeleteAdapter(database);
+        this.__updateAdapterOfGoal = new EntityInsertionAdapter(database) {
             @Override
             public final String createQuery() {
                 // UPDATE OR ABORT means a constraint conflict stops this statement instead of
@@ -109,9 +109,9 @@ public final class GoalDao extends PagedItems {
             public final void bind(SupportSQLiteStatement stmt, Object item) {
                 // Parameters 1 to 14 bind exactly as in the insert adapter, so keep the two in
                 // step.
-                final Task value = (Task) item;
+                final Goal value = (Goal) item;
                 // Id is set to id and also matched on id through parameter 15, so an
-                // update never moves a row to another Id. A Task whose id matches no row
+                // update never moves a row to another Id. A Goal whose id matches no row
                 // changes nothing.
                 stmt.bindLong(1, value.id);
                 if (value.parentId == null) {
@@ -166,12 +166,12 @@ public final class GoalDao extends PagedItems {
      * returns normally, while __db.l() runs on every path.
      */
     public int deleteGoal(final Object item) {
-        final Task goal = (Task) item;
+        final Goal goal = (Goal) item;
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             int _total = 0;
-            _total += __deletionAdapterOfTask.handle(goal);
+            _total += __deletionAdapterOfGoal.handle(goal);
             __db.setTransactionSuccessful();
             return _total;
         } finally {
@@ -183,12 +183,12 @@ public final class GoalDao extends PagedItems {
      * With id 0 the row gets a new Id; with an existing Id the old row is replaced.
      */
     public long insertGoal(final Object item) {
-        final Task goal = (Task) item;
+        final Goal goal = (Goal) item;
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             final long _result;
-            final EntityInsertionAdapter _adapter = __insertionAdapterOfTask;
+            final EntityInsertionAdapter _adapter = __insertionAdapterOfGoal;
             final SupportSQLiteStatement _stmt = _adapter.acquire();
             try {
                 _adapter.bind(_stmt, goal);
@@ -205,14 +205,14 @@ public final class GoalDao extends PagedItems {
     }
 
     /**
-     * Nothing is returned, so the caller never learns that a Task matched no row.
+     * Nothing is returned, so the caller never learns that a Goal matched no row.
      */
     public void updateGoal(final Object item) {
-        final Task goal = (Task) item;
+        final Goal goal = (Goal) item;
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfTask.handle(goal);
+            __updateAdapterOfGoal.handle(goal);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -220,13 +220,13 @@ public final class GoalDao extends PagedItems {
     }
 
     @Override
-    public LiveData<List<Task>> getItemsLiveData() {
+    public LiveData<List<Goal>> getGoalsLiveData() {
         final String _sql = "SELECT * FROM Goal";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // re-queried whenever the Goal table changes
-        return __db.getInvalidationTracker().createLiveData(new String[]{"Goal"}, new Callable<List<Task>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Goal"}, new Callable<List<Goal>>() {
             @Override
-            public List<Task> call() throws Exception {
+            public List<Goal> call() throws Exception {
                 final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
@@ -244,9 +244,9 @@ public final class GoalDao extends PagedItems {
                     final int _cursorIndexOfStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
                     final int _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
                     // Sized from the row count so the list does not grow while it is filled.
-                    final List<Task> _result = new ArrayList<Task>(_cursor.getCount());
+                    final List<Goal> _result = new ArrayList<Goal>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
-                        final Task _item;
+                        final Goal _item;
                         final Integer _tmpCurrentCounterId;
                         if (_cursor.isNull(_cursorIndexOfCurrentCounterId)) {
                             _tmpCurrentCounterId = null;
@@ -282,7 +282,7 @@ public final class GoalDao extends PagedItems {
                         // The constructor takes only seven columns. Id, CounterMS and the flag and
                         // notification columns are set on the item afterwards, so a new column
                         // needs both a read here and an assignment.
-                        _item = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
+                        _item = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                         _item.id = _cursor.getInt(_cursorIndexOfId);
                         _item.reminderTime = _cursor.getLong(_cursorIndexOfCounterMS);
                         final boolean _tmpDone;
@@ -317,7 +317,7 @@ public final class GoalDao extends PagedItems {
     }
 
     @Override
-    public LiveData<Integer> getCountLiveData() {
+    public LiveData<Integer> getGoalCountLiveData() {
         final String _sql = "SELECT COUNT(*) FROM Goal";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return __db.getInvalidationTracker().createLiveData(new String[]{"Goal"}, new Callable<Integer>() {
@@ -351,7 +351,7 @@ public final class GoalDao extends PagedItems {
     }
 
     @Override
-    public int getSize() {
+    public int getRunningGoalCount() {
         final String _sql = "SELECT COUNT(*) FROM Goal WHERE currentCounterId IS NOT NULL";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
@@ -371,7 +371,7 @@ public final class GoalDao extends PagedItems {
     }
 
     @Override
-    public Task getFirstItem() {
+    public Goal getFirstGoal() {
         // Order is quoted because ORDER is an SQL keyword; the paging queries below quote it for
         // the same reason.
         final String _sql = "SELECT * FROM Goal ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1";
@@ -393,9 +393,9 @@ public final class GoalDao extends PagedItems {
             final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
             final int _cursorIndexOfStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
             final int _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
-            final Task _result;
+            final Goal _result;
             if(_cursor.moveToFirst()) {
-                final Task _item;
+                final Goal _item;
                 final Integer _tmpCurrentCounterId;
                 if (_cursor.isNull(_cursorIndexOfCurrentCounterId)) {
                     _tmpCurrentCounterId = null;
@@ -428,7 +428,7 @@ public final class GoalDao extends PagedItems {
                 _tmpCreationDate = __dateConverter.toDate(_tmp);
                 final int _tmpOrder;
                 _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-                _item = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
+                _item = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                 _item.id = _cursor.getInt(_cursorIndexOfId);
                 _item.reminderTime = _cursor.getLong(_cursorIndexOfCounterMS);
                 final boolean _tmpDone;
@@ -456,11 +456,11 @@ public final class GoalDao extends PagedItems {
     }
 
     @Override
-    public Task getItemAt(final int start) {
+    public Goal getGoal(final int goalId) {
         final String _sql = "SELECT * FROM Goal WHERE Id =? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, start);
+        _statement.bindLong(_argIndex, goalId);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -478,9 +478,9 @@ public final class GoalDao extends PagedItems {
             final int _cursorIndexOfPaused = CursorUtil.getColumnIndexOrThrow(_cursor, "Paused");
             final int _cursorIndexOfStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
             final int _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
-            final Task _result;
+            final Goal _result;
             if(_cursor.moveToFirst()) {
-                final Task _item;
+                final Goal _item;
                 final Integer _tmpCurrentCounterId;
                 if (_cursor.isNull(_cursorIndexOfCurrentCounterId)) {
                     _tmpCurrentCounterId = null;
@@ -513,7 +513,7 @@ public final class GoalDao extends PagedItems {
                 _tmpCreationDate = __dateConverter.toDate(_tmp);
                 final int _tmpOrder;
                 _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-                _item = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
+                _item = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                 _item.id = _cursor.getInt(_cursorIndexOfId);
                 _item.reminderTime = _cursor.getLong(_cursorIndexOfCounterMS);
                 final boolean _tmpDone;
@@ -541,7 +541,7 @@ public final class GoalDao extends PagedItems {
     }
 
     @Override
-    public Integer getStartIndex() {
+    public Integer getFirstGoalId() {
         final String _sql = "SELECT Id FROM Goal ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
@@ -567,7 +567,7 @@ public final class GoalDao extends PagedItems {
     }
 
     @Override
-    public Integer getEndIndex() {
+    public Integer getFirstRunningGoalId() {
         final String _sql = "SELECT Id FROM Goal WHERE currentCounterId IS NOT NULL ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
@@ -593,11 +593,11 @@ public final class GoalDao extends PagedItems {
     }
 
     @Override
-    public Integer indexOfItem(final int start) {
+    public Integer goalIdAt(final int offset) {
         final String _sql = "SELECT Id FROM Goal ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1 OFFSET ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, start);
+        _statement.bindLong(_argIndex, offset);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -621,11 +621,11 @@ public final class GoalDao extends PagedItems {
     }
 
     @Override
-    public Integer findPositionFor(final int pos) {
+    public Integer runningGoalIdAt(final int offset) {
         final String _sql = "SELECT Id FROM Goal WHERE currentCounterId IS NOT NULL ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1 OFFSET ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, pos);
+        _statement.bindLong(_argIndex, offset);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement);
         try {

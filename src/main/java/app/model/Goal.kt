@@ -2,7 +2,7 @@ package app.model
 
 import java.util.Date
 
-class Task(@JvmField var projectId: Int, @JvmField var parentId: Int?, @JvmField var dueTime: Long, @JvmField var title: String, @JvmField var note: String?, @JvmField var dueDate: Date?, @JvmField var repeatType: Int) {
+class Goal(@JvmField var projectId: Int, @JvmField var parentId: Int?, @JvmField var dueTime: Long, @JvmField var title: String, @JvmField var note: String?, @JvmField var dueDate: Date?, @JvmField var repeatType: Int) {
     /**
      * id defaults to 0; every flag starts false and colorIndex at 0.
      */

@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData;
 
 import app.converter.DateConverter;
 
-import app.model.ScheduledItem;
-import app.model.Task;
+import app.model.Counter;
+import app.model.Goal;
 
-import app.progress.TimeCalculator;
+import app.progress.GoalWithCounter;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -23,10 +23,10 @@ import java.util.concurrent.Callable;
  * Data access for goals joined with their current counter. Every query selects all Goal columns
  * plus the Counter columns renamed with a cc_ prefix. Both tables have Id and CounterMS columns,
  * and without the prefix the lookups by name below could not tell them apart. Each result row
- * becomes one TimeCalculator that holds a Task for the goal part and a ScheduledItem for the
+ * becomes one GoalWithCounter that holds a Goal for the goal part and a Counter for the
  * counter part.
  */
-public final class GoalDaoImpl extends SelectionState {
+public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
     // region MEMBERS
 
     public final DateConverter converters = new DateConverter();
@@ -40,7 +40,7 @@ public final class GoalDaoImpl extends SelectionState {
      * Creates the DAO on top of the given database.
      * @param database Database the queries run against
      */
-    public GoalDaoImpl(final RoomDatabase database) {
+    public GoalWithCounterDaoImpl(final RoomDatabase database) {
         // Every query and the live-data callable run against this same database.
         this.database = database;
     }
@@ -54,7 +54,7 @@ public final class GoalDaoImpl extends SelectionState {
      * @return First goal, or null if there is none
      */
     @Override
-    public TimeCalculator getCurrent() {
+    public GoalWithCounter getFirstGoal() {
         // The query has no ORDER BY, so LIMIT 1 returns whichever Goal row SQLite yields first. It
         // does not filter on Stopped and does not sort by favorite or order. The LEFT JOIN keeps a
         // goal that has no current counter, and for such a goal all cc_ columns come back null.
@@ -83,11 +83,11 @@ public final class GoalDaoImpl extends SelectionState {
             final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
             final var _cursorIndexOfManualInsertCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_ManualInsert");
             final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
-            final TimeCalculator _result;
+            final GoalWithCounter _result;
             // The result is null only when the query yields no row. Any row produces a
-            // TimeCalculator, even when its goal or currentTimer stays null.
+            // GoalWithCounter, even when its goal or currentTimer stays null.
             if (_cursor.moveToFirst()) {
-                Task _tmpGoal = null;
+                Goal _tmpGoal = null;
                 // The goal is built unless every Goal column in the row is null. One non-null
                 // column is enough, and the remaining nulls are then handled field by field below.
                 if (!(_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfCurrentCounterId) && _cursor.isNull(_cursorIndexOfCategoryId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfInitialHours) && _cursor.isNull(_cursorIndexOfTimeMS) && _cursor.isNull(_cursorIndexOfCreationDate) && _cursor.isNull(_cursorIndexOfIsFavorited) && _cursor.isNull(_cursorIndexOfIsArchived) && _cursor.isNull(_cursorIndexOfOrder) && _cursor.isNull(_cursorIndexOfIsPaused) && _cursor.isNull(_cursorIndexOfIsStopped) && _cursor.isNull(_cursorIndexOfLastMilestoneNotificationDate))) {
@@ -102,7 +102,7 @@ public final class GoalDaoImpl extends SelectionState {
                     final int _tmpCategoryId;
                     // CategoryId is read into a primitive with no null check. The same holds for
                     // InitialHours, Order, the four flags and LastMilestoneNotificationDate, so
-                    // none of these can carry null into the Task.
+                    // none of these can carry null into the Goal.
                     _tmpCategoryId = _cursor.getInt(_cursorIndexOfCategoryId);
                     final String _tmpTitle;
                     if (_cursor.isNull(_cursorIndexOfTitle)) {
@@ -131,7 +131,7 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                     // The constructor takes only these seven values. The id, timeMS, the four
                     // flags and lastMilestoneNotificationDate are assigned as fields afterwards.
-                    _tmpGoal = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
+                    _tmpGoal = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                     final int _tmpId;
                     _tmpId = _cursor.getInt(_cursorIndexOfId);
                     _tmpGoal.id = _tmpId;
@@ -168,7 +168,7 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                     _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                 }
-                ScheduledItem _tmpCurrentTimer = null;
+                Counter _tmpCurrentTimer = null;
                 // Under the LEFT JOIN, a goal without a counter yields all seven cc_ columns null,
                 // which leaves currentTimer null. A matched counter always has a non-null cc_Id,
                 // so in that case the counter is always built.
@@ -183,7 +183,7 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmp_5 = this.converters.toDate(_tmp_6);
                     // The start date is the only constructor argument. The other counter fields
                     // are set afterwards.
-                    _tmpCurrentTimer = new ScheduledItem(_tmp_5);
+                    _tmpCurrentTimer = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
                     _tmpCurrentTimer.id = _tmpIdCC;
@@ -222,7 +222,7 @@ public final class GoalDaoImpl extends SelectionState {
                     }
                     _tmpCurrentTimer.label = _tmpComment;
                 }
-                _result = new TimeCalculator();
+                _result = new GoalWithCounter();
                 _result.goal = _tmpGoal;
                 _result.counter = _tmpCurrentTimer;
             } else {
@@ -243,7 +243,7 @@ public final class GoalDaoImpl extends SelectionState {
      * @return Item, or null if there is none
      */
     @Override
-    public TimeCalculator getItemAt(final int goalId) {
+    public GoalWithCounter getGoal(final int goalId) {
         // The argument is matched against g.Id, so it is a row id, not a position in a list. The
         // second argument to c is 1, matching the single ? placeholder. The other queries pass 0
         // and contain no placeholder.
@@ -275,11 +275,11 @@ public final class GoalDaoImpl extends SelectionState {
             final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
             final var _cursorIndexOfManualInsertCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_ManualInsert");
             final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
-            final TimeCalculator _result;
+            final GoalWithCounter _result;
             // The result is null when no goal has this Id. Otherwise the row is mapped the same
-            // way as in getCurrent, including a null currentTimer when the goal has no counter.
+            // way as in getFirstGoal, including a null currentTimer when the goal has no counter.
             if (_cursor.moveToFirst()) {
-                Task _tmpGoal = null;
+                Goal _tmpGoal = null;
                 if (!(_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfCurrentCounterId) && _cursor.isNull(_cursorIndexOfCategoryId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfInitialHours) && _cursor.isNull(_cursorIndexOfTimeMS) && _cursor.isNull(_cursorIndexOfCreationDate) && _cursor.isNull(_cursorIndexOfIsFavorited) && _cursor.isNull(_cursorIndexOfIsArchived) && _cursor.isNull(_cursorIndexOfOrder) && _cursor.isNull(_cursorIndexOfIsPaused) && _cursor.isNull(_cursorIndexOfIsStopped) && _cursor.isNull(_cursorIndexOfLastMilestoneNotificationDate))) {
                     final Integer _tmpCurrentCounterId;
                     if (_cursor.isNull(_cursorIndexOfCurrentCounterId)) {
@@ -312,7 +312,7 @@ public final class GoalDaoImpl extends SelectionState {
                     final Date _tmpCreationDate = this.converters.toDate(_tmp);
                     final int _tmpOrder;
                     _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-                    _tmpGoal = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
+                    _tmpGoal = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                     final int _tmpId;
                     _tmpId = _cursor.getInt(_cursorIndexOfId);
                     _tmpGoal.id = _tmpId;
@@ -343,7 +343,7 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                     _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                 }
-                ScheduledItem _tmpCurrentTimer = null;
+                Counter _tmpCurrentTimer = null;
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                     final Date _tmp_5;
                     final String _tmp_6;
@@ -353,7 +353,7 @@ public final class GoalDaoImpl extends SelectionState {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
                     _tmp_5 = this.converters.toDate(_tmp_6);
-                    _tmpCurrentTimer = new ScheduledItem(_tmp_5);
+                    _tmpCurrentTimer = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
                     _tmpCurrentTimer.id = _tmpIdCC;
@@ -389,7 +389,7 @@ public final class GoalDaoImpl extends SelectionState {
                     }
                     _tmpCurrentTimer.label = _tmpComment;
                 }
-                _result = new TimeCalculator();
+                _result = new GoalWithCounter();
                 _result.goal = _tmpGoal;
                 _result.counter = _tmpCurrentTimer;
             } else {
@@ -409,7 +409,7 @@ public final class GoalDaoImpl extends SelectionState {
      * @return Items
      */
     @Override
-    public List<TimeCalculator> getItems() {
+    public List<GoalWithCounter> getActiveGoals() {
         // Only goals whose Stopped column is 0 are returned. Favorite DESC puts rows with Favorite
         // 1 ahead of 0, then `Order` sorts ascending, and Id breaks the remaining ties so the
         // order is fixed. For example, rows given as (Favorite, Order, Id) come out as (1,2,7),
@@ -442,12 +442,12 @@ public final class GoalDaoImpl extends SelectionState {
             final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
             // The capacity is taken from the row count so the list fills without growing. An empty
             // result gives an empty list, never null.
-            final List<TimeCalculator> _result = new ArrayList<>(_cursor.getCount());
+            final List<GoalWithCounter> _result = new ArrayList<>(_cursor.getCount());
             // A freshly returned cursor sits before the first row, so the first moveToNext lands
             // on row one.
             while (_cursor.moveToNext()) {
-                final TimeCalculator _item;
-                Task _tmpGoal = null;
+                final GoalWithCounter _item;
+                Goal _tmpGoal = null;
                 if (!(_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfCurrentCounterId) && _cursor.isNull(_cursorIndexOfCategoryId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfInitialHours) && _cursor.isNull(_cursorIndexOfTimeMS) && _cursor.isNull(_cursorIndexOfCreationDate) && _cursor.isNull(_cursorIndexOfIsFavorited) && _cursor.isNull(_cursorIndexOfIsArchived) && _cursor.isNull(_cursorIndexOfOrder) && _cursor.isNull(_cursorIndexOfIsPaused) && _cursor.isNull(_cursorIndexOfIsStopped) && _cursor.isNull(_cursorIndexOfLastMilestoneNotificationDate))) {
                     final Integer _tmpCurrentCounterId;
                     if (_cursor.isNull(_cursorIndexOfCurrentCounterId)) {
@@ -480,7 +480,7 @@ public final class GoalDaoImpl extends SelectionState {
                     final Date _tmpCreationDate = this.converters.toDate(_tmp);
                     final int _tmpOrder;
                     _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-                    _tmpGoal = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
+                    _tmpGoal = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                     final int _tmpId;
                     _tmpId = _cursor.getInt(_cursorIndexOfId);
                     _tmpGoal.id = _tmpId;
@@ -513,7 +513,7 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                     _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                 }
-                ScheduledItem _tmpCurrentTimer = null;
+                Counter _tmpCurrentTimer = null;
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                     final Date _tmp_5;
                     final String _tmp_6;
@@ -523,7 +523,7 @@ public final class GoalDaoImpl extends SelectionState {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
                     _tmp_5 = this.converters.toDate(_tmp_6);
-                    _tmpCurrentTimer = new ScheduledItem(_tmp_5);
+                    _tmpCurrentTimer = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
                     _tmpCurrentTimer.id = _tmpIdCC;
@@ -559,7 +559,7 @@ public final class GoalDaoImpl extends SelectionState {
                     }
                     _tmpCurrentTimer.label = _tmpComment;
                 }
-                _item = new TimeCalculator();
+                _item = new GoalWithCounter();
                 _item.goal = _tmpGoal;
                 _item.counter = _tmpCurrentTimer;
                 _result.add(_item);
@@ -578,7 +578,7 @@ public final class GoalDaoImpl extends SelectionState {
      * @return Items
      */
     @Override
-    public List<TimeCalculator> getSelectedItems() {
+    public List<GoalWithCounter> getRunningGoals() {
         // The INNER JOIN drops every goal whose CurrentCounterId is null or matches no Counter
         // row, so every item returned has a non-null currentTimer. This query has no Stopped
         // filter either.
@@ -609,10 +609,10 @@ public final class GoalDaoImpl extends SelectionState {
             final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
             // The capacity is taken from the row count. A goal set with no current counters gives
             // an empty list.
-            final List<TimeCalculator> _result = new ArrayList<>(_cursor.getCount());
+            final List<GoalWithCounter> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final TimeCalculator _item;
-                Task _tmpGoal = null;
+                final GoalWithCounter _item;
+                Goal _tmpGoal = null;
                 if (!(_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfCurrentCounterId) && _cursor.isNull(_cursorIndexOfCategoryId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfInitialHours) && _cursor.isNull(_cursorIndexOfTimeMS) && _cursor.isNull(_cursorIndexOfCreationDate) && _cursor.isNull(_cursorIndexOfIsFavorited) && _cursor.isNull(_cursorIndexOfIsArchived) && _cursor.isNull(_cursorIndexOfOrder) && _cursor.isNull(_cursorIndexOfIsPaused) && _cursor.isNull(_cursorIndexOfIsStopped) && _cursor.isNull(_cursorIndexOfLastMilestoneNotificationDate))) {
                     final Integer _tmpCurrentCounterId;
                     if (_cursor.isNull(_cursorIndexOfCurrentCounterId)) {
@@ -645,7 +645,7 @@ public final class GoalDaoImpl extends SelectionState {
                     final Date _tmpCreationDate = this.converters.toDate(_tmp);
                     final int _tmpOrder;
                     _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-                    _tmpGoal = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
+                    _tmpGoal = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                     final int _tmpId;
                     _tmpId = _cursor.getInt(_cursorIndexOfId);
                     _tmpGoal.id = _tmpId;
@@ -676,7 +676,7 @@ public final class GoalDaoImpl extends SelectionState {
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                     _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                 }
-                ScheduledItem _tmpCurrentTimer = null;
+                Counter _tmpCurrentTimer = null;
                 // This test always passes here. The join condition requires cc.Id to equal a
                 // non-null CurrentCounterId, so cc_Id is never null.
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
@@ -688,7 +688,7 @@ public final class GoalDaoImpl extends SelectionState {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
                     _tmp_5 = this.converters.toDate(_tmp_6);
-                    _tmpCurrentTimer = new ScheduledItem(_tmp_5);
+                    _tmpCurrentTimer = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
                     _tmpCurrentTimer.id = _tmpIdCC;
@@ -724,7 +724,7 @@ public final class GoalDaoImpl extends SelectionState {
                     }
                     _tmpCurrentTimer.label = _tmpComment;
                 }
-                _item = new TimeCalculator();
+                _item = new GoalWithCounter();
                 _item.goal = _tmpGoal;
                 // This is never null in this method, because of the INNER JOIN.
                 _item.counter = _tmpCurrentTimer;
@@ -744,18 +744,18 @@ public final class GoalDaoImpl extends SelectionState {
      * @return Items
      */
     @Override
-    public LiveData<List<TimeCalculator>> getItemsLiveData() {
-        // This query has no Stopped filter, unlike getItems, so stopped goals are included. It
+    public LiveData<List<GoalWithCounter>> getGoalsLiveData() {
+        // This query has no Stopped filter, unlike getActiveGoals, so stopped goals are included. It
         // uses the same favorite, order and Id ordering.
         final var sql = RoomSQLiteQuery.acquire("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g LEFT JOIN Counter cc ON g.CurrentCounterId = cc.Id ORDER BY g.Favorite DESC, g.`Order` ASC, g.Id ASC", 0);
         // call() may run more than once over the same query object, so it must not change any
         // state it would need on a later run. The table array names Goal and Counter, the two
         // tables the SQL reads. If the query starts reading another table, add that table's name
         // here.
-        return this.database.getInvalidationTracker().createLiveData(new String[]{ "Goal","Counter" }, new Callable<List<TimeCalculator>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{ "Goal","Counter" }, new Callable<List<GoalWithCounter>>() {
             @Override
-            public List<TimeCalculator> call() throws Exception {
-                final var _cursor = GoalDaoImpl.this.database.query(sql);
+            public List<GoalWithCounter> call() throws Exception {
+                final var _cursor = GoalWithCounterDaoImpl.this.database.query(sql);
                 try {
                     final var _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
                     final var _cursorIndexOfCurrentCounterId = CursorUtil.getColumnIndexOrThrow(_cursor, "CurrentCounterId");
@@ -780,10 +780,10 @@ public final class GoalDaoImpl extends SelectionState {
                     final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
                     // Each run builds a fresh list, so a list handed out earlier is never modified
                     // afterwards.
-                    final List<TimeCalculator> _result = new ArrayList<>(_cursor.getCount());
+                    final List<GoalWithCounter> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final TimeCalculator _item;
-                        Task _tmpGoal = null;
+                        final GoalWithCounter _item;
+                        Goal _tmpGoal = null;
                         if (!(_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfCurrentCounterId) && _cursor.isNull(_cursorIndexOfCategoryId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfInitialHours) && _cursor.isNull(_cursorIndexOfTimeMS) && _cursor.isNull(_cursorIndexOfCreationDate) && _cursor.isNull(_cursorIndexOfIsFavorited) && _cursor.isNull(_cursorIndexOfIsArchived) && _cursor.isNull(_cursorIndexOfOrder) && _cursor.isNull(_cursorIndexOfIsPaused) && _cursor.isNull(_cursorIndexOfIsStopped) && _cursor.isNull(_cursorIndexOfLastMilestoneNotificationDate))) {
                             final Integer _tmpCurrentCounterId;
                             if (_cursor.isNull(_cursorIndexOfCurrentCounterId)) {
@@ -813,10 +813,10 @@ public final class GoalDaoImpl extends SelectionState {
                             } else {
                                 _tmp = _cursor.getString(_cursorIndexOfCreationDate);
                             }
-                            final Date _tmpCreationDate = GoalDaoImpl.this.converters.toDate(_tmp);
+                            final Date _tmpCreationDate = GoalWithCounterDaoImpl.this.converters.toDate(_tmp);
                             final int _tmpOrder;
                             _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-                            _tmpGoal = new Task(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
+                            _tmpGoal = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                             final int _tmpId;
                             _tmpId = _cursor.getInt(_cursorIndexOfId);
                             _tmpGoal.id = _tmpId;
@@ -847,7 +847,7 @@ public final class GoalDaoImpl extends SelectionState {
                             _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                             _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
                         }
-                        ScheduledItem _tmpCurrentTimer = null;
+                        Counter _tmpCurrentTimer = null;
                         if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                             final Date _tmp_5;
                             final String _tmp_6;
@@ -856,8 +856,8 @@ public final class GoalDaoImpl extends SelectionState {
                             } else {
                                 _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                             }
-                            _tmp_5 = GoalDaoImpl.this.converters.toDate(_tmp_6);
-                            _tmpCurrentTimer = new ScheduledItem(_tmp_5);
+                            _tmp_5 = GoalWithCounterDaoImpl.this.converters.toDate(_tmp_6);
+                            _tmpCurrentTimer = new Counter(_tmp_5);
                             final int _tmpIdCC;
                             _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
                             _tmpCurrentTimer.id = _tmpIdCC;
@@ -875,7 +875,7 @@ public final class GoalDaoImpl extends SelectionState {
                             } else {
                                 _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                             }
-                            _tmp_7 = GoalDaoImpl.this.converters.toDate(_tmp_8);
+                            _tmp_7 = GoalWithCounterDaoImpl.this.converters.toDate(_tmp_8);
                             _tmpCurrentTimer.endDate = _tmp_7;
                             final long _tmpTimeMSCC;
                             _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
@@ -893,7 +893,7 @@ public final class GoalDaoImpl extends SelectionState {
                             }
                             _tmpCurrentTimer.label = _tmpComment;
                         }
-                        _item = new TimeCalculator();
+                        _item = new GoalWithCounter();
                         _item.goal = _tmpGoal;
                         _item.counter = _tmpCurrentTimer;
                         _result.add(_item);

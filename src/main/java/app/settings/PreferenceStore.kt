@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  * The app's numbered settings in the TTH_PREFS store. A slot that other code also reads or writes
  * under its raw key is stored under that key.
  */
-class LanguageSettingsLogger {
+class PreferenceStore {
 
     private fun prefs(context: Context): SharedPreferences =
         context.getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE)

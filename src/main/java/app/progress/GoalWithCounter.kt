@@ -1,13 +1,13 @@
 package app.progress
 
-import app.model.ScheduledItem
-import app.model.Task
+import app.model.Counter
+import app.model.Goal
 import java.util.Calendar
 
-class TimeCalculator {
+class GoalWithCounter {
 
-    lateinit var goal: Task
-    @JvmField var counter: ScheduledItem? = null
+    lateinit var goal: Goal
+    @JvmField var counter: Counter? = null
 
     /**
      * Example: upperLimit 2 and reminderTime 60,000 give 7,200,000 + 60,000 = 7,260,000 ms.

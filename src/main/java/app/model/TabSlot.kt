@@ -1,6 +1,0 @@
-package app.model
-
-/**
- * All fields are mutable; label may be null.
- */
-class TabSlot(@JvmField var id: Int, @JvmField var label: String?, @JvmField var position: Int)
