@@ -38,7 +38,7 @@ class HistoryTest {
         InsertCounterAction(viewModel, id, Date(start), Date(start + hour), "old", result).invoke()
         assertEquals(true, result.settled())
         InsertCounterAction(viewModel, id, Date(start + 2 * hour), Date(start + 4 * hour), null, result).invoke()
-        assertEquals(3 * hour, db.goalDao.getGoal(id)!!.reminderTime)
+        assertEquals(3 * hour, db.goalDao.getGoal(id)!!.counterMillis)
 
         // newest first, one counter per page
         val source = GoalCounterPagingFactory(viewModel.repository, id)()
@@ -46,13 +46,13 @@ class HistoryTest {
         val second = runBlocking { source.load(PagingSource.LoadParams.Append(first.nextKey!!, 1, false)) } as PagingSource.LoadResult.Page
         val counters = first.data + second.data
         assertEquals(listOf(2 * hour, hour), counters.map { it.duration })
-        assertEquals(listOf(null, "old"), counters.map { it.label })
-        assertEquals(listOf(true, true), counters.map { it.hasRange })
+        assertEquals(listOf(null, "old"), counters.map { it.comment })
+        assertEquals(listOf(true, true), counters.map { it.manualInsert })
         assertNull(second.nextKey)
 
         DeleteCountersAction(viewModel, listOf(counters[0]), result).invoke()
         assertEquals(true, result.settled())
         assertNull(db.counterDao.getCounter(counters[0].id))
-        assertEquals(hour, db.goalDao.getGoal(id)!!.reminderTime)
+        assertEquals(hour, db.goalDao.getGoal(id)!!.counterMillis)
     }
 }

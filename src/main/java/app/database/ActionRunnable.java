@@ -67,7 +67,7 @@ public final class ActionRunnable implements Runnable {
                         Counter current = iterator.next();
                         if (task == null) {
                             GoalDao taskDao = scheduler.getDatabase().getGoalDao();
-                            Integer taskId = current.groupId;
+                            Integer taskId = current.goalId;
                             Intrinsics.checkNotNull(taskId);
                             task = taskDao.getGoal(taskId);
                             Intrinsics.checkNotNull(task);
@@ -75,7 +75,7 @@ public final class ActionRunnable implements Runnable {
                         // Each amount is subtracted, then the record is deleted and the task
                         // saved. For example, total 100 with amounts 30 and 20 is saved as 70,
                         // then 50.
-                        task.reminderTime -= current.duration;
+                        task.counterMillis -= current.duration;
                         ((CounterDaoImpl) scheduler.getDatabase().getCounterDao()).deleteEntity(current);
                         ((GoalDaoImpl) scheduler.getDatabase().getGoalDao()).updateGoal(task);
                     }

@@ -56,13 +56,13 @@ public final class TaskRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding2.content.editComment.setText(task.note != null ? task.note : "");
+                binding2.content.editComment.setText(task.description != null ? task.description : "");
                 ActivityStartBinding binding3 = activity.binding;
                 if (binding3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding3.content.editAmount.setText(String.valueOf(task.dueTime));
+                binding3.content.editAmount.setText(String.valueOf(task.initialHours));
                 ActivityStartBinding binding4 = activity.binding;
                 if (binding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -74,12 +74,12 @@ public final class TaskRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("startViewModel");
                     throw null;
                 }
-                int projectEntityId = task.projectId;
+                int projectEntityId = task.categoryId;
                 Object categoryList = viewModel.categories.getValue();
                 Intrinsics.checkNotNull(categoryList);
                 int n = ((List) categoryList).size();
-                // Index 0 is selected when no project has the task's projectId or the list is
-                // empty. For example, ids [4, 7, 9] with projectId 7 select index 1.
+                // Index 0 is selected when no project has the task's categoryId or the list is
+                // empty. For example, ids [4, 7, 9] with categoryId 7 select index 1.
                 int firstCategory = 0;
                 if (n >= 0) {
                     int idx = 0;
@@ -102,7 +102,7 @@ public final class TaskRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding5.content.editMultiplier.setText(String.valueOf(task.repeatType));
+                binding5.content.editMultiplier.setText(String.valueOf(task.order));
                 break;
             }
         }

@@ -139,14 +139,14 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     // This is the goal's own CounterMS column, not cc_CounterMS. The alias in the
                     // SQL is what keeps the two values apart.
                     _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                    _tmpGoal.reminderTime = _tmpTimeMS;
+                    _tmpGoal.counterMillis = _tmpTimeMS;
                     final boolean _tmpIsFavorited;
                     final int _tmp_1;
                     _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                     // The flags are stored as integers, and any non-zero value counts as true. A
                     // stored 2 or -1 therefore reads as true, the same as 1.
                     _tmpIsFavorited = _tmp_1 != 0;
-                    _tmpGoal.done = _tmpIsFavorited;
+                    _tmpGoal.favorite = _tmpIsFavorited;
                     final boolean _tmpArchived;
                     final int _tmp_2;
                     _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -156,17 +156,17 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     final int _tmp_3;
                     _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                     _tmpPaused = _tmp_3 != 0;
-                    _tmpGoal.starred = _tmpPaused;
+                    _tmpGoal.paused = _tmpPaused;
                     final boolean _tmpStopped;
                     final int _tmp_4;
                     _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                     _tmpStopped = _tmp_4 != 0;
-                    _tmpGoal.pinned = _tmpStopped;
+                    _tmpGoal.stopped = _tmpStopped;
                     final int _tmpLastMilestoneNotificationDate;
                     // This value is read as a plain int, not through the date converter used for
                     // CreationDate.
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                    _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
+                    _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
                 Counter _tmpCurrentTimer = null;
                 // Under the LEFT JOIN, a goal without a counter yields all seven cc_ columns null,
@@ -194,7 +194,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                     }
-                    _tmpCurrentTimer.groupId = _tmpGoalIdCC;
+                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -213,14 +213,14 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     // ManualInsert is stored as an integer, and any non-zero value is true.
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.hasRange = _tmpManualInsert;
+                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.label = _tmpComment;
+                    _tmpCurrentTimer.comment = _tmpComment;
                 }
                 _result = new GoalWithCounter();
                 _result.goal = _tmpGoal;
@@ -318,12 +318,12 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpGoal.id = _tmpId;
                     final long _tmpTimeMS;
                     _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                    _tmpGoal.reminderTime = _tmpTimeMS;
+                    _tmpGoal.counterMillis = _tmpTimeMS;
                     final boolean _tmpIsFavorited;
                     final int _tmp_1;
                     _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                     _tmpIsFavorited = _tmp_1 != 0;
-                    _tmpGoal.done = _tmpIsFavorited;
+                    _tmpGoal.favorite = _tmpIsFavorited;
                     final boolean _tmpArchived;
                     final int _tmp_2;
                     _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -333,15 +333,15 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     final int _tmp_3;
                     _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                     _tmpPaused = _tmp_3 != 0;
-                    _tmpGoal.starred = _tmpPaused;
+                    _tmpGoal.paused = _tmpPaused;
                     final boolean _tmpStopped;
                     final int _tmp_4;
                     _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                     _tmpStopped = _tmp_4 != 0;
-                    _tmpGoal.pinned = _tmpStopped;
+                    _tmpGoal.stopped = _tmpStopped;
                     final int _tmpLastMilestoneNotificationDate;
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                    _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
+                    _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
                 Counter _tmpCurrentTimer = null;
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
@@ -363,7 +363,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                     }
-                    _tmpCurrentTimer.groupId = _tmpGoalIdCC;
+                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -380,14 +380,14 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.hasRange = _tmpManualInsert;
+                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.label = _tmpComment;
+                    _tmpCurrentTimer.comment = _tmpComment;
                 }
                 _result = new GoalWithCounter();
                 _result.goal = _tmpGoal;
@@ -486,12 +486,12 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpGoal.id = _tmpId;
                     final long _tmpTimeMS;
                     _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                    _tmpGoal.reminderTime = _tmpTimeMS;
+                    _tmpGoal.counterMillis = _tmpTimeMS;
                     final boolean _tmpIsFavorited;
                     final int _tmp_1;
                     _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                     _tmpIsFavorited = _tmp_1 != 0;
-                    _tmpGoal.done = _tmpIsFavorited;
+                    _tmpGoal.favorite = _tmpIsFavorited;
                     final boolean _tmpArchived;
                     final int _tmp_2;
                     _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -501,17 +501,17 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     final int _tmp_3;
                     _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                     _tmpPaused = _tmp_3 != 0;
-                    _tmpGoal.starred = _tmpPaused;
+                    _tmpGoal.paused = _tmpPaused;
                     final boolean _tmpStopped;
                     final int _tmp_4;
                     _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                     _tmpStopped = _tmp_4 != 0;
                     // The WHERE clause admits only rows with Stopped equal to 0, so in this method
                     // stopped is false for every item.
-                    _tmpGoal.pinned = _tmpStopped;
+                    _tmpGoal.stopped = _tmpStopped;
                     final int _tmpLastMilestoneNotificationDate;
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                    _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
+                    _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
                 Counter _tmpCurrentTimer = null;
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
@@ -533,7 +533,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                     }
-                    _tmpCurrentTimer.groupId = _tmpGoalIdCC;
+                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -550,14 +550,14 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.hasRange = _tmpManualInsert;
+                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.label = _tmpComment;
+                    _tmpCurrentTimer.comment = _tmpComment;
                 }
                 _item = new GoalWithCounter();
                 _item.goal = _tmpGoal;
@@ -651,12 +651,12 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpGoal.id = _tmpId;
                     final long _tmpTimeMS;
                     _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                    _tmpGoal.reminderTime = _tmpTimeMS;
+                    _tmpGoal.counterMillis = _tmpTimeMS;
                     final boolean _tmpIsFavorited;
                     final int _tmp_1;
                     _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                     _tmpIsFavorited = _tmp_1 != 0;
-                    _tmpGoal.done = _tmpIsFavorited;
+                    _tmpGoal.favorite = _tmpIsFavorited;
                     final boolean _tmpArchived;
                     final int _tmp_2;
                     _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -666,15 +666,15 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     final int _tmp_3;
                     _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                     _tmpPaused = _tmp_3 != 0;
-                    _tmpGoal.starred = _tmpPaused;
+                    _tmpGoal.paused = _tmpPaused;
                     final boolean _tmpStopped;
                     final int _tmp_4;
                     _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                     _tmpStopped = _tmp_4 != 0;
-                    _tmpGoal.pinned = _tmpStopped;
+                    _tmpGoal.stopped = _tmpStopped;
                     final int _tmpLastMilestoneNotificationDate;
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                    _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
+                    _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
                 Counter _tmpCurrentTimer = null;
                 // This test always passes here. The join condition requires cc.Id to equal a
@@ -698,7 +698,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                     }
-                    _tmpCurrentTimer.groupId = _tmpGoalIdCC;
+                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -715,14 +715,14 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.hasRange = _tmpManualInsert;
+                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.label = _tmpComment;
+                    _tmpCurrentTimer.comment = _tmpComment;
                 }
                 _item = new GoalWithCounter();
                 _item.goal = _tmpGoal;
@@ -822,12 +822,12 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                             _tmpGoal.id = _tmpId;
                             final long _tmpTimeMS;
                             _tmpTimeMS = _cursor.getLong(_cursorIndexOfTimeMS);
-                            _tmpGoal.reminderTime = _tmpTimeMS;
+                            _tmpGoal.counterMillis = _tmpTimeMS;
                             final boolean _tmpIsFavorited;
                             final int _tmp_1;
                             _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorited);
                             _tmpIsFavorited = _tmp_1 != 0;
-                            _tmpGoal.done = _tmpIsFavorited;
+                            _tmpGoal.favorite = _tmpIsFavorited;
                             final boolean _tmpArchived;
                             final int _tmp_2;
                             _tmp_2 = _cursor.getInt(_cursorIndexOfIsArchived);
@@ -837,15 +837,15 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                             final int _tmp_3;
                             _tmp_3 = _cursor.getInt(_cursorIndexOfIsPaused);
                             _tmpPaused = _tmp_3 != 0;
-                            _tmpGoal.starred = _tmpPaused;
+                            _tmpGoal.paused = _tmpPaused;
                             final boolean _tmpStopped;
                             final int _tmp_4;
                             _tmp_4 = _cursor.getInt(_cursorIndexOfIsStopped);
                             _tmpStopped = _tmp_4 != 0;
-                            _tmpGoal.pinned = _tmpStopped;
+                            _tmpGoal.stopped = _tmpStopped;
                             final int _tmpLastMilestoneNotificationDate;
                             _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
-                            _tmpGoal.colorIndex = _tmpLastMilestoneNotificationDate;
+                            _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                         }
                         Counter _tmpCurrentTimer = null;
                         if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
@@ -867,7 +867,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                             } else {
                                 _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
                             }
-                            _tmpCurrentTimer.groupId = _tmpGoalIdCC;
+                            _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                             final Date _tmp_7;
                             final String _tmp_8;
                             if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -884,14 +884,14 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                             final int _tmp_9;
                             _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                             _tmpManualInsert = _tmp_9 != 0;
-                            _tmpCurrentTimer.hasRange = _tmpManualInsert;
+                            _tmpCurrentTimer.manualInsert = _tmpManualInsert;
                             final String _tmpComment;
                             if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                                 _tmpComment = null;
                             } else {
                                 _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                             }
-                            _tmpCurrentTimer.label = _tmpComment;
+                            _tmpCurrentTimer.comment = _tmpComment;
                         }
                         _item = new GoalWithCounter();
                         _item.goal = _tmpGoal;

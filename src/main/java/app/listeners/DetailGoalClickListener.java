@@ -65,19 +65,19 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(now, "getInstance().time");
 
                     // The result tells how long the goal has been running, in milliseconds
-                    long hoursInProgress = timeCalculator.getGoal().dueTime * 60 * 60 * 1000;
+                    long hoursInProgress = timeCalculator.getGoal().initialHours * 60 * 60 * 1000;
                     // A running counter also adds the time since its start. Example: 2 accumulated
                     // hours, 30,000 accumulated millis and a start 10 minutes ago give 7,200,000 +
                     // 30,000 + 600,000 = 7,830,000 ms.
                     if (timeCalculator.counter != null) {
-                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().reminderTime;
+                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().counterMillis;
                         var counter = timeCalculator.counter;
                         Intrinsics.checkNotNull(counter);
                         Date startDate = counter.startDate;
                         Intrinsics.checkNotNull(startDate);
                         hoursInProgress = (hoursInProgress + now.getTime()) - startDate.getTime();
                     } else {
-                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().reminderTime;
+                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().counterMillis;
                     }
                     var counter_duration = hoursInProgress;
                     // Despite the key name, this extra carries milliseconds.

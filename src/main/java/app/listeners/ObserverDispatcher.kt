@@ -65,7 +65,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                     // Starred goals and goals with no counter open paused, which selects the play
                     // icon below.
                     val isFirstIteration =
-                        goalWithProgress.goal.starred || goalWithProgress.counter == null
+                        goalWithProgress.goal.paused || goalWithProgress.counter == null
                     instance.isPaused = isFirstIteration
 
                     // Changing Play icon to Pause when the current goal is running and the other way around.
@@ -105,11 +105,11 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
 
                     // A null or whitespace-only note hides both the note and its divider, using
                     // GONE so they take no space.
-                    if (goalWithProgress.goal.note != null
-                        && goalWithProgress.goal.note!!.trim().isNotEmpty()
+                    if (goalWithProgress.goal.description != null
+                        && goalWithProgress.goal.description!!.trim().isNotEmpty()
                     ) {
                         val b = instance.binding
-                        (b.content as ContentDetailBinding).txtNote.text = goalWithProgress.goal.note
+                        (b.content as ContentDetailBinding).txtNote.text = goalWithProgress.goal.description
                         val b2 = instance.binding
                         (b2.content as ContentDetailBinding).txtNote.visibility = View.VISIBLE
                         val b1 = instance.binding

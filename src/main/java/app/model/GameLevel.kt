@@ -1,6 +1,6 @@
 package app.model
 
 /**
- * All fields are mutable; label may be null.
+ * All fields are mutable; name may be null.
  */
-class GameLevel(@JvmField var id: Int, @JvmField var label: String?, @JvmField var position: Int)
+class GameLevel(@JvmField var id: Int, @JvmField var name: String?, @JvmField var hoursCount: Int)

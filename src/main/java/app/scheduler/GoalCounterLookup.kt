@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Ref
  */
 class GoalCounterLookup(private val holder: NotificationScheduler, private val goalId: Int, private val isRunning: Ref.BooleanRef) : Runnable {
     override fun run() {
-        isRunning.element = holder.database.goalDao.getGoal(goalId)?.parentId != null
+        isRunning.element = holder.database.goalDao.getGoal(goalId)?.currentCounterId != null
     }
 }

@@ -28,22 +28,22 @@ class PauseCounterTask(private val scheduler: CounterController, private val goa
     override fun run() {
         val setting = scheduler.database.goalDao.getGoal(goalId)
         if (setting != null) {
-            val counterId = setting.parentId
+            val counterId = setting.currentCounterId
             if (counterId != null) {
                 val nowDate = Calendar.getInstance().time
                 val counterDao: CounterDao = scheduler.database.counterDao
-                // Throws if the counter row that parentId points to is missing.
+                // Throws if the counter row that currentCounterId points to is missing.
                 val counterEntity = counterDao.getCounter(counterId)!!
                 counterEntity.endDate = nowDate
                 val duration = nowDate.time - counterEntity.startDate!!.time
                 counterEntity.duration = duration
-                // Clearing parentId marks the goal as not running. A second pause then takes the
+                // Clearing currentCounterId marks the goal as not running. A second pause then takes the
                 // report branch instead of adding the time twice.
-                setting.parentId = null
-                setting.starred = true
+                setting.currentCounterId = null
+                setting.paused = true
                 // Adds this run to the stored time. Example: started 10:00:00, paused 10:30:00, so
                 // 1,800,000 ms is added.
-                setting.reminderTime = (setting.reminderTime + duration)
+                setting.counterMillis = (setting.counterMillis + duration)
                 (scheduler.database.counterDao as CounterDaoImpl).updateEntity(entity = counterEntity)
                 (scheduler.database.goalDao as GoalDaoImpl).updateGoal(setting)
                 result.element = true

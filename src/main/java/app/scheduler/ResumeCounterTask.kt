@@ -14,12 +14,12 @@ class ResumeCounterTask(private val scheduler: CounterController, private val go
         val setting = scheduler.database.goalDao.getGoal(goalId)
         if (setting == null) {
             CrashReporter.recordException(Exception("Goal was not found (RESUME action)"))
-        } else if (setting.parentId != null) {
+        } else if (setting.currentCounterId != null) {
             CrashReporter.recordException(Exception("The counter is already running. It will not be resumed."))
         } else {
             val counterId = scheduler.database.counterDao.insertEntity(Counter(goalId, Calendar.getInstance().time))
-            setting.parentId = counterId.toInt()
-            setting.starred = false
+            setting.currentCounterId = counterId.toInt()
+            setting.paused = false
             scheduler.database.goalDao.updateGoal(setting)
             result.element = true
         }

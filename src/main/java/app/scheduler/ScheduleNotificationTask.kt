@@ -20,7 +20,7 @@ class ScheduleNotificationTask(
         val goal = scheduler.database.goalDao.getGoal(goalId)!!
         val duration = endDate.time - startDate.time
         scheduler.database.counterDao.insertEntity(Counter(goalId, startDate, endDate, duration, note))
-        goal.reminderTime = goal.reminderTime + duration
+        goal.counterMillis = goal.counterMillis + duration
         scheduler.database.goalDao.updateGoal(goal)
         setNotificationResult.element = true
     }

@@ -15,10 +15,10 @@ internal class UpdateGoalTask(
         val goal = viewModel.selectedGoal.value!!
 
         goal.title = name
-        goal.note = description
-        goal.repeatType = type
-        goal.projectId = categoryId
-        goal.dueTime = target
+        goal.description = description
+        goal.order = type
+        goal.categoryId = categoryId
+        goal.initialHours = target
 
         viewModel.goalRepository.database.goalDao.updateGoal(goal)
         // The same object is set again after the in-place edits.

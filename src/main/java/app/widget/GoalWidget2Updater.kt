@@ -139,7 +139,7 @@ object GoalWidget2Updater {
                 }
                 else {
                     // Without a counter, the display counts down the goal's remaining time.
-                    val timeLeft = goal.remainingMillis(false)
+                    val timeLeft = goal.elapsedMillis(false)
                     hours = (timeLeft / (1000 * 60 * 60)).toInt()
                     minutes = ((timeLeft % (1000 * 60 * 60)) / (1000 * 60)).toInt()
                     seconds = ((timeLeft % (1000 * 60)) / 1000).toInt()
@@ -158,7 +158,7 @@ object GoalWidget2Updater {
                 views.setInt(R.id.vfCounterMilliseconds01, "setDisplayedChild",milliseconds[1].toString().toInt())
                 views.setTextViewText(R.id.lblCounterSeconds, seconds.toString().padStart(2, '0'))
                 views.setTextViewText(R.id.lblCounterMilliseconds, milliseconds)
-                if (goal.goal.starred) views.setViewVisibility(R.id.imgPaused, View.VISIBLE) else views.setViewVisibility(R.id.imgPaused, View.GONE)
+                if (goal.goal.paused) views.setViewVisibility(R.id.imgPaused, View.VISIBLE) else views.setViewVisibility(R.id.imgPaused, View.GONE)
                 Log.e("TTHGoalWidget2","UPDATED: ${hours.toString().padStart(2)}:${minutes.toString().padStart(2)}:${seconds.toString().padStart(2)}")
             }
             else {

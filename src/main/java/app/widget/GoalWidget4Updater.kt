@@ -146,7 +146,7 @@ object GoalWidget4Updater {
                     )
 
                 } else {
-                    val totalMS = history.remainingMillis(false)
+                    val totalMS = history.elapsedMillis(false)
 
                     h = (totalMS / (1000 * 60 * 60)).toInt()
                     m = (totalMS % (1000 * 60 * 60) / (1000 * 60)).toInt()

@@ -31,7 +31,7 @@ class CounterControllerTest {
 
         assertTrue(controller.resumeCounter(id))
         val running = db.goalWithCounterDao.getGoal(id)!!
-        assertEquals(id, running.counter!!.groupId)
+        assertEquals(id, running.counter!!.goalId)
         assertNull(running.counter!!.endDate)
         assertEquals(1, db.goalDao.runningGoalCount)
         assertFalse(controller.resumeCounter(id)) // already running
@@ -40,11 +40,11 @@ class CounterControllerTest {
         assertTrue(controller.pauseCounter(id))
         val goal = db.goalDao.getGoal(id)!!
         val counter = db.counterDao.getCounter(running.counter!!.id)!!
-        assertNull(goal.parentId)
-        assertTrue(goal.starred)
+        assertNull(goal.currentCounterId)
+        assertTrue(goal.paused)
         assertNotNull(counter.endDate)
         assertTrue(counter.duration >= 50)
-        assertEquals(counter.duration, goal.reminderTime)
+        assertEquals(counter.duration, goal.counterMillis)
         assertEquals(0, db.goalDao.runningGoalCount)
     }
 }

@@ -38,11 +38,11 @@ class GoalTasksTest {
 
         LoadGoalTask(viewModel, id).invoke()
         val loaded = viewModel.selectedGoal.settled()!!
-        assertEquals(listOf("Piano", "Scales", 20L, 2, 1), listOf(loaded.title, loaded.note, loaded.dueTime, loaded.repeatType, loaded.projectId))
+        assertEquals(listOf("Piano", "Scales", 20L, 2, 1), listOf(loaded.title, loaded.description, loaded.initialHours, loaded.order, loaded.categoryId))
 
         UpdateGoalTask(viewModel, "Guitar", "Chords", 1, 30L, 3).invoke()
         val saved = db.goalDao.getGoal(id)!!
-        assertEquals(listOf("Guitar", "Chords", 30L, 3), listOf(saved.title, saved.note, saved.dueTime, saved.repeatType))
+        assertEquals(listOf("Guitar", "Chords", 30L, 3), listOf(saved.title, saved.description, saved.initialHours, saved.order))
         assertEquals(1, db.goalDao.goalCountLiveData.await())
     }
 
@@ -71,6 +71,6 @@ class GoalTasksTest {
         assertNull(db.goalDao.getGoal(id))
         assertNull(db.counterDao.getCounter(running))
         assertNull(db.counterDao.getCounter(closed))
-        assertEquals(keep, db.counterDao.getCounter(kept)!!.groupId)
+        assertEquals(keep, db.counterDao.getCounter(kept)!!.goalId)
     }
 }

@@ -24,7 +24,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the Counter table, whose rows map to Counter. Column and field names
- * differ: GoalId is groupId, CounterMS is duration, ManualInsert is hasRange, Comment is label.
+ * differ: GoalId is goalId, CounterMS is duration, ManualInsert is manualInsert, Comment is comment.
  */
 public final class CounterDaoImpl extends CounterDao {
     public final RoomDatabase db;
@@ -59,10 +59,10 @@ public final class CounterDaoImpl extends CounterDao {
             public final void bind(final SupportSQLiteStatement stmt, final Object o) {
                 final Counter value = (Counter) o;
                 stmt.bindLong(1, value.id);
-                if (value.groupId == null) {
+                if (value.goalId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.groupId);
+                    stmt.bindLong(2, value.goalId);
                 }
                 final String _tmp;
                 // Dates are stored as converter strings; a null result binds SQL NULL.
@@ -79,15 +79,15 @@ public final class CounterDaoImpl extends CounterDao {
                 } else {
                     stmt.bindString(4, _tmp_1);
                 }
-                // hasRange is stored in ManualInsert as 1 or 0.
+                // manualInsert is stored in ManualInsert as 1 or 0.
                 stmt.bindLong(5, value.duration);
                 final int _tmp_2;
-                _tmp_2 = value.hasRange ? 1 : 0;
+                _tmp_2 = value.manualInsert ? 1 : 0;
                 stmt.bindLong(6, _tmp_2);
-                if (value.label == null) {
+                if (value.comment == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.label);
+                    stmt.bindString(7, value.comment);
                 }
             }
         };
@@ -104,10 +104,10 @@ public final class CounterDaoImpl extends CounterDao {
             public final void bind(final SupportSQLiteStatement stmt, final Object o) {
                 final Counter value = (Counter) o;
                 stmt.bindLong(1, value.id);
-                if (value.groupId == null) {
+                if (value.goalId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.groupId);
+                    stmt.bindLong(2, value.goalId);
                 }
                 final String _tmp;
                 _tmp = __dateConverter.fromDate(value.startDate);
@@ -125,12 +125,12 @@ public final class CounterDaoImpl extends CounterDao {
                 }
                 stmt.bindLong(5, value.duration);
                 final int _tmp_2;
-                _tmp_2 = value.hasRange ? 1 : 0;
+                _tmp_2 = value.manualInsert ? 1 : 0;
                 stmt.bindLong(6, _tmp_2);
-                if (value.label == null) {
+                if (value.comment == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.label);
+                    stmt.bindString(7, value.comment);
                 }
                 // If no row has this id, nothing is updated.
                 stmt.bindLong(8, value.id);
@@ -214,8 +214,8 @@ public final class CounterDaoImpl extends CounterDao {
                 // StartDate goes through the constructor; the other fields are set afterwards.
                 _result = new Counter(_tmp_1);
                 _result.id = _cursor.getInt(_cursorIndexOfId);
-                // A NULL GoalId stays a null groupId.
-                _result.groupId = _cursor.isNull(_cursorIndexOfGroupId) ? null : 
+                // A NULL GoalId stays a null goalId.
+                _result.goalId = _cursor.isNull(_cursorIndexOfGroupId) ? null : 
                 _cursor.getInt(_cursorIndexOfGroupId);
                 final String _tmp_2;
                 if(_cursor.isNull(_cursorIndexOfEndDate)) {
@@ -228,8 +228,8 @@ public final class CounterDaoImpl extends CounterDao {
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfHasRange);
                 // Any nonzero ManualInsert value reads as true.
-                _result.hasRange = _tmp_3 != 0;
-                _result.label = _cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel);
+                _result.manualInsert = _tmp_3 != 0;
+                _result.comment = _cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel);
             } else {
                 _result = null;
             }
@@ -273,7 +273,7 @@ public final class CounterDaoImpl extends CounterDao {
                     _tmp_1 = __dateConverter.toDate(_tmp);
                     _item = new Counter(_tmp_1);
                     _item.id = _cursor.getInt(_cursorIndexOfId);
-                    _item.groupId = _cursor.isNull(_cursorIndexOfGroupId) ? null : 
+                    _item.goalId = _cursor.isNull(_cursorIndexOfGroupId) ? null : 
                     _cursor.getInt(_cursorIndexOfGroupId);
                     final String _tmp_2;
                     if(_cursor.isNull(_cursorIndexOfEndDate)) {
@@ -285,8 +285,8 @@ public final class CounterDaoImpl extends CounterDao {
                     _item.duration = _cursor.getLong(_cursorIndexOfDuration);
                     final int _tmp_3;
                     _tmp_3 = _cursor.getInt(_cursorIndexOfHasRange);
-                    _item.hasRange = _tmp_3 != 0;
-                    _item.label = _cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel);
+                    _item.manualInsert = _tmp_3 != 0;
+                    _item.comment = _cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel);
                     _result.add(_item);
                 }
                 return _result;

@@ -21,12 +21,12 @@ public final class GameLevelInserter extends EntityInsertionAdapter {
     public final void bind(SupportSQLiteStatement statement, Object o) {
         final GameLevel value = (GameLevel) o;
         statement.bindLong(1, value.id);
-        if (value.label == null) {
+        if (value.name == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(2, value.label);
+            statement.bindString(2, value.name);
         }
         // position is written to HoursCount, the column GameLevelDaoImpl reads back as position.
-        statement.bindLong(3, value.position);
+        statement.bindLong(3, value.hoursCount);
     }
 }

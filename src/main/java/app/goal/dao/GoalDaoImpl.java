@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Maps Goal objects to rows of the Goal table. Several Goal fields sit in columns with other
- * names: reminderTime in CounterMS, done in Favorite, starred in Paused, pinned in
- * Stopped, and colorIndex in LastMilestoneNotificationDate. The insert, update,
+ * names: counterMillis in CounterMS, favorite in Favorite, paused in Paused, stopped in
+ * Stopped, and lastMilestoneHours in LastMilestoneNotificationDate. The insert, update,
  * read and delete code all rely on this same pairing, so a change to one must be made in all of
  * them.
  */
@@ -52,28 +52,28 @@ public final class GoalDaoImpl extends GoalDao {
                 // column means renumbering every later parameter.
                 final Goal value = (Goal) item;
                 stmt.bindLong(1, value.id);
-                if (value.parentId == null) {
+                if (value.currentCounterId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.parentId);
+                    stmt.bindLong(2, value.currentCounterId);
                 }
-                stmt.bindLong(3, value.projectId);
+                stmt.bindLong(3, value.categoryId);
                 if (value.title == null) {
                     stmt.bindNull(4);
                 } else {
                     stmt.bindString(4, value.title);
                 }
-                if (value.note == null) {
+                if (value.description == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.note);
+                    stmt.bindString(5, value.description);
                 }
-                stmt.bindLong(6, value.dueTime);
-                stmt.bindLong(7, value.reminderTime);
+                stmt.bindLong(6, value.initialHours);
+                stmt.bindLong(7, value.counterMillis);
                 final String _tmp;
                 // CreationDate is stored as the converter's string. When the converter gives null,
                 // the column is NULL.
-                _tmp = __dateConverter.fromDate(value.dueDate);
+                _tmp = __dateConverter.fromDate(value.creationDate);
                 if (_tmp == null) {
                     stmt.bindNull(8);
                 } else {
@@ -81,19 +81,19 @@ public final class GoalDaoImpl extends GoalDao {
                 }
                 final int _tmp_1;
                 // Booleans are stored as 1 or 0, and the readers treat any nonzero value as true.
-                _tmp_1 = value.done ? 1 : 0;
+                _tmp_1 = value.favorite ? 1 : 0;
                 stmt.bindLong(9, _tmp_1);
                 final int _tmp_2;
                 _tmp_2 = value.archived ? 1 : 0;
                 stmt.bindLong(10, _tmp_2);
-                stmt.bindLong(11, value.repeatType);
+                stmt.bindLong(11, value.order);
                 final int _tmp_3;
-                _tmp_3 = value.starred ? 1 : 0;
+                _tmp_3 = value.paused ? 1 : 0;
                 stmt.bindLong(12, _tmp_3);
                 final int _tmp_4;
-                _tmp_4 = value.pinned ? 1 : 0;
+                _tmp_4 = value.stopped ? 1 : 0;
                 stmt.bindLong(13, _tmp_4);
-                stmt.bindLong(14, value.colorIndex);
+                stmt.bindLong(14, value.lastMilestoneHours);
             }
         };
         this.__deletionAdapterOfGoal = new GoalDeleteAdapter(database);
@@ -114,45 +114,45 @@ public final class GoalDaoImpl extends GoalDao {
                 // update never moves a row to another Id. A Goal whose id matches no row
                 // changes nothing.
                 stmt.bindLong(1, value.id);
-                if (value.parentId == null) {
+                if (value.currentCounterId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindLong(2, value.parentId);
+                    stmt.bindLong(2, value.currentCounterId);
                 }
-                stmt.bindLong(3, value.projectId);
+                stmt.bindLong(3, value.categoryId);
                 if (value.title == null) {
                     stmt.bindNull(4);
                 } else {
                     stmt.bindString(4, value.title);
                 }
-                if (value.note == null) {
+                if (value.description == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.note);
+                    stmt.bindString(5, value.description);
                 }
-                stmt.bindLong(6, value.dueTime);
-                stmt.bindLong(7, value.reminderTime);
+                stmt.bindLong(6, value.initialHours);
+                stmt.bindLong(7, value.counterMillis);
                 final String _tmp;
-                _tmp = __dateConverter.fromDate(value.dueDate);
+                _tmp = __dateConverter.fromDate(value.creationDate);
                 if (_tmp == null) {
                     stmt.bindNull(8);
                 } else {
                     stmt.bindString(8, _tmp);
                 }
                 final int _tmp_1;
-                _tmp_1 = value.done ? 1 : 0;
+                _tmp_1 = value.favorite ? 1 : 0;
                 stmt.bindLong(9, _tmp_1);
                 final int _tmp_2;
                 _tmp_2 = value.archived ? 1 : 0;
                 stmt.bindLong(10, _tmp_2);
-                stmt.bindLong(11, value.repeatType);
+                stmt.bindLong(11, value.order);
                 final int _tmp_3;
-                _tmp_3 = value.starred ? 1 : 0;
+                _tmp_3 = value.paused ? 1 : 0;
                 stmt.bindLong(12, _tmp_3);
                 final int _tmp_4;
-                _tmp_4 = value.pinned ? 1 : 0;
+                _tmp_4 = value.stopped ? 1 : 0;
                 stmt.bindLong(13, _tmp_4);
-                stmt.bindLong(14, value.colorIndex);
+                stmt.bindLong(14, value.lastMilestoneHours);
                 // WHERE `Id` = ?
                 stmt.bindLong(15, value.id);
             }
@@ -284,22 +284,22 @@ public final class GoalDaoImpl extends GoalDao {
                         // needs both a read here and an assignment.
                         _item = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                         _item.id = _cursor.getInt(_cursorIndexOfId);
-                        _item.reminderTime = _cursor.getLong(_cursorIndexOfCounterMS);
+                        _item.counterMillis = _cursor.getLong(_cursorIndexOfCounterMS);
                         final boolean _tmpDone;
-                        // Favorite fills done, Paused fills starred and Stopped fills pinned. Any
+                        // Favorite fills favorite, Paused fills paused and Stopped fills stopped. Any
                         // nonzero value reads as true.
                         _tmpDone = _cursor.getInt(_cursorIndexOfFavorite) != 0;
-                        _item.done = _tmpDone;
+                        _item.favorite = _tmpDone;
                         final boolean _tmpArchived;
                         _tmpArchived = _cursor.getInt(_cursorIndexOfArchived) != 0;
                         _item.archived = _tmpArchived;
                         final boolean _tmpStarred;
                         _tmpStarred = _cursor.getInt(_cursorIndexOfPaused) != 0;
-                        _item.starred = _tmpStarred;
+                        _item.paused = _tmpStarred;
                         final boolean _tmpPinned;
                         _tmpPinned = _cursor.getInt(_cursorIndexOfStopped) != 0;
-                        _item.pinned = _tmpPinned;
-                        _item.colorIndex = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
+                        _item.stopped = _tmpPinned;
+                        _item.lastMilestoneHours = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                         _result.add(_item);
                     }
                     return _result;
@@ -430,20 +430,20 @@ public final class GoalDaoImpl extends GoalDao {
                 _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                 _item = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                 _item.id = _cursor.getInt(_cursorIndexOfId);
-                _item.reminderTime = _cursor.getLong(_cursorIndexOfCounterMS);
+                _item.counterMillis = _cursor.getLong(_cursorIndexOfCounterMS);
                 final boolean _tmpDone;
                 _tmpDone = _cursor.getInt(_cursorIndexOfFavorite) != 0;
-                _item.done = _tmpDone;
+                _item.favorite = _tmpDone;
                 final boolean _tmpArchived;
                 _tmpArchived = _cursor.getInt(_cursorIndexOfArchived) != 0;
                 _item.archived = _tmpArchived;
                 final boolean _tmpStarred;
                 _tmpStarred = _cursor.getInt(_cursorIndexOfPaused) != 0;
-                _item.starred = _tmpStarred;
+                _item.paused = _tmpStarred;
                 final boolean _tmpPinned;
                 _tmpPinned = _cursor.getInt(_cursorIndexOfStopped) != 0;
-                _item.pinned = _tmpPinned;
-                _item.colorIndex = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
+                _item.stopped = _tmpPinned;
+                _item.lastMilestoneHours = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                 _result = _item;
             } else {
                 _result = null;
@@ -515,20 +515,20 @@ public final class GoalDaoImpl extends GoalDao {
                 _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                 _item = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
                 _item.id = _cursor.getInt(_cursorIndexOfId);
-                _item.reminderTime = _cursor.getLong(_cursorIndexOfCounterMS);
+                _item.counterMillis = _cursor.getLong(_cursorIndexOfCounterMS);
                 final boolean _tmpDone;
                 _tmpDone = _cursor.getInt(_cursorIndexOfFavorite) != 0;
-                _item.done = _tmpDone;
+                _item.favorite = _tmpDone;
                 final boolean _tmpArchived;
                 _tmpArchived = _cursor.getInt(_cursorIndexOfArchived) != 0;
                 _item.archived = _tmpArchived;
                 final boolean _tmpStarred;
                 _tmpStarred = _cursor.getInt(_cursorIndexOfPaused) != 0;
-                _item.starred = _tmpStarred;
+                _item.paused = _tmpStarred;
                 final boolean _tmpPinned;
                 _tmpPinned = _cursor.getInt(_cursorIndexOfStopped) != 0;
-                _item.pinned = _tmpPinned;
-                _item.colorIndex = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
+                _item.stopped = _tmpPinned;
+                _item.lastMilestoneHours = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                 _result = _item;
             } else {
                 _result = null;

@@ -24,7 +24,7 @@ class CounterLongClickListener(private val adapter: CounterAdapter, private val 
 /** The comment icon of a counter row: shows the counter's comment under the goal's title. */
 class CommentClickListener(private val holder: CounterViewHolder, private val item: Counter, private val title: String?) : View.OnClickListener {
     override fun onClick(v: View) {
-        SafeAlertDialogBuilder(holder.itemView.context).setTitle(title).setMessage(item.label)
+        SafeAlertDialogBuilder(holder.itemView.context).setTitle(title).setMessage(item.comment)
             .setPositiveButton(R.string.answer_ok, null).show()
     }
 }

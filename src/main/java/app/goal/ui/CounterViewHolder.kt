@@ -54,7 +54,7 @@ class CounterViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             container?.setBackgroundResource(R.drawable.not_selected_item_background)
         }
 
-        if (item.hasRange) {
+        if (item.manualInsert) {
             typeIcon?.setImageResource(R.drawable.ic_timer_off)
         } else {
             typeIcon?.setImageResource(R.drawable.ic_timer)
@@ -100,7 +100,7 @@ class CounterViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             counterSeconds?.text = durationSeconds.toString().padStart(2, '0')
             counterMilliseconds?.text = durationMilliseconds.toString().padStart(3, '0')
 
-            if (!item.label.isNullOrEmpty()) {
+            if (!item.comment.isNullOrEmpty()) {
                 commentIcon?.visibility = View.VISIBLE
             } else {
                 commentIcon?.visibility = View.GONE

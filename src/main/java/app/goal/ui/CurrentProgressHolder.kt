@@ -47,12 +47,12 @@ class CurrentProgressHolder(inflater: LayoutInflater, parent: ViewGroup) : Recyc
 			// A position of zero or less uses the separate zero-hours string instead of the
 			// plural.
 			val text: String =
-				if (tab.position > 0) java.lang.String.format(trophyView!!.context.resources.getQuantityString(R.plurals.lbl_hours, tab.position, tab.position.toString())) else trophyView!!.context.resources.getString(R.string.lbl_hours_zero)
+				if (tab.hoursCount > 0) java.lang.String.format(trophyView!!.context.resources.getQuantityString(R.plurals.lbl_hours, tab.hoursCount, tab.hoursCount.toString())) else trophyView!!.context.resources.getString(R.string.lbl_hours_zero)
 			levelNameView.text = text
 		}
 		// In the last branch position exceeds hoursDone, which is above zero, so the division
 		// never divides by zero. The percentage truncates: 3 of 8 hours gives 37.
-		if (tab.position <= hoursDone)
+		if (tab.hoursCount <= hoursDone)
 		{
 			progressView?.progress = 100
 			doneView?.visibility = View.VISIBLE
@@ -64,7 +64,7 @@ class CurrentProgressHolder(inflater: LayoutInflater, parent: ViewGroup) : Recyc
 		}
 		else
 		{
-			progressView?.progress = hoursDone * 100 / tab.position
+			progressView?.progress = hoursDone * 100 / tab.hoursCount
 			doneView?.visibility = View.GONE
 		}
 	}

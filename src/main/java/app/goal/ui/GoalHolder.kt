@@ -28,8 +28,8 @@ class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.Vie
 		titleView?.text = calculator.goal.title
 		// The false variant feeds the static counter. The true variant becomes whole hours,
 		// truncated: 5,400,000 ms gives 1.
-		val originalMillis = calculator.remainingMillis(false)
-		val hours = TimeUnit.HOURS.convert(calculator.remainingMillis(true), TimeUnit.MILLISECONDS).toInt()
+		val originalMillis = calculator.elapsedMillis(false)
+		val hours = TimeUnit.HOURS.convert(calculator.elapsedMillis(true), TimeUnit.MILLISECONDS).toInt()
 		try
 		{
 			val isOn = calculator.counter
@@ -63,7 +63,7 @@ class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.Vie
 		}
 		typeView?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent))
 
-		val isGoal = calculator.goal.starred
+		val isGoal = calculator.goal.paused
 		// Starred tasks, and tasks with no counter, always show play. Pause appears only for an
 		// unstarred task with a counter.
 		val drawableRes: Int = if (isGoal || calculator.counter == null) android.R.drawable.ic_media_play else android.R.drawable.ic_media_pause

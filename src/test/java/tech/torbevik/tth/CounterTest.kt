@@ -54,8 +54,8 @@ class CounterTest {
     /** Goal [id] runs: [play] opens its counter and starts the goal service. Returns the counter's id. */
     private fun plays(db: AppDatabase, id: Int, play: () -> Unit): Int {
         play()
-        waitFor { db.goalDao.getGoal(id)!!.parentId != null }
-        val counterId = db.goalDao.getGoal(id)!!.parentId!!
+        waitFor { db.goalDao.getGoal(id)!!.currentCounterId != null }
+        val counterId = db.goalDao.getGoal(id)!!.currentCounterId!!
         assertNull(db.counterDao.getCounter(counterId)!!.endDate)
         assertEquals(id, goalServiceStart().getIntExtra("goalId", 0))
         return counterId
@@ -68,11 +68,11 @@ class CounterTest {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(
             ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, GoalRunningWorkService::class.java) }))
         pause()
-        waitFor { db.goalDao.getGoal(id)!!.parentId == null }
+        waitFor { db.goalDao.getGoal(id)!!.currentCounterId == null }
         val counter = db.counterDao.getCounter(counterId)!!
         assertNotNull(counter.endDate)
         assertTrue(counter.duration >= 20)
-        assertEquals(counter.duration, db.goalDao.getGoal(id)!!.reminderTime)
+        assertEquals(counter.duration, db.goalDao.getGoal(id)!!.counterMillis)
         waitFor { shadowOf(app).nextStoppedService?.component?.className == GoalRunningWorkService::class.java.name }
     }
 
@@ -88,7 +88,7 @@ class CounterTest {
         goalRow(main, "Chess").playPauseButton!!.performClick()
         waitFor { ShadowDialog.getLatestDialog() != null }
         assertEquals(main.getString(R.string.pro_feature_locked_max_goals_running_in_parallel_one), shadowOf(latestDialog()).message)
-        assertNull(db.goalDao.getGoal(b)!!.parentId)
+        assertNull(db.goalDao.getGoal(b)!!.currentCounterId)
 
         pauseAddsTime(db, a, counterId) { goalRow(main, "Piano").playPauseButton!!.performClick() }
     }
@@ -106,7 +106,7 @@ class CounterTest {
         detailB.binding.content.btnPlayPause.performClick()
         waitFor { detailB.dialog?.isShowing == true }
         assertEquals(app.getString(R.string.pro_feature_locked_max_goals_running_in_parallel_one), shadowOf(detailB.dialog!!).message)
-        assertNull(db.goalDao.getGoal(b)!!.parentId)
+        assertNull(db.goalDao.getGoal(b)!!.currentCounterId)
 
         pauseAddsTime(db, a, counterId) { button.performClick() }
         waitFor { icon(button) == android.R.drawable.ic_media_play }
@@ -129,7 +129,7 @@ class CounterTest {
             assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
             view(R.id.btnPlayPause).performClick()
             // paused, the notification falls back to a goal and offers play (its seconds are plain text)
-            waitFor { db.goalDao.getGoal(id)!!.parentId == null && view(R.id.lblCounterSeconds).visibility == View.VISIBLE }
+            waitFor { db.goalDao.getGoal(id)!!.currentCounterId == null && view(R.id.lblCounterSeconds).visibility == View.VISIBLE }
             val title = (view(R.id.lblTitle) as TextView).text.toString()
             view(R.id.btnPlayPause).performClick()
             waitFor { db.goalWithCounterDao.runningGoals.map { it.goal.title } == listOf(title) }

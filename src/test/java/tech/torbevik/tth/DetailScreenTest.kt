@@ -56,13 +56,13 @@ class DetailScreenTest {
 
         val goal = db.goalDao.getGoal(id)!!
         goal.title = "Piano duets"
-        goal.dueTime = 200L
+        goal.initialHours = 200L
         db.goalDao.updateGoal(goal)
         controller.pause().resume()
         waitFor { c.txtTitle.text == "Piano duets" && c.lblCurrentProgress.text == "Level 2: Initiated" }
         assertEquals(2, detail.progressPercent) // 200 of 10000 hours
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); c.progressBar.progress >= 2 } // the bar fills after 750 ms
-        goal.note = "Four hands"
+        goal.description = "Four hands"
         db.goalDao.updateGoal(goal)
         app.sendBroadcast(Intent("BROADCAST_UPDATE_GOAL").putExtra("goalId", id))
         waitFor { c.txtNote.text == "Four hands" }

@@ -109,7 +109,7 @@ class GoalDetailScreenTest {
         assertEquals(activity.getString(R.string.DELETE_EXTRA_CHECK_REQUIRED), ShadowToast.getTextOfLatestToast())
         confirm.findViewById<CheckBox>(R.id.ckConfirmation).isChecked = true
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { db.goalDao.getGoal(id)!!.reminderTime == 3 * hour }
+        waitFor { db.goalDao.getGoal(id)!!.counterMillis == 3 * hour }
         list = rows(fragment, 1)
         assertEquals("3", hours(list, 1))
         assertNull(fragment.actionMode)
@@ -141,7 +141,7 @@ class GoalDetailScreenTest {
         assertEquals("01", add.findViewById<TextView>(R.id.lblCounterHours).text.toString())
         add.findViewById<TextView>(R.id.txtManualInsertComment).text = "scales"
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { db.goalDao.getGoal(id)!!.reminderTime == hour }
+        waitFor { db.goalDao.getGoal(id)!!.counterMillis == hour }
         val row = rows(fragment, 1).findViewHolderForAdapterPosition(1) as CounterViewHolder
         assertEquals(View.VISIBLE, row.commentIcon!!.visibility)
         row.commentIcon!!.performClick()
@@ -163,7 +163,7 @@ class GoalDetailScreenTest {
         assertTrue(shadowOf(latestDialog()).message.startsWith(activity.getString(R.string.MANUAL_INSERT_INTERVAL_ERROR).substringBefore("%")))
         waitFor(::backgroundIdle)
         assertEquals(1, db.query("SELECT Id FROM Counter", null).use { it.count })
-        assertEquals(hour, db.goalDao.getGoal(id)!!.reminderTime)
+        assertEquals(hour, db.goalDao.getGoal(id)!!.counterMillis)
 
         // a running goal: the toast, no dialog
         CounterController(activity).resumeCounter(id)

@@ -128,7 +128,7 @@ class NotificationTest {
         val controller = CounterController(app)
         fun runAndPause(id: Int, hours: Long) {
             controller.resumeCounter(id)
-            val counter = db.counterDao.getCounter(db.goalDao.getGoal(id)!!.parentId!!)!!
+            val counter = db.counterDao.getCounter(db.goalDao.getGoal(id)!!.currentCounterId!!)!!
             counter.startDate = Date(System.currentTimeMillis() - hours * 3_600_000)
             db.counterDao.updateEntity(counter)
             controller.pauseCounter(id)
@@ -140,7 +140,7 @@ class NotificationTest {
         assertEquals("Violin", shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("You reached a new level: Apprentice", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(violin, opens(shown, SplashActivity::class.java).getIntExtra("GoalId", 0))
-        assertEquals(24, db.goalDao.getGoal(violin)!!.colorIndex)
+        assertEquals(24, db.goalDao.getGoal(violin)!!.lastMilestoneHours)
 
         // Paused again within the same level: nothing new.
         notifications.cancelAll()
@@ -153,7 +153,7 @@ class NotificationTest {
         runAndPause(cello, 25)
         fire(alarmFor(MilestoneNotificationReceiver::class.java, cello))
         assertNull(shadowOf(notifications).getNotification(300 + cello))
-        assertEquals(0, db.goalDao.getGoal(cello)!!.colorIndex)
+        assertEquals(0, db.goalDao.getGoal(cello)!!.lastMilestoneHours)
     }
 
     @Test

@@ -56,7 +56,7 @@ class StartScreenTest {
         }
         waitFor { screen.isFinishing }
         val goal = db.goalDao.firstGoal!!
-        assertEquals(listOf("Piano", "Scales", 12L, 2, 1), listOf(goal.title, goal.note, goal.dueTime, goal.repeatType, goal.projectId))
+        assertEquals(listOf("Piano", "Scales", 12L, 2, 1), listOf(goal.title, goal.description, goal.initialHours, goal.order, goal.categoryId))
         goalRow(main, "Piano")
     }
 
@@ -72,8 +72,8 @@ class StartScreenTest {
         }
         waitFor { screen.isFinishing }
         val goal = db.goalDao.firstGoal!!
-        assertEquals(123456789012L, goal.dueTime)
-        assertEquals(123456789, goal.repeatType)
+        assertEquals(123456789012L, goal.initialHours)
+        assertEquals(123456789, goal.order)
     }
 
     @Test

@@ -91,7 +91,7 @@ class WidgetTest {
 
         // Running for 1 min 5 s: the minute tick shows 00:01 and second 5 (a single-digit second once failed).
         CounterController(app).resumeCounter(piano)
-        val counter = db.counterDao.getCounter(db.goalDao.getGoal(piano)!!.parentId!!)!!
+        val counter = db.counterDao.getCounter(db.goalDao.getGoal(piano)!!.currentCounterId!!)!!
         counter.startDate = Date(System.currentTimeMillis() - 65_300)
         db.counterDao.updateEntity(counter)
         app.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
@@ -119,10 +119,10 @@ class WidgetTest {
         runJobs()
         shows { text(4, R.id.lblTitle) == "Drums" }
         widgetView(4).findViewById<View>(R.id.btnPlayPause).performClick()
-        waitFor { db.goalDao.getGoal(drums)!!.parentId != null }
+        waitFor { db.goalDao.getGoal(drums)!!.currentCounterId != null }
         shows { runJobs(); widgetView(4).findViewById<View>(R.id.llVFSeconds).visibility == View.VISIBLE }
         widgetView(4).findViewById<View>(R.id.btnPlayPause).performClick()
-        waitFor { db.goalDao.getGoal(drums)!!.parentId == null }
+        waitFor { db.goalDao.getGoal(drums)!!.currentCounterId == null }
 
         // the first instance placed sets widget 4's flag, the last removed clears it
         widgetsOf(TTHGoalWidget4::class.java, AppWidgetManager.ACTION_APPWIDGET_ENABLED)

@@ -406,7 +406,7 @@ class GoalRunningWorkService: Service()
                             else
                             {
 
-                                val diff = goal.remainingMillis(false)
+                                val diff = goal.elapsedMillis(false)
 
                                 hours = (diff / (60 * 60 * 1000)).toInt()
                                 minutes = ((diff % (60 * 60 * 1000)) / (60 * 1000)).toInt()
@@ -440,7 +440,7 @@ class GoalRunningWorkService: Service()
                             remoteView.setTextViewText(R.id.lblCounterSeconds, seconds.toString().padStart(2,'0'))
                             remoteView.setTextViewText(R.id.lblCounterMilliseconds, milliseconds)
 
-                            if (goal.goal.starred)
+                            if (goal.goal.paused)
                             {
                                 remoteView.setViewVisibility(R.id.imgPaused, View.VISIBLE)
                             }

@@ -203,7 +203,7 @@ class NotificationJobIntentService : JobIntentService() {
             }
             for (item in goals) {
                 var timeSinceCount =
-                    TimeUnit.HOURS.convert(item.remainingMillis(true), TimeUnit.MILLISECONDS).toInt()
+                    TimeUnit.HOURS.convert(item.elapsedMillis(true), TimeUnit.MILLISECONDS).toInt()
                 var msg = ""
                 val id = item.goal.id
                 val title = item.goal.title
@@ -288,9 +288,9 @@ class NotificationJobIntentService : JobIntentService() {
             }
             val calendar = Calendar.getInstance()
             val timeSinceCount =
-                TimeUnit.MILLISECONDS.toHours(item.remainingMillis(false)).toInt()
+                TimeUnit.MILLISECONDS.toHours(item.elapsedMillis(false)).toInt()
             val timeSinceCount2 =
-                TimeUnit.HOURS.convert(item.remainingMillis(true), TimeUnit.MILLISECONDS).toInt()
+                TimeUnit.HOURS.convert(item.elapsedMillis(true), TimeUnit.MILLISECONDS).toInt()
             val milestones = Milestones.all()
             var currentMilestone = 1
             for (milestoneHours in milestones) {
@@ -299,7 +299,7 @@ class NotificationJobIntentService : JobIntentService() {
                 }
                 currentMilestone = milestoneHours
             }
-            if (item.goal.colorIndex >= Milestones.getHours(currentMilestone)) {
+            if (item.goal.lastMilestoneHours >= Milestones.getHours(currentMilestone)) {
                 Log.i(TAG,
                     "Milestone notification: No milestones reached for the goal #" + item.goal.id
                 )
@@ -318,7 +318,7 @@ class NotificationJobIntentService : JobIntentService() {
 
             // Finally we update the goal in the repository
             val event = db.goalDao.getGoal(id)
-            event!!.colorIndex = Milestones.getHours(currentMilestone)
+            event!!.lastMilestoneHours = Milestones.getHours(currentMilestone)
             db.goalDao.updateGoal(event)
             sendResult()
         } catch (e: Exception) {

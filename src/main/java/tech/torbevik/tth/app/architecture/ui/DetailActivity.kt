@@ -198,11 +198,11 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
         binding.content.cvCounter.setVisibility(View.VISIBLE)
 
         val counter = detailViewModel.activeCounter.value!!
-        val elapsedMillis = counter.remainingMillis(true)
-        val elapsedMillis2 = counter.remainingMillis(false)
+        val elapsedMillis = counter.elapsedMillis(true)
+        val elapsedMillis2 = counter.elapsedMillis(false)
 
         var elapsedHours = TimeUnit.HOURS.convert(
-            counter.remainingMillis(true),
+            counter.elapsedMillis(true),
             TimeUnit.MILLISECONDS
         ).toInt()
 

@@ -25,8 +25,8 @@ class AppDatabaseTest {
         val levels = db.levelDao.levelsLiveData.await()
         assertEquals(11, levels.size)
         assertEquals(listOf("Newbie", "Apprentice", "Initiated", "Trained", "Able", "Competent", "Adept", "Experienced",
-            "Proficient", "Specialist", "Inspiring"), levels.map { it.label })
-        assertEquals(listOf(0, 24, 168, 720, 1000, 1500, 3000, 5000, 7000, 9000, 10000), levels.map { it.position })
+            "Proficient", "Specialist", "Inspiring"), levels.map { it.name })
+        assertEquals(listOf(0, 24, 168, 720, 1000, 1500, 3000, 5000, 7000, 9000, 10000), levels.map { it.hoursCount })
         val categories = db.categoryDao.goalTypesLiveData.await()
         assertEquals(listOf(1 to "General"), categories.map { it.id to it.name })
     }
