@@ -52,32 +52,32 @@ public final class ActionRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            Goal task = null;
+            Goal goal = null;
             switch (this.kind) {
                 case 3: {
-                    List<Counter> items = (List<Counter>) this.first;
+                    List<Counter> counters = (List<Counter>) this.first;
                     NotificationScheduler scheduler = (NotificationScheduler) this.second;
-                    Intrinsics.checkParameterIsNotNull(items, "$lst");
+                    Intrinsics.checkParameterIsNotNull(counters, "$lst");
                     Intrinsics.checkParameterIsNotNull(scheduler, "this$0");
-                    // The task is looked up once, from the first record's taskId. Every later
+                    // The task is looked up once, from the first record's goalId. Every later
                     // record is applied to that same task, so the list should hold records of one
                     // task only. An empty list does nothing.
-                    Iterator<Counter> iterator = items.iterator();
+                    Iterator<Counter> iterator = counters.iterator();
                     while (iterator.hasNext()) {
                         Counter current = iterator.next();
-                        if (task == null) {
-                            GoalDao taskDao = scheduler.getDatabase().getGoalDao();
-                            Integer taskId = current.goalId;
-                            Intrinsics.checkNotNull(taskId);
-                            task = taskDao.getGoal(taskId);
-                            Intrinsics.checkNotNull(task);
+                        if (goal == null) {
+                            GoalDao goalDao = scheduler.getDatabase().getGoalDao();
+                            Integer goalId = current.goalId;
+                            Intrinsics.checkNotNull(goalId);
+                            goal = goalDao.getGoal(goalId);
+                            Intrinsics.checkNotNull(goal);
                         }
                         // Each amount is subtracted, then the record is deleted and the task
                         // saved. For example, total 100 with amounts 30 and 20 is saved as 70,
                         // then 50.
-                        task.counterMillis -= current.duration;
+                        goal.counterMillis -= current.duration;
                         ((CounterDaoImpl) scheduler.getDatabase().getCounterDao()).deleteEntity(current);
-                        ((GoalDaoImpl) scheduler.getDatabase().getGoalDao()).updateGoal(task);
+                        ((GoalDaoImpl) scheduler.getDatabase().getGoalDao()).updateGoal(goal);
                     }
                     break;
                 }

@@ -22,7 +22,7 @@ public abstract class EntityInsertionAdapter extends SharedSQLiteStatement {
             bind(statement, entity);
             return statement.executeUpdateDelete();
         } finally {
-            // The statement is handed back through d in finally, so it is released even when bind
+            // The statement is handed back through release in finally, so it is released even when bind
             // or execution throws.
             release(statement);
         }

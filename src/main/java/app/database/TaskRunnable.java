@@ -68,35 +68,35 @@ public final class TaskRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                AdapterView spinnerProject = binding4.content.spinnerCategory;
+                AdapterView categorySpinner = binding4.content.spinnerCategory;
                 GoalViewModel viewModel = activity.startViewModel;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("startViewModel");
                     throw null;
                 }
-                int projectEntityId = task.categoryId;
+                int categoryId = task.categoryId;
                 Object categoryList = viewModel.categories.getValue();
                 Intrinsics.checkNotNull(categoryList);
-                int n = ((List) categoryList).size();
+                int categoryCount = ((List) categoryList).size();
                 // Index 0 is selected when no project has the task's categoryId or the list is
                 // empty. For example, ids [4, 7, 9] with categoryId 7 select index 1.
-                int firstCategory = 0;
-                if (n >= 0) {
+                int selectedIndex = 0;
+                if (categoryCount >= 0) {
                     int idx = 0;
                     while (true) {
-                        if (idx == n) {
+                        if (idx == categoryCount) {
                             break;
                         }
                         List categories = (List) viewModel.categories.getValue();
                         Intrinsics.checkNotNull(categories);
-                        if (((GoalType) categories.get(idx)).id == projectEntityId) {
-                            firstCategory = idx;
+                        if (((GoalType) categories.get(idx)).id == categoryId) {
+                            selectedIndex = idx;
                             break;
                         }
                         idx++;
                     }
                 }
-                spinnerProject.setSelection(firstCategory);
+                categorySpinner.setSelection(selectedIndex);
                 ActivityStartBinding binding5 = activity.binding;
                 if (binding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -63,10 +63,10 @@ class FcmTokenManager {
 
             // Guards against adding a second receiver entry on repeated calls in this process.
             if (!subscribed) {
-                val rlm = LocalBroadcastManager.getInstance(ctx)
-                val rr = RegistrationReceiver()
+                val broadcastManager = LocalBroadcastManager.getInstance(ctx)
+                val receiver = RegistrationReceiver()
                 val intentFilter = IntentFilter("REGISTRATION_COMPLETE")
-                rlm.registerReceiver(rr, intentFilter)
+                broadcastManager.registerReceiver(receiver, intentFilter)
                 subscribed = true
             }
             // Queued on every successful check, even when already subscribed.
@@ -79,33 +79,33 @@ class FcmTokenManager {
                 for (topic in topics) {
                     fcm.subscribeToTopic(topic)
                 }
-                val lsl = PreferenceStore()
+                val prefs = PreferenceStore()
 
                 // Stored slots: 8 = language topic, 12 = location topic, 11 = selected location, 13 = app type topic
-                val langTopicUnknown = lsl.getString(ctx, 8)
+                val storedLangTopic = prefs.getString(ctx, 8)
                 val newLang = ctx.resources.getString(R.string.current_lang).uppercase()
                 // A stored topic is dropped only when it differs; with nothing stored yet, only
                 // the subscribe runs.
-                if (langTopicUnknown != null && langTopicUnknown != newLang)
-                    fcm.unsubscribeFromTopic("LANG_${langTopicUnknown.uppercase()}")
+                if (storedLangTopic != null && storedLangTopic != newLang)
+                    fcm.unsubscribeFromTopic("LANG_${storedLangTopic.uppercase()}")
                 fcm.subscribeToTopic("LANG_$newLang")
                 // Saved so the next call can unsubscribe this topic if the language changes.
-                lsl.saveString(ctx, 8, newLang)
+                prefs.saveString(ctx, 8, newLang)
 
-                val locTopicUnknown = lsl.getString(ctx, 12)
+                val storedLocTopic = prefs.getString(ctx, 12)
                 val newLoc =
-                    lsl.getString(ctx, 11, "Unknown")!!.uppercase()
-                if (locTopicUnknown != null && locTopicUnknown != newLoc)
-                    fcm.unsubscribeFromTopic("LOC_${locTopicUnknown.uppercase()}")
+                    prefs.getString(ctx, 11, "Unknown")!!.uppercase()
+                if (storedLocTopic != null && storedLocTopic != newLoc)
+                    fcm.unsubscribeFromTopic("LOC_${storedLocTopic.uppercase()}")
                 fcm.subscribeToTopic("LOC_$newLoc")
-                lsl.saveString(ctx, 12, newLoc)
+                prefs.saveString(ctx, 12, newLoc)
 
-                val appTypeUnknown = lsl.getString(ctx, 13)
+                val storedAppType = prefs.getString(ctx, 13)
                 val newAppType = if (ProStatus.isPro) "PRO" else "FREE"
-                if (appTypeUnknown != null && appTypeUnknown != newAppType)
-                    fcm.unsubscribeFromTopic("APP_TYPE_${appTypeUnknown.uppercase()}")
+                if (storedAppType != null && storedAppType != newAppType)
+                    fcm.unsubscribeFromTopic("APP_TYPE_${storedAppType.uppercase()}")
                 fcm.subscribeToTopic("APP_TYPE_$newAppType")
-                lsl.saveString(ctx, 13, newAppType)
+                prefs.saveString(ctx, 13, newAppType)
             } catch (e: Exception) {
                 Log.e("FcmTokenManager", "Error subscribing on topics", e)
             }

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
     // region MEMBERS
 
-    public final DateConverter converters = new DateConverter();
+    public final DateConverter dateConverter = new DateConverter();
     public final RoomDatabase database;
 
     // endregion
@@ -77,7 +77,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
             final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
             final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
             final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
-            final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+            final var _cursorIndexOfGoalIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
             final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
             final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
             final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
@@ -126,7 +126,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     }
                     // CreationDate is stored as text and turned into a Date by the shared
                     // converter. When the column is null, null is passed to toDate.
-                    final Date _tmpCreationDate = this.converters.toDate(_tmp);
+                    final Date _tmpCreationDate = this.dateConverter.toDate(_tmp);
                     final int _tmpOrder;
                     _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                     // The constructor takes only these seven values. The id, timeMS, the four
@@ -172,7 +172,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                 // Under the LEFT JOIN, a goal without a counter yields all seven cc_ columns null,
                 // which leaves currentTimer null. A matched counter always has a non-null cc_Id,
                 // so in that case the counter is always built.
-                if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
+                if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                     final Date _tmp_5;
                     final String _tmp_6;
                     if (_cursor.isNull(_cursorIndexOfStartDateCC)) {
@@ -180,7 +180,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
-                    _tmp_5 = this.converters.toDate(_tmp_6);
+                    _tmp_5 = this.dateConverter.toDate(_tmp_6);
                     // The start date is the only constructor argument. The other counter fields
                     // are set afterwards.
                     _tmpCurrentTimer = new Counter(_tmp_5);
@@ -189,10 +189,10 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpCurrentTimer.id = _tmpIdCC;
                     final Integer _tmpGoalIdCC;
                     // A counter's GoalId may be null, and it stays null rather than becoming 0.
-                    if (_cursor.isNull(_cursorIndexOfGoaldIdCC)) {
+                    if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
                         _tmpGoalIdCC = null;
                     } else {
-                        _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
+                        _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                     }
                     _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
@@ -202,7 +202,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                     }
-                    _tmp_7 = this.converters.toDate(_tmp_8);
+                    _tmp_7 = this.dateConverter.toDate(_tmp_8);
                     _tmpCurrentTimer.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     // This is the Counter's CounterMS, read through its cc_ alias.
@@ -269,7 +269,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
             final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
             final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
             final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
-            final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+            final var _cursorIndexOfGoalIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
             final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
             final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
             final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
@@ -309,7 +309,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp = _cursor.getString(_cursorIndexOfCreationDate);
                     }
-                    final Date _tmpCreationDate = this.converters.toDate(_tmp);
+                    final Date _tmpCreationDate = this.dateConverter.toDate(_tmp);
                     final int _tmpOrder;
                     _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                     _tmpGoal = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
@@ -344,7 +344,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
                 Counter _tmpCurrentTimer = null;
-                if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
+                if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                     final Date _tmp_5;
                     final String _tmp_6;
                     if (_cursor.isNull(_cursorIndexOfStartDateCC)) {
@@ -352,16 +352,16 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
-                    _tmp_5 = this.converters.toDate(_tmp_6);
+                    _tmp_5 = this.dateConverter.toDate(_tmp_6);
                     _tmpCurrentTimer = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
                     _tmpCurrentTimer.id = _tmpIdCC;
                     final Integer _tmpGoalIdCC;
-                    if (_cursor.isNull(_cursorIndexOfGoaldIdCC)) {
+                    if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
                         _tmpGoalIdCC = null;
                     } else {
-                        _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
+                        _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                     }
                     _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
@@ -371,7 +371,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                     }
-                    _tmp_7 = this.converters.toDate(_tmp_8);
+                    _tmp_7 = this.dateConverter.toDate(_tmp_8);
                     _tmpCurrentTimer.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
@@ -434,7 +434,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
             final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
             final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
             final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
-            final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+            final var _cursorIndexOfGoalIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
             final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
             final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
             final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
@@ -477,7 +477,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp = _cursor.getString(_cursorIndexOfCreationDate);
                     }
-                    final Date _tmpCreationDate = this.converters.toDate(_tmp);
+                    final Date _tmpCreationDate = this.dateConverter.toDate(_tmp);
                     final int _tmpOrder;
                     _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                     _tmpGoal = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
@@ -514,7 +514,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
                 Counter _tmpCurrentTimer = null;
-                if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
+                if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                     final Date _tmp_5;
                     final String _tmp_6;
                     if (_cursor.isNull(_cursorIndexOfStartDateCC)) {
@@ -522,16 +522,16 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
-                    _tmp_5 = this.converters.toDate(_tmp_6);
+                    _tmp_5 = this.dateConverter.toDate(_tmp_6);
                     _tmpCurrentTimer = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
                     _tmpCurrentTimer.id = _tmpIdCC;
                     final Integer _tmpGoalIdCC;
-                    if (_cursor.isNull(_cursorIndexOfGoaldIdCC)) {
+                    if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
                         _tmpGoalIdCC = null;
                     } else {
-                        _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
+                        _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                     }
                     _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
@@ -541,7 +541,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                     }
-                    _tmp_7 = this.converters.toDate(_tmp_8);
+                    _tmp_7 = this.dateConverter.toDate(_tmp_8);
                     _tmpCurrentTimer.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
@@ -601,7 +601,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
             final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
             final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
             final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
-            final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+            final var _cursorIndexOfGoalIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
             final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
             final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
             final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
@@ -642,7 +642,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp = _cursor.getString(_cursorIndexOfCreationDate);
                     }
-                    final Date _tmpCreationDate = this.converters.toDate(_tmp);
+                    final Date _tmpCreationDate = this.dateConverter.toDate(_tmp);
                     final int _tmpOrder;
                     _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                     _tmpGoal = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
@@ -679,7 +679,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                 Counter _tmpCurrentTimer = null;
                 // This test always passes here. The join condition requires cc.Id to equal a
                 // non-null CurrentCounterId, so cc_Id is never null.
-                if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
+                if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                     final Date _tmp_5;
                     final String _tmp_6;
                     if (_cursor.isNull(_cursorIndexOfStartDateCC)) {
@@ -687,16 +687,16 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
-                    _tmp_5 = this.converters.toDate(_tmp_6);
+                    _tmp_5 = this.dateConverter.toDate(_tmp_6);
                     _tmpCurrentTimer = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
                     _tmpCurrentTimer.id = _tmpIdCC;
                     final Integer _tmpGoalIdCC;
-                    if (_cursor.isNull(_cursorIndexOfGoaldIdCC)) {
+                    if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
                         _tmpGoalIdCC = null;
                     } else {
-                        _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
+                        _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                     }
                     _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
@@ -706,7 +706,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                     }
-                    _tmp_7 = this.converters.toDate(_tmp_8);
+                    _tmp_7 = this.dateConverter.toDate(_tmp_8);
                     _tmpCurrentTimer.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
@@ -772,7 +772,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     final var _cursorIndexOfIsStopped = CursorUtil.getColumnIndexOrThrow(_cursor, "Stopped");
                     final var _cursorIndexOfLastMilestoneNotificationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "LastMilestoneNotificationDate");
                     final var _cursorIndexOfIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Id");
-                    final var _cursorIndexOfGoaldIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
+                    final var _cursorIndexOfGoalIdCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_GoalId");
                     final var _cursorIndexOfStartDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_StartDate");
                     final var _cursorIndexOfEndDateCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_EndDate");
                     final var _cursorIndexOfTimeMSCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_CounterMS");
@@ -813,7 +813,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                             } else {
                                 _tmp = _cursor.getString(_cursorIndexOfCreationDate);
                             }
-                            final Date _tmpCreationDate = GoalWithCounterDaoImpl.this.converters.toDate(_tmp);
+                            final Date _tmpCreationDate = GoalWithCounterDaoImpl.this.dateConverter.toDate(_tmp);
                             final int _tmpOrder;
                             _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
                             _tmpGoal = new Goal(_tmpCategoryId,_tmpCurrentCounterId,_tmpInitialHours,_tmpTitle,_tmpDescription,_tmpCreationDate,_tmpOrder);
@@ -848,7 +848,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                             _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                         }
                         Counter _tmpCurrentTimer = null;
-                        if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoaldIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
+                        if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                             final Date _tmp_5;
                             final String _tmp_6;
                             if (_cursor.isNull(_cursorIndexOfStartDateCC)) {
@@ -856,16 +856,16 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                             } else {
                                 _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                             }
-                            _tmp_5 = GoalWithCounterDaoImpl.this.converters.toDate(_tmp_6);
+                            _tmp_5 = GoalWithCounterDaoImpl.this.dateConverter.toDate(_tmp_6);
                             _tmpCurrentTimer = new Counter(_tmp_5);
                             final int _tmpIdCC;
                             _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
                             _tmpCurrentTimer.id = _tmpIdCC;
                             final Integer _tmpGoalIdCC;
-                            if (_cursor.isNull(_cursorIndexOfGoaldIdCC)) {
+                            if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
                                 _tmpGoalIdCC = null;
                             } else {
-                                _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoaldIdCC);
+                                _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                             }
                             _tmpCurrentTimer.goalId = _tmpGoalIdCC;
                             final Date _tmp_7;
@@ -875,7 +875,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                             } else {
                                 _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                             }
-                            _tmp_7 = GoalWithCounterDaoImpl.this.converters.toDate(_tmp_8);
+                            _tmp_7 = GoalWithCounterDaoImpl.this.dateConverter.toDate(_tmp_8);
                             _tmpCurrentTimer.endDate = _tmp_7;
                             final long _tmpTimeMSCC;
                             _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);

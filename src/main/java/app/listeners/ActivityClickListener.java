@@ -118,9 +118,9 @@ public final class ActivityClickListener implements View.OnClickListener {
 					final MainViewModel viewModel = mainActivity.mainViewModel;
 					// The settings arrive through LiveData, so the non-pro decision is made in
 					// ResultObserver2 once a value is delivered, not in this method.
-					LiveData settingsList = viewModel.goalRepository.getDatabase().getGoalDao().getGoalCountLiveData();
+					LiveData goalCount = viewModel.goalRepository.getDatabase().getGoalDao().getGoalCountLiveData();
 					ResultObserver2 observer = new ResultObserver2(mainActivity, 2);
-					settingsList.observe(mainActivity, new OneShotObserver(observer, settingsList));
+					goalCount.observe(mainActivity, new OneShotObserver(observer, goalCount));
 				}
 				break;
 			}
@@ -183,9 +183,9 @@ public final class ActivityClickListener implements View.OnClickListener {
 				launchFlow:
 				{
 					if ((purchaseActivity.skuDetailsList != null)) {
-						List skuDetailsListBL = purchaseActivity.skuDetailsList;
-						for (int proIndex = 0; proIndex < skuDetailsListBL.size(); proIndex++) {
-							SkuDetails skuDetails = (SkuDetails) skuDetailsListBL.get(proIndex);
+						List skuDetailsList = purchaseActivity.skuDetailsList;
+						for (int proIndex = 0; proIndex < skuDetailsList.size(); proIndex++) {
+							SkuDetails skuDetails = (SkuDetails) skuDetailsList.get(proIndex);
 							if ("get_pro_pack".equals(skuDetails.getSku())) {
 								purchaseActivity.billingClient.launchBillingFlow(purchaseActivity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
 							}

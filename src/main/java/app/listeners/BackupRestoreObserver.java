@@ -30,23 +30,23 @@ public final class BackupRestoreObserver implements androidx.lifecycle.Observer<
     public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
-                final Boolean b = (Boolean) obj;
+                final Boolean backupValid = (Boolean) obj;
                 Intrinsics.checkParameterIsNotNull(activity, "this$0");
-                Intrinsics.checkExpressionValueIsNotNull(b, "it");
+                Intrinsics.checkExpressionValueIsNotNull(backupValid, "it");
                 // On true, loading is left on because the restore continues. It is cleared later
                 // by kind 1 or by the rollback observer.
-                if (b) {
+                if (backupValid) {
                     final BackupRestoreViewModel backupRestoreViewModel = activity.backupRestoreViewModel;
                     if (backupRestoreViewModel == null) {
                         Intrinsics.throwUninitializedProperty("backupRestoreViewModel");
                         throw null;
                     }
-                    final androidx.lifecycle.MutableLiveData<Boolean> z = new androidx.lifecycle.MutableLiveData<>();
-                    BackgroundExecutor.execute(new RestoreDbTask(z, backupRestoreViewModel));
+                    final androidx.lifecycle.MutableLiveData<Boolean> restoreResult = new androidx.lifecycle.MutableLiveData<>();
+                    BackgroundExecutor.execute(new RestoreDbTask(restoreResult, backupRestoreViewModel));
                     BackupRestoreActivity _this = activity;
                     // The new observer is created with kind 1 so that the restore result reaches
                     // the branch below.
-                    z.observe(_this, new BackupRestoreObserver(_this, 1));
+                    restoreResult.observe(_this, new BackupRestoreObserver(_this, 1));
                 }
                 else {
                     final String string = activity.getString(R.string.INVALID_BK_FILE);
@@ -66,10 +66,10 @@ public final class BackupRestoreObserver implements androidx.lifecycle.Observer<
                 }
                 break;
             default:
-                final Boolean b2 = (Boolean) obj;
+                final Boolean restored = (Boolean) obj;
                 Intrinsics.checkParameterIsNotNull(activity, "this$0");
-                Intrinsics.checkExpressionValueIsNotNull(b2, "it");
-                if (b2) {
+                Intrinsics.checkExpressionValueIsNotNull(restored, "it");
+                if (restored) {
                     final String string2 = activity.getString(R.string.RESTORE_SUCCESS);
                     Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.RESTORE_SUCCESS)");
                     final Activity currentActivity2 = Application.currentActivity;
@@ -104,11 +104,11 @@ public final class BackupRestoreObserver implements androidx.lifecycle.Observer<
                         Intrinsics.throwUninitializedProperty("backupRestoreViewModel");
                         throw null;
                     }
-                    final androidx.lifecycle.MutableLiveData<Boolean> z2 = new androidx.lifecycle.MutableLiveData<>();
-                    BackgroundExecutor.execute(new RollbackDbTask(z2, backupRestoreViewModel2));
+                    final androidx.lifecycle.MutableLiveData<Boolean> rollbackResult = new androidx.lifecycle.MutableLiveData<>();
+                    BackgroundExecutor.execute(new RollbackDbTask(rollbackResult, backupRestoreViewModel2));
                     BackupRestoreActivity _this = activity;
                     // ResultObserver2 kind 0 shows the rollback outcome and clears loading.
-                    z2.observe(_this, new ResultObserver2(_this, 0));
+                    rollbackResult.observe(_this, new ResultObserver2(_this, 0));
                 }
                 break;
         }

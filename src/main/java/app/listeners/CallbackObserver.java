@@ -112,11 +112,11 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
             }
             case 1: {
                 TabPagingHistoryFragment fragment = (TabPagingHistoryFragment) target;
-                Boolean res = (Boolean) obj;
+                Boolean goalRunning = (Boolean) obj;
 
                 // True means the goal is running. Only a toast is shown, and no manual insert
                 // dialog opens.
-                if (res.booleanValue()) {
+                if (goalRunning.booleanValue()) {
                     String lblGoalIsRunning = fragment.getString(R.string.lbl_goal_is_running);
 
                     // The toast is skipped when no activity is current or that activity is
@@ -310,14 +310,14 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
                 break;
             }
             case 2: {
-                SettingsActivity.SettingsFragment fragment2 = (SettingsActivity.SettingsFragment) this.target;
-                Boolean bool = (Boolean) obj;
+                SettingsActivity.SettingsFragment settingsFragment = (SettingsActivity.SettingsFragment) this.target;
+                Boolean dataCleared = (Boolean) obj;
                 // True means all day data was cleared. The steps are: log the event, show the
                 // toast, broadcast the reset, then restart at the start screen.
-                if (bool.booleanValue()) {
+                if (dataCleared.booleanValue()) {
 
                     // This one context is reused for the analytics check and the event.
-                    Context context = fragment2.requireContext();
+                    Context context = settingsFragment.requireContext();
 
                     // Firebase Analytics, skipped on Firebase Test Lab devices
                     try {
@@ -330,7 +330,7 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
                         e.printStackTrace();
                     }
 
-                    String toastText2 = fragment2.getResources().getString(R.string.ALL_DATA_RESET);
+                    String toastText = settingsFragment.getResources().getString(R.string.ALL_DATA_RESET);
 
                     final Activity currentActivity = Application.currentActivity;
                     // The same guard as the running-goal toast: it is skipped without a live,
@@ -338,7 +338,7 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
                     if (currentActivity != null && !currentActivity.isFinishing()) {
                         try {
                             currentActivity.runOnUiThread(new ToastRunnable(
-                                    currentActivity, toastText2));
+                                    currentActivity, toastText));
                         } catch (Exception e) {
                             Log.e("Toaster", "Error to show toast in main thread (#2): " + e.getMessage(), e);
                         }
@@ -347,16 +347,16 @@ public final class CallbackObserver implements androidx.lifecycle.Observer<Objec
                     // Tell any running screen that all days were reset
                     Intent intent = new Intent("BROADCAST_RESET_ALL_DAYS");
                     // The reset broadcast is sent before the task is cleared below.
-                    LocalBroadcastManager.getInstance(fragment2.requireContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(settingsFragment.requireContext()).sendBroadcast(intent);
 
-                    Intent startIntent = new Intent(fragment2.requireContext(), StartActivity.class);
+                    Intent startIntent = new Intent(settingsFragment.requireContext(), StartActivity.class);
                     // NEW_TASK combined with CLEAR_TASK removes every activity in the task before
                     // StartActivity starts. Back then cannot return to settings or to any screen
                     // that still shows the old data.
                     startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    fragment2.startActivity(startIntent);
+                    settingsFragment.startActivity(startIntent);
 
                 } else {
                     // False means clearing failed. It is only recorded: no toast, no broadcast and

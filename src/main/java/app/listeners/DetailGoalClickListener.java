@@ -60,26 +60,26 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                     Object value = viewModel.activeCounter.getValue();
                     // activeCounter must hold a GoalWithCounter here; a null value throws.
                     Intrinsics.checkNotNull(value);
-                    GoalWithCounter timeCalculator = (GoalWithCounter) value;
+                    GoalWithCounter goalWithCounter = (GoalWithCounter) value;
                     Date now = Calendar.getInstance().getTime();
                     Intrinsics.checkNotNullExpressionValue(now, "getInstance().time");
 
                     // The result tells how long the goal has been running, in milliseconds
-                    long hoursInProgress = timeCalculator.getGoal().initialHours * 60 * 60 * 1000;
+                    long millisInProgress = goalWithCounter.getGoal().initialHours * 60 * 60 * 1000;
                     // A running counter also adds the time since its start. Example: 2 accumulated
                     // hours, 30,000 accumulated millis and a start 10 minutes ago give 7,200,000 +
                     // 30,000 + 600,000 = 7,830,000 ms.
-                    if (timeCalculator.counter != null) {
-                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().counterMillis;
-                        var counter = timeCalculator.counter;
+                    if (goalWithCounter.counter != null) {
+                        millisInProgress = millisInProgress + goalWithCounter.getGoal().counterMillis;
+                        var counter = goalWithCounter.counter;
                         Intrinsics.checkNotNull(counter);
                         Date startDate = counter.startDate;
                         Intrinsics.checkNotNull(startDate);
-                        hoursInProgress = (hoursInProgress + now.getTime()) - startDate.getTime();
+                        millisInProgress = (millisInProgress + now.getTime()) - startDate.getTime();
                     } else {
-                        hoursInProgress = hoursInProgress + timeCalculator.getGoal().counterMillis;
+                        millisInProgress = millisInProgress + goalWithCounter.getGoal().counterMillis;
                     }
-                    var counter_duration = hoursInProgress;
+                    var counter_duration = millisInProgress;
                     // Despite the key name, this extra carries milliseconds.
                     intent.putExtra("HoursInProgress", counter_duration);
                     ActivityDetailBinding binding = activity.binding;

@@ -9,7 +9,7 @@ import tech.torbevik.tth.databinding.ContentDetailBinding;
 
 /**
  * Animates the detail progress bar. Mode 0 starts a thread that runs mode 1. Mode 1 steps
- * pendingRetry. Any other mode draws the current value.
+ * shownProgressPercent. Any other mode draws the current value.
  */
 public final class DetailProgressRunnable implements Runnable {
     public final int mode;
@@ -29,9 +29,9 @@ public final class DetailProgressRunnable implements Runnable {
                 _list = DetailActivity.PRO_PRODUCT_IDS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Counts up to progressPercent inclusive, one step per 50 ms. From 0 to 40 that is
-                // 41 posts over about two seconds. The loop ends with pendingRetry one past
+                // 41 posts over about two seconds. The loop ends with shownProgressPercent one past
                 // progressPercent.
-                while (activity.pendingRetry <= activity.progressPercent) {
+                while (activity.shownProgressPercent <= activity.progressPercent) {
                     // The worker thread never touches views; each update is posted through
                     // activity.handler.
                     activity.handler.post(new DetailProgressRunnable(activity, 2));
@@ -42,7 +42,7 @@ public final class DetailProgressRunnable implements Runnable {
                         // An interrupt only cuts that step short; the loop keeps going.
                         e.printStackTrace();
                     }
-                    activity.pendingRetry++;
+                    activity.shownProgressPercent++;
                 }
                 return;
             default:
@@ -54,13 +54,13 @@ public final class DetailProgressRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentDetailBinding) binding.content).progressBar.setProgress(activity.pendingRetry);
+                ((ContentDetailBinding) binding.content).progressBar.setProgress(activity.shownProgressPercent);
                 ActivityDetailBinding binding1 = activity.binding;
                 if (binding1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentDetailBinding) binding1.content).progressText.setText(activity.pendingRetry + "%");
+                ((ContentDetailBinding) binding1.content).progressText.setText(activity.shownProgressPercent + "%");
         }
     }
 

@@ -35,24 +35,24 @@ public final class GoalDeleteObserver implements androidx.lifecycle.Observer<Obj
     @Override
     public final void onChanged(Object obj) {
         final GoalAdapter adapter = this.adapter;
-        final int location = this.position;
-        final Context referent = this.activity;
+        final int adapterPosition = this.position;
+        final Context context = this.activity;
         final Dialog dialog = this.dialog;
-        final Boolean boolean_1 = (Boolean) obj;
+        final Boolean deleted = (Boolean) obj;
         List<String> lst = MainActivity.productIds;
         Intrinsics.checkNotNullParameter(adapter, "$adapter");
-        Intrinsics.checkNotNullParameter(referent, "this$0");
+        Intrinsics.checkNotNullParameter(context, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
-        Intrinsics.checkNotNullExpressionValue(boolean_1, "result");
-        if (boolean_1) {
+        Intrinsics.checkNotNullExpressionValue(deleted, "result");
+        if (deleted) {
             // A stale position past the end is skipped instead of throwing
             // IndexOutOfBoundsException. The refresh below still runs either way.
-            if (location < adapter.list.size()) {
-                adapter.list.remove(location);
-                adapter.notifyItemRemoved(location);
+            if (adapterPosition < adapter.list.size()) {
+                adapter.list.remove(adapterPosition);
+                adapter.notifyItemRemoved(adapterPosition);
             }
             adapter.notifyDataSetChanged();
-            final String message = referent.getString(R.string.DELETE_GOAL_SUCCESSFULLY);
+            final String message = context.getString(R.string.DELETE_GOAL_SUCCESSFULLY);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.DELETE_GOAL_SUCCESSFULLY)");
             final Application.ReceiverRegistrar receiver_registrar = Application.receiverRegistrar;
             // The toast targets the app's current activity, which may not be the one that started

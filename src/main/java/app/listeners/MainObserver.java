@@ -26,12 +26,12 @@ public final class MainObserver implements androidx.lifecycle.Observer<Object> {
         switch (kind) {
             case 0:
                 MainActivity activity = this.activity;
-                List<GoalWithCounter> lst = (List<GoalWithCounter>) obj;
+                List<GoalWithCounter> goals = (List<GoalWithCounter>) obj;
                 List<String> productIds = MainActivity.productIds;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A null list fails this check before bindGoalList is reached.
-                Intrinsics.checkNotNullExpressionValue(lst, "lst");
-                activity.bindGoalList(lst);
+                Intrinsics.checkNotNullExpressionValue(goals, "lst");
+                activity.bindGoalList(goals);
                 break;
             default:
                 MainActivity activity2 = this.activity;
@@ -54,10 +54,10 @@ public final class MainObserver implements androidx.lifecycle.Observer<Object> {
                     Iterator<ActivityManager.RunningServiceInfo> it = ((ActivityManager) systemService).getRunningServices(Integer.MAX_VALUE).iterator();
                     while (true) {
                         if (it.hasNext()) {
-                            ActivityManager.RunningServiceInfo rsi = it.next();
+                            ActivityManager.RunningServiceInfo serviceInfo = it.next();
                             // Matching uses the fully qualified class name, so moving or renaming
                             // the service class changes this test.
-                            if (Intrinsics.areEqual(GoalRunningWorkService.class.getName(), rsi.service.getClassName())) {
+                            if (Intrinsics.areEqual(GoalRunningWorkService.class.getName(), serviceInfo.service.getClassName())) {
                                 running = true;
                                 break;
                             }
@@ -82,8 +82,8 @@ public final class MainObserver implements androidx.lifecycle.Observer<Object> {
         }
     }
 
-    public MainObserver(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public MainObserver(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 }

@@ -45,11 +45,11 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 // instead of binding the screen.
                 val goalWithProgress = value as GoalWithCounter?
                 if (goalWithProgress != null) {
-                    val goal2 = goalWithProgress.goal
-                    instance.goalId = goal2.id
+                    val goal = goalWithProgress.goal
+                    instance.goalId = goal.id
                     // An empty title is INVISIBLE rather than GONE, so the title keeps its layout
                     // space.
-                    if (!goal2.title.equals("")) {
+                    if (!goal.title.equals("")) {
                         val b = instance.binding
                         (b.content as ContentDetailBinding).txtTitle.visibility = View.VISIBLE
                     } else {
@@ -131,14 +131,14 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
             }
             1 -> {
                 val instance = target as MainActivity
-                val pagedList = value as MutableList<GoalWithCounter?>
+                val goals = value as MutableList<GoalWithCounter?>
 
 
                 // The list is bound before the check, so an empty list still replaces what was
                 // shown.
-                instance.bindGoalList(pagedList)
+                instance.bindGoalList(goals)
 
-                if (pagedList.size > 0) {
+                if (goals.size > 0) {
                     val snack = Snackbar
                         .make(
                             instance.binding.root as CoordinatorLayout,

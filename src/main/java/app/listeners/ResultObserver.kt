@@ -34,13 +34,13 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
                 val calculator = extra as GoalWithCounter
                 if (canStart == true) {
                     val model = mainActivity.mainViewModel
-                    val goalPosition = calculator.goal.id
+                    val goalId = calculator.goal.id
                     val status: MutableLiveData<Boolean>
                     // Creating status and queuing the task under the model's lock keeps concurrent
                     // starts on the same model from interleaving.
                     synchronized(model) {
                         status = MutableLiveData()
-                        BackgroundExecutor.execute(PlayMainCounterTask(model, goalPosition, status))
+                        BackgroundExecutor.execute(PlayMainCounterTask(model, goalId, status))
                     }
                     // LiveData delivers its latest value to a new observer, so a result set before
                     // this call is not lost.
@@ -57,30 +57,30 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
                             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_PROPackNeeded")
                             analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                         }
-                    } catch (he: Exception) {
+                    } catch (e: Exception) {
                         // Analytics failures are swallowed, so the pro dialog is still shown.
-                        he.printStackTrace()
+                        e.printStackTrace()
                     }
-                    val message_id = mainActivity.getString(R.string.pro_feature_locked_max_goals_running_in_parallel_one)
-                    mainActivity.showProDialog(message_id)
+                    val message = mainActivity.getString(R.string.pro_feature_locked_max_goals_running_in_parallel_one)
+                    mainActivity.showProDialog(message)
                 }
             }
             1 -> {
                 val fragment = target as TabPagingHistoryFragment
-                val myRecyclerView = extra as RecyclerView
+                val recyclerView = extra as RecyclerView
                 if (canStart == true) {
                     // Action mode is started only once. If there is no host activity, actionMode
                     // stays null.
                     if (fragment.actionMode == null) {
-                        var mActionMode: ActionMode? = null
+                        var actionMode: ActionMode? = null
                         val hostActivity = fragment.activity as AppCompatActivity?
                         if (hostActivity != null) {
                             val requiredActivity = fragment.requireActivity()
-                            val myAdapter = myRecyclerView.adapter as CounterAdapter
-                            val actionModeCallback = DeleteCountersActionCallback(requiredActivity, myAdapter, fragment)
-                            mActionMode = hostActivity.startSupportActionMode(actionModeCallback)
+                            val adapter = recyclerView.adapter as CounterAdapter
+                            val actionModeCallback = DeleteCountersActionCallback(requiredActivity, adapter, fragment)
+                            actionMode = hostActivity.startSupportActionMode(actionModeCallback)
                         }
-                        fragment.actionMode = mActionMode
+                        fragment.actionMode = actionMode
                     }
                 } else {
                     // A false result ends the action mode and clears the fragment's reference to

@@ -41,10 +41,10 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer<Object
     public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
-                final Boolean b = (Boolean) obj;
+                final Boolean rolledBack = (Boolean) obj;
                 Intrinsics.checkParameterIsNotNull((BackupRestoreActivity) host, "this$0");
-                Intrinsics.checkExpressionValueIsNotNull(b, "it");
-                if (b) {
+                Intrinsics.checkExpressionValueIsNotNull(rolledBack, "it");
+                if (rolledBack) {
                     final String string = ((BackupRestoreActivity) host).getString(R.string.ROLLBACK_SUCCESS);
                     Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.ROLLBACK_SUCCESS)");
                     // The toast goes to Application.currentActivity, which may not be the host. It
@@ -82,10 +82,10 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer<Object
                 // A null obj throws NullPointerException when it is unboxed.
                 if (success) {
                     WidgetUpdateJobIntentService.Companion.enqueueUpdate(detailActivity);
-                    final ActivityManager systemService = (ActivityManager) detailActivity.getSystemService("activity");
-                    Intrinsics.checkNotNull(systemService);
+                    final ActivityManager activityManager = (ActivityManager) detailActivity.getSystemService("activity");
+                    Intrinsics.checkNotNull(activityManager);
                     // Same running-service check as ServiceStartObserver kind 0.
-                    final Iterator<ActivityManager.RunningServiceInfo> iterator = systemService.getRunningServices(Integer.MAX_VALUE).iterator();
+                    final Iterator<ActivityManager.RunningServiceInfo> iterator = activityManager.getRunningServices(Integer.MAX_VALUE).iterator();
                     boolean running = false;
                     while (iterator.hasNext()) {
                         if (Intrinsics.areEqual(GoalRunningWorkService.class.getName(), iterator.next().service.getClassName())) {
@@ -103,11 +103,11 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer<Object
                 }
                 break;
             case 2:
-                final Integer n = (Integer) obj;
+                final Integer goalCount = (Integer) obj;
                 Intrinsics.checkParameterIsNotNull((MainActivity) host, "this$0");
-                Intrinsics.checkExpressionValueIsNotNull(n, "count");
+                Intrinsics.checkExpressionValueIsNotNull(goalCount, "count");
                 // Without PRO only 3 goals can be added
-                if (n < 3) {
+                if (goalCount < 3) {
                     ((MainActivity)host).openStartActivity();
                     break;
                 }
@@ -126,7 +126,7 @@ public final class ResultObserver2 implements androidx.lifecycle.Observer<Object
                 }
                 final String string3 = ((MainActivity) host).getString(R.string.pro_feature_locked_max_goals);
                 Intrinsics.checkExpressionValueIsNotNull(string3, "getString(R.string.pro_feature_locked_max_goals)");
-                // The limit 3 is written into the message and must match the n < 3 check above.
+                // The limit 3 is written into the message and must match the goalCount < 3 check above.
                 // Arrays.copyOf with length 1 gives the same one-element array.
                 final String format = String.format(string3, Arrays.copyOf(new Object[] { 3 }, 1));
                 Intrinsics.checkExpressionValueIsNotNull(format, "format(format, *args)");

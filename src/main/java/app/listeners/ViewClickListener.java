@@ -48,33 +48,33 @@ public final class ViewClickListener implements View.OnClickListener {
         boolean granted = true;
         switch (kind) {
             case 0:
-                Context activity = (AboutActivity)target;
+                Context aboutActivity = (AboutActivity)target;
                 int i = AboutActivity.CLASS_INIT;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
-                Intent intent1 = new Intent(activity, PurchaseActivity.class);
+                Intrinsics.checkNotNullParameter(aboutActivity, "this$0");
+                Intent intent1 = new Intent(aboutActivity, PurchaseActivity.class);
                 intent1.putExtra("Origin", "About");
-                activity.startActivity(intent1);
+                aboutActivity.startActivity(intent1);
                 break;
             case 1:
-                BackupRestoreActivity activity1 = (BackupRestoreActivity)target;
+                BackupRestoreActivity backupActivity = (BackupRestoreActivity)target;
                 int i1 = BackupRestoreActivity.CLASS_INIT;
-                Intrinsics.checkNotNullParameter(activity1, "this$0");
+                Intrinsics.checkNotNullParameter(backupActivity, "this$0");
                 // Any nonzero result counts as not granted. In that case only the request is made,
                 // with code 456, and storage work does not start from this click.
                 // The permission is asked only below API 29 (the manifest declares it up to API 28).
-                if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(activity1, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(backupActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     granted = false;
-                    ActivityCompat.requestPermissions(activity1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 456);
+                    ActivityCompat.requestPermissions(backupActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 456);
                 }
                 if (granted) {
-                    activity1.proceedWithStorage();
+                    backupActivity.proceedWithStorage();
                 }
                 break;
             case 2:
-                DetailActivity activity2 = (DetailActivity)target;
+                DetailActivity detailActivity = (DetailActivity)target;
                 List<String> lst1 = DetailActivity.PRO_PRODUCT_IDS;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
-                DetailViewModel detailViewModel = activity2.detailViewModel;
+                Intrinsics.checkNotNullParameter(detailActivity, "this$0");
+                DetailViewModel detailViewModel = detailActivity.detailViewModel;
                 // The field is re-read and re-checked before every use. A null field throws
                 // through throwUninitialized rather than continuing.
                 if (detailViewModel == null) {
@@ -84,7 +84,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // Without an active counter nothing is started or paused; the situation is
                 // reported as a non-fatal exception instead.
                 if (detailViewModel.hasActiveCounter()) {
-                    DetailViewModel detailViewModel2 = activity2.detailViewModel;
+                    DetailViewModel detailViewModel2 = detailActivity.detailViewModel;
                     if (detailViewModel2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                         throw null;
@@ -94,7 +94,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     // A null counter leads to the start path; an existing counter leads to the
                     // pause path.
                     if (timeCalculator.counter == null) {
-                        DetailViewModel detailViewModel3 = activity2.detailViewModel;
+                        DetailViewModel detailViewModel3 = detailActivity.detailViewModel;
                         if (detailViewModel3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                             throw null;
@@ -112,9 +112,9 @@ public final class ViewClickListener implements View.OnClickListener {
                         }
                         // The observer is tied to the activity's lifecycle and gets the result
                         // whenever it is posted.
-                        maxRunningCheck.observe(activity2, new DetailStateObserver(activity2, 0));
+                        maxRunningCheck.observe(detailActivity, new DetailStateObserver(detailActivity, 0));
                     } else {
-                        DetailViewModel detailViewModel4 = activity2.detailViewModel;
+                        DetailViewModel detailViewModel4 = detailActivity.detailViewModel;
                         if (detailViewModel4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                             throw null;
@@ -126,64 +126,64 @@ public final class ViewClickListener implements View.OnClickListener {
                             // through pauseResult.
                             BackgroundExecutor.execute(new PauseCounterTask(detailViewModel4, pauseResult));
                         }
-                        pauseResult.observe(activity2, new ResultObserver2(activity2, 1));
+                        pauseResult.observe(detailActivity, new ResultObserver2(detailActivity, 1));
                     }
                 } else {
                     CrashReporter.recordException(new Exception("Model is not loaded to Play OR Pause."));
                 }
                 break;
             case 3:
-                HelpActivity activity3 = (HelpActivity)target;
+                HelpActivity helpActivity = (HelpActivity)target;
                 int i2 = HelpActivity.CLASS_INIT;
-                Intrinsics.checkNotNullParameter(activity3, "this$0");
-                activity3.startActivity(new Intent(activity3.getBaseContext(), AboutActivity.class));
+                Intrinsics.checkNotNullParameter(helpActivity, "this$0");
+                helpActivity.startActivity(new Intent(helpActivity.getBaseContext(), AboutActivity.class));
                 break;
             case 4:
-                MainActivity activity4 = (MainActivity)target;
+                MainActivity mainActivity = (MainActivity)target;
                 List<String> lst = MainActivity.productIds;
-                Intrinsics.checkNotNullParameter(activity4, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Restarts the app to finish installing a downloaded update.
-                activity4.getAppUpdateManager().completeUpdate();
+                mainActivity.getAppUpdateManager().completeUpdate();
                 break;
             case 5:
-                SplashActivity activity5 = (SplashActivity)target;
+                SplashActivity splashActivity = (SplashActivity)target;
                 byte[] btArray = SplashActivity.BYTE_DATA;
-                Intrinsics.checkNotNullParameter(activity5, "this$0");
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // The waiting flag is cleared before proceed() runs.
-                activity5.isWaiting = false;
-                activity5.proceed();
+                splashActivity.isWaiting = false;
+                splashActivity.proceed();
                 break;
             case 6:
-                StartActivity context = (StartActivity)target;
+                StartActivity startActivity = (StartActivity)target;
                 int i3 = StartActivity.CLASS_INIT;
-                Intrinsics.checkNotNullParameter(context, "this$0");
+                Intrinsics.checkNotNullParameter(startActivity, "this$0");
                 // Analytics errors are only printed, so the help screen still opens when logging
                 // fails.
                 try {
                     // Analytics are skipped on Firebase Test Lab devices
-                    if (!Intrinsics.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(startActivity.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("item_name", "ACTION_StartHelpButton_Clicked");
-                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle2);
+                        FirebaseAnalytics.getInstance(startActivity).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle2);
                     }
                 } catch (Exception exception2) {
                     exception2.printStackTrace();
                 }
-                context.openHelp();
+                startActivity.openHelp();
                 break;
             default:
                 TabPagingHistoryFragment fragment = (TabPagingHistoryFragment)target;
                 TabPagingHistoryFragment.Companion companion = TabPagingHistoryFragment.Companion;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Context context1 = fragment.requireContext();
+                Context context = fragment.requireContext();
                 // This branch uses the same Test Lab check and logging as kind 6. A logging
                 // failure does not stop the Pro dialog from showing.
                 try {
-                    if (!Intrinsics.areEqual("true", Settings.System.getString(context1.getContentResolver(), "firebase.test.lab"))) {
+                    if (!Intrinsics.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("term", "A:Manual insert comment");
                         bundle.putString("item_name", "ACTION_PROPackNeeded");
-                        FirebaseAnalytics.getInstance(context1).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+                        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -194,10 +194,10 @@ public final class ViewClickListener implements View.OnClickListener {
     }
 
     /**
-     * The pairing of obj and i must match one of the branches in onClick.
+     * The pairing of target and kind must match one of the branches in onClick.
      */
-    public ViewClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ViewClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -15,14 +15,14 @@ class CounterController(var context: Context) {
     @Synchronized
     fun pauseCounter(goalId: Int): Boolean {
         val result = BooleanRef()
-        database.runInTransaction(PauseCounterTask(scheduler = this, goalId = goalId, result = result))
+        database.runInTransaction(PauseCounterTask(controller = this, goalId = goalId, result = result))
         return result.element
     }
 
     @Synchronized
     fun resumeCounter(goalId: Int): Boolean {
         val result = BooleanRef()
-        database.runInTransaction(ResumeCounterTask(scheduler = this, goalId = goalId, result = result))
+        database.runInTransaction(ResumeCounterTask(controller = this, goalId = goalId, result = result))
         return result.element
     }
 }

@@ -24,14 +24,14 @@ import java.util.Locale
  * Runs through database.execute. result.value is set to true only after a running counter was
  * paused and both rows were updated.
  */
-class PauseCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanRef) : Runnable {
+class PauseCounterTask(private val controller: CounterController, private val goalId: Int, private val result: BooleanRef) : Runnable {
     override fun run() {
-        val setting = scheduler.database.goalDao.getGoal(goalId)
-        if (setting != null) {
-            val counterId = setting.currentCounterId
+        val goal = controller.database.goalDao.getGoal(goalId)
+        if (goal != null) {
+            val counterId = goal.currentCounterId
             if (counterId != null) {
                 val nowDate = Calendar.getInstance().time
-                val counterDao: CounterDao = scheduler.database.counterDao
+                val counterDao: CounterDao = controller.database.counterDao
                 // Throws if the counter row that currentCounterId points to is missing.
                 val counterEntity = counterDao.getCounter(counterId)!!
                 counterEntity.endDate = nowDate
@@ -39,16 +39,16 @@ class PauseCounterTask(private val scheduler: CounterController, private val goa
                 counterEntity.duration = duration
                 // Clearing currentCounterId marks the goal as not running. A second pause then takes the
                 // report branch instead of adding the time twice.
-                setting.currentCounterId = null
-                setting.paused = true
+                goal.currentCounterId = null
+                goal.paused = true
                 // Adds this run to the stored time. Example: started 10:00:00, paused 10:30:00, so
                 // 1,800,000 ms is added.
-                setting.counterMillis = (setting.counterMillis + duration)
-                (scheduler.database.counterDao as CounterDaoImpl).updateEntity(entity = counterEntity)
-                (scheduler.database.goalDao as GoalDaoImpl).updateGoal(setting)
+                goal.counterMillis = (goal.counterMillis + duration)
+                (controller.database.counterDao as CounterDaoImpl).updateEntity(entity = counterEntity)
+                (controller.database.goalDao as GoalDaoImpl).updateGoal(goal)
                 result.element = true
-                val context = scheduler.context
-                val goalPosition = setting.id
+                val context = controller.context
+                val goalPosition = goal.id
                 // Drops any alarm already set for this goal before a new one is set.
                 NotificationScheduler.cancelAlarm(context, MilestoneNotificationReceiver::class.java, goalPosition)
 

@@ -9,18 +9,18 @@ import kotlin.jvm.internal.Ref.BooleanRef
  * The mirror of PauseCounterTask: opens a counter that starts now and makes it the goal's current
  * one. result.element becomes true only when the goal was found and not running.
  */
-class ResumeCounterTask(private val scheduler: CounterController, private val goalId: Int, private val result: BooleanRef) : Runnable {
+class ResumeCounterTask(private val controller: CounterController, private val goalId: Int, private val result: BooleanRef) : Runnable {
     override fun run() {
-        val setting = scheduler.database.goalDao.getGoal(goalId)
-        if (setting == null) {
+        val goal = controller.database.goalDao.getGoal(goalId)
+        if (goal == null) {
             CrashReporter.recordException(Exception("Goal was not found (RESUME action)"))
-        } else if (setting.currentCounterId != null) {
+        } else if (goal.currentCounterId != null) {
             CrashReporter.recordException(Exception("The counter is already running. It will not be resumed."))
         } else {
-            val counterId = scheduler.database.counterDao.insertEntity(Counter(goalId, Calendar.getInstance().time))
-            setting.currentCounterId = counterId.toInt()
-            setting.paused = false
-            scheduler.database.goalDao.updateGoal(setting)
+            val counterId = controller.database.counterDao.insertEntity(Counter(goalId, Calendar.getInstance().time))
+            goal.currentCounterId = counterId.toInt()
+            goal.paused = false
+            controller.database.goalDao.updateGoal(goal)
             result.element = true
         }
     }

@@ -10,14 +10,14 @@ class EventLogger(var context: Context) {
      * Does nothing on Firebase Test Lab devices, where this system setting reads "true". Any
      * failure is printed and swallowed, so callers never see an exception.
      */
-    fun logEvent(event: String?, params: String) {
+    fun logEvent(event: String?, term: String) {
         try {
             if ("true" == Settings.System.getString(context.contentResolver, "firebase.test.lab")) {
                 return
             }
 
             val bundle = Bundle()
-            bundle.putString(FirebaseAnalytics.Param.TERM, params)
+            bundle.putString(FirebaseAnalytics.Param.TERM, term)
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, event)
             FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
         } catch (e: java.lang.Exception) {

@@ -22,33 +22,33 @@ object ResearchNotificationTracker {
 
     @JvmStatic
     fun performNotificationOffResearch(applicationContext: Context) {
-        var info: Long = -1
+        var installTime: Long = -1
         try {
             val packageInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
-            info = packageInfo.firstInstallTime
+            installTime = packageInfo.firstInstallTime
             val instance = Calendar.getInstance()
             // Counts whole days, truncated, so 6.9 days gives 6 and is skipped. A value of -1
             // means "too early" and also covers a failed package lookup.
-            if ((instance.timeInMillis - info) / (1000 * 60 * 60 * 24) < 7) //One week after installed
-                info = -1
+            if ((instance.timeInMillis - installTime) / (1000 * 60 * 60 * 24) < 7) //One week after installed
+                installTime = -1
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
 
-        if (info > 0) {
+        if (installTime > 0) {
             try {
-                val logger = PreferenceStore()
-                if (!logger.getBoolean(applicationContext, 22, false)) {
-                    val checker = NotificationManagerCompat.from(applicationContext)
-                    if (!checker.areNotificationsEnabled()) {
+                val prefs = PreferenceStore()
+                if (!prefs.getBoolean(applicationContext, 22, false)) {
+                    val notificationManager = NotificationManagerCompat.from(applicationContext)
+                    if (!notificationManager.areNotificationsEnabled()) {
                         // The event is sent only when notifications are disabled, and never on
                         // Test Lab devices.
-                        val iDate = "iDate:" + dateFormat!!.format(Date(info))
+                        val installDateTerm = "iDate:" + dateFormat!!.format(Date(installTime))
 
                         try {
                             if ("true" != Settings.System.getString(applicationContext.contentResolver, "firebase.test.lab")) {
                                 val bundle = Bundle()
-                                bundle.putString(FirebaseAnalytics.Param.TERM, iDate)
+                                bundle.putString(FirebaseAnalytics.Param.TERM, installDateTerm)
                                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ResearchNotificationsOFF_01")
                                 FirebaseAnalytics.getInstance(applicationContext).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                             }
@@ -59,7 +59,7 @@ object ResearchNotificationTracker {
                     }
                     // Slot 22 is set even when notifications are on, so the event can never fire
                     // on a later start.
-                    logger.saveBoolean(applicationContext, 22, true)
+                    prefs.saveBoolean(applicationContext, 22, true)
                 }
             } catch (e: java.lang.Exception) {
                 CrashReporter.report("Error on performNotificationOffResearch method.", e)

@@ -15,22 +15,22 @@ object UserPropertyTracker {
 
     @JvmStatic
     fun setUserProperties(applicationContext: Context?,
-                          deviceIdUserId: String?, userId: String?) {
+                          deviceId: String?, countryCode: String?) {
         // A null context throws here, before the try. Test Lab devices record nothing.
         if ("true" == Settings.System.getString(applicationContext!!.contentResolver, "firebase.test.lab")) {
             return
         }
         try {
-            val instance = Calendar.getInstance()
+            val oneDayAgo = Calendar.getInstance()
             // The cutoff is one calendar day before now. USER_ID is set only for installs older
             // than that, while USER_NAME is always set. For example, an install from 30 hours ago
             // sets USER_ID and one from 2 hours ago does not.
-            instance.add(Calendar.DATE, -1)
+            oneDayAgo.add(Calendar.DATE, -1)
             val packageInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
-            if (packageInfo.firstInstallTime < instance.time.time) {
-                FirebaseCrashlytics.getInstance().setCustomKey("USER_ID", deviceIdUserId)
+            if (packageInfo.firstInstallTime < oneDayAgo.time.time) {
+                FirebaseCrashlytics.getInstance().setCustomKey("USER_ID", deviceId)
             }
-            FirebaseCrashlytics.getInstance().setCustomKey("USER_NAME", userId)
+            FirebaseCrashlytics.getInstance().setCustomKey("USER_NAME", countryCode)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -44,14 +44,14 @@ object UserPropertyTracker {
         }
         try {
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
-            val logger = PreferenceStore()
+            val prefs = PreferenceStore()
             // Slot 24 holds the first login time. It is written once, by the first call that finds
             // it empty, and reused on every later call.
-            var firstLoginTime = logger.getString(applicationContext, 24)
+            var firstLoginTime = prefs.getString(applicationContext, 24)
             if (TextUtils.isEmpty(firstLoginTime)) {
                 val instance = Calendar.getInstance()
                 firstLoginTime = sdf.format(instance.time)
-                logger.saveString(applicationContext, 24, firstLoginTime)
+                prefs.saveString(applicationContext, 24, firstLoginTime)
             }
             FirebaseCrashlytics.getInstance().setCustomKey("FIRST_LOGIN_DATE", firstLoginTime!!)
             val packageInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)

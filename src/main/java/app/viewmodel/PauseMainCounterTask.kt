@@ -9,15 +9,15 @@ import crash.CrashReporter
 private const val TAG = "MainViewModel"
 
 /**
- * Pauses the counter with counterId through a new CounterController; false after any logged
+ * Pauses the counter with goalId through a new CounterController; false after any logged
  * exception.
  */
-internal class PauseMainCounterTask(private val viewModel: MainViewModel, private val counterId: Int, private val result: MutableLiveData<Boolean>) : () -> Unit {
+internal class PauseMainCounterTask(private val viewModel: MainViewModel, private val goalId: Int, private val result: MutableLiveData<Boolean>) : () -> Unit {
     override fun invoke() {
         try {
             // A fresh controller is built on each run, so no controller state is kept between
             // calls.
-            CounterController(viewModel.getApplication<Application>()).pauseCounter(counterId)
+            CounterController(viewModel.getApplication<Application>()).pauseCounter(goalId)
             result.postValue(true)
             Log.i(TAG, "Counter paused.")
         } catch (e: Exception) {

@@ -9,15 +9,15 @@ import crash.CrashReporter
 private const val TAG = "MainViewModel"
 
 /**
- * Resumes the counter with counterId through a new CounterController; false after any logged
+ * Resumes the counter with goalId through a new CounterController; false after any logged
  * exception.
  */
-internal class PlayMainCounterTask(private val viewModel: MainViewModel, private val counterId: Int, private val result: MutableLiveData<Boolean>) : () -> Unit {
+internal class PlayMainCounterTask(private val viewModel: MainViewModel, private val goalId: Int, private val result: MutableLiveData<Boolean>) : () -> Unit {
     override fun invoke() {
         try {
             // A fresh controller is built on each run, so no controller state is kept between
             // calls.
-            CounterController(viewModel.getApplication<Application>()).resumeCounter(counterId)
+            CounterController(viewModel.getApplication<Application>()).resumeCounter(goalId)
             result.postValue(true)
             Log.i(TAG, "Counter played.")
         } catch (e: Exception) {

@@ -131,7 +131,7 @@ class DatabaseBackupManager(target: Any) {
 			}
 			it
 		}
-		val fbz = FileBackupZipper()
+		val zipper = FileBackupZipper()
 		val virtualFilesStorage = "${context.cacheDir.canonicalPath}/userBackup/virtualFiles"
 		var file: File? = null
 		// FLAG_VIRTUAL_DOCUMENT exists only from API 24, so isLocalFile decides on older versions.
@@ -144,15 +144,15 @@ class DatabaseBackupManager(target: Any) {
 			}
 			cursor.close()
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				fbz.isLocalFile(userBackupUri)
+				zipper.isLocalFile(userBackupUri)
 			} else {
 				(documentFlag and DocumentsContract.Document.FLAG_VIRTUAL_DOCUMENT) != 0
 			}
 		} else {
 			false
 		}
-		if(isVirtual || fbz.isLocalFile(userBackupUri)) {
-			val virtualFile = fbz.getFileFromUri(context, userBackupUri, virtualFilesStorage)
+		if(isVirtual || zipper.isLocalFile(userBackupUri)) {
+			val virtualFile = zipper.getFileFromUri(context, userBackupUri, virtualFilesStorage)
 			if(virtualFile != null) {
 				file = File(PathStrings.normalizePath(virtualFile.canonicalPath))
 			}
@@ -163,7 +163,7 @@ class DatabaseBackupManager(target: Any) {
 			if(uriPath != null) {
 				val f = File(PathStrings.normalizePath(uriPath))
 				file = if(!f.exists()) {
-					fbz.getFileFromUri(context, userBackupUri, virtualFilesStorage)?.let {
+					zipper.getFileFromUri(context, userBackupUri, virtualFilesStorage)?.let {
 						File(PathStrings.normalizePath(it.canonicalPath))
 					}
 				} else {
@@ -203,12 +203,12 @@ class DatabaseBackupManager(target: Any) {
 			try {
 				val zipStream = ZipInputStream(FileInputStream(zip))
 				try {
-					var ze: ZipEntry? = null
+					var entry: ZipEntry? = null
 					while(zipStream.nextEntry?.also {
-							ze = it
+							entry = it
 						} != null) {
-						val fileName = ze!!.name
-						if(ze!!.isDirectory) {
+						val fileName = entry!!.name
+						if(entry!!.isDirectory) {
 							val unzipFile = File(targetLocation.canonicalPath, fileName)
 							// An entry resolving outside the target folder, e.g. "../x", aborts
 							// extraction with SecurityException, which the catch below logs.
@@ -226,10 +226,10 @@ class DatabaseBackupManager(target: Any) {
 						}
 						val fos = FileOutputStream(unzipFile)
 						try {
-							var len: Int = (zipStream.read())
-							while(len != -1) {
-								fos.write(len)
-								len = (zipStream.read())
+							var byteValue: Int = (zipStream.read())
+							while(byteValue != -1) {
+								fos.write(byteValue)
+								byteValue = (zipStream.read())
 							}
 						} finally {
 							fos.close()

@@ -50,12 +50,12 @@ object GoalWidget2Updater {
     private class UpdateWidgetAction(private val context:Context, private val appWidgetManager:AppWidgetManager, private val appWidgetId:Int) : () -> Unit {
         override fun invoke() {
             val views = RemoteViews(context.packageName,R.layout.widget2_tth_goal)
-            val logger = PreferenceStore()
+            val prefs = PreferenceStore()
 
             // The key includes the widget id so each placed widget remembers its own goal.
-            val savedGoalId = "TTH_C_GOAL_W_${appWidgetId}"
+            val goalIdKey = "TTH_C_GOAL_W_${appWidgetId}"
             // 0 means no goal has been chosen yet; only ids above 0 are looked up.
-            var goalId = logger.getInt(context,savedGoalId,0)
+            var goalId = prefs.getInt(context,goalIdKey,0)
 
             // Throws if the database instance is null.
             val database = AppDatabase.getInstance(context)!!
@@ -70,7 +70,7 @@ object GoalWidget2Updater {
             if (goal != null) {
                 // Store the goal actually shown, so a fallback sticks on later updates.
                 goalId = goal.goal.id
-                logger.saveInt(context,savedGoalId,goalId)
+                prefs.saveInt(context,goalIdKey,goalId)
             }
 
             // The loading placeholder is hidden whether or not a goal was found.
@@ -92,7 +92,7 @@ object GoalWidget2Updater {
                     views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
                 }
                 // title style
-                val titleStyle = logger.getString(context, 6,"Default")
+                val titleStyle = prefs.getString(context, 6,"Default")
                 // An unknown style name leaves the title background from the layout.
                 when(titleStyle) {
                     "Default" -> {views.setInt(R.id.llTitle ,"setBackgroundResource",R.drawable.bg_round_top_widget_title)}
@@ -126,10 +126,10 @@ object GoalWidget2Updater {
                     val counter = goal.counter
                     // A counter means time is counted up from its start, e.g. 3,723,000 ms elapsed
                     // gives 1 h 2 min 3 s; hours are not wrapped at 24.
-                    val different: Long = now.time - counter!!.startDate!!.time
-                    hours = (different / (1000 * 60 * 60)).toInt()
-                    minutes = ((different % (1000 * 60 * 60)) / (1000 * 60)).toInt()
-                    seconds = ((different % (1000 * 60)) / 1000).toInt()
+                    val elapsedMillis: Long = now.time - counter!!.startDate!!.time
+                    hours = (elapsedMillis / (1000 * 60 * 60)).toInt()
+                    minutes = ((elapsedMillis % (1000 * 60 * 60)) / (1000 * 60)).toInt()
+                    seconds = ((elapsedMillis % (1000 * 60)) / 1000).toInt()
                     // Counter mode shows the flipper views, and countdown mode shows plain labels
                     // instead.
                     views.setViewVisibility(R.id.llVFSeconds, View.VISIBLE)
@@ -139,12 +139,12 @@ object GoalWidget2Updater {
                 }
                 else {
                     // Without a counter, the display counts down the goal's remaining time.
-                    val timeLeft = goal.elapsedMillis(false)
-                    hours = (timeLeft / (1000 * 60 * 60)).toInt()
-                    minutes = ((timeLeft % (1000 * 60 * 60)) / (1000 * 60)).toInt()
-                    seconds = ((timeLeft % (1000 * 60)) / 1000).toInt()
+                    val totalMillis = goal.elapsedMillis(false)
+                    hours = (totalMillis / (1000 * 60 * 60)).toInt()
+                    minutes = ((totalMillis % (1000 * 60 * 60)) / (1000 * 60)).toInt()
+                    seconds = ((totalMillis % (1000 * 60)) / 1000).toInt()
                     // Keeps the first two digits of the sub-second part, e.g. 457 ms gives "45".
-                    milliseconds = timeLeft.rem(1000).toString().padStart(3, '0').substring(0..1)
+                    milliseconds = totalMillis.rem(1000).toString().padStart(3, '0').substring(0..1)
                     views.setViewVisibility(R.id.llVFSeconds, View.GONE)
                     views.setViewVisibility(R.id.llVFMilliseconds, View.GONE)
                     views.setViewVisibility(R.id.lblCounterSeconds, View.VISIBLE)
@@ -175,14 +175,14 @@ object GoalWidget2Updater {
             intent.type = appWidgetId.toString()
             // From Android 12 (API 31), a PendingIntent must declare its mutability, so
             // FLAG_IMMUTABLE is required there.
-            val pedingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            val pendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             } else {
                 // Replaces the extras of an existing matching PendingIntent instead of keeping the
                 // old ones.
                 PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             }
-            views.setOnClickPendingIntent(R.id.llContainer, pedingIntent)
+            views.setOnClickPendingIntent(R.id.llContainer, pendingIntent)
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }

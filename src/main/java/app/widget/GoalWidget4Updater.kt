@@ -43,31 +43,31 @@ object GoalWidget4Updater {
         BackgroundExecutor.execute {
 
             val views = RemoteViews(context.packageName, R.layout.widget4_tth_goal)
-            val util = PreferenceStore()
+            val preferenceStore = PreferenceStore()
 
             // The goal chosen for each widget is stored under a key suffixed with its widget id. 0
             // means no goal, and no lookup is made.
-            var goalId = util
+            var goalId = preferenceStore
                 .getInt(context, "TTH_C_GOAL_W_" + appWidgetId.toString(), 0)
 
             val database = AppDatabase.getInstance(context)!!
-            var history : GoalWithCounter? = null
+            var goal : GoalWithCounter? = null
 
             if (goalId > 0) {
-                history = database.goalWithCounterDao.getGoal(goalId)
+                goal = database.goalWithCounterDao.getGoal(goalId)
             }
 
             // The id is read back from the loaded goal and stored again under the same key.
-            if (history != null) {
-                goalId = history.goal.id
-                util.saveInt(context, "TTH_C_GOAL_W_" + appWidgetId.toString(), goalId)
+            if (goal != null) {
+                goalId = goal.goal.id
+                preferenceStore.saveInt(context, "TTH_C_GOAL_W_" + appWidgetId.toString(), goalId)
             }
 
             // The loading panel is hidden in every case, including when no goal was found.
             views.setViewVisibility(R.id.llNotLoad, View.GONE)
             views.setViewVisibility(R.id.llDetails, View.VISIBLE)
 
-            if (history != null) {
+            if (goal != null) {
                 views.setViewVisibility(R.id.llCounter, View.VISIBLE)
                 val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                 val isDarkMode = prefs.getBoolean(context.getString(R.string.pref_dark_mode_id), false)
@@ -79,7 +79,7 @@ object GoalWidget4Updater {
                 }
 
                 // An unmatched colour name leaves the layout's own title background.
-                when (util.getString(context,6, "Default")) {
+                when (preferenceStore.getString(context,6, "Default")) {
                     "Default" -> views.setInt(R.id.llTitle,"setBackgroundResource",R.drawable.bg_round_top_widget_title)
                     "Red" -> views.setInt(R.id.llTitle,"setBackgroundResource",R.drawable.bg_round_top_widget_title_red)
                     "Red2" -> views.setInt(R.id.llTitle,"setBackgroundResource",R.drawable.bg_round_top_widget_title_red2)
@@ -99,29 +99,29 @@ object GoalWidget4Updater {
 
                 views.setInt(R.id.vGoalType, "setBackgroundResource", R.drawable.bg_goal_type_red)
 
-                views.setTextViewText(R.id.lblTitle, history.goal.title)
+                views.setTextViewText(R.id.lblTitle, goal.goal.title)
 
                 val currentTime = Calendar.getInstance().time
 
-                val h : Int
-                val m : Int
-                val s : Int
-                val ms : String
+                val hours : Int
+                val minutes : Int
+                val seconds : Int
+                val hundredths : String
 
-                val counter = history.counter
+                val counter = goal.counter
                 if (counter != null) {
                     // A running counter must have a start date, or the !! throws and this update
                     // never reaches updateAppWidget.
                     val diff = currentTime.time - counter.startDate!!.time
 
-                    // Worked example: diff 3,723,456 ms gives h 1, m 2, s 3. Hours are never
+                    // Worked example: diff 3,723,456 ms gives hours 1, minutes 2, seconds 3. Hours are never
                     // wrapped at 24, so a counter running for days shows hours above 99.
-                    h = (diff / (1000 * 60 * 60)).toInt()
-                    m = (diff % (1000 * 60 * 60) / (1000 * 60)).toInt()
-                    s = (diff % (1000 * 60) / 1000).toInt()
+                    hours = (diff / (1000 * 60 * 60)).toInt()
+                    minutes = (diff % (1000 * 60 * 60) / (1000 * 60)).toInt()
+                    seconds = (diff % (1000 * 60) / 1000).toInt()
                     // While running, the hundredths always show "00". Only the stopped branch
                     // derives them from the remaining time.
-                    ms = "00"
+                    hundredths = "00"
 
                     // A running counter shows seconds and hundredths through the flippers. The
                     // stopped branch shows the plain text labels instead, and exactly one of each
@@ -142,18 +142,18 @@ object GoalWidget4Updater {
 
                     // The button pauses while the counter runs and plays when it is stopped. Its
                     // background and action must change together.
-                    views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.createPendingIntent(context, "W4_PAUSE_GOAL_CLICK", appWidgetId.toString(),history.goal.id)
+                    views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.createPendingIntent(context, "W4_PAUSE_GOAL_CLICK", appWidgetId.toString(),goal.goal.id)
                     )
 
                 } else {
-                    val totalMS = history.elapsedMillis(false)
+                    val totalMillis = goal.elapsedMillis(false)
 
-                    h = (totalMS / (1000 * 60 * 60)).toInt()
-                    m = (totalMS % (1000 * 60 * 60) / (1000 * 60)).toInt()
-                    s = (totalMS % (1000 * 60) / 1000).toInt()
+                    hours = (totalMillis / (1000 * 60 * 60)).toInt()
+                    minutes = (totalMillis % (1000 * 60 * 60) / (1000 * 60)).toInt()
+                    seconds = (totalMillis % (1000 * 60) / 1000).toInt()
                     // Only the first two characters of the sub-second part are kept, so 456 ms
                     // shows as "45"; padded to three digits first, 56 ms shows as "05".
-                    ms = (totalMS % (1000)).toString().padStart(3, '0').substring(0,2)
+                    hundredths = (totalMillis % (1000)).toString().padStart(3, '0').substring(0,2)
 
                     views.setViewVisibility(R.id.llVFSeconds, View.GONE)
                     views.setViewVisibility(R.id.llVFMilliseconds, View.GONE)
@@ -169,25 +169,25 @@ object GoalWidget4Updater {
                         views.setTextColor(R.id.lblTitle, ContextCompat.getColor(context,R.color.csTextDark))
                     }
 
-                    views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.createPendingIntent(context, "W4_PLAY_GOAL_CLICK", appWidgetId.toString(),history.goal.id)
+                    views.setOnClickPendingIntent(R.id.btnPlayPause,  TTHGoalWidget4.createPendingIntent(context, "W4_PLAY_GOAL_CLICK", appWidgetId.toString(),goal.goal.id)
                     )
                 }
 
-                views.setTextViewText(R.id.lblCounterHours,h.toString().padStart(2, '0'))
-                views.setTextViewText(R.id.lblCounterMinutes,m.toString().padStart(2, '0'))
-                // The child index equals s (0–59), so the seconds flipper needs 60 children.
-                views.setInt(R.id.vfCounterSeconds, "setDisplayedChild", s.toString().padStart(2, '0').toInt())
+                views.setTextViewText(R.id.lblCounterHours,hours.toString().padStart(2, '0'))
+                views.setTextViewText(R.id.lblCounterMinutes,minutes.toString().padStart(2, '0'))
+                // The child index equals seconds (0–59), so the seconds flipper needs 60 children.
+                views.setInt(R.id.vfCounterSeconds, "setDisplayedChild", seconds.toString().padStart(2, '0').toInt())
 
-                // Each character of ms must be a digit 0–9, because it becomes the flipper's child
+                // Each character of hundredths must be a digit 0–9, because it becomes the flipper's child
                 // index.
-                views.setInt(R.id.vfCounterMilliseconds00, "setDisplayedChild", ms[0].toString().toInt())
-                views.setInt(R.id.vfCounterMilliseconds01, "setDisplayedChild", ms[1].toString().toInt())
-                views.setTextViewText(R.id.lblCounterSeconds, s.toString().padStart(2, '0'))
-                views.setTextViewText(R.id.lblCounterMilliseconds, ms)
+                views.setInt(R.id.vfCounterMilliseconds00, "setDisplayedChild", hundredths[0].toString().toInt())
+                views.setInt(R.id.vfCounterMilliseconds01, "setDisplayedChild", hundredths[1].toString().toInt())
+                views.setTextViewText(R.id.lblCounterSeconds, seconds.toString().padStart(2, '0'))
+                views.setTextViewText(R.id.lblCounterMilliseconds, hundredths)
 
                 views.setViewVisibility(R.id.imgPaused, View.GONE)
 
-                Log.e("TTHGoalWidget4","UPDATED: " + h.toString().padStart(2, '0') + ":" + m.toString().padStart(2, '0') + ":" + s.toString().padStart(2, '0'))
+                Log.e("TTHGoalWidget4","UPDATED: " + hours.toString().padStart(2, '0') + ":" + minutes.toString().padStart(2, '0') + ":" + seconds.toString().padStart(2, '0'))
             }
             else {
                 // With no goal, only the type marker and title change. The counters keep the

@@ -162,8 +162,8 @@ public final class GoalDaoImpl extends GoalDao {
     }
 
     /**
-     * Deletes by Id alone (see GoalDeleteAdapter). __db.p() is reached only when the delete
-     * returns normally, while __db.l() runs on every path.
+     * Deletes by Id alone (see GoalDeleteAdapter). __db.setTransactionSuccessful() is reached only when the delete
+     * returns normally, while __db.endTransaction() runs on every path.
      */
     public int deleteGoal(final Object item) {
         final Goal goal = (Goal) item;
@@ -194,7 +194,7 @@ public final class GoalDaoImpl extends GoalDao {
                 _adapter.bind(_stmt, goal);
                 _result = _stmt.executeInsert();
             } finally {
-                // _adapter.d is reached even when binding or executing the statement throws.
+                // _adapter.release is reached even when binding or executing the statement throws.
                 _adapter.release(_stmt);
             }
             __db.setTransactionSuccessful();

@@ -25,7 +25,7 @@ class CounterAdapter(var title: String?,
                     // A null item throws here and is reported by the catch below, not rethrown.
                     val item = getItem(position)!!
 
-                    // title is passed in bind's timeZoneId slot.
+                    // title is passed in bind's goalTitle slot.
                     holder.bind(this, item, title, position)
                 }
                 is CounterHeaderViewHolder -> {

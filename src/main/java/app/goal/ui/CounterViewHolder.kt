@@ -41,7 +41,7 @@ class CounterViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
 
     fun bind(adapter: CounterAdapter,
              item: Counter,
-             timeZoneId: String?,
+             goalTitle: String?,
              position: Int) {
         this.adapter = adapter
 
@@ -108,7 +108,7 @@ class CounterViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
 
             // A hidden icon gets no clicks, so its listener is only set when it is visible.
             if (commentIcon?.visibility == View.VISIBLE) {
-                commentIcon?.setOnClickListener(CommentClickListener(this, item, timeZoneId))
+                commentIcon?.setOnClickListener(CommentClickListener(this, item, goalTitle))
             }
         } else {
             // A recycled holder drops the handlers and the selection callback of a finished row.

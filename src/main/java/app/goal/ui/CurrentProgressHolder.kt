@@ -24,10 +24,10 @@ class CurrentProgressHolder(inflater: LayoutInflater, parent: ViewGroup) : Recyc
 	val trophyView: ImageView? = itemView.findViewById(R.id.imgTrophy)
 	val doneView: ImageView? = itemView.findViewById(R.id.imgDone)
 
-	fun bind(tab: GameLevel, hoursDone: Int)
+	fun bind(level: GameLevel, hoursDone: Int)
 	{
-		// tab.id is treated as 1-based here; an id of 0 would index -1 and throw.
-		val levelIndex = Milestones.all()[tab.id - 1]
+		// level.id is treated as 1-based here; an id of 0 would index -1 and throw.
+		val levelIndex = Milestones.all()[level.id - 1]
 		if ((trophyView) != null)
 		{
 			val levelDrawable = ContextCompat.getDrawable(trophyView.context, Milestones.getIconRes(levelIndex))
@@ -47,12 +47,12 @@ class CurrentProgressHolder(inflater: LayoutInflater, parent: ViewGroup) : Recyc
 			// A position of zero or less uses the separate zero-hours string instead of the
 			// plural.
 			val text: String =
-				if (tab.hoursCount > 0) java.lang.String.format(trophyView!!.context.resources.getQuantityString(R.plurals.lbl_hours, tab.hoursCount, tab.hoursCount.toString())) else trophyView!!.context.resources.getString(R.string.lbl_hours_zero)
+				if (level.hoursCount > 0) java.lang.String.format(trophyView!!.context.resources.getQuantityString(R.plurals.lbl_hours, level.hoursCount, level.hoursCount.toString())) else trophyView!!.context.resources.getString(R.string.lbl_hours_zero)
 			levelNameView.text = text
 		}
 		// In the last branch position exceeds hoursDone, which is above zero, so the division
 		// never divides by zero. The percentage truncates: 3 of 8 hours gives 37.
-		if (tab.hoursCount <= hoursDone)
+		if (level.hoursCount <= hoursDone)
 		{
 			progressView?.progress = 100
 			doneView?.visibility = View.VISIBLE
@@ -64,7 +64,7 @@ class CurrentProgressHolder(inflater: LayoutInflater, parent: ViewGroup) : Recyc
 		}
 		else
 		{
-			progressView?.progress = hoursDone * 100 / tab.hoursCount
+			progressView?.progress = hoursDone * 100 / level.hoursCount
 			doneView?.visibility = View.GONE
 		}
 	}

@@ -12,9 +12,9 @@ class GoalLongClickListener(private val position: Int, private val adapter: Goal
 }
 
 /** The row's play/pause button: hands the goal to onGoalClick. */
-class GoalPlayClickListener(private val onGoalClick: ((GoalWithCounter) -> Unit)?, private val calculator: GoalWithCounter) : View.OnClickListener {
+class GoalPlayClickListener(private val onGoalClick: ((GoalWithCounter) -> Unit)?, private val goalWithCounter: GoalWithCounter) : View.OnClickListener {
     override fun onClick(v: View) {
-        onGoalClick?.invoke(calculator)
+        onGoalClick?.invoke(goalWithCounter)
     }
 }
 

@@ -23,25 +23,25 @@ class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.Vie
 	val typeView: View? = itemView.findViewById(R.id.vGoalType)
 	val playPauseButton: ImageButton? = itemView.findViewById(R.id.btnPlayPause)
 
-	fun bind(calculator: GoalWithCounter, context: Context, isNotPaused: Boolean, onGoalClick: ((GoalWithCounter) -> Unit)?)
+	fun bind(goalWithCounter: GoalWithCounter, context: Context, isNotPaused: Boolean, onGoalClick: ((GoalWithCounter) -> Unit)?)
 	{
-		titleView?.text = calculator.goal.title
+		titleView?.text = goalWithCounter.goal.title
 		// The false variant feeds the static counter. The true variant becomes whole hours,
 		// truncated: 5,400,000 ms gives 1.
-		val originalMillis = calculator.elapsedMillis(false)
-		val hours = TimeUnit.HOURS.convert(calculator.elapsedMillis(true), TimeUnit.MILLISECONDS).toInt()
+		val elapsedMillis = goalWithCounter.elapsedMillis(false)
+		val hours = TimeUnit.HOURS.convert(goalWithCounter.elapsedMillis(true), TimeUnit.MILLISECONDS).toInt()
 		try
 		{
-			val isOn = calculator.counter
+			val runningCounter = goalWithCounter.counter
 			// The counter runs from startDate only when not paused and a counter exists. A null
 			// startDate throws into the catch, which logs, so the rest of the row still binds.
-			if (isNotPaused && isOn != null)
+			if (isNotPaused && runningCounter != null)
 			{
-				if (counterView != null) counterView.startFrom(isOn.startDate!!.time)
+				if (counterView != null) counterView.startFrom(runningCounter.startDate!!.time)
 			}
 			else
 			{
-				counterView?.showElapsed(originalMillis)
+				counterView?.showElapsed(elapsedMillis)
 			}
 		}
 		catch (e: Exception)
@@ -63,12 +63,12 @@ class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.Vie
 		}
 		typeView?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent))
 
-		val isGoal = calculator.goal.paused
+		val isPaused = goalWithCounter.goal.paused
 		// Starred tasks, and tasks with no counter, always show play. Pause appears only for an
 		// unstarred task with a counter.
-		val drawableRes: Int = if (isGoal || calculator.counter == null) android.R.drawable.ic_media_play else android.R.drawable.ic_media_pause
+		val drawableRes: Int = if (isPaused || goalWithCounter.counter == null) android.R.drawable.ic_media_play else android.R.drawable.ic_media_pause
 		val playPauseIcon = ContextCompat.getDrawable(context, drawableRes)
 		playPauseButton?.setImageDrawable(playPauseIcon)
-		playPauseButton?.setOnClickListener(GoalPlayClickListener(onGoalClick, calculator))
+		playPauseButton?.setOnClickListener(GoalPlayClickListener(onGoalClick, goalWithCounter))
 	}
 }

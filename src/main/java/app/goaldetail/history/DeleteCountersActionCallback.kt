@@ -54,14 +54,14 @@ class DeleteCountersActionCallback(
                         HistoryDialogClickListener(this, 1)
                     )
 
-                val consentCallbackKey = fragment.getString(R.string.pref_delete_confirmation_id)
+                val confirmationPrefKey = fragment.getString(R.string.pref_delete_confirmation_id)
                 val sharedPref = PreferenceManager.getDefaultSharedPreferences(fragment.requireActivity())
                 // Defaults to false, so the checkbox view is added only after the preference has
                 // been set.
-                val consentCallback = sharedPref.getBoolean(consentCallbackKey, false)
+                val confirmationRequired = sharedPref.getBoolean(confirmationPrefKey, false)
                 // Created rather than shown so the view and show listener can be attached first.
                 val dialog = dialogBuilder.create()
-                if (consentCallback) {
+                if (confirmationRequired) {
                     @SuppressLint("InflateParams")
                     val checkboxView = View.inflate(fragment.requireActivity(), R.layout.view_checkbox_confirmation, null)
                     dialog.setView(checkboxView)

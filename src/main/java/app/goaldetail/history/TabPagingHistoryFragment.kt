@@ -51,7 +51,7 @@ class TabPagingHistoryFragment : Fragment() {
      * error message.
      */
     @JvmField val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
-    private val dateFormat2 = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+    private val minuteDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
     /**
      * Stays 0 when no arguments are set, because getInt returns 0 for an absent key.
      */
@@ -83,15 +83,15 @@ class TabPagingHistoryFragment : Fragment() {
         val constraint = view as ConstraintLayout
         // Binds the layout's views, failing on the first one that is missing
         var missingId = R.id.progressBar
-        val progressbar = view.findViewById<ProgressBar>(R.id.progressBar)
-        if (progressbar != null) {
+        val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
+        if (progressBar != null) {
             missingId = R.id.rvHistory
             val historyRecyclerview = view.findViewById<RecyclerView>(R.id.rvHistory)
             if (historyRecyclerview != null) {
                 missingId = R.id.srlHistory
-                val historSwiperefresh = view.findViewById<SwipeRefreshLayout>(R.id.srlHistory)
-                if (historSwiperefresh != null) {
-                    binding = TabPagingHistoryBinding(constraint, progressbar, historyRecyclerview, historSwiperefresh)
+                val historySwipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.srlHistory)
+                if (historySwipeRefresh != null) {
+                    binding = TabPagingHistoryBinding(constraint, progressBar, historyRecyclerview, historySwipeRefresh)
                     return constraint
                 }
             }
@@ -339,8 +339,8 @@ class TabPagingHistoryFragment : Fragment() {
                 val msgTitleWarning = " ${fragment.getString(R.string.app_name)}"
                 // The message shows the start and the current time as the allowed range, not the
                 // chosen end.
-                val startIntervalDateText = fragment.dateFormat2.format(startDate.time)
-                val endIntervalDateText = fragment.dateFormat2.format(now.time)
+                val startIntervalDateText = fragment.minuteDateFormat.format(startDate.time)
+                val endIntervalDateText = fragment.minuteDateFormat.format(now.time)
                 val msgIntervalError = String.format(
                     fragment.getString(R.string.MANUAL_INSERT_INTERVAL_ERROR),
                     startIntervalDateText,

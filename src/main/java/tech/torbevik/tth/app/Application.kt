@@ -61,13 +61,13 @@ class Application : BaseApplication() {
             }
         }
 
-        val defaultApplicationLanguage = PreferenceStore()
+        val prefs = PreferenceStore()
         // Slot 9 defaults to true. Only when it was saved as false does the code in slot 10
         // replace the system locale, falling back to R.string.current_lang.
-        if (!defaultApplicationLanguage.getBoolean(applicationContext, 9, true)) {
+        if (!prefs.getBoolean(applicationContext, 9, true)) {
             //Checking the language code
             val defaultLanguageCode: String = resources.getString(R.string.current_lang)
-            val chosenLanguageCode: String = defaultApplicationLanguage.getString(applicationContext,
+            val chosenLanguageCode: String = prefs.getString(applicationContext,
                     10, defaultLanguageCode)!!
             Log.e("TTH", "CHOSEN APP LANGUAGE = $chosenLanguageCode")
             LocaleHelper.setLocale(Locale(chosenLanguageCode.lowercase()))
@@ -139,7 +139,7 @@ class Application : BaseApplication() {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
         /////////////////////////////////////////////// SETTING PRO OR FREE DEFAULT ////////////////////////////////////////////////
-        val logger = defaultApplicationLanguage
+        val logger = prefs
         if (!logger.getBoolean(applicationContext, 16, false)) {
             logger.saveBoolean(applicationContext, 16, true)
         }
@@ -190,7 +190,7 @@ class Application : BaseApplication() {
 
         ///////////////////////////// NEW USER OPEN AND NOTIFIED OF UPDATE CHECK ///////////////////////////
         val db: AppDatabase = AppDatabase.Companion.getInstance(applicationContext)!!
-        val settings: Goal? = db.goalDao.firstGoal
+        val firstGoal: Goal? = db.goalDao.firstGoal
 
         // date of the last shown new version notification, from preferences
         val newVersionNotifiedDate = logger.getString(this, 2)
@@ -213,10 +213,10 @@ class Application : BaseApplication() {
             val dateFormat = SimpleDateFormat(dateFormatPattern, currentLocale)
 
             //VERSION NOTIFY DATE
-            val calNewVersionNotifiedDate = Calendar.getInstance()
-            calNewVersionNotifiedDate[2022, Calendar.JANUARY, 18, 0] = 0
+            val newVersionCutoff = Calendar.getInstance()
+            newVersionCutoff[2022, Calendar.JANUARY, 18, 0] = 0
             // Parses with the same pattern used when saving slot 2.
-            isFirstOpenOfNewVersion = (dateFormat.parse(newVersionNotifiedDate)!!.time < calNewVersionNotifiedDate.time.time)
+            isFirstOpenOfNewVersion = (dateFormat.parse(newVersionNotifiedDate)!!.time < newVersionCutoff.time.time)
         }
 
         // Schedules the notification when nothing was ever recorded, or for pro users whose record
@@ -228,15 +228,15 @@ class Application : BaseApplication() {
             EventLogger(applicationContext).logEvent("NewVersionNotif_Shown", "u:$countryDisplayName")
             val pattern = "yyyy-MM-dd HH:mm:ss.SSS"
             val currentLocale = Locale.getDefault()
-            val sdf2 = SimpleDateFormat(pattern, currentLocale)
-            val formatted2 = sdf2.format(currentTimeForNewVerNotif)
-            logger.saveString(this, 2, formatted2)
+            val dateFormat = SimpleDateFormat(pattern, currentLocale)
+            val now = dateFormat.format(currentTimeForNewVerNotif)
+            logger.saveString(this, 2, now)
         }
 
         ////////////////////////////////////////////////////// REGISTERING TASK STATUS AT FINISH TIME /////////////////////////////////////
         Thread.sleep(250)
-        // The progress notification is scheduled only when a current settings Goal exists.
-        if (settings != null) {
+        // The progress notification is scheduled only when a current first Goal exists.
+        if (firstGoal != null) {
             NotificationScheduler.scheduleProgressNotification(applicationContext, ProgressNotificationReceiver::class.java)
         }
         ///////////////////////////////////// REGISTER TIME TICK AND SCREEN ON FOR WIDGET UPDATE ///////////////////////////////////
@@ -252,13 +252,13 @@ class Application : BaseApplication() {
 
         ///////////////////////////////////// STARTING GoalRunningWorkService FOR TRACKING THE NEARING GOAL ///////////////////////////////////
         // ----- starting GoalRunningService only if goal history exists
-        val gh = db.goalWithCounterDao.activeGoals
+        val goals = db.goalWithCounterDao.activeGoals
 
         // GoalRunningWorkService is started only when goal history exists and it is not already
         // running.
-        if (!gh.isEmpty()) {
-            val mIsRunServiceRunning = ServiceRunningChecker.isServiceRunning(this, GoalRunningWorkService::class.java)
-            if (!mIsRunServiceRunning) {
+        if (!goals.isEmpty()) {
+            val isServiceRunning = ServiceRunningChecker.isServiceRunning(this, GoalRunningWorkService::class.java)
+            if (!isServiceRunning) {
                 Log.d("TTH", "GoalRunningWorkService will be started now.")
                 GoalRunningWorkService.startGoalService(this, 0)
             } else {

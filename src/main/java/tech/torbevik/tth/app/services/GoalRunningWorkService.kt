@@ -229,7 +229,7 @@ class GoalRunningWorkService: Service()
 
                     BackgroundExecutor.execute {
 
-                        val loader = PreferenceStore()
+                        val prefs = PreferenceStore()
 
                         var index = -1
                         var newGoalId = 0
@@ -238,28 +238,28 @@ class GoalRunningWorkService: Service()
 
                         // Slot 30 holds the last shown index, with -1 meaning none. Stored 2 tries
                         // index 3; if no row exists there, it wraps to firstId and index 0.
-                        index = loader.getInt(pContext, 30, -1)
+                        index = prefs.getInt(pContext, 30, -1)
                         index = if (index==-1) 0 else index + 1
 
-                        var value = appDb.goalDao.goalIdAt(index)
-                        if (value == null)
+                        var nextGoalId = appDb.goalDao.goalIdAt(index)
+                        if (nextGoalId == null)
                         {
-                            value = appDb.goalDao.firstGoalId
+                            nextGoalId = appDb.goalDao.firstGoalId
                             index = 0
                         }
 
-                        if (value != null)
+                        if (nextGoalId != null)
                         {
-                            loader.saveInt(pContext, 30, index)
-                            loader.saveInt(pContext, 31, value)
-                            newGoalId = value
+                            prefs.saveInt(pContext, 30, index)
+                            prefs.saveInt(pContext, 31, nextGoalId)
+                            newGoalId = nextGoalId
                         }
                         else
                         {
                             // With no rows at all, the index is reset to -1 and the stored id to
                             // 0, the "no goal" value.
-                            loader.saveInt(pContext, 30, -1)
-                            loader.saveInt(pContext, 31, newGoalId)
+                            prefs.saveInt(pContext, 30, -1)
+                            prefs.saveInt(pContext, 31, newGoalId)
                         }
 
                         currentGoalId = newGoalId
@@ -348,9 +348,9 @@ class GoalRunningWorkService: Service()
 
                         currentGoalId = goals[0].goal.id
 
-                        val settings = PreferenceStore()
-                        settings.saveInt(this@GoalRunningWorkService, 30, 0)
-                        settings.saveInt(this@GoalRunningWorkService, 31, currentGoalId)
+                        val prefs = PreferenceStore()
+                        prefs.saveInt(this@GoalRunningWorkService, 30, 0)
+                        prefs.saveInt(this@GoalRunningWorkService, 31, currentGoalId)
 
                     }
 
@@ -560,11 +560,11 @@ class GoalRunningWorkService: Service()
             {
 
                 // create the NotificationChannel.
-                val name = "Goal running BG Work"
-                val descriptionText = "Goal running service"
+                val channelId = "Goal running BG Work"
+                val channelName = "Goal running service"
                 // The first argument is the channel id and must equal the id given to the builder
                 // below. Minimum importance and no sound keep the ongoing notification silent.
-                val channel = NotificationChannel(name, descriptionText, NotificationManager.IMPORTANCE_MIN).apply {
+                val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_MIN).apply {
 
                     setSound(null, null)
 

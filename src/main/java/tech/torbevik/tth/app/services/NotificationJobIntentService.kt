@@ -215,15 +215,15 @@ class NotificationJobIntentService : JobIntentService() {
                 }
                 // Last milestone reached by the elapsed hours
                 val milestones = Milestones.all()
-                var m = 1
-                for (milestoneHours in milestones) {
-                    if (Milestones.getHours(milestoneHours) > timeSinceCount) {
+                var reachedLevel = 1
+                for (level in milestones) {
+                    if (Milestones.getHours(level) > timeSinceCount) {
                         break
                     }
-                    m = milestoneHours
+                    reachedLevel = level
                 }
                 val notificationItem =
-                    NotificationItem(id, title, msg, Milestones.getIconRes(m))
+                    NotificationItem(id, title, msg, Milestones.getIconRes(reachedLevel))
                 items.add(notificationItem)
             }
             NotificationScheduler.showProgressNotification(this,
@@ -289,15 +289,15 @@ class NotificationJobIntentService : JobIntentService() {
             val calendar = Calendar.getInstance()
             val timeSinceCount =
                 TimeUnit.MILLISECONDS.toHours(item.elapsedMillis(false)).toInt()
-            val timeSinceCount2 =
+            val totalHours =
                 TimeUnit.HOURS.convert(item.elapsedMillis(true), TimeUnit.MILLISECONDS).toInt()
             val milestones = Milestones.all()
             var currentMilestone = 1
-            for (milestoneHours in milestones) {
-                if (Milestones.getHours(milestoneHours) > timeSinceCount2) {
+            for (level in milestones) {
+                if (Milestones.getHours(level) > totalHours) {
                     break
                 }
-                currentMilestone = milestoneHours
+                currentMilestone = level
             }
             if (item.goal.lastMilestoneHours >= Milestones.getHours(currentMilestone)) {
                 Log.i(TAG,
@@ -317,9 +317,9 @@ class NotificationJobIntentService : JobIntentService() {
                 "Milestone notification: Show notification called for event #" + item.goal.id)
 
             // Finally we update the goal in the repository
-            val event = db.goalDao.getGoal(id)
-            event!!.lastMilestoneHours = Milestones.getHours(currentMilestone)
-            db.goalDao.updateGoal(event)
+            val goal = db.goalDao.getGoal(id)
+            goal!!.lastMilestoneHours = Milestones.getHours(currentMilestone)
+            db.goalDao.updateGoal(goal)
             sendResult()
         } catch (e: Exception) {
             Log.e(TAG, "Error generating notification", e)
@@ -336,15 +336,15 @@ class NotificationJobIntentService : JobIntentService() {
 
         fun logShownResumeNotification(context: Context, params: String) {
             try {
-                val da = Settings.System.getString(context.contentResolver,
+                val testLabSetting = Settings.System.getString(context.contentResolver,
                     "firebase.test.lab")
-                if ("true" == da) {
+                if ("true" == testLabSetting) {
                     // Running in Firebase Test Lab: nothing is logged
                 } else {
-                    val student = Bundle()
-                    student.putString(FirebaseAnalytics.Param.TERM, params)
-                    student.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_NotificationPRO_Shown")
-                    FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, student)
+                    val bundle = Bundle()
+                    bundle.putString(FirebaseAnalytics.Param.TERM, params)
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ACTION_NotificationPRO_Shown")
+                    FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

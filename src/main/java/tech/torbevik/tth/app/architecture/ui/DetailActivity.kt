@@ -108,7 +108,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
     @JvmField var currentProgressLevelId = 1
     @JvmField var isPaused = false
     @JvmField var progressPercent = 100
-    @JvmField var pendingRetry = 0
+    @JvmField var shownProgressPercent = 0
     @JvmField val handler = Handler()
     val appUpdateManager: AppUpdateManager by lazy { AppUpdateManagerFactory.create(this) }
 
@@ -152,30 +152,30 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
      * Returns 1 when no rate dialog is due, 2 for the rate dialog and 3 for the rate stars dialog.
      */
     fun getRateState(): Int{
-        val ls = PreferenceStore()
-        if (ls.getBoolean(this, 5, false)) {
+        val prefs = PreferenceStore()
+        if (prefs.getBoolean(this, 5, false)) {
             return 1
         }
-        val lastVote = ls.getInt(this, 3, 0)
+        val lastVote = prefs.getInt(this, 3, 0)
         if (lastVote != 0 && lastVote < 4) {
             return 1
         }
         val c = Calendar.getInstance()
-        val d1 = c.time
+        val now = c.time
 
         // Check app installation date
-        val d2 = Date(packageManager.getPackageInfo(packageName, 0).firstInstallTime)
-        val firstInstallCount =
-            TimeUnit.DAYS.convert(d1.time - d2.time, TimeUnit.MILLISECONDS).toInt()
+        val installDate = Date(packageManager.getPackageInfo(packageName, 0).firstInstallTime)
+        val daysSinceInstall =
+            TimeUnit.DAYS.convert(now.time - installDate.time, TimeUnit.MILLISECONDS).toInt()
 
-        return if (firstInstallCount < 7) {
+        return if (daysSinceInstall < 7) {
             1
         } else {
-            val notificationDate = ls.getString(this, 4)
+            val notificationDate = prefs.getString(this, 4)
             if (notificationDate != null) {
                 val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
-                val d3 = df.parse(notificationDate)
-                if (TimeUnit.DAYS.convert(d1.time - d3!!.time, TimeUnit.MILLISECONDS)
+                val lastRateDialogDate = df.parse(notificationDate)
+                if (TimeUnit.DAYS.convert(now.time - lastRateDialogDate!!.time, TimeUnit.MILLISECONDS)
                         .toInt() >= 15
                 ) {
                     if (lastVote == 0) {
@@ -385,22 +385,22 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
             .setCancelable(false)
             .setPositiveButton(R.string.answer_ok, DetailDialogListener(this, 1))
             .setNeutralButton(R.string.answer_later, ShareRateClickListener(this, 1))
-        val d = dialogBuilder.create()
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        d.show()
+        val rateDialog = dialogBuilder.create()
+        rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        rateDialog.show()
     }
 
     fun showRateStarsDialog() {
         // Rate dialog stars
-        val b = RateDialogBuilder(this)
-        b.title = resources.getString(R.string.title_rate_dialog_message)
-        b.message = resources.getString(R.string.lbl01_rate)
-        b.positiveButtonText = resources.getString(R.string.answer_ok)
-        b.neutralButtonText = resources.getString(R.string.answer_later)
-        b.negativeButtonText = null
-        b.starColor = ContextCompat.getColor(this, R.color.colorStarRate)
-        b.threshold = 4
-        b.rateCallback = object : RateCallback {
+        val rateDialog = RateDialogBuilder(this)
+        rateDialog.title = resources.getString(R.string.title_rate_dialog_message)
+        rateDialog.message = resources.getString(R.string.lbl01_rate)
+        rateDialog.positiveButtonText = resources.getString(R.string.answer_ok)
+        rateDialog.neutralButtonText = resources.getString(R.string.answer_later)
+        rateDialog.negativeButtonText = null
+        rateDialog.starColor = ContextCompat.getColor(this, R.color.colorStarRate)
+        rateDialog.threshold = 4
+        rateDialog.rateCallback = object : RateCallback {
             override fun onRate(likesRate: Int) {
                 if (likesRate == 0) {
                     val string = resources.getString(R.string.lbl04_rate)
@@ -412,7 +412,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
                             Log.e("Toaster", "Error to show toast in main thread (#2): " + e.message, e)
                         }
                     }
-                    b.show()
+                    rateDialog.show()
                 } else {
                     val prefs =
                         this@DetailActivity.getSharedPreferences("TTH_PREFS", MODE_PRIVATE)
@@ -431,12 +431,12 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
                 }
             }
         }
-        b.ratingListener = object : RatingListener {
+        rateDialog.ratingListener = object : RatingListener {
             override fun onRatingSelected(rate: Int) {
                 if (rate >= 4) {
-                    val ls = PreferenceStore()
-                    ls.saveInt(this@DetailActivity, 3, rate)
-                    ls.saveBoolean(this@DetailActivity, 5, true)
+                    val prefs = PreferenceStore()
+                    prefs.saveInt(this@DetailActivity, 3, rate)
+                    prefs.saveBoolean(this@DetailActivity, 5, true)
                     val activity = this@DetailActivity
                     val playRatingDialog = SafeAlertDialogBuilder(activity)
                         .setTitle(activity.resources.getString(R.string.lbl06_rate))
@@ -465,17 +465,17 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
                 }
             }
         }
-        b.closeListener = DetailGoalClickListener(this, 1)
-        b.show()
+        rateDialog.closeListener = DetailGoalClickListener(this, 1)
+        rateDialog.show()
 
         val c = Calendar.getInstance()
         val d1 = c.time
         val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
-        val currentDate2 = df.format(d1)
-        val prefs2 = this.getSharedPreferences("TTH_PREFS", MODE_PRIVATE)
-        val editor2 = prefs2.edit()
-        editor2.putString("LAST_RATE_DIALOG_NOTIFICATION_DATE", currentDate2)
-        editor2.commit()
+        val currentDate = df.format(d1)
+        val prefs = this.getSharedPreferences("TTH_PREFS", MODE_PRIVATE)
+        val editor = prefs.edit()
+        editor.putString("LAST_RATE_DIALOG_NOTIFICATION_DATE", currentDate)
+        editor.commit()
     }
 
 
@@ -600,10 +600,10 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
         }
 
         try {
-            val b = intent.extras
-            if (b != null) {
-                this.goalId = b.getInt("GoalId")
-                val fromNotification = b.getBoolean("FromNotification")
+            val extras = intent.extras
+            if (extras != null) {
+                this.goalId = extras.getInt("GoalId")
+                val fromNotification = extras.getBoolean("FromNotification")
                 if (fromNotification){
                     try {
                         if ("true" != Settings.System.getString(contentResolver, "firebase.test.lab")) {
@@ -629,29 +629,29 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
 
             // Asks the user to turn on notifications if they are disabled
             val prefs = PreferenceStore()
-            val STR20 = prefs.getString(this, 21)
+            val lastPromptDate = prefs.getString(this, 21)
             val c = Calendar.getInstance()
-            val d1 = c.time
-            var canShowCMP = true
+            val now = c.time
+            var showNotificationPrompt = true
 
-            if (STR20 != null) {
-                val d2 = dateFormat.parse(STR20)
-                val firstInstallCount = TimeUnit.DAYS.convert(d1.time - d2!!.time, TimeUnit.MILLISECONDS).toInt()
-                if (firstInstallCount < 7){
-                    canShowCMP = false
+            if (lastPromptDate != null) {
+                val lastPrompt = dateFormat.parse(lastPromptDate)
+                val daysSincePrompt = TimeUnit.DAYS.convert(now.time - lastPrompt!!.time, TimeUnit.MILLISECONDS).toInt()
+                if (daysSincePrompt < 7){
+                    showNotificationPrompt = false
                 } else {
-                    prefs.saveString(this, 21, dateFormat.format(d1))
+                    prefs.saveString(this, 21, dateFormat.format(now))
                 }
             } else {
                 // Initial date is saved:
                 prefs.saveString(
                     this,
                     21,
-                    dateFormat.format(d1)
+                    dateFormat.format(now)
                 )
             }
 
-            if (canShowCMP) {
+            if (showNotificationPrompt) {
                 SafeAlertDialogBuilder(this)
                     .setTitle(' '+getString(R.string.turn_on_notifications_title))
                     .setMessage(getString(R.string.turn_on_notifications_message))

@@ -87,8 +87,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && !purchases.isNullOrEmpty()) {
       val purchase = purchases.firstOrNull { it.purchaseState == Purchase.PurchaseState.PURCHASED }
       if (purchase != null) {
-        val shp = applicationContext.getSharedPreferences("TTH_PREFS", MODE_PRIVATE)
-        val editor = shp.edit()
+        val prefs = applicationContext.getSharedPreferences("TTH_PREFS", MODE_PRIVATE)
+        val editor = prefs.edit()
         editor.putBoolean("PRO_PACK_BOUGHT", true)
         editor.commit()
         ProStatus.isPro = true
@@ -275,16 +275,16 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
         // Ask to turn on notifications at most once every seven days
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             val preferenceStore = PreferenceStore()
-            val intervalSeven: String? = preferenceStore.getString(this, 21)
+            val lastPromptDate: String? = preferenceStore.getString(this, 21)
             val currentDate: Date = Calendar.getInstance().time
 
-            var isSevenM: Boolean = true
-            if (intervalSeven != null) {
-                val firstDate: Date? = dateFormat.parse(intervalSeven)
-                val diffInMillis: Long = currentDate.time - firstDate!!.time
+            var showNotificationPrompt: Boolean = true
+            if (lastPromptDate != null) {
+                val lastPrompt: Date? = dateFormat.parse(lastPromptDate)
+                val diffInMillis: Long = currentDate.time - lastPrompt!!.time
                 val days: Int = TimeUnit.DAYS.convert(diffInMillis, TimeUnit.MILLISECONDS).toInt()
                 if (days < 7) {
-                    isSevenM = false
+                    showNotificationPrompt = false
                 } else {
                     preferenceStore.saveString(this, 21, dateFormat.format(currentDate))
                 }
@@ -293,7 +293,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
                 preferenceStore.saveString(this, 21, currentDateString)
             }
 
-            if (isSevenM) {
+            if (showNotificationPrompt) {
                 SafeAlertDialogBuilder(this)
                     .setTitle(" ${getString(R.string.turn_on_notifications_title)}")
                     .setMessage(getString(R.string.turn_on_notifications_message))
@@ -506,8 +506,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
 
         if (PreferenceManager.getDefaultSharedPreferences(this)
             .getBoolean(getString(R.string.pref_delete_confirmation_id), false)) {
-          val dg = View.inflate(this, R.layout.view_checkbox_confirmation, null)
-          dialog.setView(dg)
+          val confirmationView = View.inflate(this, R.layout.view_checkbox_confirmation, null)
+          dialog.setView(confirmationView)
         }
         dialog.setOnShowListener(MainDialogShowListener(dialog, this, id))
         dialog.show()

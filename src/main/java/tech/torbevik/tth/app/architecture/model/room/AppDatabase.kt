@@ -141,15 +141,15 @@ abstract class AppDatabase: RoomDatabase(){
             val cachedFileWal = File(cachedFile.parent, "TTHDatabase.db-wal")
 
             try {
-                val fbz = FileBackupZipper()
+                val zipper = FileBackupZipper()
                 // The main file is always copied. Any exception from the three copies makes the
                 // whole backup return false before zipping.
-                fbz.copyFile(databaseFile, cachedFile)
+                zipper.copyFile(databaseFile, cachedFile)
                 if (databaseFileShm.exists()) {
-                    fbz.copyFile(databaseFileShm, cachedFileShm)
+                    zipper.copyFile(databaseFileShm, cachedFileShm)
                 }
                 if (databaseFileWal.exists()) {
-                    fbz.copyFile(databaseFileWal, cachedFileWal)
+                    zipper.copyFile(databaseFileWal, cachedFileWal)
                 }
                 success = true
             } catch (ex: Exception) {
@@ -160,15 +160,15 @@ abstract class AppDatabase: RoomDatabase(){
 
             Log.d("AppDatabase", "backupDB: Zipping files...")
             try {
-                val fbz = FileBackupZipper()
+                val zipper = FileBackupZipper()
                 // The timestamp is fixed-width to the millisecond, so names in one locale sort in
                 // creation order.
-                val SDF: SimpleDateFormat = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault())
+                val timestampFormat: SimpleDateFormat = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault())
                 // The -shm and -wal entries may not exist when the source database had none.
                 val fileList = arrayOf(cachedFile, cachedFileShm, cachedFileWal)
 
-                val zipFile = File(context.cacheDir, SDF.format(Calendar.getInstance().time) +  "_tth_backup.zip")
-                if (!fbz.zipFiles(fileList, zipFile)){
+                val zipFile = File(context.cacheDir, timestampFormat.format(Calendar.getInstance().time) +  "_tth_backup.zip")
+                if (!zipper.zipFiles(fileList, zipFile)){
                     Log.e("AppDatabase", "Error performing backupDB method (Zip files failed).")
                     return false
                 }

@@ -98,7 +98,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             // Checks the tables in a fixed order and returns at the first mismatch, so the message
             // names only that table. The true result needs all five to match. These expected
-            // descriptions must mirror the CREATE statements in a(). A column, nullability,
+            // descriptions must mirror the CREATE statements in createAllTables(). A column, nullability,
             // foreign key or index changed in only one place makes this check fail.
             @Override
             public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
@@ -236,7 +236,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         );
         final Context _context = configuration.context;
         final String _name = configuration.name;
-        // Checked before j1.b_2 is constructed, so a null context ends in IllegalArgumentException
+        // Checked before SupportSQLiteOpenHelper.Configuration is constructed, so a null context ends in IllegalArgumentException
         // instead of a half-built result.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");

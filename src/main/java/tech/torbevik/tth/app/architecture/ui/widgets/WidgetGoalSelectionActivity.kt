@@ -149,17 +149,17 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
     fun selectGoalForWidget(context: Context, task: Goal) {
         // Save goal id for widget.
         val widgetPrefKey = "TTH_C_GOAL_W_" + appWidgetId
-        val index = task.id
+        val goalId = task.id
         val prefs = getSharedPreferences("TTH_PREFS", Context.MODE_PRIVATE)
         val edit = prefs.edit()
-        edit.putInt(widgetPrefKey, index)
+        edit.putInt(widgetPrefKey, goalId)
         // commit() writes synchronously, so the id is saved before the update service is
         // queued below.
         edit.commit()
 
         Log.d(TAG, "GoalId #${task.id} selected to widget #${appWidgetId}.")
 
-        val logger = PreferenceStore()
+        val preferenceStore = PreferenceStore()
         val appWidgetManager = AppWidgetManager.getInstance(context)
         // Only the two known providers get an immediate view update; any other provider goes
         // straight to the result.
@@ -167,13 +167,13 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
             val views = RemoteViews(
                 context.packageName, R.layout.widget2_tth_goal
             )
-            logger.saveBoolean(this, 32, true)
+            preferenceStore.saveBoolean(this, 32, true)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         } else if (appWidgetManager.getAppWidgetInfo(appWidgetId).provider.className == TTHGoalWidget4::class.java.name) {
             val views = RemoteViews(
                 context.packageName, R.layout.widget4_tth_goal
             )
-            logger.saveBoolean(this, 33, true)
+            preferenceStore.saveBoolean(this, 33, true)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
 
