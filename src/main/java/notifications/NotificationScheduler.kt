@@ -32,7 +32,7 @@ import tech.torbevik.tth.app.architecture.ui.SplashActivity
 import tech.torbevik.tth.app.receivers.NewVersionNotificationReceiver
 import tech.torbevik.tth.app.receivers.ProgressNotificationReceiver
 
-import utils.UtilsIntent
+import utils.BitmapUtils
 
 import models.NotificationItem
 
@@ -181,7 +181,7 @@ object NotificationScheduler {
             .setAutoCancel(true)
             .setSound(sound)
             .setSmallIcon(R.mipmap.ic_launcher)
-            .setLargeIcon(UtilsIntent().bitmapFromVector(context, R.drawable.ic_new))
+            .setLargeIcon(BitmapUtils().bitmapFromVector(context, R.drawable.ic_new))
             .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
             .setContentIntent(pendingIntent)
             .setStyle(pictureStyle)
@@ -346,7 +346,7 @@ object NotificationScheduler {
             .setSound(sound)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setLargeIcon(
-                UtilsIntent().bitmapFromVector(
+                BitmapUtils().bitmapFromVector(
                     context,
                     Milestones.getIconRes(level)
                 )

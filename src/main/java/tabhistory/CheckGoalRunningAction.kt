@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import kotlin.jvm.internal.Ref
 import crash.CrashReporter
 import app.scheduler.GoalCounterLookup
-import app.scheduler.NotificationScheduler
+import app.scheduler.CounterRepository
 
 /**
  * Check if a goal is running and post the result on the result LiveData.
@@ -18,7 +18,7 @@ class CheckGoalRunningAction(
 	override fun invoke() {
 		try {
 			run {
-				val repository: NotificationScheduler = viewModel.repository
+				val repository: CounterRepository = viewModel.repository
 				val goalId = viewModel.goalId
 				// This local shadows the result property, so inside run this.result is the
 				// LiveData.

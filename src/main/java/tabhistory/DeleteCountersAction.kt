@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.database.ActionRunnable
 import app.model.Counter
 import crash.CrashReporter
-import app.scheduler.NotificationScheduler
+import app.scheduler.CounterRepository
 
 /**
  * Delete a list of counters.
@@ -19,7 +19,7 @@ class DeleteCountersAction(
 	override fun invoke() {
 		try {
 			val counterList = counters
-			val repository: NotificationScheduler = viewModel.repository
+			val repository: CounterRepository = viewModel.repository
 			// Holding the repository's lock keeps this delete from interleaving with other blocks
 			// that lock the same repository.
 			synchronized(repository) {

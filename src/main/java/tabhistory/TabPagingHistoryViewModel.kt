@@ -12,7 +12,7 @@ import androidx.paging.PagingData
 import mapping.PagingDataMapper
 import app.model.Counter
 import scheduler.GoalCounterPagingFactory
-import app.scheduler.NotificationScheduler
+import app.scheduler.CounterRepository
 import kotlin.coroutines.EmptyCoroutineContext
 
 internal const val TAG = "TabPagingHistoryVM"
@@ -31,7 +31,7 @@ class TabPagingHistoryViewModel(
 	/**
 	 * Repository to handle communication between the ViewModel and the database.
 	 */
-	var repository: NotificationScheduler = NotificationScheduler(
+	var repository: CounterRepository = CounterRepository(
 		application
 	)
 

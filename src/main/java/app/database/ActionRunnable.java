@@ -7,13 +7,11 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import app.goal.dao.CounterDaoImpl;
-import app.goal.dao.GoalDaoImpl;
 import app.goal.dao.GoalDao;
 
 import app.model.Counter;
 import app.model.Goal;
-import app.scheduler.NotificationScheduler;
+import app.scheduler.CounterRepository;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,9 +54,9 @@ public final class ActionRunnable implements Runnable {
             switch (this.kind) {
                 case 3: {
                     List<Counter> counters = (List<Counter>) this.first;
-                    NotificationScheduler scheduler = (NotificationScheduler) this.second;
+                    CounterRepository repository = (CounterRepository) this.second;
                     Intrinsics.checkParameterIsNotNull(counters, "$lst");
-                    Intrinsics.checkParameterIsNotNull(scheduler, "this$0");
+                    Intrinsics.checkParameterIsNotNull(repository, "this$0");
                     // The task is looked up once, from the first record's goalId. Every later
                     // record is applied to that same task, so the list should hold records of one
                     // task only. An empty list does nothing.
@@ -66,7 +64,7 @@ public final class ActionRunnable implements Runnable {
                     while (iterator.hasNext()) {
                         Counter current = iterator.next();
                         if (goal == null) {
-                            GoalDao goalDao = scheduler.getDatabase().getGoalDao();
+                            GoalDao goalDao = repository.getDatabase().getGoalDao();
                             Integer goalId = current.goalId;
                             Intrinsics.checkNotNull(goalId);
                             goal = goalDao.getGoal(goalId);
@@ -76,8 +74,8 @@ public final class ActionRunnable implements Runnable {
                         // saved. For example, total 100 with amounts 30 and 20 is saved as 70,
                         // then 50.
                         goal.counterMillis -= current.duration;
-                        ((CounterDaoImpl) scheduler.getDatabase().getCounterDao()).deleteEntity(current);
-                        ((GoalDaoImpl) scheduler.getDatabase().getGoalDao()).updateGoal(goal);
+                        repository.getDatabase().getCounterDao().deleteEntity(current);
+                        repository.getDatabase().getGoalDao().updateGoal(goal);
                     }
                     break;
                 }

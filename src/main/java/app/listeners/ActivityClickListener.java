@@ -117,9 +117,9 @@ public final class ActivityClickListener implements View.OnClickListener {
 				} else {
 					final MainViewModel viewModel = mainActivity.mainViewModel;
 					// The settings arrive through LiveData, so the non-pro decision is made in
-					// ResultObserver2 once a value is delivered, not in this method.
+					// HostResultObserver once a value is delivered, not in this method.
 					LiveData goalCount = viewModel.goalRepository.getDatabase().getGoalDao().getGoalCountLiveData();
-					ResultObserver2 observer = new ResultObserver2(mainActivity, 2);
+					HostResultObserver observer = new HostResultObserver(mainActivity, 2);
 					goalCount.observe(mainActivity, new OneShotObserver(observer, goalCount));
 				}
 				break;

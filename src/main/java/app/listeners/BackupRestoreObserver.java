@@ -21,8 +21,8 @@ import tech.torbevik.tth.app.architecture.ui.BackupRestoreActivity;
 public final class BackupRestoreObserver implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final BackupRestoreActivity activity;
-    public BackupRestoreObserver(BackupRestoreActivity activity, int type) {
-        this.kind = type;
+    public BackupRestoreObserver(BackupRestoreActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -107,8 +107,8 @@ public final class BackupRestoreObserver implements androidx.lifecycle.Observer<
                     final androidx.lifecycle.MutableLiveData<Boolean> rollbackResult = new androidx.lifecycle.MutableLiveData<>();
                     BackgroundExecutor.execute(new RollbackDbTask(rollbackResult, backupRestoreViewModel2));
                     BackupRestoreActivity _this = activity;
-                    // ResultObserver2 kind 0 shows the rollback outcome and clears loading.
-                    rollbackResult.observe(_this, new ResultObserver2(_this, 0));
+                    // HostResultObserver kind 0 shows the rollback outcome and clears loading.
+                    rollbackResult.observe(_this, new HostResultObserver(_this, 0));
                 }
                 break;
         }

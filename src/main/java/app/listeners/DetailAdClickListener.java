@@ -44,8 +44,8 @@ public final class DetailAdClickListener implements View.OnClickListener {
         }
     }
 
-    public DetailAdClickListener(DetailActivity activity, int opr) {
-        this.mode = opr;
+    public DetailAdClickListener(DetailActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 }

@@ -118,8 +118,8 @@ public final class DetailDialogListener implements DialogInterface.OnClickListen
         }
     }
 
-    public DetailDialogListener(DetailActivity activity, int opr) {
-        this.mode = opr;
+    public DetailDialogListener(DetailActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 }

@@ -57,8 +57,8 @@ public final class DetailGoalClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                         throw null;
                     }
-                    Object value = viewModel.activeCounter.getValue();
-                    // activeCounter must hold a GoalWithCounter here; a null value throws.
+                    Object value = viewModel.activeGoal.getValue();
+                    // activeGoal must hold a GoalWithCounter here; a null value throws.
                     Intrinsics.checkNotNull(value);
                     GoalWithCounter goalWithCounter = (GoalWithCounter) value;
                     Date now = Calendar.getInstance().getTime();
@@ -112,8 +112,8 @@ public final class DetailGoalClickListener implements View.OnClickListener {
         }
     }
 
-    public DetailGoalClickListener(DetailActivity activity, int opr) {
-        this.mode = opr;
+    public DetailGoalClickListener(DetailActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 }

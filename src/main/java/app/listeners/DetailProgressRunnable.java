@@ -64,8 +64,8 @@ public final class DetailProgressRunnable implements Runnable {
         }
     }
 
-    public DetailProgressRunnable(DetailActivity activity, int opr) {
-        this.mode = opr;
+    public DetailProgressRunnable(DetailActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 }

@@ -22,11 +22,11 @@ import tech.torbevik.tth.app.services.GoalRunningWorkService;
 import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
 import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.DetailViewModel;
-import app.viewmodel.PlayCounterTask;
+import app.viewmodel.PlayDetailCounterTask;
 
 /**
  * Observes Boolean LiveData for DetailActivity. Mode 0 reacts to whether another goal may run. Any
- * other mode observes the LiveData handed to PlayCounterTask.
+ * other mode observes the LiveData handed to PlayDetailCounterTask.
  */
 public final class DetailStateObserver implements Observer {
     public final int mode;
@@ -51,7 +51,7 @@ public final class DetailStateObserver implements Observer {
                     MutableLiveData counterData;
                     synchronized (_detailViewModel) {
                         counterData = new MutableLiveData<>();
-                        BackgroundExecutor.execute(new PlayCounterTask(_detailViewModel, counterData));
+                        BackgroundExecutor.execute(new PlayDetailCounterTask(_detailViewModel, counterData));
                     }
                     // The activity is the lifecycle owner, so this observer is removed when the
                     // activity is destroyed.
@@ -108,7 +108,7 @@ public final class DetailStateObserver implements Observer {
                     }
 
                     // Starting it only when absent avoids a second start while it runs. The goal
-                    // id comes from activeCounter, which must hold a value here.
+                    // id comes from activeGoal, which must hold a value here.
                     if (!serviceRunning) {
                         Log.d("DetailActivity", "GoalRunningWorkService will be started now.");
                         GoalRunningWorkService.ServiceLauncher companion = GoalRunningWorkService.ServiceLauncher;
@@ -117,7 +117,7 @@ public final class DetailStateObserver implements Observer {
                             Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                             throw null;
                         }
-                        Object value = detailViewModel.activeCounter.getValue();
+                        Object value = detailViewModel.activeGoal.getValue();
                         Intrinsics.checkNotNull(value);
                         companion.startGoalService(active, ((GoalWithCounter) value).getGoal().id);
                     } else {
@@ -127,8 +127,8 @@ public final class DetailStateObserver implements Observer {
         }
     }
 
-    public DetailStateObserver(DetailActivity activity, int opr) {
-        this.mode = opr;
+    public DetailStateObserver(DetailActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 }

@@ -27,7 +27,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
         }
     }
 
-    public DismissDialogListener(int opr) {
-        this.mode = opr;
+    public DismissDialogListener(int mode) {
+        this.mode = mode;
     }
 }

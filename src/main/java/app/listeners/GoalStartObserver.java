@@ -19,8 +19,8 @@ import tech.torbevik.tth.app.architecture.ui.StartActivity;
 public final class GoalStartObserver implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final AppCompatActivity host;
-    public GoalStartObserver(AppCompatActivity host, int type) {
-        this.kind = type;
+    public GoalStartObserver(AppCompatActivity host, int kind) {
+        this.kind = kind;
         this.host = host;
     }
 

@@ -54,8 +54,8 @@ public final class HelpClickListener implements View.OnClickListener {
         }
     }
 
-    public HelpClickListener(HelpActivity activity, int opr) {
-        this.mode = opr;
+    public HelpClickListener(HelpActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 }

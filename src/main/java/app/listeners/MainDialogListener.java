@@ -78,8 +78,8 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
         }
     }
 
-    public MainDialogListener(MainActivity activity, int opr) {
-        this.mode = opr;
+    public MainDialogListener(MainActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 }

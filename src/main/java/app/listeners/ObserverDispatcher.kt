@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import androidx.core.content.ContextCompat
 import tech.torbevik.tth.databinding.ContentDetailBinding
 import app.model.Goal
-import app.goaldetail.history.CounterObserver
+import app.goaldetail.history.SelectionCountObserver
 import app.goaldetail.history.TabPagingHistoryFragment
 import kotlinx.coroutines.launch
 import paging.CounterPagingData
@@ -229,7 +229,7 @@ class ObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?> {
                 val adapter2 = recyclerView.adapter as CounterAdapter
                 adapter2.hasSelection.observe(
                     instance.viewLifecycleOwner,
-                    CounterObserver(
+                    SelectionCountObserver(
                         recyclerView,
                         instance
                     )

@@ -13,8 +13,8 @@ import tech.torbevik.tth.databinding.ContentStartBinding;
 public final class StartClickListener implements View.OnClickListener {
     public final int kind;
     public final StartActivity activity;
-    public StartClickListener(StartActivity activity, int type) {
-        this.kind = type;
+    public StartClickListener(StartActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

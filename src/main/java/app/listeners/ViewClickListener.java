@@ -19,7 +19,7 @@ import app.progress.GoalWithCounter;
 import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.CheckMaxRunningGoalsTask;
 import app.viewmodel.DetailViewModel;
-import app.viewmodel.PauseCounterTask;
+import app.viewmodel.PauseDetailCounterTask;
 import androidx.core.content.ContextCompat;
 import crash.CrashReporter;
 import executor.BackgroundExecutor;
@@ -64,7 +64,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // The permission is asked only below API 29 (the manifest declares it up to API 28).
                 if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(backupActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     granted = false;
-                    ActivityCompat.requestPermissions(backupActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 456);
+                    ActivityCompat.requestPermissions(backupActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, BackupRestoreActivity.STORAGE_PERMISSION_REQUEST_CODE);
                 }
                 if (granted) {
                     backupActivity.proceedWithStorage();
@@ -89,7 +89,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("detailViewModel");
                         throw null;
                     }
-                    GoalWithCounter timeCalculator = (GoalWithCounter) detailViewModel2.activeCounter.getValue();
+                    GoalWithCounter timeCalculator = (GoalWithCounter) detailViewModel2.activeGoal.getValue();
                     Intrinsics.checkNotNull(timeCalculator);
                     // A null counter leads to the start path; an existing counter leads to the
                     // pause path.
@@ -124,9 +124,9 @@ public final class ViewClickListener implements View.OnClickListener {
                             pauseResult = new MutableLiveData<>();
                             // Pausing runs on the background executor; its outcome arrives only
                             // through pauseResult.
-                            BackgroundExecutor.execute(new PauseCounterTask(detailViewModel4, pauseResult));
+                            BackgroundExecutor.execute(new PauseDetailCounterTask(detailViewModel4, pauseResult));
                         }
-                        pauseResult.observe(detailActivity, new ResultObserver2(detailActivity, 1));
+                        pauseResult.observe(detailActivity, new HostResultObserver(detailActivity, 1));
                     }
                 } else {
                     CrashReporter.recordException(new Exception("Model is not loaded to Play OR Pause."));

@@ -10,8 +10,6 @@ import android.os.Build
 import android.util.Log
 import crash.CrashReporter
 import app.goal.dao.CounterDao as CounterDao
-import app.goal.dao.CounterDaoImpl
-import app.goal.dao.GoalDaoImpl
 import kotlin.jvm.internal.Ref.BooleanRef
 import notifications.NotificationScheduler
 import tech.torbevik.tth.app.receivers.MilestoneNotificationReceiver
@@ -44,8 +42,8 @@ class PauseCounterTask(private val controller: CounterController, private val go
                 // Adds this run to the stored time. Example: started 10:00:00, paused 10:30:00, so
                 // 1,800,000 ms is added.
                 goal.counterMillis = (goal.counterMillis + duration)
-                (controller.database.counterDao as CounterDaoImpl).updateEntity(entity = counterEntity)
-                (controller.database.goalDao as GoalDaoImpl).updateGoal(goal)
+                controller.database.counterDao.updateEntity(entity = counterEntity)
+                controller.database.goalDao.updateGoal(goal)
                 result.element = true
                 val context = controller.context
                 val goalPosition = goal.id

@@ -9,20 +9,20 @@ import executor.BackgroundExecutor
 
 class DetailViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField var counterRepository = CounterController(application)
-    @JvmField var activeCounter = MutableLiveData<GoalWithCounter>()
+    @JvmField var activeGoal = MutableLiveData<GoalWithCounter>()
 
     /**
      * False until refreshCounter has loaded a counter.
      */
-    fun hasActiveCounter() = activeCounter.value != null
+    fun hasActiveCounter() = activeGoal.value != null
 
     // A non-positive id loads the counter of the first goal instead.
-    fun refreshCounter(counterId: Int) {
-        // The load runs on the background executor, so activeCounter changes some time after this
+    fun refreshCounter(goalId: Int) {
+        // The load runs on the background executor, so activeGoal changes some time after this
         // returns.
         BackgroundExecutor.execute {
             // With no first goal, id 0 is looked up.
-            activeCounter.postValue(counterRepository.database.goalWithCounterDao.getGoal(if (counterId > 0) counterId else counterRepository.database.goalDao.firstGoal?.id ?: 0))
+            activeGoal.postValue(counterRepository.database.goalWithCounterDao.getGoal(if (goalId > 0) goalId else counterRepository.database.goalDao.firstGoal?.id ?: 0))
         }
     }
 }

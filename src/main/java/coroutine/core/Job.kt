@@ -34,13 +34,13 @@ public interface Job : CoroutineContext.Element {
     /**
      * Suspends until this job is complete.
      */
-    suspend fun await(): Unit
+    suspend fun join(): Unit
 
     /**
      * Registers a handler that is invoked on completion of this job.
      * The resulting [DisposableHandle] can be used to remove the registration.
      */
-    public fun invokeOnCancellation(
+    public fun invokeOnCompletion(
         handler: UnaryFunction<Throwable?, Unit>,
     ): DisposableHandle
 

@@ -35,7 +35,7 @@ public final class CounterDaoImpl extends CounterDao {
 
     public final CounterClearGoal __preparedStmtOfClearGoal;
 
-    public final CounterDeleteByGoal __preparedStmtOfDeleteByGoal;
+    public final CounterDeleteOrphans __preparedStmtOfDeleteOrphans;
 
     /**
      * One converter serves every bind and read, so dates are written and parsed in the same string
@@ -138,7 +138,7 @@ public final class CounterDaoImpl extends CounterDao {
         };
         new AtomicBoolean(false);
         this.__preparedStmtOfClearGoal = new CounterClearGoal(__db);
-        this.__preparedStmtOfDeleteByGoal = new CounterDeleteByGoal(__db);
+        this.__preparedStmtOfDeleteOrphans = new CounterDeleteOrphans(__db);
         new AtomicBoolean(false);
     }
 
@@ -149,7 +149,7 @@ public final class CounterDaoImpl extends CounterDao {
     @Override
     public final int getOrphanCountersDeleted() {
         this.db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByGoal.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteOrphans.acquire();
         this.db.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
@@ -159,7 +159,7 @@ public final class CounterDaoImpl extends CounterDao {
             this.db.endTransaction();
             // The shared statement goes back to its pool after the transaction ends, even on
             // failure.
-            this.__preparedStmtOfDeleteByGoal.release(_stmt);
+            this.__preparedStmtOfDeleteOrphans.release(_stmt);
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import tech.torbevik.tth.databinding.FragmentTabCurrentProgressBinding
 import app.listeners.ObserverDispatcher
 import app.model.GameLevel
-import tabhistory.DatabaseViewModel
+import tabhistory.GameLevelsViewModel
 import tech.torbevik.tth.R
 import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
@@ -30,7 +30,7 @@ class CurrentProgressFragment : Fragment() {
     /**
      * Assigned in onViewCreated, so loadProgress must not run before then.
      */
-    lateinit var tabCurrentProgressViewModel: DatabaseViewModel
+    lateinit var tabCurrentProgressViewModel: GameLevelsViewModel
 
     private var levelsLiveData: LiveData<List<GameLevel>>? = null
 
@@ -78,7 +78,7 @@ class CurrentProgressFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Initialize view model
-        tabCurrentProgressViewModel = ViewModelProvider(this).get(DatabaseViewModel::class.java)
+        tabCurrentProgressViewModel = ViewModelProvider(this).get(GameLevelsViewModel::class.java)
 
         // Binding
         binding.rvResult.isGone = true

@@ -41,7 +41,7 @@ class DeleteCountersActionCallback(
         val itemId = item?.itemId
         when (itemId) {
             R.id.action_delete -> {
-                // The positive listener is null here; DialogShowListener installs the real handler
+                // The positive listener is null here; DeleteCountersDialogShowListener installs the real handler
                 // once the dialog is shown.
                 val dialogBuilder = SafeAlertDialogBuilder(fragment.requireActivity())
                     .setTitle(" ${fragment.getString(R.string.delete_counters_title)}")
@@ -66,7 +66,7 @@ class DeleteCountersActionCallback(
                     val checkboxView = View.inflate(fragment.requireActivity(), R.layout.view_checkbox_confirmation, null)
                     dialog.setView(checkboxView)
                 }
-                val listener = DialogShowListener(
+                val listener = DeleteCountersDialogShowListener(
                     dialog,
                     this
                 )

@@ -33,7 +33,7 @@ class StartDateClickListener(
         val startInitialHour = startCalendar.get(Calendar.HOUR_OF_DAY)
         val startInitialMinute = startCalendar.get(Calendar.MINUTE)
         val datePickerDialog = DatePickerDialog(
-            fragment.requireContext(), DatePickerChangeListener(
+            fragment.requireContext(), StartDatePickerChangeListener(
                 dialogBindings, startCalendar, fragment,
                 startInitialHour, startInitialMinute, startDateOld
             ), startOldYear, startOldMonth, startOldDayOfMonth

@@ -15,7 +15,7 @@ import app.goal.ui.CounterViewHolder
 import app.goaldetail.history.TabPagingHistoryFragment
 import app.pro.ProStatus
 import app.scheduler.CounterController
-import app.scheduler.NotificationScheduler
+import app.scheduler.CounterRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -74,7 +74,7 @@ class GoalDetailScreenTest {
         val id = newGoal(db)
         val start = System.currentTimeMillis() - 100 * hour
         listOf(2L, 3L, 20L).forEachIndexed { i, h ->
-            NotificationScheduler(app).insertCounter(id, Date(start + i * 30 * hour), Date(start + i * 30 * hour + h * hour), null)
+            CounterRepository(app).insertCounter(id, Date(start + i * 30 * hour), Date(start + i * 30 * hour + h * hour), null)
         }
         val detail = detailScreen(id).get()
         detail.binding.content.btnDetail.performClick()

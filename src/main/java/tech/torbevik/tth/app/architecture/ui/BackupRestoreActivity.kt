@@ -29,7 +29,7 @@ class BackupRestoreActivity : AppCompatActivity() {
     companion object {
         const val ID = 0
         const val CLASS_INIT = 0
-        private const val STORAGE_PERMISSION_REQUEST_CODE = 456
+        const val STORAGE_PERMISSION_REQUEST_CODE = 456
         private const val PICK_BACKUP_FILE_REQUEST_CODE = 457
     }
 

@@ -197,7 +197,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
     fun refreshCounterView() {
         binding.content.cvCounter.setVisibility(View.VISIBLE)
 
-        val counter = detailViewModel.activeCounter.value!!
+        val counter = detailViewModel.activeGoal.value!!
         val elapsedMillis = counter.elapsedMillis(true)
         val elapsedMillis2 = counter.elapsedMillis(false)
 
@@ -671,7 +671,7 @@ class DetailActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallSta
         // Get a reference to the ViewModel for this screen.
         Log.d("DetailActivity", "Setting ViewModel and getting screen model.")
         detailViewModel = ViewModelProvider(this).get(DetailViewModel::class.java)
-        detailViewModel.activeCounter.observe(this, ObserverDispatcher(this, 0))
+        detailViewModel.activeGoal.observe(this, ObserverDispatcher(this, 0))
     }
 
     @SuppressLint("RestrictedApi")

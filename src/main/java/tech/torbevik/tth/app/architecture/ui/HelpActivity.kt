@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 import app.dialog.SafeAlertDialogBuilder
-import app.listeners.ActionClickListener2
+import app.listeners.HelpAndHistoryClickListener
 import app.listeners.ActivityClickListener
 import app.listeners.HelpClickListener
 import app.listeners.HelpDismissListener
@@ -45,7 +45,7 @@ class HelpActivity : AppCompatActivity() {
         binding.btnHowTo.setOnClickListener(HelpClickListener(this, 0))
         binding.btnContact.setOnClickListener(HelpClickListener(this, 1))
         binding.btnWidget.setOnClickListener(ActivityClickListener(this, 1))
-        binding.btnFaq.setOnClickListener(ActionClickListener2(this, 0))
+        binding.btnFaq.setOnClickListener(HelpAndHistoryClickListener(this, 0))
         binding.btnAbout.setOnClickListener(ViewClickListener(this, 3))
     }
 

@@ -26,7 +26,7 @@ import java.util.Objects
 /**
  * kind picks the handler; target must match it, or the cast fails.
  */
-class ActionClickListener2(val target: Any, val kind: Int) : View.OnClickListener {
+class HelpAndHistoryClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
             0 -> {

@@ -13,7 +13,7 @@ import tech.torbevik.tth.R
  * Second step of editing the start. It applies the picked date while keeping the stored time, then
  * opens a 24-hour time picker at the pre-edit hour and minute.
  */
-class DatePickerChangeListener(
+class StartDatePickerChangeListener(
     private val dialogBindings: ManualInsertDialogBinding, private val calendar: Calendar,
     private val fragment: TabPagingHistoryFragment, private val initialHour: Int,
     private val initialMinute: Int, private val startDateOld: Date

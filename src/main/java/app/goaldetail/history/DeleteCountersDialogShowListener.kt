@@ -2,9 +2,9 @@ package app.goaldetail.history
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import app.listeners.ActionClickListener2
+import app.listeners.HelpAndHistoryClickListener
 
-class DialogShowListener(
+class DeleteCountersDialogShowListener(
     private val dialog: AlertDialog,
     private val callback: DeleteCountersActionCallback
 ) : DialogInterface.OnShowListener {
@@ -15,7 +15,7 @@ class DialogShowListener(
         // The tag carries the dialog so the new click handler can reach it.
         positiveButton.setTag(dialog)
         // Done in onShow because getButton returns null before the dialog has been shown.
-        positiveButton.setOnClickListener(ActionClickListener2(callback, 1))
+        positiveButton.setOnClickListener(HelpAndHistoryClickListener(callback, 1))
     }
 
 }

@@ -9,7 +9,7 @@ import tech.torbevik.tth.R
  * Observer for when counter adapter's selection status changes.
  * Updates the UI with the number of selected items.
  */
-class CounterObserver(
+class SelectionCountObserver(
     private val recyclerView: RecyclerView, private val fragment: TabPagingHistoryFragment
 ) : Observer<Any?> {
     /**

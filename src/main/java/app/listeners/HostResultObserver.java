@@ -29,11 +29,11 @@ import tech.torbevik.tth.app.services.WidgetUpdateJobIntentService;
  * result. 1: DetailActivity with a Boolean. 2: MainActivity with an Integer goal count. Any other
  * value: WidgetGoalSelectionActivity with a List of Goal.
  */
-public final class ResultObserver2 implements androidx.lifecycle.Observer<Object> {
+public final class HostResultObserver implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final AppCompatActivity host;
-    public ResultObserver2(AppCompatActivity host, int type) {
-        this.kind = type;
+    public HostResultObserver(AppCompatActivity host, int kind) {
+        this.kind = kind;
         this.host = host;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.core.content.ContextCompat
 
-class UtilsIntent {
+class BitmapUtils {
     /** Draws the drawable [resId] (vector or bitmap) into a new bitmap of its intrinsic size. */
     fun bitmapFromVector(context: Context, resId: Int): Bitmap {
         val drawable = ContextCompat.getDrawable(context, resId)!!

@@ -3,8 +3,8 @@ package app.goal.dao;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-public final class CounterDeleteByGoal extends SharedSQLiteStatement {
-    public CounterDeleteByGoal(final RoomDatabase database) {
+public final class CounterDeleteOrphans extends SharedSQLiteStatement {
+    public CounterDeleteOrphans(final RoomDatabase database) {
         super(database);
     }
 

@@ -8,20 +8,20 @@ import kotlin.jvm.internal.Ref.BooleanRef
  * Inserts a counter by hand (ManualInsert) and adds its time to the goal's total; the inverse of
  * the delete-counters job. Runs through database.runInTransaction.
  */
-class ScheduleNotificationTask(
-    private val scheduler: NotificationScheduler,
+class InsertCounterTask(
+    private val repository: CounterRepository,
     private val goalId: Int,
     private val startDate: Date,
     private val endDate: Date,
     private val note: String?,
-    private val setNotificationResult: BooleanRef
+    private val inserted: BooleanRef
 ) : Runnable {
     override fun run() {
-        val goal = scheduler.database.goalDao.getGoal(goalId)!!
+        val goal = repository.database.goalDao.getGoal(goalId)!!
         val duration = endDate.time - startDate.time
-        scheduler.database.counterDao.insertEntity(Counter(goalId, startDate, endDate, duration, note))
+        repository.database.counterDao.insertEntity(Counter(goalId, startDate, endDate, duration, note))
         goal.counterMillis = goal.counterMillis + duration
-        scheduler.database.goalDao.updateGoal(goal)
-        setNotificationResult.element = true
+        repository.database.goalDao.updateGoal(goal)
+        inserted.element = true
     }
 }

@@ -8,7 +8,7 @@ import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 /**
  * Each new model builds its own holder, so the DAO load runs once per model instance.
  */
-class DatabaseViewModel(
+class GameLevelsViewModel(
 	application: Application
 ) : AndroidViewModel(application) {
 
