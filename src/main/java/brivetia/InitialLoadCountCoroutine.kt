@@ -9,19 +9,19 @@ import androidx.room.RoomSQLiteQuery
  */
 class InitialLoadCountCoroutine(
 	val source: LimitOffsetPagingSource<Any>,
-	val callback: PagingSource.LoadParams<Int>
+	val params: PagingSource.LoadParams<Int>
 ) : suspend () -> PagingSource.LoadResult<Int, Any> {
 
 	override suspend fun invoke(): PagingSource.LoadResult<Int, Any> {
-		val sql = source
+		val pagingSource = source
 		// The source query runs as a subquery, so the count matches its rows, e.g. "SELECT * FROM
 		// t" becomes "SELECT COUNT(*) FROM ( SELECT * FROM t )".
 		val countQuery = RoomSQLiteQuery.acquire(
-			"SELECT COUNT(*) FROM ( " + sql.sourceQuery.sql + " )",
-			sql.sourceQuery.argCount
+			"SELECT COUNT(*) FROM ( " + pagingSource.sourceQuery.sql + " )",
+			pagingSource.sourceQuery.argCount
 		)
-		countQuery.copyArgumentsFrom(sql.sourceQuery) // Bind the same arguments as the source query
-		val cursor = sql.db.query(countQuery) // Run the count query
+		countQuery.copyArgumentsFrom(pagingSource.sourceQuery) // Bind the same arguments as the source query
+		val cursor = pagingSource.db.query(countQuery) // Run the count query
 		val count: Int = try {
 			if (cursor.moveToFirst()) {
 				cursor.getInt(0)
@@ -34,10 +34,10 @@ class InitialLoadCountCoroutine(
 			cursor.close()
 			countQuery.release()
 		}
-		sql.itemCount.set(count) // Retain the item count as an atomic value
+		pagingSource.itemCount.set(count) // Retain the item count as an atomic value
 		return LimitOffsetPagingSource.queryDatabase(
-			sql,
-			callback,
+			pagingSource,
+			params,
 			count
 		)
 	}

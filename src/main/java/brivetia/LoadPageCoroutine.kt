@@ -9,30 +9,30 @@ import kotlinx.coroutines.CoroutineScope
  */
 class LoadPageCoroutine(
 	val source: LimitOffsetPagingSource<Any>,
-	val callback: PagingSource.LoadParams<Int>
+	val params: PagingSource.LoadParams<Int>
 ) : suspend (CoroutineScope) -> PagingSource.LoadResult<Int, Any> {
 
 	@Suppress("UNCHECKED_CAST")
 	override suspend fun invoke(scope: CoroutineScope): PagingSource.LoadResult<Int, Any> {
-		val sql = source
-		if (sql.registeredObserver.compareAndSet(false, true)) { // Register the observer once, so changes of the tables invalidate this source
-			val tracker = sql.db.invalidationTracker
-			tracker.addWeakObserver(sql.observer)
+		val pagingSource = source
+		if (pagingSource.registeredObserver.compareAndSet(false, true)) { // Register the observer once, so changes of the tables invalidate this source
+			val tracker = pagingSource.db.invalidationTracker
+			tracker.addWeakObserver(pagingSource.observer)
 		}
-		val count = sql.itemCount.get()
+		val count = pagingSource.itemCount.get()
 		if (count < 0) { // The count is not known yet, so this is the initial load
 			// The count and the first page both run inside one Room transaction, so they read the
 			// same data.
-			return sql.db.withTransaction(InitialLoadCountCoroutine(sql, callback))
+			return pagingSource.db.withTransaction(InitialLoadCountCoroutine(pagingSource, params))
 		}
 		// Later loads reuse the stored count without counting the rows again.
-		var result = LimitOffsetPagingSource.queryDatabase(sql, callback, count)
+		var result = LimitOffsetPagingSource.queryDatabase(pagingSource, params, count)
 		// Check the tables for changes made while loading
-		val invalidationTracker = sql.db.invalidationTracker
+		val invalidationTracker = pagingSource.db.invalidationTracker
 		invalidationTracker.refreshVersionsSync()
 		// An Invalid result makes Paging drop this source and request a new one, so a stale page
 		// is never shown.
-		if (sql.invalid) {
+		if (pagingSource.invalid) {
 			result = CoroutineUtils.INVALID as PagingSource.LoadResult<Int, Any>
 		}
 		return result

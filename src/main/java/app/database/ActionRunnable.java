@@ -57,7 +57,7 @@ public final class ActionRunnable implements Runnable {
                     CounterRepository repository = (CounterRepository) this.second;
                     Intrinsics.checkParameterIsNotNull(counters, "$lst");
                     Intrinsics.checkParameterIsNotNull(repository, "this$0");
-                    // The task is looked up once, from the first record's goalId. Every later
+                    // The goal is looked up once, from the first record's goalId. Every later
                     // record is applied to that same task, so the list should hold records of one
                     // task only. An empty list does nothing.
                     Iterator<Counter> iterator = counters.iterator();

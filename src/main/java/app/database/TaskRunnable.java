@@ -78,7 +78,7 @@ public final class TaskRunnable implements Runnable {
                 Object categoryList = viewModel.categories.getValue();
                 Intrinsics.checkNotNull(categoryList);
                 int categoryCount = ((List) categoryList).size();
-                // Index 0 is selected when no project has the task's categoryId or the list is
+                // Index 0 is selected when no category has the goal's categoryId or the list is
                 // empty. For example, ids [4, 7, 9] with categoryId 7 select index 1.
                 int selectedIndex = 0;
                 if (categoryCount >= 0) {

@@ -85,7 +85,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
             final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
             final GoalWithCounter _result;
             // The result is null only when the query yields no row. Any row produces a
-            // GoalWithCounter, even when its goal or currentTimer stays null.
+            // GoalWithCounter, even when its goal or counter stays null.
             if (_cursor.moveToFirst()) {
                 Goal _tmpGoal = null;
                 // The goal is built unless every Goal column in the row is null. One non-null
@@ -168,9 +168,9 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                     _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
-                Counter _tmpCurrentTimer = null;
+                Counter _tmpCounter = null;
                 // Under the LEFT JOIN, a goal without a counter yields all seven cc_ columns null,
-                // which leaves currentTimer null. A matched counter always has a non-null cc_Id,
+                // which leaves counter null. A matched counter always has a non-null cc_Id,
                 // so in that case the counter is always built.
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                     final Date _tmp_5;
@@ -183,10 +183,10 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmp_5 = this.dateConverter.toDate(_tmp_6);
                     // The start date is the only constructor argument. The other counter fields
                     // are set afterwards.
-                    _tmpCurrentTimer = new Counter(_tmp_5);
+                    _tmpCounter = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
-                    _tmpCurrentTimer.id = _tmpIdCC;
+                    _tmpCounter.id = _tmpIdCC;
                     final Integer _tmpGoalIdCC;
                     // A counter's GoalId may be null, and it stays null rather than becoming 0.
                     if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
@@ -194,7 +194,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                     }
-                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                    _tmpCounter.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -203,28 +203,28 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                         _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                     }
                     _tmp_7 = this.dateConverter.toDate(_tmp_8);
-                    _tmpCurrentTimer.endDate = _tmp_7;
+                    _tmpCounter.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     // This is the Counter's CounterMS, read through its cc_ alias.
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                    _tmpCurrentTimer.duration = _tmpTimeMSCC;
+                    _tmpCounter.duration = _tmpTimeMSCC;
                     final boolean _tmpManualInsert;
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     // ManualInsert is stored as an integer, and any non-zero value is true.
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                    _tmpCounter.manualInsert = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.comment = _tmpComment;
+                    _tmpCounter.comment = _tmpComment;
                 }
                 _result = new GoalWithCounter();
                 _result.goal = _tmpGoal;
-                _result.counter = _tmpCurrentTimer;
+                _result.counter = _tmpCounter;
             } else {
                 _result = null;
             }
@@ -277,7 +277,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
             final var _cursorIndexOfCommentCC = CursorUtil.getColumnIndexOrThrow(_cursor, "cc_Comment");
             final GoalWithCounter _result;
             // The result is null when no goal has this Id. Otherwise the row is mapped the same
-            // way as in getFirstGoal, including a null currentTimer when the goal has no counter.
+            // way as in getFirstGoal, including a null counter when the goal has no counter.
             if (_cursor.moveToFirst()) {
                 Goal _tmpGoal = null;
                 if (!(_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfCurrentCounterId) && _cursor.isNull(_cursorIndexOfCategoryId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfInitialHours) && _cursor.isNull(_cursorIndexOfTimeMS) && _cursor.isNull(_cursorIndexOfCreationDate) && _cursor.isNull(_cursorIndexOfIsFavorited) && _cursor.isNull(_cursorIndexOfIsArchived) && _cursor.isNull(_cursorIndexOfOrder) && _cursor.isNull(_cursorIndexOfIsPaused) && _cursor.isNull(_cursorIndexOfIsStopped) && _cursor.isNull(_cursorIndexOfLastMilestoneNotificationDate))) {
@@ -343,7 +343,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                     _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
-                Counter _tmpCurrentTimer = null;
+                Counter _tmpCounter = null;
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                     final Date _tmp_5;
                     final String _tmp_6;
@@ -353,17 +353,17 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
                     _tmp_5 = this.dateConverter.toDate(_tmp_6);
-                    _tmpCurrentTimer = new Counter(_tmp_5);
+                    _tmpCounter = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
-                    _tmpCurrentTimer.id = _tmpIdCC;
+                    _tmpCounter.id = _tmpIdCC;
                     final Integer _tmpGoalIdCC;
                     if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
                         _tmpGoalIdCC = null;
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                     }
-                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                    _tmpCounter.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -372,26 +372,26 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                         _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                     }
                     _tmp_7 = this.dateConverter.toDate(_tmp_8);
-                    _tmpCurrentTimer.endDate = _tmp_7;
+                    _tmpCounter.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                    _tmpCurrentTimer.duration = _tmpTimeMSCC;
+                    _tmpCounter.duration = _tmpTimeMSCC;
                     final boolean _tmpManualInsert;
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                    _tmpCounter.manualInsert = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.comment = _tmpComment;
+                    _tmpCounter.comment = _tmpComment;
                 }
                 _result = new GoalWithCounter();
                 _result.goal = _tmpGoal;
-                _result.counter = _tmpCurrentTimer;
+                _result.counter = _tmpCounter;
             } else {
                 _result = null;
             }
@@ -513,7 +513,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                     _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
-                Counter _tmpCurrentTimer = null;
+                Counter _tmpCounter = null;
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                     final Date _tmp_5;
                     final String _tmp_6;
@@ -523,17 +523,17 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
                     _tmp_5 = this.dateConverter.toDate(_tmp_6);
-                    _tmpCurrentTimer = new Counter(_tmp_5);
+                    _tmpCounter = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
-                    _tmpCurrentTimer.id = _tmpIdCC;
+                    _tmpCounter.id = _tmpIdCC;
                     final Integer _tmpGoalIdCC;
                     if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
                         _tmpGoalIdCC = null;
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                     }
-                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                    _tmpCounter.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -542,26 +542,26 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                         _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                     }
                     _tmp_7 = this.dateConverter.toDate(_tmp_8);
-                    _tmpCurrentTimer.endDate = _tmp_7;
+                    _tmpCounter.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                    _tmpCurrentTimer.duration = _tmpTimeMSCC;
+                    _tmpCounter.duration = _tmpTimeMSCC;
                     final boolean _tmpManualInsert;
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                    _tmpCounter.manualInsert = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.comment = _tmpComment;
+                    _tmpCounter.comment = _tmpComment;
                 }
                 _item = new GoalWithCounter();
                 _item.goal = _tmpGoal;
-                _item.counter = _tmpCurrentTimer;
+                _item.counter = _tmpCounter;
                 _result.add(_item);
             }
             return _result;
@@ -580,7 +580,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
     @Override
     public List<GoalWithCounter> getRunningGoals() {
         // The INNER JOIN drops every goal whose CurrentCounterId is null or matches no Counter
-        // row, so every item returned has a non-null currentTimer. This query has no Stopped
+        // row, so every item returned has a non-null counter. This query has no Stopped
         // filter either.
         final var sql = RoomSQLiteQuery.acquire("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.CounterMS AS cc_CounterMS, cc.ManualInsert AS cc_ManualInsert, cc.Comment AS cc_Comment FROM Goal g INNER JOIN Counter cc ON g.CurrentCounterId = cc.Id ORDER BY g.Favorite DESC, g.`Order` ASC, g.Id ASC", 0);
         this.database.assertNotSuspendingTransaction();
@@ -676,7 +676,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                     _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                     _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                 }
-                Counter _tmpCurrentTimer = null;
+                Counter _tmpCounter = null;
                 // This test always passes here. The join condition requires cc.Id to equal a
                 // non-null CurrentCounterId, so cc_Id is never null.
                 if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
@@ -688,17 +688,17 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                         _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                     }
                     _tmp_5 = this.dateConverter.toDate(_tmp_6);
-                    _tmpCurrentTimer = new Counter(_tmp_5);
+                    _tmpCounter = new Counter(_tmp_5);
                     final int _tmpIdCC;
                     _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
-                    _tmpCurrentTimer.id = _tmpIdCC;
+                    _tmpCounter.id = _tmpIdCC;
                     final Integer _tmpGoalIdCC;
                     if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
                         _tmpGoalIdCC = null;
                     } else {
                         _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                     }
-                    _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                    _tmpCounter.goalId = _tmpGoalIdCC;
                     final Date _tmp_7;
                     final String _tmp_8;
                     if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -707,27 +707,27 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                         _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                     }
                     _tmp_7 = this.dateConverter.toDate(_tmp_8);
-                    _tmpCurrentTimer.endDate = _tmp_7;
+                    _tmpCounter.endDate = _tmp_7;
                     final long _tmpTimeMSCC;
                     _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                    _tmpCurrentTimer.duration = _tmpTimeMSCC;
+                    _tmpCounter.duration = _tmpTimeMSCC;
                     final boolean _tmpManualInsert;
                     final int _tmp_9;
                     _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                     _tmpManualInsert = _tmp_9 != 0;
-                    _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                    _tmpCounter.manualInsert = _tmpManualInsert;
                     final String _tmpComment;
                     if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                         _tmpComment = null;
                     } else {
                         _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                     }
-                    _tmpCurrentTimer.comment = _tmpComment;
+                    _tmpCounter.comment = _tmpComment;
                 }
                 _item = new GoalWithCounter();
                 _item.goal = _tmpGoal;
                 // This is never null in this method, because of the INNER JOIN.
-                _item.counter = _tmpCurrentTimer;
+                _item.counter = _tmpCounter;
                 _result.add(_item);
             }
             return _result;
@@ -847,7 +847,7 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                             _tmpLastMilestoneNotificationDate = _cursor.getInt(_cursorIndexOfLastMilestoneNotificationDate);
                             _tmpGoal.lastMilestoneHours = _tmpLastMilestoneNotificationDate;
                         }
-                        Counter _tmpCurrentTimer = null;
+                        Counter _tmpCounter = null;
                         if (!(_cursor.isNull(_cursorIndexOfIdCC) && _cursor.isNull(_cursorIndexOfGoalIdCC) && _cursor.isNull(_cursorIndexOfStartDateCC) && _cursor.isNull(_cursorIndexOfEndDateCC) && _cursor.isNull(_cursorIndexOfTimeMSCC) && _cursor.isNull(_cursorIndexOfManualInsertCC) && _cursor.isNull(_cursorIndexOfCommentCC))) {
                             final Date _tmp_5;
                             final String _tmp_6;
@@ -857,17 +857,17 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                                 _tmp_6 = _cursor.getString(_cursorIndexOfStartDateCC);
                             }
                             _tmp_5 = GoalWithCounterDaoImpl.this.dateConverter.toDate(_tmp_6);
-                            _tmpCurrentTimer = new Counter(_tmp_5);
+                            _tmpCounter = new Counter(_tmp_5);
                             final int _tmpIdCC;
                             _tmpIdCC = _cursor.getInt(_cursorIndexOfIdCC);
-                            _tmpCurrentTimer.id = _tmpIdCC;
+                            _tmpCounter.id = _tmpIdCC;
                             final Integer _tmpGoalIdCC;
                             if (_cursor.isNull(_cursorIndexOfGoalIdCC)) {
                                 _tmpGoalIdCC = null;
                             } else {
                                 _tmpGoalIdCC = _cursor.getInt(_cursorIndexOfGoalIdCC);
                             }
-                            _tmpCurrentTimer.goalId = _tmpGoalIdCC;
+                            _tmpCounter.goalId = _tmpGoalIdCC;
                             final Date _tmp_7;
                             final String _tmp_8;
                             if (_cursor.isNull(_cursorIndexOfEndDateCC)) {
@@ -876,26 +876,26 @@ public final class GoalWithCounterDaoImpl extends GoalWithCounterDao {
                                 _tmp_8 = _cursor.getString(_cursorIndexOfEndDateCC);
                             }
                             _tmp_7 = GoalWithCounterDaoImpl.this.dateConverter.toDate(_tmp_8);
-                            _tmpCurrentTimer.endDate = _tmp_7;
+                            _tmpCounter.endDate = _tmp_7;
                             final long _tmpTimeMSCC;
                             _tmpTimeMSCC = _cursor.getLong(_cursorIndexOfTimeMSCC);
-                            _tmpCurrentTimer.duration = _tmpTimeMSCC;
+                            _tmpCounter.duration = _tmpTimeMSCC;
                             final boolean _tmpManualInsert;
                             final int _tmp_9;
                             _tmp_9 = _cursor.getInt(_cursorIndexOfManualInsertCC);
                             _tmpManualInsert = _tmp_9 != 0;
-                            _tmpCurrentTimer.manualInsert = _tmpManualInsert;
+                            _tmpCounter.manualInsert = _tmpManualInsert;
                             final String _tmpComment;
                             if (_cursor.isNull(_cursorIndexOfCommentCC)) {
                                 _tmpComment = null;
                             } else {
                                 _tmpComment = _cursor.getString(_cursorIndexOfCommentCC);
                             }
-                            _tmpCurrentTimer.comment = _tmpComment;
+                            _tmpCounter.comment = _tmpComment;
                         }
                         _item = new GoalWithCounter();
                         _item.goal = _tmpGoal;
-                        _item.counter = _tmpCurrentTimer;
+                        _item.counter = _tmpCounter;
                         _result.add(_item);
                     }
                     return _result;

@@ -10,7 +10,7 @@ class CounterController(var context: Context) {
 
     /**
      * Pause and resume are serialized on one controller. Each call returns whatever the task has
-     * written into the holder by the time execute returns.
+     * written into the holder by the time runInTransaction returns.
      */
     @Synchronized
     fun pauseCounter(goalId: Int): Boolean {

@@ -19,7 +19,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * Runs through database.execute. result.value is set to true only after a running counter was
+ * Runs through database.runInTransaction. result.element is set to true only after a running counter was
  * paused and both rows were updated.
  */
 class PauseCounterTask(private val controller: CounterController, private val goalId: Int, private val result: BooleanRef) : Runnable {

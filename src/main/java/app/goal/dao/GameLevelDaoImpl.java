@@ -84,7 +84,7 @@ public final class GameLevelDaoImpl extends GameLevelDao {
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
                     final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "Name");
-                    // The HoursCount column is read into the GameLevel position argument.
+                    // The HoursCount column is read into the GameLevel hoursCount argument.
                     final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "HoursCount");
                     final List<GameLevel> _result = new ArrayList<GameLevel>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

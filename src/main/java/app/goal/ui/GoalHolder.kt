@@ -64,8 +64,8 @@ class GoalHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.Vie
 		typeView?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent))
 
 		val isPaused = goalWithCounter.goal.paused
-		// Starred tasks, and tasks with no counter, always show play. Pause appears only for an
-		// unstarred task with a counter.
+		// Paused goals, and goals with no counter, always show play. Pause appears only for an
+		// unpaused goal with a counter.
 		val drawableRes: Int = if (isPaused || goalWithCounter.counter == null) android.R.drawable.ic_media_play else android.R.drawable.ic_media_pause
 		val playPauseIcon = ContextCompat.getDrawable(context, drawableRes)
 		playPauseButton?.setImageDrawable(playPauseIcon)

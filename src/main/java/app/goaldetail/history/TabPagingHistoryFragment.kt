@@ -178,12 +178,12 @@ class TabPagingHistoryFragment : Fragment() {
      */
     fun updateCountdown(
         dialogViewBindings: ManualInsertDialogBinding,
-        minMillis: Long,
-        maxMillis: Long
+        startMillis: Long,
+        endMillis: Long
     ) {
         val difference =
-            if ((maxMillis > minMillis)) {
-                maxMillis - minMillis
+            if ((endMillis > startMillis)) {
+                endMillis - startMillis
             } else {
                 0L
             }
@@ -197,7 +197,7 @@ class TabPagingHistoryFragment : Fragment() {
         val minutesView = dialogViewBindings.lblCounterMinutes
         val secondsView = dialogViewBindings.lblCounterSeconds
         val millisecondsView = dialogViewBindings.lblCounterMilliseconds
-        if ((maxMillis > minMillis)) {
+        if ((endMillis > startMillis)) {
             hourView.setText(hours.toInt().toString().padStart(2, '0'))
             minutesView.setText(minutes.toInt().toString().padStart(2, '0'))
             secondsView.setText(seconds.toInt().toString().padStart(2, '0'))
@@ -223,8 +223,8 @@ class TabPagingHistoryFragment : Fragment() {
     /**
      * With a failed result nothing is recorded or reloaded, but the dialog is still dismissed.
      */
-    private fun insertCounter(
-        d: DialogInterface,
+    private fun onInsertCounterResult(
+        dialog: DialogInterface,
         successfully: Boolean
     ) {
         if (successfully) {
@@ -270,7 +270,7 @@ class TabPagingHistoryFragment : Fragment() {
                 }
             }
         }
-        d.dismiss()
+        dialog.dismiss()
     }
 
     fun clearActionMode() {
@@ -358,7 +358,7 @@ class TabPagingHistoryFragment : Fragment() {
             di: DialogInterface,
             successfully: Boolean
         ) {
-            fragment.insertCounter(
+            fragment.onInsertCounterResult(
                 di,
                 successfully
             )

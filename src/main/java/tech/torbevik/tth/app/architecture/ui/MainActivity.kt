@@ -474,8 +474,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
             startActivity(intent)
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
           },
-          { goalId: Int ->
-            showDeleteDialog(goalId)
+          { position: Int ->
+            showDeleteDialog(position)
           },
           getSharedPreferences("TTH_PREFS", MODE_PRIVATE).getInt("MAIN_LIST_VIEW_MODE", 1) == 1
         )
@@ -486,11 +486,11 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
     }
   }
 
-  fun showDeleteDialog(goalId: Int) {
-    val counterId = goalId
+  fun showDeleteDialog(position: Int) {
+    val goalPosition = position
 
-      if (counterId > 0) {
-        val id: Int = counterId
+      if (goalPosition > 0) {
+        val itemPosition: Int = goalPosition
 
         CountUpView.updateCounter = false
         Log.e("TTH", "Update counter = ${CountUpView.updateCounter}")
@@ -509,7 +509,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, InstallState
           val confirmationView = View.inflate(this, R.layout.view_checkbox_confirmation, null)
           dialog.setView(confirmationView)
         }
-        dialog.setOnShowListener(MainDialogShowListener(dialog, this, id))
+        dialog.setOnShowListener(MainDialogShowListener(dialog, this, itemPosition))
         dialog.show()
       }
   }
