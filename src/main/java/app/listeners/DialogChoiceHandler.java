@@ -61,7 +61,7 @@ public final class DialogChoiceHandler implements DialogInterface.OnClickListene
                 intent2.putExtra("android.intent.extra.TEXT", mainActivity.getString(R.string.share_app_extra_text));
                 intent2.setType("text/plain");
                 // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-                intent2.addFlags(1);
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The chooser lets the user pick a target app each time. Analytics are logged only
                 // after the chooser is launched, so an analytics failure cannot block sharing.
                 mainActivity.startActivity(Intent.createChooser(intent2, mainActivity.getString(R.string.share)));

@@ -27,12 +27,12 @@ import tech.torbevik.tth.app.architecture.ui.MainActivity
  * DeleteCountersActionCallback with an AlertDialog. Mismatched types throw ClassCastException.
  */
 class ResultObserver(private val target: Any, private val extra: Any, private val kind: Int) : Observer<Boolean> {
-    override fun onChanged(canStart: Boolean) {
+    override fun onChanged(value: Boolean) {
         when (kind) {
             0 -> {
                 val mainActivity = target as MainActivity
                 val calculator = extra as GoalWithCounter
-                if (canStart == true) {
+                if (value == true) {
                     val model = mainActivity.mainViewModel
                     val goalId = calculator.goal.id
                     val status: MutableLiveData<Boolean>
@@ -68,7 +68,7 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
             1 -> {
                 val fragment = target as TabPagingHistoryFragment
                 val recyclerView = extra as RecyclerView
-                if (canStart == true) {
+                if (value == true) {
                     // Action mode is started only once. If there is no host activity, actionMode
                     // stays null.
                     if (fragment.actionMode == null) {
@@ -94,7 +94,7 @@ class ResultObserver(private val target: Any, private val extra: Any, private va
             else -> {
                 val callback = target as DeleteCountersActionCallback
                 val fragmentDialog = extra as AlertDialog
-                if (canStart == true) {
+                if (value == true) {
                     callback.fragment.reloadHistory()
                     val message = callback.fragment.getString(R.string.DELETE_COUNTERS_SUCCESSFULLY)
                     val currentActivity = Application.currentActivity

@@ -22,7 +22,6 @@ import app.listeners.ObserverDispatcher
 import app.model.GameLevel
 import tabhistory.GameLevelsViewModel
 import tech.torbevik.tth.R
-import tech.torbevik.tth.app.architecture.model.room.AppDatabase
 
 class CurrentProgressFragment : Fragment() {
 
@@ -100,7 +99,7 @@ class CurrentProgressFragment : Fragment() {
 
         // The previous refresh's LiveData loses its observer first.
         levelsLiveData?.removeObservers(viewLifecycleOwner)
-        levelsLiveData = (tabCurrentProgressViewModel.database.database as AppDatabase).levelDao.levelsLiveData
+        levelsLiveData = tabCurrentProgressViewModel.database.database.levelDao.levelsLiveData
         levelsLiveData!!
             .observe(viewLifecycleOwner, ObserverDispatcher(this, 3))
 

@@ -245,7 +245,7 @@ class Application : BaseApplication() {
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
         // PowerManager.isInteractive exists only from API 20, so the update is always queued below
         // that.
-        if (Build.VERSION.SDK_INT < 20 || pm.isInteractive) WidgetUpdateJobIntentService.enqueueUpdate(this)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH || pm.isInteractive) WidgetUpdateJobIntentService.enqueueUpdate(this)
 
         ///////////////////////////////////// STATISTICS ANALYTICS SHOWED ///////////////////////////////////
         EventLogger(applicationContext).logEvent("AppInitialized", "u:$countryDisplayName")

@@ -570,7 +570,7 @@ class GoalRunningWorkService: Service()
 
                 }
 
-                val notificationManager = getSystemService(NotificationManager::class.java) as NotificationManager
+                val notificationManager = getSystemService(NotificationManager::class.java)
                 notificationManager.createNotificationChannel(channel)
 
             }
